@@ -1,0 +1,185 @@
+package app.tv;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Rules are shared through the volatile cachedRules. Fetching runs on a single-thread executor,
+ * and the `fetching` flag lets only one fetch be queued at a time.
+ */
+public abstract class AccessRules {
+    public static final c1.s_2 CACHE_POLICY;
+    public static final ExecutorService executor;
+    public static volatile ContentAccessRules cachedRules;
+    public static volatile boolean fetching;
+
+    public static final List filterItems(Context context, List list) {
+        U0.d_2.e("context", context);
+        ContentAccessRules rules = getRules(context);
+        // Until rules are loaded, nothing is filtered.
+        if (!rules.loaded) {
+            return list;
+        }
+        Set set = rules.blockedSeriesIds;
+        Set set2 = rules.blockedSeriesCategories;
+        boolean z = rules.allowAllSeries;
+        // With allowAllSeries false and both blocked sets empty, every series is hidden.
+        if (!z && set.isEmpty() && set2.isEmpty()) {
+            return H0.o_2.a;
+        }
+        ArrayList arrayList = new ArrayList();
+        for (Object obj : list) {
+            SeriesItem seriesItem = (SeriesItem) obj;
+            if ((!z && set.isEmpty() && set2.isEmpty()) || set2.contains(normalizeKey(seriesItem.category))) {
+                continue;
+            }
+            String str = seriesItem.seriesId;
+            // A series with a blank id can only be dropped by its category.
+            if (!b1.q_2.F(str) && set.contains(normalizeKey(str))) {
+                continue;
+            }
+            arrayList.add(obj);
+        }
+        return arrayList;
+    }
+
+    public static final boolean isCategoryAllowed(Context context, String str) {
+        U0.d_2.e("context", context);
+        U0.d_2.e("category", str);
+        ContentAccessRules rules = getRules(context);
+        if (!rules.loaded) {
+            return true;
+        }
+        boolean z = rules.allowAllLive;
+        Set set = rules.blockedLiveCategories;
+        // allowAllLive false with an empty blocked set denies every live category. Otherwise, only
+        // the listed categories are denied.
+        if (z || !set.isEmpty()) {
+            return !set.contains(normalizeKey(str));
+        }
+        return false;
+    }
+
+    /**
+     * Null becomes "". Lower-casing with Locale.US makes keys compare the same on every device, so
+     * "Action" and "ACTION" match.
+     */
+    public static final String normalizeKey(String str) {
+        String str2;
+        String trim;
+        if (str != null && (trim = b1.i_2.i0(str).toString()) != null) {
+            str2 = trim;
+        } else {
+            str2 = null;
+        }
+        if (str2 == null) {
+            str2 = "";
+        }
+        String lowerCase = str2.toLowerCase(Locale.US);
+        U0.d_2.d("toLowerCase(...)", lowerCase);
+        return lowerCase;
+    }
+
+    public static final ContentAccessRules parseRules(String str) {
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (!b1.q_2.E(jSONObject.optString("status"), "ok")) {
+                return new ContentAccessRules(true);
+            }
+            // Missing allow_* flags default to true, and missing arrays give H0.q_2.a. Any
+            // exception in parsing ends in ContentAccessRules(false).
+            return new ContentAccessRules(jSONObject.optBoolean("allow_all_movies", true), jSONObject.optBoolean("allow_all_series", true), jSONObject.optBoolean("allow_all_live", true), parseIdSet(jSONObject.optJSONArray("blocked_movie_ids")), parseIdSet(jSONObject.optJSONArray("blocked_series_ids")), parseIdSet(jSONObject.optJSONArray("blocked_live_ids")), parseIdSet(jSONObject.optJSONArray("blocked_movie_categories")), parseIdSet(jSONObject.optJSONArray("blocked_series_categories")), parseIdSet(jSONObject.optJSONArray("blocked_live_categories")), true);
+        } catch (Exception unused) {
+            return new ContentAccessRules(false);
+        }
+    }
+
+    public static final Set parseIdSet(JSONArray jSONArray) {
+        if (jSONArray == null) {
+            return H0.q_2.a;
+        }
+        // Insertion order is kept, and entries that differ only in case collapse: "Drama" and
+        // "drama" are stored once.
+        LinkedHashSet linkedHashSet = new LinkedHashSet();
+        int length = jSONArray.length();
+        for (int i = 0; i < length; i++) {
+            String normalizeKey = normalizeKey(jSONArray.optString(i, ""));
+            if (!b1.q_2.F(normalizeKey)) {
+                linkedHashSet.add(normalizeKey);
+            }
+        }
+        return linkedHashSet;
+    }
+
+    public static final void refreshRules(final Context context) {
+        final Context applicationContext = context.getApplicationContext();
+        final SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("content_access_rules", 0);
+        String string = sharedPreferences.getString("json", "");
+        if (string == null) {
+            string = "";
+        }
+        ContentAccessRules rules = cachedRules;
+        // The stored JSON seeds the cache only while no loaded rules are held, so a loaded result
+        // is never replaced from disk here.
+        if ((rules == null || !rules.loaded) && !b1.q_2.F(string)) {
+            cachedRules = parseRules(string);
+        }
+        if (fetching) {
+            return;
+        }
+        // loaded rules younger than five minutes are not fetched again
+        if (System.currentTimeMillis() - sharedPreferences.getLong("fetch_at", 0L) < 300000L) {
+            ContentAccessRules rules2 = cachedRules;
+            if (rules2 != null && rules2.loaded) {
+                return;
+            }
+        }
+        final String buildRulesUrl = android.support.v4.media.session.b_2.C(applicationContext);
+        if (b1.q_2.F(buildRulesUrl)) {
+            return;
+        }
+        // The flag is set before the task is queued, so a second call meanwhile returns at the
+        // check above.
+        fetching = true;
+        executor.execute(new BackgroundTask3(buildRulesUrl, context, sharedPreferences, applicationContext));
+    }
+
+    public static final void saveRules(Context context, ContentAccessRules rules) {
+        // Only the category sets and the allow flags go to the "iptv" preferences. The blocked id
+        // sets are not written.
+        context.getSharedPreferences("iptv", 0).edit().putStringSet("blocked_movie_cats", rules.blockedMovieCategories).putStringSet("blocked_series_cats", rules.blockedSeriesCategories).putStringSet("blocked_live_cats", rules.blockedLiveCategories).putBoolean("allow_movies", rules.allowAllMovies).putBoolean("allow_series", rules.allowAllSeries).putBoolean("allow_live", rules.allowAllLive).apply();
+    }
+
+    public static final ContentAccessRules getRules(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        U0.d_2.d("getApplicationContext(...)", applicationContext);
+        // Every lookup also triggers a refresh attempt. When nothing is cached yet, a new
+        // ContentAccessRules(false) is returned and not stored.
+        refreshRules(applicationContext);
+        ContentAccessRules rules = cachedRules;
+        return rules == null ? new ContentAccessRules(false) : rules;
+    }
+
+    static {
+        c1.r_2 builder = new c1.r_2();
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        builder.b(6L, timeUnit);
+        builder.c(6L, timeUnit);
+        builder.d(6L, timeUnit);
+        builder.f = false;
+        CACHE_POLICY = new c1.s_2(builder);
+        executor = Executors.newSingleThreadExecutor();
+    }
+}

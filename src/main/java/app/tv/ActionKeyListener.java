@@ -1,0 +1,73 @@
+package app.tv;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.vellenix.tv.ClassificacaoActivity;
+import com.vellenix.tv.ConfigActivity;
+
+import app.io.ImageUtils;
+import U0.d_2;
+
+/**
+ * context and payload change roles by kind. Kind 0 takes an activity and a CategorySection, kind 1
+ * an id string and a ConfigActivity, and others a SortRanking and a MenuItem.
+ */
+public final class ActionKeyListener implements View.OnKeyListener {
+    public final int kind;
+    public final Object context;
+    public final Object payload;
+
+    public ActionKeyListener(Object context, int kind, Object payload) {
+        this.kind = kind;
+        this.context = context;
+        this.payload = payload;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        Object payload = this.payload;
+        Object context = this.context;
+        boolean z = false;
+        switch (kind) {
+            case 0:
+                int i2 = ClassificacaoActivity.defaultTabIndex;
+                ClassificacaoActivity classificacaoActivity = (ClassificacaoActivity) context;
+                d_2.e("this$0", classificacaoActivity);
+                CategorySection categorySection = (CategorySection) payload;
+                // Action 0 is ACTION_DOWN. Only that half of the press is consumed, so the
+                // matching key-up returns false.
+                if (keyEvent.getAction() == 0) {
+                    // DPAD_CENTER ou ENTER
+                    boolean z2 = i == 23 || i == 66;
+                    if (z2) {
+                        classificacaoActivity.selectTab(categorySection, false);
+                    }
+                    if (z2) {
+                        z = true;
+                    }
+                }
+                return z;
+            case 1:
+                String str = (String) context;
+                d_2.e("$id", str);
+                ConfigActivity me = (ConfigActivity) payload;
+                // Codes 23 and 66 are DPAD_CENTER and ENTER, as in kind 0.
+                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                    ImageUtils.storeString(me, "inicio", str);
+                    z = true;
+                }
+                return z;
+            default:
+                SortRanking sortRanking = (SortRanking) context;
+                d_2.e("this$0", sortRanking);
+                MenuItem menuItem = (MenuItem) payload;
+                d_2.e("$item", menuItem);
+                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                    sortRanking.activity.onItemSelected(menuItem);
+                    z = true;
+                }
+                return z;
+        }
+    }
+}

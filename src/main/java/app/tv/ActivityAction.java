@@ -1,0 +1,65 @@
+package app.tv;
+
+import com.vellenix.tv.LiveActivity;
+import com.vellenix.tv.MoviesActivity;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class ActivityAction extends U0.e_2 implements T0.a_2 {
+    public final int kind;
+    public final int $title;
+    public final Object activity;
+    public final String title_1;
+
+    /**
+     * This constructor always sets kind 1, the movie-opening branch.
+     */
+    public ActivityAction(int i, MoviesActivity moviesActivity, String str) {
+        super(0);
+        this.kind = 1;
+        this.$title = i;
+        this.activity = moviesActivity;
+        this.title_1 = str;
+    }
+
+    @Override
+    public final Object a() {
+        G0.g_2 unit = G0.g_2.c;
+        String str = this.title_1;
+        int i = this.$title;
+        Object obj = this.activity;
+        switch (this.kind) {
+            case 0: {
+                LiveActivity liveActivity = (LiveActivity) obj;
+                liveActivity.unlockedGroups.add(str);
+                liveActivity.selectCategory(i);
+                return unit;
+            }
+            case 1:
+                // An index outside the movie list does nothing and still returns unit.
+                if (i >= 0) {
+                    MoviesActivity moviesActivity = (MoviesActivity) obj;
+                    if (i < moviesActivity.movies.size()) {
+                        int i2 = MoviesActivity.PAGE_LIMIT;
+                        moviesActivity.openMovie(i, str);
+                    }
+                }
+                return unit;
+            default: {
+                // In the default kind, `activity` must be a U0.h_2 whose `b` holds a Pattern.
+                Matcher matcher = ((Pattern) ((U0.h_2) obj).b).matcher(str);
+                U0.d_2.d("matcher(...)", matcher);
+                return com.bumptech.glide.e_2.a(matcher, i, str);
+            }
+        }
+    }
+
+    public ActivityAction(Object obj, String str, int i, int i2) {
+        super(0);
+        this.kind = i2;
+        this.activity = obj;
+        this.title_1 = str;
+        this.$title = i;
+    }
+}

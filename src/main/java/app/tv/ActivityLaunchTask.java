@@ -1,0 +1,593 @@
+package app.tv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.media3.common.Format;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
+import androidx.media3.exoplayer.video.VideoRendererEventListener;
+
+import app.call.HttpCall;
+import app.executor.TaskDispatcher;
+import app.executor.TaskListener;
+import app.executor.TaskPayload;
+import app.http.FormBody;
+import app.http.HttpClient;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
+import app.http.ResponseBody;
+import app.io.AutoUpdateScheduler;
+import app.lang.Checks;
+import app.lang.LongHolder;
+import app.request.RequestBuilder;
+import app.text.StringUtils;
+import app.text.StringUtils2;
+
+import com.vellenix.tv.ConfigActivity;
+import com.vellenix.tv.HomeActivity;
+import com.vellenix.tv.InitialSplashActivity;
+import com.vellenix.tv.PaymentActivity;
+import com.vellenix.tv.Premium4UnifiedActivity;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+// Runs one of several small tasks, selected by taskId.
+public final class ActivityLaunchTask implements Runnable {
+    /**
+     * The three fields are untyped. Each case casts them to its own types, so a task built with
+     * the wrong taskId fails with ClassCastException when it runs, not when it is built.
+     */
+    public final int taskId;
+    public final Object target;
+    public final Object argument;
+    public final Object extra;
+
+    /**
+     * Cases 1 and 11 read argument as the MAC sent to the server, whatever this parameter is
+     * named. Target must be a Context or Activity, and extra the SharedPreferences that the case
+     * writes to.
+     */
+    public ActivityLaunchTask(String serverLabel, Context appContext, SharedPreferences prefs, int taskId) {
+        this.taskId = taskId;
+        this.argument = serverLabel;
+        this.target = appContext;
+        this.extra = prefs;
+    }
+
+    /**
+     * Case 3 reads argument as the fallback title and extra as the movie, with target as the
+     * HomeActivity.
+     */
+    public ActivityLaunchTask(Activity activity, Object server, String fallbackTitle, int taskId) {
+        this.taskId = taskId;
+        this.target = activity;
+        this.extra = server;
+        this.argument = fallbackTitle;
+    }
+
+    public ActivityLaunchTask(Object target, Object argument, Object extra, int taskId) {
+        this.taskId = taskId;
+        this.target = target;
+        this.argument = argument;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void run() {
+        // The cases share nothing. Every taskId outside 0 to 20 falls to the default branch, which
+        // treats target as a video renderer dispatcher.
+        switch (this.taskId) {
+            case 0: {
+                ConfigActivity configActivity = (ConfigActivity) this.target;
+                // In this case argument is the label and extra is the contact number, not a URL.
+                String serverLabel = (String) this.argument;
+                String serverUrl = (String) this.extra;
+                Checks.checkParameter("this$0", configActivity);
+                Checks.checkParameter("$nomeServidor", serverLabel);
+                Checks.checkParameter("$whatsappServidor", serverUrl);
+                configActivity.customerName = serverLabel;
+                configActivity.whatsappNumber = serverUrl;
+                configActivity.setMenuLabels();
+                // A duration of 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(configActivity, "Salvo", 0).show();
+                return;
+            }
+            case 1: {
+                Context appContext = (Context) this.target;
+                SharedPreferences prefs = (SharedPreferences) this.extra;
+                String mac = (String) this.argument;
+                try {
+                    RequestBuilder requestBuilder = new RequestBuilder();
+                    requestBuilder.url(ApiUrls.buildStreamUrl("continue_watching_sync.php"));
+                    RequestHelper form = new RequestHelper(3);
+                    form.add("action", "pull");
+                    form.add("mac", mac);
+                    HttpClient sharedClient = EventSender.client;
+                    // The first argument is a fixed string, not this app's package name, so the
+                    // reported device type does not change at runtime.
+                    form.add("device_type", StringUtils.contains("com.example.tv", "android", false) ? "mobile" : "tv");
+                    requestBuilder.method("POST", form.build());
+                    HttpRequest request = requestBuilder.build();
+                    HttpClient client = EventSender.client;
+                    HttpResponse response = new HttpCall(client, request).execute();
+                    // The response is closed on both paths. If anything is thrown, the close
+                    // failure is attached to the original throwable, which is then rethrown to the
+                    // outer catch.
+                    try {
+                        ResponseBody responseBody = response.body;
+                        // A missing body becomes an empty string, which the blank check below
+                        // rejects without calling the JSON parser.
+                        String string = responseBody != null ? responseBody.string() : null;
+                        if (string == null) {
+                            string = "";
+                        }
+                        if (response.isSuccessful() && !StringUtils2.isBlank(string)) {
+                            JSONObject jSONObject = new JSONObject(string);
+                            // Any status other than "ok", or a missing status, leaves local data
+                            // and last_pull unchanged.
+                            if (StringUtils2.sameText(jSONObject.optString("status"), "ok")) {
+                                JSONArray items = jSONObject.optJSONArray("items");
+                                if (items != null) {
+                                    RequestHelper store = new RequestHelper(appContext);
+                                    int length = items.length();
+                                    for (int i = 0; i < length; i++) {
+                                        JSONObject item = items.optJSONObject(i);
+                                        if (item == null) {
+                                            continue;
+                                        }
+                                        // Missing fields get defaults, so an entry needs only a
+                                        // non-blank url to be stored. Type defaults to "movie" and
+                                        // position defaults to 0.
+                                        String tipo = item.optString("tipo", "movie");
+                                        String nome = item.optString("nome", "");
+                                        String logo = item.optString("logo", "");
+                                        String url = item.optString("url", "");
+                                        String category = item.optString("category", "");
+                                        long position = item.optLong("position", 0L);
+                                        Checks.checkNotNull(url);
+                                        if (StringUtils2.isBlank(url)) {
+                                            continue;
+                                        }
+                                        try {
+                                            Checks.checkNotNull(tipo);
+                                            Checks.checkNotNull(nome);
+                                            Checks.checkNotNull(logo);
+                                            Checks.checkNotNull(category);
+                                            store.saveContinueWatching(tipo, nome, logo, url, category, position, false);
+                                        } catch (Exception ignored) {
+                                            // a bad item does not stop the pull
+                                        }
+                                    }
+                                    // This is written whenever an items array exists, even if it
+                                    // was empty or every entry was skipped.
+                                    prefs.edit().putLong("last_pull", System.currentTimeMillis()).apply();
+                                }
+                            }
+                        }
+                    } catch (Throwable throwable) {
+                        AutoUpdateScheduler.closeWithSuppressed(response, throwable);
+                        throw throwable;
+                    }
+                    AutoUpdateScheduler.closeWithSuppressed(response, null);
+                } catch (Exception exception) {
+                    // sync failures are ignored
+                }
+                return;
+            }
+            case 2: {
+                HomeActivity homeActivity = (HomeActivity) this.target;
+                String texto = (String) this.argument;
+                LongHolder expiry = (LongHolder) this.extra;
+                Checks.checkParameter("this$0", homeActivity);
+                Checks.checkParameter("$texto", texto);
+                // break and return both end run(). A hidden or torn-down activity gets no UI
+                // update.
+                if (!homeActivity.isActive || homeActivity.isFinishing() || homeActivity.isDestroyed()) break;
+                TextView textView = homeActivity.heroTitleFallback;
+                // When heroTitleFallback is absent, heroTitleAlt is used. If both are null, only
+                // the expiry step below runs.
+                if (textView == null) {
+                    textView = homeActivity.heroTitleAlt;
+                }
+                if (textView != null) {
+                    textView.setText(texto);
+                }
+                long l18 = expiry.value;
+                // Zero or a negative value means no known expiry, so no alerts are shown.
+                if (l18 > 0L) {
+                    homeActivity.showExpiryAlerts(l18);
+                }
+                return;
+            }
+            case 3: {
+                MovieItem movie = (MovieItem) this.extra;
+                ApiUrls urls = ApiUrls.INSTANCE;
+                HomeActivity self = (HomeActivity) this.target;
+                Checks.checkParameter("this$0", self);
+                String fallback = (String) this.argument;
+                Checks.checkParameter("$fallback", fallback);
+                // Set only after the UI runnable is posted. It decides which of the two cleanup
+                // paths runs afterwards.
+                boolean completed = false;
+                try {
+                    try {
+                        Premium3HeroData premium3HeroData = self.fetchTmdbDetails(movie, fallback);
+                        // The account info is cached before the next step runs, so a failure in
+                        // that step does not lose it.
+                        ApiUrls.cacheAccountInfo(premium3HeroData);
+                        try {
+                            android.support.v4.media.session.b_2.G(self, premium3HeroData);
+                        } catch (Exception ignored) {
+                            // failures of this step are ignored
+                        }
+                        // Image preloading and the UI post still happen after the ignored failure
+                        // above.
+                        self.preloadImages(premium3HeroData, movie);
+                        self.runOnUiThread(new HomeTaskRunner(self, movie));
+                        completed = true;
+                    } catch (Exception exception) {
+                        // handled by markClean below
+                    }
+                } catch (Throwable throwable) {
+                    urls.markClean();
+                    throw throwable;
+                }
+                if (completed) {
+                    // The flag is cleared while holding the same ApiUrls.INSTANCE monitor.
+                    synchronized (urls) {
+                        ApiUrls.busy = false;
+                    }
+                } else {
+                    urls.markClean();
+                }
+                return;
+            }
+            case 4: {
+                InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
+                AuthResult validationResult = (AuthResult) this.argument;
+                AccountStatus accountStatus = (AccountStatus) this.extra;
+                Checks.checkParameter("this$0", initialSplashActivity);
+                // Navigation is skipped once the splash is no longer running, finishing or
+                // destroyed. Starting a screen from a dead activity is avoided.
+                if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) break;
+                InitialSplashActivity.openWithCredentials(initialSplashActivity, validationResult.dns, validationResult.user, validationResult.pass, accountStatus.expirationText);
+                return;
+            }
+            case 5: {
+                String vencimento;
+                InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
+                HandoffPayload local = (HandoffPayload) this.argument;
+                AccountDetails origin = (AccountDetails) this.extra;
+                Checks.checkParameter("this$0", initialSplashActivity);
+                if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) break;
+                String dns = local.dns;
+                String user = local.user;
+                String pass = local.pass;
+                String expirationText = origin.expirationText;
+                // The account's own expiration text wins. The handed-off value is used only when
+                // it is blank.
+                if (StringUtils2.isBlank(expirationText)) {
+                    vencimento = local.vencimento;
+                } else {
+                    vencimento = expirationText;
+                }
+                InitialSplashActivity.openWithCredentials(initialSplashActivity, dns, user, pass, vencimento);
+                return;
+            }
+            case 6: {
+                InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
+                String item_url = (String) this.argument;
+                AuthResult bloqueado = (AuthResult) this.extra;
+                Checks.checkParameter("this$0", initialSplashActivity);
+                // Same lifecycle guard as cases 4 and 5, written positively.
+                if (initialSplashActivity.running && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
+                    InitialSplashActivity.openDeviceBlocked(initialSplashActivity, item_url, bloqueado.medidor);
+                }
+                return;
+            }
+            case 7: {
+                MoviePosterAdapter this0 = (MoviePosterAdapter) this.target;
+                Checks.checkParameter("this$0", this0);
+                ConcurrentHashMap<?, ?> inFlight = this0.loadingPosters;
+                String poster = (String) this.argument;
+                Checks.checkParameter("$poster", poster);
+                String key = (String) this.extra;
+                // The poster is preloaded at the adapter's fixed size and options, so a later load
+                // at that size can use the cache.
+                try {
+                    com.bumptech.glide.b_2.f(this0.context).p(poster).a(this0.posterOptions).L(this0.posterWidth, this0.posterHeight);
+                }
+                catch (Exception exception) {
+                    // preloading is best-effort
+                }
+                finally {
+                    // The key is removed on success and on failure, so the same poster can be
+                    // requested again and never stays marked as loading.
+                    inFlight.remove(key);
+                }
+                return;
+            }
+            case 8: {
+                int planDuration = PaymentActivity.DEFAULT_MODE;
+                PaymentActivity self = (PaymentActivity) this.target;
+                PlanItem planItem = (PlanItem) this.argument;
+                Exception error = (Exception) this.extra;
+                Checks.checkParameter("this$0", self);
+                Checks.checkParameter("$card", planItem);
+                Checks.checkParameter("$e", error);
+                // A finishing or destroyed payment screen gets no update, and the error is
+                // dropped.
+                if (self.isFinishing() || self.isDestroyed()) break;
+                View loadingSpinner = planItem.loadingSpinner;
+                if (loadingSpinner != null) {
+                    // 8 is View.GONE, so the spinner takes no layout space.
+                    loadingSpinner.setVisibility(8);
+                }
+                TextView tvStatus = planItem.tvStatus;
+                if (tvStatus != null) {
+                    String string = error.getMessage();
+                    // A null exception message is shown as "Falha".
+                    tvStatus.setText("Erro: " + (string != null ? string : "Falha"));
+                }
+                TextView tvCountdown = planItem.tvCountdown;
+                if (tvCountdown != null) {
+                    // The countdown is reset to a placeholder, because payment is not pending
+                    // after an error.
+                    tvCountdown.setText("--:--");
+                }
+                return;
+            }
+            case 9: {
+                int planDuration = PaymentActivity.DEFAULT_MODE;
+                PaymentActivity self = (PaymentActivity) this.target;
+                PlanItem planItem = (PlanItem) this.argument;
+                Bitmap bitmap = (Bitmap) this.extra;
+                Checks.checkParameter("this$0", self);
+                Checks.checkParameter("$card", planItem);
+                Checks.checkParameter("$raw", bitmap);
+                // Same lifecycle guard as case 8. The QR bitmap is dropped if the screen is gone.
+                if (self.isFinishing() || self.isDestroyed()) break;
+                View loadingSpinner = planItem.loadingSpinner;
+                if (loadingSpinner != null) {
+                    loadingSpinner.setVisibility(8);
+                }
+                ImageView imvQrCode = planItem.imvQrCode;
+                if (imvQrCode != null) {
+                    imvQrCode.setImageBitmap(bitmap);
+                }
+                TextView tvStatus = planItem.tvStatus;
+                if (tvStatus != null) {
+                    tvStatus.setText("Aguardando pagamento...");
+                }
+                View btnCopyPix = planItem.btnCopyPix;
+                if (btnCopyPix != null) {
+                    // The copy button is hidden (View.GONE) while the QR code is shown.
+                    btnCopyPix.setVisibility(8);
+                }
+                return;
+            }
+            case 10: {
+                int planIndex = Premium4UnifiedActivity.startPosition;
+                Checks.checkParameter("this$0", (Premium4UnifiedActivity) this.target);
+                Checks.checkParameter("$category", (String) this.argument);
+                Checks.throwUninitialized("channelAdapter");
+                throw null;
+            }
+            case 11: {
+                String mac = (String) this.argument;
+                Activity activity = (Activity) this.target;
+                SharedPreferences prefs = (SharedPreferences) this.extra;
+                try {
+                    RequestHelper form = new RequestHelper(3);
+                    form.add("mac", mac);
+                    String packageName = activity.getPackageName();
+                    Checks.checkExpression("getPackageName(...)", packageName);
+                    form.add("device_type", StringUtils.contains(packageName, "android", false) ? "mobile" : "tv");
+                    FormBody body = form.build();
+                    RequestBuilder requestBuilder = new RequestBuilder();
+                    requestBuilder.url(ApiUrls.buildStreamUrl("get_mac_message.php"));
+                    requestBuilder.method("POST", body);
+                    HttpRequest request = requestBuilder.build();
+                    HttpClient client = RemoteMessageChecker.httpClient;
+                    HttpResponse response = new HttpCall(client, request).execute();
+                    // The close-with-suppressed handling matches case 1.
+                    try {
+                        ResponseBody responseBody = response.body;
+                        String string = responseBody != null ? responseBody.string() : null;
+                        if (string == null) {
+                            string = "";
+                        }
+                        if (response.isSuccessful() && !StringUtils2.isBlank(string)) {
+                            JSONObject resultJson = new JSONObject(string);
+                            // Without show_message=true, nothing else in the reply is read.
+                            if (resultJson.optBoolean("show_message", false)) {
+                                String messageIdRaw = resultJson.optString("message_id", "");
+                                Checks.checkExpression("optString(...)", messageIdRaw);
+                                String messageIdValue = StringUtils.trim(messageIdRaw).toString();
+                                if (!StringUtils2.isBlank(messageIdValue)) {
+                                    String tokenRaw = resultJson.optString("message_token", "");
+                                    Checks.checkExpression("optString(...)", tokenRaw);
+                                    String token = StringUtils.trim(tokenRaw).toString();
+                                    // A blank token falls back to the message id, so every shown
+                                    // message has a non-blank dedupe key.
+                                    if (StringUtils2.isBlank(token)) {
+                                        token = messageIdValue;
+                                    }
+                                    // A message is shown only when its token differs from the last
+                                    // stored one. Repeating the same token does not show it again.
+                                    if (!Checks.areEqual(prefs.getString("last_message_token", ""), token)) {
+                                        String titleRaw = resultJson.optString("title", "Mensagem do servidor");
+                                        Checks.checkExpression("optString(...)", titleRaw);
+                                        String title = StringUtils.trim(titleRaw).toString();
+                                        // Trimming can leave the title blank, so the default title
+                                        // is applied again here.
+                                        if (StringUtils2.isBlank(title)) {
+                                            title = "Mensagem do servidor";
+                                        }
+                                        String messageRaw = resultJson.optString("message", "");
+                                        Checks.checkExpression("optString(...)", messageRaw);
+                                        String content = StringUtils.trim(messageRaw).toString();
+                                        // An empty message body shows nothing, even when the token
+                                        // is new.
+                                        if (!StringUtils2.isBlank(content)) {
+                                            // auto_close_seconds takes precedence. "tempo" is the
+                                            // fallback, and 5 is used when both are absent. The
+                                            // result is passed with the bounds 1 and 30.
+                                            int duration = android.support.v4.media.session.b_2.k(resultJson.optInt("auto_close_seconds", resultJson.optInt("tempo", 5)), 1, 30);
+                                            // The dialog is built on the main thread. This
+                                            // runnable runs off it and only posts the work.
+                                            RemoteMessageChecker.mainHandler.post(new MainThreadTask(activity, mac, messageIdValue, token, title, content, duration));
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } catch (Throwable throwable) {
+                        AutoUpdateScheduler.closeWithSuppressed(response, throwable);
+                        throw throwable;
+                    }
+                    AutoUpdateScheduler.closeWithSuppressed(response, null);
+                } catch (Exception exception) {
+                    // message check failures are ignored
+                } finally {
+                    // The flag is reset in finally, so a failed or skipped check never blocks the
+                    // next one.
+                    RemoteMessageChecker.checkInProgress = false;
+                }
+                return;
+            }
+            case 12: {
+                SeriesPosterAdapter this0 = (SeriesPosterAdapter) this.target;
+                Checks.checkParameter("this$0", this0);
+                ConcurrentHashMap<?, ?> inFlight = this0.loadingPosters;
+                String poster = (String) this.argument;
+                Checks.checkParameter("$poster", poster);
+                // Here the in-flight map is keyed by the item name, not by the poster URL.
+                String nome = (String) this.extra;
+                Checks.checkParameter("$nome", nome);
+                try {
+                    com.bumptech.glide.b_2.f(this0.context).p(poster).a(this0.posterOptions).L(this0.posterWidth, this0.posterHeight);
+                }
+                catch (Exception exception) {
+                    // preloading is best-effort
+                }
+                finally {
+                    // The entry is released on both paths, as in case 7.
+                    inFlight.remove(nome);
+                }
+                return;
+            }
+            case 13: {
+                MovieAdapter this0 = (MovieAdapter) this.target;
+                String urlPoster = (String) this.argument;
+                String key = (String) this.extra;
+                Checks.checkParameter("this$0", this0);
+                Checks.checkParameter("$urlPoster", urlPoster);
+                Checks.checkParameter("$key", key);
+                try {
+                    // Any failure is swallowed, so an uncached poster is simply tried again later.
+                    PosterCache.savePoster(this0.context, urlPoster, key);
+                }
+                catch (Exception exception) {
+                    // caching is best-effort
+                }
+                return;
+            }
+            case 14: {
+                SeriesAdapter this0 = (SeriesAdapter) this.target;
+                String urlPoster = (String) this.argument;
+                String key = (String) this.extra;
+                Checks.checkParameter("this$0", this0);
+                Checks.checkParameter("$urlPoster", urlPoster);
+                Checks.checkParameter("$key", key);
+                try {
+                    PosterCache.savePoster(this0.context, urlPoster, key);
+                }
+                catch (Exception exception) {
+                    // caching is best-effort
+                }
+                return;
+            }
+            case 15: {
+                EpgMatcher this0 = (EpgMatcher) this.target;
+                com.bumptech.glide.e_2 loadedBitmap = (com.bumptech.glide.e_2) this.argument;
+                ThreadPoolExecutor executor = (ThreadPoolExecutor) this.extra;
+                this0.getClass();
+                try {
+                    androidx.emoji2.text.g_2 fontProvider = com.bumptech.glide.d_2.o(this0.context);
+                    if (fontProvider == null) {
+                        // A missing provider takes the same failure path as any other exception.
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    androidx.emoji2.text.n_2 loader = (androidx.emoji2.text.n_2) fontProvider.b;
+                    // The executor is stored while holding loader.d's monitor.
+                    synchronized (loader.d) {
+                        loader.f_2 = executor;
+                    }
+                    ((androidx.emoji2.text.i_2) fontProvider.b).a(new androidx.emoji2.text.k_2(loadedBitmap, executor));
+                }
+                catch (Throwable throwable) {
+                    loadedBitmap.D(throwable);
+                    // On any failure the executor is shut down, so its threads do not outlive the
+                    // failed load. Whoever owns this executor must not reuse it after a failure.
+                    executor.shutdown();
+                }
+                return;
+            }
+            case 16: {
+                TaskDispatcher dispatcher = (TaskDispatcher) this.target;
+                TaskListener listener = (TaskListener) this.argument;
+                TaskPayload payload = (TaskPayload) this.extra;
+                Util.c(dispatcher, listener, payload);
+                return;
+            }
+            case 17: {
+                Util.a((TaskListener) this.target, (Runnable) this.argument, this.extra);
+                return;
+            }
+            case 18: {
+                AudioRendererEventListener.EventDispatcher eventDispatcher = (AudioRendererEventListener.EventDispatcher) this.target;
+                Format format = (Format) this.argument;
+                DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.extra;
+                AudioRendererEventListener.EventDispatcher.h(eventDispatcher, format, evaluation);
+                return;
+            }
+            case 19: {
+                DrmSessionEventListener.EventDispatcher eventDispatcher = (DrmSessionEventListener.EventDispatcher) this.target;
+                DrmSessionEventListener drmSessionEventListener = (DrmSessionEventListener) this.argument;
+                Exception error = (Exception) this.extra;
+                DrmSessionEventListener.EventDispatcher.e(eventDispatcher, drmSessionEventListener, error);
+                return;
+            }
+            case 20: {
+                MediaSourceEventListener.EventDispatcher eventDispatcher = (MediaSourceEventListener.EventDispatcher) this.target;
+                MediaSourceEventListener mediaSourceEventListener = (MediaSourceEventListener) this.argument;
+                MediaLoadData loadData = (MediaLoadData) this.extra;
+                MediaSourceEventListener.EventDispatcher.e(eventDispatcher, mediaSourceEventListener, loadData);
+                return;
+            }
+            default: {
+                VideoRendererEventListener.EventDispatcher eventDispatcher = (VideoRendererEventListener.EventDispatcher) this.target;
+                Format format = (Format) this.argument;
+                DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.extra;
+                VideoRendererEventListener.EventDispatcher.h(eventDispatcher, format, evaluation);
+                return;
+            }
+        }
+    }
+}

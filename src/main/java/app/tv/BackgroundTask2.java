@@ -1,0 +1,322 @@
+package app.tv;
+
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+
+import androidx.media3.common.Player;
+
+import com.vellenix.tv.ConfigActivity;
+import com.vellenix.tv.LoginActivity;
+import com.vellenix.tv.RecordingPlayerActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * One task class whose branch is chosen by taskKind. The meaning and type of target, payload and
+ * extra depend on that kind, and each branch casts them directly.
+ */
+public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
+    public final int taskKind;
+    public final Object target;
+    public final Object payload;
+    public final Object extra;
+
+    /**
+     * taskKind must match the objects passed in. A mismatch fails with ClassCastException inside
+     * a(), not here.
+     */
+    public BackgroundTask2(Object target, Object payload, Object extra, int taskKind) {
+        super(0);
+        this.taskKind = taskKind;
+        this.target = target;
+        this.payload = payload;
+        this.extra = extra;
+    }
+
+    @Override
+    public final Object a() {
+        Object extra = this.extra;
+        Object payload = this.payload;
+        Object target = this.target;
+        switch (this.taskKind) {
+            case 0:
+                // Kind 0: payload is the client name and extra is the WhatsApp number, in that
+                // order (the same order as kind 1).
+                ConfigActivity configActivity = (ConfigActivity) target;
+                String whatsapp = (String) extra;
+                String nome = (String) payload;
+                try {
+                    int defaultMode = ConfigActivity.NONE;
+                    String mac = configActivity.getMacAddress();
+                    // When the MAC address fails this check, the method returns before any request
+                    // is sent and before any toast is shown.
+                    if (b1.q_2.F(mac)) return G0.g_2.c;
+
+                    // Runs before the q_* flags are read below, so the form carries the values
+                    // left after this call.
+                    configActivity.syncQualityPrefs();
+                    String appLang = configActivity.getSettingsPrefs().getString("app_lang", "pt_BR");
+                    // getString can still yield null, so the same default is applied again.
+                    if (appLang == null) appLang = "pt_BR";
+                    String appTimezone = configActivity.getSettingsPrefs().getString("app_timezone", "America/Sao_Paulo");
+                    if (appTimezone == null) appTimezone = "America/Sao_Paulo";
+                    String themeMode = configActivity.getCachePrefs().getString("theme_mode", "auto");
+                    if (themeMode == null) themeMode = "auto";
+                    String themeManual = ConfigActivity.normalizeTheme(configActivity.getCachePrefs().getString("theme_manual", "premium_2"));
+
+                    // Boolean preferences are sent as "1" or "0". Each defaults to true except
+                    // q_auto, which defaults to false.
+                    IptvRepository form = new IptvRepository(3);
+                    form.add("mac", mac);
+                    form.add("nome_cliente", nome);
+                    form.add("whatsapp", whatsapp);
+                    SharedPreferences prefs = configActivity.prefs;
+                    if (prefs == null) { U0.d_2.h("prefs"); throw null; }
+                    form.add("show_channel_quality", prefs.getBoolean("show_channel_quality", true) ? "1" : "0");
+                    SharedPreferences prefs2 = configActivity.prefs;
+                    if (prefs2 == null) { U0.d_2.h("prefs"); throw null; }
+                    form.add("autoplay", prefs2.getBoolean("autoplay", true) ? "1" : "0");
+                    SharedPreferences prefs3 = configActivity.prefs;
+                    if (prefs3 == null) { U0.d_2.h("prefs"); throw null; }
+                    form.add("fullscreen", prefs3.getBoolean("fullscreen", true) ? "1" : "0");
+                    SharedPreferences prefs4 = configActivity.prefs;
+                    if (prefs4 == null) { U0.d_2.h("prefs"); throw null; }
+                    form.add("adult_block_enabled", prefs4.getBoolean("adult_block_enabled", true) ? "1" : "0");
+                    SharedPreferences prefs5 = configActivity.prefs;
+                    if (prefs5 == null) { U0.d_2.h("prefs"); throw null; }
+                    form.add("q_auto", prefs5.getBoolean("q_auto", false) ? "1" : "0");
+                    SharedPreferences prefs6 = configActivity.prefs;
+                    if (prefs6 == null) { U0.d_2.h("prefs"); throw null; }
+                    form.add("q_sd", prefs6.getBoolean("q_sd", true) ? "1" : "0");
+                    SharedPreferences prefs7 = configActivity.prefs;
+                    if (prefs7 == null) { U0.d_2.h("prefs"); throw null; }
+                    form.add("q_hd", prefs7.getBoolean("q_hd", true) ? "1" : "0");
+                    SharedPreferences prefs8 = configActivity.prefs;
+                    if (prefs8 == null) { U0.d_2.h("prefs"); throw null; }
+                    form.add("q_fhd", prefs8.getBoolean("q_fhd", true) ? "1" : "0");
+                    SharedPreferences prefs9 = configActivity.prefs;
+                    if (prefs9 == null) { U0.d_2.h("prefs"); throw null; }
+                    form.add("q_hdr", prefs9.getBoolean("q_hdr", true) ? "1" : "0");
+                    SharedPreferences prefs10 = configActivity.prefs;
+                    if (prefs10 == null) { U0.d_2.h("prefs"); throw null; }
+                    form.add("q_uhd", prefs10.getBoolean("q_uhd", true) ? "1" : "0");
+                    SharedPreferences prefs11 = configActivity.prefs;
+                    if (prefs11 == null) { U0.d_2.h("prefs"); throw null; }
+                    form.add("q_4k", prefs11.getBoolean("q_4k", true) ? "1" : "0");
+                    form.add("app_lang", appLang);
+                    form.add("app_timezone", appTimezone);
+                    form.add("theme_mode", themeMode);
+                    form.add("theme_manual", themeManual);
+
+                    // The POST to update_profile.php is synchronous. A network failure or a JSON
+                    // parse error below lands in the outer catch and shows toast variant 3.
+                    c1.j_2 body = form.build();
+                    A.g_2 requestBuilder = new A.g_2();
+                    requestBuilder.e(ContentCache.buildStreamUrl("update_profile.php"));
+                    requestBuilder.d("POST", body);
+                    c1.u_2 request = requestBuilder.a();
+                    c1.s_2 client = (c1.s_2) configActivity.lazy.getValue();
+                    c1.x_2 response = new g1.h_2(client, request).c();
+                    c1.y_2 responseBody = response.g;
+                    String responseText = responseBody != null ? responseBody.l() : null;
+                    // A missing body becomes "", and the response is closed before the text is
+                    // parsed.
+                    if (responseText == null) responseText = "";
+                    response.close();
+
+                    // The theme is applied before the server reply is checked, so local theme
+                    // changes take effect even when the update is rejected. A failure while
+                    // applying the manual theme is ignored.
+                    if (themeMode.equals("manual")) {
+                        try {
+                            ContentCache.themeController.applyTheme(ConfigActivity.normalizeTheme(themeManual));
+                        } catch (Exception e) { /* ignore */ }
+                    } else {
+                        configActivity.applyThemeFromPrefs();
+                    }
+
+                    // An empty reply shows toast variant 1. A status other than "ok" shows variant
+                    // 2. Neither touches the local database.
+                    if (b1.q_2.F(responseText)) {
+                        configActivity.runOnUiThread(new ConfigToastTask(configActivity, 1));
+                        return G0.g_2.c;
+                    }
+
+                    JSONObject json = new JSONObject(responseText);
+                    if (!U0.d_2.a(json.optString("status"), "ok")) {
+                        configActivity.runOnUiThread(new ConfigToastTask(configActivity, 2));
+                        return G0.g_2.c;
+                    }
+
+                    // Without a "data" object, both values become "" rather than what the user
+                    // typed. For example, {"status":"ok"} stores "" in both columns. When "data"
+                    // exists but lacks a key, the typed value is kept.
+                    JSONObject optJSONObject = json.optJSONObject("data");
+                    String newNome = optJSONObject != null ? optJSONObject.optString("nome_cliente", nome) : null;
+                    if (newNome == null) newNome = "";
+                    String newWhats = optJSONObject != null ? optJSONObject.optString("whatsapp", whatsapp) : null;
+                    if (newWhats == null) newWhats = "";
+
+                    try {
+                        SQLiteDatabase writableDatabase = new IptvCacheHelper(configActivity, 1).getWritableDatabase();
+                        // The UPDATE has no WHERE clause, so it rewrites every row of user. A
+                        // write failure does not stop the UI update below.
+                        writableDatabase.execSQL("UPDATE user SET nome_cliente = ?, whatsapp = ?",
+                                new String[]{newNome, newWhats});
+                    } catch (Exception e) {
+                        // Ignora falha de gravacao local
+                    }
+
+                    // The UI receives the values the server returned, not necessarily the ones
+                    // that were sent.
+                    configActivity.runOnUiThread(new ActivityLaunchTask((Object) configActivity, (Object) newNome, (Object) newWhats, 0));
+                } catch (Exception e) {
+                    configActivity.runOnUiThread(new ConfigToastTask(configActivity, 3));
+                }
+                return G0.g_2.c;
+
+            case 1:
+                // Kind 1: posts mac, nome and whatsapp to teste.php. A missing body is parsed as
+                // "{}", giving status "".
+                LoginActivity loginActivity = (LoginActivity) target;
+                String whatsapp2 = (String) extra;
+                String nome2 = (String) payload;
+                try {
+                    IptvRepository form = new IptvRepository(3);
+                    form.add("mac", loginActivity.macAddress);
+                    form.add("nome", nome2);
+                    form.add("whatsapp", whatsapp2);
+                    c1.j_2 body = form.build();
+                    c1.s_2 client = loginActivity.httpClient;
+                    A.g_2 requestBuilder = new A.g_2();
+                    requestBuilder.e(ContentCache.buildStreamUrl("teste.php"));
+                    requestBuilder.d("POST", body);
+                    c1.u_2 request = requestBuilder.a();
+                    c1.x_2 response = new g1.h_2(client, request).c();
+                    c1.y_2 responseBody;
+                    JSONObject jSONObject = new JSONObject((responseBody = response.g) != null ? responseBody.l() : "{}");
+                    response.close();
+                    String optString = jSONObject.optString("status");
+                    // Only "success" continues. Any other status, including "", is handed to
+                    // LoginStatusTask as received.
+                    if (!U0.d_2.a(optString, "success")) {
+                        loginActivity.runOnUiThread(new LoginStatusTask(loginActivity, optString, 1));
+                        return G0.g_2.c;
+                    }
+                    JSONObject optJSONObject = jSONObject.optJSONObject("dados");
+                    // A missing "dados" object is replaced by an empty one, so every field below
+                    // falls back to optString's "".
+                    if (optJSONObject == null) optJSONObject = new JSONObject();
+                    String username = b1.i_2.i0(optJSONObject.optString("username")).toString();
+                    String senha = b1.i_2.i0(optJSONObject.optString("senha")).toString();
+                    String vencimento = b1.i_2.i0(optJSONObject.optString("vencimento")).toString();
+                    String nomeCliente = b1.i_2.i0(optJSONObject.optString("nome_cliente")).toString();
+                    // The name and WhatsApp number fall back to what the user entered when the
+                    // server values fail this check.
+                    if (b1.q_2.F(nomeCliente)) {
+                        nomeCliente = nome2;
+                    }
+                    String whatsappCliente = b1.i_2.i0(optJSONObject.optString("whatsapp")).toString();
+                    if (b1.q_2.F(whatsappCliente)) {
+                        whatsappCliente = whatsapp2;
+                    }
+                    ArrayList dnsList = LoginActivity.parseDnsList(loginActivity, jSONObject);
+                    String dnsDefault = b1.i_2.l0(b1.i_2.i0(jSONObject.optString("dns_salva", "")).toString(), '/');
+                    loginActivity.runOnUiThread(new UiActionTask(loginActivity, username, senha, dnsDefault, dnsList, nomeCliente, whatsappCliente, vencimento));
+                } catch (Exception e2) {
+                    // Any failure, including network and JSON errors, ends in LoginUiTask action
+                    // 12.
+                    loginActivity.runOnUiThread(new LoginUiTask(loginActivity, 12));
+                }
+                return G0.g_2.c;
+
+            case 2:
+                // Kind 2: payload is the recording Uri and extra is a File. Playback is paused,
+                // stopped and cleared before the delete. Each step has its own try, so a failure
+                // in one does not skip the next.
+                RecordingPlayerActivity playerActivity = (RecordingPlayerActivity) target;
+                try {
+                    Player exoPlayer = playerActivity.player;
+                    if (exoPlayer != null) {
+                        exoPlayer.pause();
+                    } else {
+                        U0.d_2.h("player");
+                        throw null;
+                    }
+                } catch (Exception e3) { /* ignore */ }
+                try {
+                    Player exoPlayer2 = playerActivity.player;
+                    if (exoPlayer2 != null) {
+                        exoPlayer2.stop();
+                    } else {
+                        U0.d_2.h("player");
+                        throw null;
+                    }
+                } catch (Exception e4) { /* ignore */ }
+                try {
+                    Player exoPlayer3 = playerActivity.player;
+                    if (exoPlayer3 != null) {
+                        exoPlayer3.clearMediaItems();
+                    } else {
+                        U0.d_2.h("player");
+                        throw null;
+                    }
+                } catch (Exception e5) { /* ignore */ }
+                Uri recordingUri = (Uri) payload;
+                try {
+                    boolean deleted = false;
+                    // The Uri takes precedence. The File is used only when the Uri is null. A
+                    // thrown exception leaves deleted false.
+                    if (recordingUri != null) {
+                        try {
+                            deleted = DocumentsContract.deleteDocument(playerActivity.getContentResolver(), recordingUri);
+                        } catch (Exception ignored) { /* ignore */ }
+                    } else {
+                        File filePath = (File) extra;
+                        if (filePath != null) {
+                            try {
+                                deleted = filePath.delete();
+                            } catch (Exception ignored) { /* ignore */ }
+                        }
+                    }
+                    // The stored recording entry is removed for the Uri path even if the document
+                    // delete returned false.
+                    if (recordingUri != null) {
+                        ContentCache.removeRecordings(playerActivity, recordingUri.toString());
+                    }
+                    playerActivity.mainHandler.post(new RecordingDeleteResultTask(deleted, playerActivity));
+                } catch (Exception e6) {
+                    playerActivity.mainHandler.post(new RecordingFailureTask(0, playerActivity));
+                }
+                return G0.g_2.c;
+
+            case 3:
+                // Kind 3: target is the current File, payload is the new File, and extra is the
+                // activity. A false result from renameTo is reported through LoginResultRunnable.
+                // Only a thrown exception posts RecordingFailureTask 1.
+                RecordingPlayerActivity recordingActivity = (RecordingPlayerActivity) extra;
+                File newFile = (File) payload;
+                try {
+                    File filePath = (File) target;
+                    boolean renameTo = filePath.renameTo(newFile);
+                    recordingActivity.mainHandler.post(new LoginResultRunnable(renameTo, recordingActivity, newFile));
+                } catch (Exception e7) {
+                    recordingActivity.mainHandler.post(new RecordingFailureTask(1, recordingActivity));
+                }
+                return G0.g_2.c;
+
+            default:
+                // Any other taskKind takes this branch, and its result is returned to the caller.
+                k1.d_2 cleaner = ((c1.d_2) target).b;
+                U0.d_2.b(cleaner);
+                List list = ((c1.k_2) payload).a();
+                return cleaner.g(((c1.a_2) extra).h.d, list);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.tv;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.vellenix.tv.ConfigActivity;
+
+import java.util.Set;
+
+/**
+ * Keeps blockedSet in step with the list's checked rows. The set is saved to prefs by
+ * DialogChoiceListener.
+ */
+public final class BlockedCategoryClickListener implements AdapterView.OnItemClickListener {
+    public final String[] items;
+    public final ListView listView;
+    public final Set blockedSet;
+
+    public BlockedCategoryClickListener(String[] strArr, ListView listView, Set set) {
+        this.items = strArr;
+        this.listView = listView;
+        this.blockedSet = set;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        int i2 = ConfigActivity.defaultMode;
+
+        String[] items = this.items;
+        U0.d_2.e("$arr", items);
+
+        ListView listView = this.listView;
+        U0.d_2.e("$this_apply", listView);
+
+        Set blockedSet = this.blockedSet;
+        U0.d_2.e("$bloqueadas", blockedSet);
+
+        // items must be in the same order as the list rows, since the click position indexes it
+        // directly.
+        String categoryName = items[i];
+        // ListView updates a row's checked state before it calls onItemClick, so checked here
+        // means the category is now blocked. Adding or removing twice has no effect on a Set.
+        boolean isChecked = listView.isItemChecked(i);
+
+        if (isChecked) {
+            blockedSet.add(categoryName);
+        } else {
+            blockedSet.remove(categoryName);
+        }
+    }
+}

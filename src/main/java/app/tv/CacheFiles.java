@@ -1,0 +1,101 @@
+package app.tv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+
+import app.collections.HexEncoder;
+import app.core.Lazy;
+import app.format.Formatter;
+import app.io.AutoUpdateScheduler;
+import app.runtime.Intrinsics;
+import app.text.Charsets;
+import app.text.StringChecks;
+import app.text.StringUtils;
+
+/**
+ * Static helpers for the poster cache under the app cache directory. It holds two lazily created
+ * executors and a map of save keys already claimed.
+ */
+public abstract class CacheFiles {
+
+    public static final Lazy primaryExecutor;
+
+    public static final Lazy secondaryExecutor;
+
+    public static final ConcurrentHashMap pendingSaves;
+
+    static {
+        new Handler(Looper.getMainLooper());
+        primaryExecutor = AutoUpdateScheduler.createLazyInitializer(Config.LOADER_PRIMARY);
+        secondaryExecutor = AutoUpdateScheduler.createLazyInitializer(Config.LOADER_SECONDARY);
+        pendingSaves = new ConcurrentHashMap();
+    }
+
+    public static File getPosterFile(Context context, String str) {
+        String valueOf;
+        File file = new File(context.getCacheDir(), "poster_cache");
+        // The directory is created on demand on every lookup.
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        try {
+            // File names are the hex MD5 of the key, so any key maps to a stable name whatever
+            // characters it holds. If hashing fails, String.hashCode is used instead, which can be
+            // negative and can collide.
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue("getBytes(...)", bytes);
+            byte[] digest = messageDigest.digest(bytes);
+            Intrinsics.checkNotNull(digest);
+            valueOf = HexEncoder.encode(digest, "", Config.HEX_DIGITS);
+        } catch (Exception ignored) {
+            valueOf = String.valueOf(str.hashCode());
+        }
+        return new File(file, valueOf + ".webp");
+    }
+
+    public static File findCachedPoster(Context context, String str) {
+        File posterFile = null;
+        Intrinsics.checkNotNullParameter("ctx", context);
+        Intrinsics.checkNotNullParameter("key", str);
+        try {
+            File file = getPosterFile(context, str);
+            // Files of 1400 bytes or less count as absent, so an empty or cut-off file is not
+            // returned. Null means not cached.
+            if (file.exists() && file.length() > 1400) {
+                posterFile = file;
+            }
+        } catch (Exception ignored) {
+        }
+        return posterFile;
+    }
+
+    public static void savePoster(Activity activity, String str, String str2) {
+        Intrinsics.checkNotNullParameter("ctx", activity);
+        Intrinsics.checkNotNullParameter("url", str);
+        Intrinsics.checkNotNullParameter("key", str2);
+        String obj = StringUtils.trim(str).toString();
+        String obj2 = StringUtils.trim(obj == null ? "" : obj).toString();
+        if (!StringChecks.isBlank(obj2)) {
+            String lowerCase = Formatter.lowerCase("getDefault(...)", obj2, "toLowerCase(...)");
+            if (!lowerCase.equals("null") && (StringChecks.startsWith(lowerCase, "http://", false) || StringChecks.startsWith(lowerCase, "https://", false))) {
+                String concat = "SAVE:".concat(str2);
+                // putIfAbsent makes the claim atomic: only the first call for a key schedules a
+                // save. Later calls return while the entry remains.
+                if (pendingSaves.putIfAbsent(concat, Boolean.TRUE) != null) {
+                    return;
+                }
+                Object value = secondaryExecutor.getValue();
+                Intrinsics.checkNotNullExpressionValue("getValue(...)", value);
+                ((ExecutorService) value).execute(new BackgroundTask(activity, str2, obj, concat, 3));
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.tv;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.d0_2;
+
+import U0.d_2;
+
+/**
+ * Holds the nine card sub-views. They are looked up once per inflated item view, so binding can
+ * reuse them without calling findViewById again.
+ */
+public final class CardViewHolder extends d0_2 {
+    public final TextView titleView;
+    public final TextView subtitleView;
+    public final ImageView logoView;
+    public final ImageView badgeView;
+    public final TextView timeView;
+    public final TextView durationView;
+    public final TextView infoView;
+    public final TextView ratingView;
+    public final ImageView thumbView;
+
+    public CardViewHolder(View view) {
+        super(view);
+        // Every ID must exist in the layout this holder wraps. Each result passes through d_2.d
+        // before its cast, and a view of another widget type fails at the cast with
+        // ClassCastException.
+        View findViewById = view.findViewById(2131428206);
+        d_2.d("findViewById(...)", findViewById);
+        this.titleView = (TextView) findViewById;
+        View findViewById2 = view.findViewById(2131428195);
+        d_2.d("findViewById(...)", findViewById2);
+        this.subtitleView = (TextView) findViewById2;
+        View findViewById3 = view.findViewById(2131427739);
+        d_2.d("findViewById(...)", findViewById3);
+        this.logoView = (ImageView) findViewById3;
+        View findViewById4 = view.findViewById(2131427749);
+        d_2.d("findViewById(...)", findViewById4);
+        this.badgeView = (ImageView) findViewById4;
+        View findViewById5 = view.findViewById(2131428127);
+        d_2.d("findViewById(...)", findViewById5);
+        this.timeView = (TextView) findViewById5;
+        View findViewById6 = view.findViewById(2131428188);
+        d_2.d("findViewById(...)", findViewById6);
+        this.durationView = (TextView) findViewById6;
+        View findViewById7 = view.findViewById(2131428226);
+        d_2.d("findViewById(...)", findViewById7);
+        this.infoView = (TextView) findViewById7;
+        View findViewById8 = view.findViewById(2131428126);
+        d_2.d("findViewById(...)", findViewById8);
+        this.ratingView = (TextView) findViewById8;
+        View findViewById9 = view.findViewById(2131427737);
+        d_2.d("findViewById(...)", findViewById9);
+        this.thumbView = (ImageView) findViewById9;
+    }
+}

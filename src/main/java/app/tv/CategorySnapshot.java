@@ -1,0 +1,63 @@
+package app.tv;
+
+import java.util.ArrayList;
+
+/**
+ * Value holder whose equality and hash cover all four fields.
+ */
+public final class CategorySnapshot {
+    public final String category;
+    public final String queryNorm;
+    public final BrowseState state;
+    public final ArrayList loadedItems;
+
+    /**
+     * loadedItems gets no check, but hashCode calls loadedItems.hashCode(), so it must be non-null
+     * before hashing.
+     */
+    public CategorySnapshot(String category, String queryNorm, BrowseState state, ArrayList loadedItems) {
+        U0.d_2.e("category", category);
+        U0.d_2.e("queryNorm", queryNorm);
+        U0.d_2.e("state", state);
+        this.category = category;
+        this.queryNorm = queryNorm;
+        this.state = state;
+        this.loadedItems = loadedItems;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CategorySnapshot)) {
+            return false;
+        }
+        CategorySnapshot categorySnapshot = (CategorySnapshot) obj;
+        if (!U0.d_2.a(this.category, categorySnapshot.category)) {
+            return false;
+        }
+        if (!U0.d_2.a(this.queryNorm, categorySnapshot.queryNorm)) {
+            return false;
+        }
+        if (!U0.d_2.a(this.state, categorySnapshot.state)) {
+            return false;
+        }
+        if (!U0.d_2.a(this.loadedItems, categorySnapshot.loadedItems)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Uses the same fields as equals, as equal objects must hash equally. It depends on the
+        // list's contents, so changing loadedItems changes the hash.
+        return this.loadedItems.hashCode() + ((this.state.hashCode() + D.h_2.b(this.category.hashCode() * 31, 31, this.queryNorm)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "CategorySnapshot(category=" + this.category + ", queryNorm=" + this.queryNorm + ", state=" + this.state + ", loadedItems=" + this.loadedItems + ")";
+    }
+}

@@ -1,0 +1,56 @@
+package app.tv;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.vellenix.tv.LiveActivity;
+
+import java.util.List;
+
+/**
+ * Clicking a row in the schedule list schedules that programme for the channel. The shared dialog
+ * holder is passed along, not the dialog itself.
+ */
+public final class ChannelPickClickListener implements AdapterView.OnItemClickListener {
+    public final List programs;
+    public final LiveActivity activity;
+    public final String channelBase;
+    public final LiveItem channelItem;
+    public final String channelUrl;
+    public final U0.h_2 dialogHolder;
+
+    public ChannelPickClickListener(List list, LiveActivity liveActivity, String str, LiveItem liveItem, String str2, U0.h_2 listDialog) {
+        this.programs = list;
+        this.activity = liveActivity;
+        this.channelBase = str;
+        this.channelItem = liveItem;
+        this.channelUrl = str2;
+        this.dialogHolder = listDialog;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        int i2 = LiveActivity.DEFAULT_INDEX;
+        List programs = this.programs;
+        U0.d_2.e("$lista", programs);
+        LiveActivity activity = this.activity;
+        U0.d_2.e("this$0", activity);
+
+        String channelBase = this.channelBase;
+        U0.d_2.e("$channelBase", channelBase);
+
+        String channelUrl = this.channelUrl;
+        U0.d_2.e("$channelUrl", channelUrl);
+
+        U0.h_2 dialogHolder = this.dialogHolder;
+        U0.d_2.e("$listDialog", dialogHolder);
+
+        // If no EpgItem comes back for position i, the click does nothing.
+        EpgItem selectedProgram = (EpgItem) H0.g_2.f0(i, programs);
+        if (selectedProgram != null) {
+            LiveItem item = this.channelItem;
+            LiveActivity.scheduleProgram(selectedProgram, item, dialogHolder,
+                    activity, channelBase, channelUrl);
+        }
+    }
+}

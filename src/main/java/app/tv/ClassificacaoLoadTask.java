@@ -1,0 +1,76 @@
+package app.tv;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.vellenix.tv.ClassificacaoActivity;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+import U0.d_2;
+import storage.FileIO;
+
+/**
+ * kind 0 moves focus to the list. Any other kind fetches data on the calling thread and posts the
+ * result to mainHandler.
+ */
+public final class ClassificacaoLoadTask implements Runnable {
+    public final int kind;
+    public final ClassificacaoActivity activity;
+
+    public ClassificacaoLoadTask(ClassificacaoActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        ClassificacaoActivity classificacaoActivity = this.activity;
+        switch (kind) {
+            case 0:
+                int i = ClassificacaoActivity.defaultTabIndex;
+                d_2.e("this$0", classificacaoActivity);
+                View view = classificacaoActivity.recyclerView;
+                if (view != null) {
+                    view.requestFocus();
+                    return;
+                } else {
+                    d_2.h("recyclerClassificacao");
+                    throw null;
+                }
+            default:
+                int i2 = ClassificacaoActivity.defaultTabIndex;
+                d_2.e("this$0", classificacaoActivity);
+                Handler handler = classificacaoActivity.mainHandler;
+                try {
+                    // Any failure while fetching or serializing falls through to the cached
+                    // payload, which is posted with code 1 instead of 2.
+                    JSONObject f = classificacaoActivity.fetchAllData();
+                    String jSONObject = f.toString();
+                    d_2.d("toString(...)", jSONObject);
+                    // grava o resultado em cache junto com o horário
+                    try {
+                        JSONObject jSONObject2 = new JSONObject();
+                        // saved_at is in milliseconds since the epoch.
+                        jSONObject2.put("saved_at", System.currentTimeMillis());
+                        // Re-parsing the string stores a separate copy, so the cached payload
+                        // shares no state with f.
+                        jSONObject2.put("payload", new JSONObject(jSONObject));
+                        File file = (File) classificacaoActivity.cacheFile.getValue();
+                        String jSONObject3 = jSONObject2.toString();
+                        d_2.d("toString(...)", jSONObject3);
+                        FileIO.writeText(file, jSONObject3);
+                    } catch (Exception unused) {
+                    }
+                    // A failed cache write is ignored, so fresh data is still shown.
+                    handler.post(new ListUpdateRunnable(classificacaoActivity, 2, f));
+                    return;
+                } catch (Exception unused2) {
+                    handler.post(new ListUpdateRunnable(classificacaoActivity, 1, classificacaoActivity.loadCachedPayload()));
+                    return;
+                }
+        }
+    }
+}

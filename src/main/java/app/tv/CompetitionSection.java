@@ -1,0 +1,57 @@
+package app.tv;
+
+import java.util.List;
+
+import helpers.DataClasses;
+import runtime.Checks;
+
+/**
+ * Value type for one titled section and its items. hashCode dereferences itens, so itens must be
+ * non-null there. equals tolerates null.
+ */
+public final class CompetitionSection {
+    public final String titulo;
+    public final String observacao;
+    public final List itens;
+
+    public CompetitionSection(String titulo, String observacao, List itens) {
+        Checks.checkParameterNotNull("titulo", titulo);
+        Checks.checkParameterNotNull("observacao", observacao);
+        this.titulo = titulo;
+        this.observacao = observacao;
+        this.itens = itens;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CompetitionSection)) {
+            return false;
+        }
+        CompetitionSection competitionSection = (CompetitionSection) obj;
+        if (!Checks.areEqual(this.titulo, competitionSection.titulo)) {
+            return false;
+        }
+        if (!Checks.areEqual(this.observacao, competitionSection.observacao)) {
+            return false;
+        }
+        if (!Checks.areEqual(this.itens, competitionSection.itens)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // The list hash depends on its elements. Mutating itens after the section is stored in a
+        // hash-based collection changes this value.
+        return this.itens.hashCode() + DataClasses.hashCombine(this.titulo.hashCode() * 31, 31, this.observacao);
+    }
+
+    @Override
+    public final String toString() {
+        return "CompetitionSection(titulo=" + this.titulo + ", observacao=" + this.observacao + ", itens=" + this.itens + ")";
+    }
+}

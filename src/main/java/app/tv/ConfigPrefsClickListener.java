@@ -1,0 +1,133 @@
+package app.tv;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.text.Editable;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.vellenix.tv.ConfigActivity;
+
+/**
+ * Dialog click handler. Mode 0 is the language list, mode 1 the timezone list, and other modes the
+ * PIN entry that unlocks adult content. data and extra change type by mode.
+ */
+public final class ConfigPrefsClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final Object data;
+    public final String current;
+    public final ConfigActivity activity;
+    public final Object extra; // Conforme o modo: SharedPreferences ou AdultConfigAction
+
+    public ConfigPrefsClickListener(Object dataParam, String currentParam, ConfigActivity activityParam, Object extraParam, int modeParam) {
+        this.mode = modeParam;
+        this.data = dataParam;
+        this.current = currentParam;
+        this.activity = activityParam;
+        this.extra = extraParam;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.mode) {
+            case 0:
+                // Opção de Idioma
+                int defaultMode = ConfigActivity.defaultMode;
+                String[] tags = (String[]) this.data;
+                String atual = this.current;
+                ConfigActivity activity = this.activity;
+                SharedPreferences prefs = (SharedPreferences) this.extra;
+                
+                U0.d_2.e("$values", tags);
+                U0.d_2.e("$atual", atual);
+                U0.d_2.e("this$0", activity);
+                U0.d_2.e("$appPrefs", prefs);
+                
+                dialog.dismiss();
+                // which indexes tags directly and must be within the array.
+                String newTag = tags[which];
+                // Choosing the value already in use only shows a toast. Nothing is saved and
+                // nothing restarts.
+                if (U0.d_2.a(newTag, atual)) {
+                    Toast.makeText(activity, "Idioma já está selecionado", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                
+                prefs.edit().putString("app_lang", newTag).apply();
+                activity.openWhatsappSupport();
+                Toast.makeText(activity, "Idioma alterado", Toast.LENGTH_SHORT).show();
+                // A language change restarts through the splash screen, whereas a timezone change
+                // only recreates this activity.
+                activity.restartToSplash();
+                    
+                break;
+            
+            case 1:
+                // Opção de Fuso Horário
+                int defaultMode1 = ConfigActivity.defaultMode;
+                String[] tags1 = (String[]) this.data;
+                String atual1 = this.current;
+                ConfigActivity activity1 = this.activity;
+                SharedPreferences prefs1 = (SharedPreferences) this.extra;
+                
+                U0.d_2.e("$values", tags1);
+                U0.d_2.e("$atual", atual1);
+                U0.d_2.e("this$0", activity1);
+                U0.d_2.e("$appPrefs", prefs1);
+                
+                dialog.dismiss();
+                String newTz = tags1[which];
+                if (U0.d_2.a(newTz, atual1)) {
+                    Toast.makeText(activity1, "Fuso já está selecionado", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                
+                prefs1.edit().putString("app_timezone", newTz).apply();
+                activity1.openWhatsappSupport();
+                Toast.makeText(activity1, "Fuso horário alterado", Toast.LENGTH_SHORT).show();
+                activity1.recreate();
+                    
+                break;
+
+            default:
+                // Listener de desbloqueio de PIN
+                int defaultMode2 = ConfigActivity.defaultMode;
+                EditText input = (EditText) this.data;
+                String savedPin = this.current;
+                ConfigActivity activity2 = this.activity;
+                AdultConfigAction adultConfigAction = (AdultConfigAction) this.extra;
+
+                U0.d_2.e("this$0", activity2);
+
+                Editable editableText = input.getText();
+                String enteredPin = editableText != null ? editableText.toString() : null;
+                if (enteredPin == null) enteredPin = "";
+
+                // Only the entered PIN is trimmed, not savedPin. So " 1234 " matches a saved
+                // "1234".
+                String trimmedEnteredPin = strings.StringUtils.trim(enteredPin).toString();
+
+                if (trimmedEnteredPin.equals(savedPin)) {
+                    // The unlock is kept both in memory and in prefs. The adult menu opens only
+                    // after prefs are written.
+                    activity2.adultSessionUnlocked = true;
+                    SharedPreferences prefs2 = activity2.prefs;
+                    if (prefs2 != null) {
+                        prefs2.edit()
+                                .putBoolean("adult_session_unlocked", true)
+                                .putString("adult_last_pin_used", savedPin)
+                                .apply();
+
+                        adultConfigAction.showAdultMenu();
+                    } else {
+                        U0.d_2.h("prefs");
+                        throw null;
+                    }
+                } else {
+                    Toast.makeText(activity2, "PIN incorreto", Toast.LENGTH_SHORT).show();
+                }
+                    
+                break;
+        }
+    }
+}

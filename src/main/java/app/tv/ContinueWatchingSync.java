@@ -1,0 +1,67 @@
+package app.tv;
+
+/**
+ * Sends one playback position to the server as a form POST. The request is made on the thread that
+ * calls run(), so run() must not be called on the main thread.
+ */
+public final class ContinueWatchingSync implements java.lang.Runnable {
+    public final java.lang.String mac;
+    public final java.lang.String tipo;
+    public final java.lang.String nome;
+    public final java.lang.String logo;
+    public final java.lang.String url;
+    public final java.lang.String category;
+    public final long position;
+    public final long duration;
+
+    /**
+     * The two long values, position and duration, come first, followed by the six strings in field
+     * order.
+     */
+    public ContinueWatchingSync(long j, long j2, java.lang.String str, java.lang.String str2, java.lang.String str3, java.lang.String str4, java.lang.String str5, java.lang.String str6) {
+        this.mac = str;
+        this.tipo = str2;
+        this.nome = str3;
+        this.logo = str4;
+        this.url = str5;
+        this.category = str6;
+        this.position = j;
+        this.duration = j2;
+    }
+
+    @Override
+    public final void run() {
+        long j = this.position;
+        long j2 = this.duration;
+        lang.Intrinsics.e("$nome", this.nome);
+        lang.Intrinsics.e("$logo", this.logo);
+        lang.Intrinsics.e("$url", this.url);
+        lang.Intrinsics.e("$category", this.category);
+        try {
+            IptvRepository iptvRepository = new IptvRepository(3);
+            // These form field names are what the server script reads, so they must not be
+            // renamed.
+            iptvRepository.put("action", "push");
+            iptvRepository.put("mac", this.mac);
+            iptvRepository.put("device_type", strings.StringUtils.containsText("com.vellenix.tv", "android", false) ? "mobile" : "tv");
+            iptvRepository.put("tipo", this.tipo);
+            iptvRepository.put("nome", this.nome);
+            iptvRepository.put("logo", this.logo);
+            iptvRepository.put("url", this.url);
+            iptvRepository.put("category", this.category);
+            iptvRepository.put("position", java.lang.String.valueOf(android.support.v4.media.session.b_2.h(j, 0L)));
+            iptvRepository.put("duration", java.lang.String.valueOf(android.support.v4.media.session.b_2.h(j2, 0L)));
+            http.FormBody build = iptvRepository.build();
+            app.request.RequestBuilder requestBuilder = new app.request.RequestBuilder();
+            requestBuilder.url(ApiUrls.buildStreamUrl("continue_watching_sync.php"));
+            requestBuilder.method("POST", build);
+            http.HttpRequest build2 = requestBuilder.build();
+            http.HttpClient httpClient2 = ApiClient.CLIENT;
+            httpClient2.getClass();
+            // Only the request matters: the response is closed at once and its content is never
+            // read.
+            new connection.HttpCall(httpClient2, build2).execute().close();
+        } catch (java.lang.Exception unused) {
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package app.tv;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.text.Editable;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.media3.ui.TrackSelectionDialogBuilder;
+import androidx.media3.ui.TrackSelectionView;
+
+import com.vellenix.tv.ConfigActivity;
+import com.vellenix.tv.RecordingPlayerActivity;
+import com.vellenix.tv.RecordingsActivity;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * One listener type for four dialogs; kind decides how target and extra are cast: 0 is EditText
+ * and ConfigActivity, 1 is EditText and RecordingPlayerActivity, 2 is RecordingsActivity and
+ * RowItem, anything else is TrackSelectionDialogBuilder and TrackSelectionView. Passing the wrong
+ * pair throws ClassCastException.
+ */
+public final class DialogClickListener3 implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+
+    public DialogClickListener3(Object target, int kind, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        String path;
+        String entered;
+        switch (this.kind) {
+            case 0:
+                String raw;
+                EditText editText = (EditText) this.target;
+                ConfigActivity configActivity = (ConfigActivity) this.extra;
+                int defaultMode = ConfigActivity.defaultMode;
+                U0.d_2.e("$input", editText);
+                U0.d_2.e("this$0", configActivity);
+                Editable text = editText.getText();
+                // Null text or a null string becomes "", which the length check then rejects.
+                if (text == null || (raw = text.toString()) == null) {
+                    path = "";
+                } else {
+                    path = b1.i_2.i0(raw).toString();
+                }
+                // A PIN needs at least four characters.
+                if (path.length() < 4) {
+                    Toast.makeText(configActivity, "PIN inválido", 0).show();
+                    return;
+                } else {
+                    SharedPreferences sharedPreferences = configActivity.prefs;
+                    if (sharedPreferences != null) {
+                        // Saving a new PIN also locks the session and clears the last used PIN, so
+                        // the new one has to be entered before adult content opens again.
+                        sharedPreferences.edit().putString("adult_pin", path).putBoolean("adult_session_unlocked", false).putString("adult_last_pin_used", "").apply();
+                        configActivity.adultSessionUnlocked = false;
+                        configActivity.openWhatsappSupport();
+                        Toast.makeText(configActivity, "PIN salvo", 0).show();
+                        return;
+                    } else {
+                        U0.d_2.h("prefs");
+                        throw null;
+                    }
+                }
+            case 1:
+                EditText nameInput = (EditText) this.target;
+                RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) this.extra;
+                int zero = RecordingPlayerActivity.ZERO;
+                U0.d_2.e("this$0", recordingPlayerActivity);
+                Editable nameText = nameInput.getText();
+                if (nameText != null) {
+                    entered = nameText.toString();
+                } else {
+                    entered = "";
+                }
+                String trimmed = b1.i_2.i0(entered).toString();
+                File file = recordingPlayerActivity.recordingFile;
+                // With no current file or no parent folder the dialog closes without a message.
+                if (file != null) {
+                    File parentFile = file.getParentFile();
+                    if (parentFile != null) {
+                        String candidate = b1.i_2.i0(trimmed).toString();
+                        // Cleaning order: collapse whitespace, drop \ / : * ? " < > |, turn CR, LF
+                        // and tab into spaces, cap at 60 characters, then turn spaces into
+                        // underscores. Example: "Jogo: Final   Copa" becomes "Jogo Final Copa" and
+                        // then "Jogo_Final_Copa".
+                        Pattern whitespace = Pattern.compile("\\s+");
+                        U0.d_2.d("compile(...)", whitespace);
+                        U0.d_2.e("input", candidate);
+                        String collapsed = whitespace.matcher(candidate).replaceAll(" ");
+                        String withoutReserved = D.h_2.l(collapsed, "replaceAll(...)", "[\\\\/:*?\"<>|]", "compile(...)", collapsed).replaceAll("");
+                        String withoutControls = D.h_2.l(withoutReserved, "replaceAll(...)", "[\\r\\n\\t]", "compile(...)", withoutReserved).replaceAll(" ");
+                        U0.d_2.d("replaceAll(...)", withoutControls);
+                        String cleaned = b1.i_2.i0(withoutControls).toString();
+                        // The cut at 60 can leave a trailing space, so the result is processed
+                        // again.
+                        if (cleaned.length() > 60) {
+                            cleaned = cleaned.substring(0, 60);
+                            U0.d_2.d("substring(...)", cleaned);
+                            cleaned = b1.i_2.i0(cleaned).toString();
+                        }
+                        Pattern spaces = Pattern.compile("\\s+");
+                        U0.d_2.d("compile(...)", spaces);
+                        U0.d_2.e("input", cleaned);
+                        String fileName = spaces.matcher(cleaned).replaceAll("_");
+                        U0.d_2.d("replaceAll(...)", fileName);
+                        if (b1.q_2.F(fileName)) {
+                            recordingPlayerActivity.showToast("Nome inválido");
+                            return;
+                        }
+                        String name = file.getName();
+                        U0.d_2.d("getName(...)", name);
+                        String extension = "";
+                        // A dot that is the last character gives no extension.
+                        int dotIndex = b1.i_2.S(name, '.', 0, 6);
+                        if (dotIndex >= 0 && dotIndex < name.length() - 1) {
+                            extension = name.substring(dotIndex);
+                            U0.d_2.d("substring(...)", extension);
+                        }
+                        // Both sides are lower-cased with Locale.ROOT first, so letter case alone
+                        // does not decide whether the extension is appended.
+                        Locale locale = Locale.ROOT;
+                        String lowerName = fileName.toLowerCase(locale);
+                        U0.d_2.d("toLowerCase(...)", lowerName);
+                        String lowerExtension = extension.toLowerCase(locale);
+                        U0.d_2.d("toLowerCase(...)", lowerExtension);
+                        if (!b1.q_2.D(lowerName, lowerExtension, false)) {
+                            fileName = fileName + extension;
+                        }
+                        File renamed = new File(parentFile, fileName);
+                        // Renaming to the current path or onto an existing file is refused before
+                        // the background work starts.
+                        if (U0.d_2.a(renamed.getAbsolutePath(), file.getAbsolutePath())) {
+                            recordingPlayerActivity.showToast("Mesmo nome");
+                            return;
+                        } else if (renamed.exists()) {
+                            recordingPlayerActivity.showToast("Já existe um arquivo com esse nome");
+                            return;
+                        } else {
+                            // The rename itself runs in BackgroundTask2 with both files.
+                            android.support.v4.media.session.b_2.L(false, false, null, 0, new BackgroundTask2(file, renamed, recordingPlayerActivity, 3), 31);
+                            return;
+                        }
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                RecordingsActivity recordingsActivity = (RecordingsActivity) this.target;
+                RowItem rowItem = (RowItem) this.extra;
+                int initialPosition = RecordingsActivity.INITIAL_POSITION;
+                U0.d_2.e("this$0", recordingsActivity);
+                android.support.v4.media.session.b_2.L(false, false, null, 0, new BackgroundTask(rowItem, 4, recordingsActivity), 31);
+                return;
+            default:
+                TrackSelectionDialogBuilder.b((TrackSelectionDialogBuilder) this.target, (TrackSelectionView) this.extra, dialogInterface, i);
+                return;
+        }
+    }
+}

@@ -1,0 +1,210 @@
+package app.tv;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.media3.common.SimpleBasePlayer;
+import androidx.media3.common.util.NetworkTypeObserver;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.exoplayer.audio.DefaultAudioSink;
+import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
+import androidx.profileinstaller.ProfileInstallerInitializer;
+
+import com.vellenix.tv.R;
+import com.vellenix.tv.SeriesPlayerActivity;
+import com.vellenix.tv.SplashActivity;
+import com.vellenix.tv.StreamingBrowseActivity;
+
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Random;
+
+/**
+ * One Runnable for several unrelated deferred jobs. kind picks the job and fixes how target and
+ * payload are cast, so a mismatched pair fails with ClassCastException only when run.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    /**
+     * The two constructors take their arguments in different orders, but both just store the same
+     * three fields.
+     */
+    public DispatchRunnable(Object payload, int kind, Object target) {
+        this.kind = kind;
+        this.payload = payload;
+        this.target = target;
+    }
+
+    public DispatchRunnable(int kind, Object target, String payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        Object payload = this.payload;
+        Object target = this.target;
+        switch (this.kind) {
+            // Kind 0: target is a SeriesPlayerActivity and payload is a cover URL string that may
+            // be null.
+            case 0: {
+                SeriesPlayerActivity seriesPlayerActivity = (SeriesPlayerActivity) target;
+                U0.d_2.e("this$0", seriesPlayerActivity);
+                ImageView imageView = null;
+                String coverUrl = (String) payload;
+                // A null URL is stored as an empty string, so coverUrl is never null after this
+                // job.
+                if (coverUrl == null) {
+                    coverUrl = "";
+                }
+                seriesPlayerActivity.coverUrl = coverUrl;
+                // A non-empty URL is loaded into imgCoverBarra. An empty one shows the system
+                // image icon instead.
+                if (coverUrl.length() > 0) {
+                    com.bumptech.glide.l_2 request = com.bumptech.glide.b_2.c(seriesPlayerActivity).d(seriesPlayerActivity).p(coverUrl).a(seriesPlayerActivity.coverRequestOptions);
+                    ImageView coverView = seriesPlayerActivity.imgCoverBarra;
+                    // If imgCoverBarra is still null, this path ends in a throw rather than
+                    // skipping the image.
+                    if (coverView != null) {
+                        imageView = coverView;
+                    } else {
+                        U0.d_2.h("imgCoverBarra");
+                        throw null;
+                    }
+                    request.F(imageView);
+                    return;
+                }
+                ImageView placeholderView = seriesPlayerActivity.imgCoverBarra;
+                if (placeholderView != null) {
+                    imageView = placeholderView;
+                } else {
+                    U0.d_2.h("imgCoverBarra");
+                    throw null;
+                }
+                imageView.setImageResource(android.R.drawable.ic_menu_report_image);
+                return;
+            }
+            // Kind 1: payload is the SplashActivity and target is a set of URLs, handled in
+            // LinkedHashSet insertion order.
+            case 1: {
+                SplashActivity splashActivity = (SplashActivity) payload;
+                LinkedHashSet urls = (LinkedHashSet) target;
+                int flags = SplashActivity.DEFAULT_FLAGS;
+                U0.d_2.e("this$0", splashActivity);
+                // Nothing is done once the activity is inactive, finishing or destroyed.
+                if (splashActivity.active && !splashActivity.isFinishing() && !splashActivity.isDestroyed()) {
+                    Iterator it = urls.iterator();
+                    while (it.hasNext()) {
+                        String url = (String) it.next();
+                        // Each URL gets its own try, so one failure does not stop the remaining
+                        // URLs.
+                        try {
+                            ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(splashActivity).d(splashActivity).p(url).f()).M();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    return;
+                }
+                return;
+            }
+            // Kind 2: the placeholder logo is set first, so the view shows it if the load below
+            // throws. Exceptions are swallowed.
+            case 2: {
+                ImageView imageView = (ImageView) target;
+                String url = (String) payload;
+                U0.d_2.e("$url", url);
+                try {
+                    imageView.setImageResource(R.drawable.ic_placeholder_logo);
+                    ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.h(imageView).p(url).e(d0.l_2.b)).f()).b()).F(imageView);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            }
+            case 3: {
+                StreamingBrowseActivity streamingBrowseActivity = (StreamingBrowseActivity) target;
+                String query = (String) payload;
+                U0.d_2.e("this$0", streamingBrowseActivity);
+                U0.d_2.e("$q", query);
+                streamingBrowseActivity.query = query;
+                streamingBrowseActivity.saveCurrentSearch();
+                streamingBrowseActivity.startSearch(false);
+                return;
+            }
+            // Kind 4: payload is a MovieAdapter and target is the MovieItem the job was created
+            // for.
+            case 4: {
+                MovieAdapter movieAdapter = (MovieAdapter) payload;
+                U0.d_2.e("this$0", movieAdapter);
+                MovieItem movieItem = (MovieItem) target;
+                U0.d_2.e("$item", movieItem);
+                try {
+                    ContentRepository contentRepository = new ContentRepository(movieAdapter.activity);
+                    MovieItem storedItem = null;
+                    // A failing lookup leaves storedItem null, so the item's own url is used
+                    // instead.
+                    try {
+                        storedItem = contentRepository.getMovieByTitle(movieItem.name);
+                    } catch (Exception ignored) {
+                    }
+                    String url = storedItem != null ? storedItem.url : null;
+                    if (url == null) {
+                        url = movieItem.url;
+                    }
+                    String trimmedUrl = b1.i_2.i0(url).toString();
+                    // The result is posted to the adapter's handler only when the b1.q_2.F check
+                    // is false. Otherwise nothing happens.
+                    if (!b1.q_2.F(trimmedUrl)) {
+                        movieAdapter.handler.post(new BackgroundTask3(movieAdapter, trimmedUrl, storedItem, movieItem, 5));
+                    }
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            }
+            // Kind 5: the post goes to the main looper after a random delay. max(1000, 1) is 1000,
+            // so the delay is 5000 to 5999 ms.
+            case 5: {
+                ((ProfileInstallerInitializer) payload).getClass();
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? S.h_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                int nextInt = new Random().nextInt(Math.max(1000, 1));
+                handler.postDelayed(new S.e_2((Context) target, 0), nextInt + 5000);
+                return;
+            }
+            // Kinds 6 to 11 and the default forward to library callbacks. The casts must match
+            // each callee's parameter order.
+            case 6:
+                SimpleBasePlayer.p((SimpleBasePlayer) payload, (D0.u_2) target);
+                return;
+            case 7:
+                NetworkTypeObserver.a((NetworkTypeObserver) payload, (NetworkTypeObserver.Listener) target);
+                return;
+            case 8:
+                Util.b((D0.A_2) payload, (D0.u_2) target);
+                return;
+            case 9:
+                AudioRendererEventListener.EventDispatcher.l((AudioRendererEventListener.EventDispatcher) target, (String) payload);
+                return;
+            case 10:
+                DefaultAudioSink.b((AudioSink.Listener) payload, (AudioSink.AudioTrackConfig) target);
+                return;
+            case 11:
+                SphericalGLSurfaceView.b((SphericalGLSurfaceView) payload, (SurfaceTexture) target);
+                return;
+            default:
+                ((b1.c_2) payload).b((Typeface) target);
+                return;
+        }
+    }
+}

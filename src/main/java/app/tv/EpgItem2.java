@@ -1,0 +1,53 @@
+package app.tv;
+
+import U0.d_2;
+import formatting.Formatter;
+
+/** Item de EPG exibido na interface. */
+public final class EpgItem2 {
+    public final String channel;
+    public final String time;
+    public final String title;
+    public final String description;
+
+    /**
+     * Only time is checked here, but hashCode calls channel.hashCode() and description.hashCode().
+     * A null channel or description makes hashCode throw.
+     */
+    public EpgItem2(String channel, String time, String title, String description) {
+        d_2.e("time", time);
+        this.channel = channel;
+        this.time = time;
+        this.title = title;
+        this.description = description;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof EpgItem2)) {
+            return false;
+        }
+        EpgItem2 epgItem2 = (EpgItem2) obj;
+        return d_2.a(this.channel, epgItem2.channel) && d_2.a(this.time, epgItem2.time) && d_2.a(this.title, epgItem2.title) && d_2.a(this.description, epgItem2.description);
+    }
+
+    public final int hashCode() {
+        return this.description.hashCode() + Formatter.mixHash(Formatter.mixHash(this.channel.hashCode() * 31, 31, this.time), 31, this.title);
+    }
+
+    /**
+     * Labels read EpgItemUI and desc, not the class and field names.
+     */
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("EpgItemUI(channel=");
+        sb.append(this.channel);
+        sb.append(", time=");
+        sb.append(this.time);
+        sb.append(", title=");
+        sb.append(this.title);
+        sb.append(", desc=");
+        return Formatter.appendAndFinish(sb, this.description, ")");
+    }
+}

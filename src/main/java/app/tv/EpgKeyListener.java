@@ -1,0 +1,50 @@
+package app.tv;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.vellenix.tv.LiveActivity;
+
+import runtime.Checks;
+import runtime.ListDialog;
+
+public final class EpgKeyListener implements android.view.View.OnKeyListener {
+    public final app.tv.EpgItem epg;
+    public final LiveActivity activity;
+    public final String channelBase;
+    public final app.tv.LiveItem liveItem;
+    public final String channelUrl;
+    public final ListDialog listDialog;
+
+    public EpgKeyListener(app.tv.EpgItem epgItem, app.tv.LiveItem liveItem, ListDialog listDialog, LiveActivity liveActivity, String str, String str2) {
+        this.epg = epgItem;
+        this.activity = liveActivity;
+        this.channelBase = str;
+        this.liveItem = liveItem;
+        this.channelUrl = str2;
+        this.listDialog = listDialog;
+    }
+
+    // Key codes 23 and 66 are D-pad center and Enter.
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        app.tv.EpgItem epgItem = this.epg;
+        Checks.checkParameter("$epg", epgItem);
+        LiveActivity liveActivity = this.activity;
+        Checks.checkParameter("this$0", liveActivity);
+        String str = this.channelBase;
+        Checks.checkParameter("$channelBase", str);
+        String str2 = this.channelUrl;
+        Checks.checkParameter("$channelUrl", str2);
+        ListDialog listDialog = this.listDialog;
+        Checks.checkParameter("$listDialog", listDialog);
+        // Action 0 is ACTION_DOWN, so the matching key-up does not schedule a second time. Other
+        // keys return false and stay available for focus navigation.
+        if (keyEvent.getAction() != 0 || (keyCode != 23 && keyCode != 66)) {
+            return false;
+        }
+        // Consumes the event so the focused row does not handle the same press again.
+        LiveActivity.scheduleProgram(epgItem, this.liveItem, listDialog, liveActivity, str, str2);
+        return true;
+    }
+}

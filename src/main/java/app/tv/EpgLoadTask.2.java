@@ -1,0 +1,71 @@
+package app.tv;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import U0.d_2;
+
+/**
+ * Loads now-playing info for cacheKey on the calling thread, caches it and hands it to every
+ * waiting view through DispatchTask.
+ */
+public final class EpgLoadTask implements Runnable {
+    public final List items;
+    public final TextView target;
+    public final boolean forceRefresh;
+    public final String viewTag;
+    public final ContextProvider owner;
+    public final String cacheKey;
+    public final ProgressBar progressBar;
+
+    public EpgLoadTask(boolean forceRefresh, ContextProvider owner, String cacheKey, List items, TextView target, String viewTag, ProgressBar progressBar) {
+        this.forceRefresh = forceRefresh;
+        this.owner = owner;
+        this.cacheKey = cacheKey;
+        this.items = items;
+        this.target = target;
+        this.viewTag = viewTag;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public final void run() {
+        NowPlayingInfo nowPlayingInfo;
+        boolean z = this.forceRefresh;
+        ContextProvider owner = this.owner;
+        String str = this.cacheKey;
+        List list = this.items;
+        TextView target = this.target;
+        String str2 = this.viewTag;
+        ProgressBar progressBar = this.progressBar;
+        d_2.e("this$0", owner);
+        d_2.e("$cacheKey", str);
+        d_2.e("$target", target);
+        d_2.e("$viewTag", str2);
+        try {
+            if (z) {
+                owner.readCachedEpg(str);
+            }
+            nowPlayingInfo = owner.loadNowPlaying(str, list);
+        } catch (Exception e) {
+            // Falls back to the cached entry, then to an empty placeholder stamped with the
+            // current time, so waiters always get a value.
+            nowPlayingInfo = owner.readCachedEpg(str);
+            if (nowPlayingInfo == null) {
+                nowPlayingInfo = new NowPlayingInfo("", 0L, 0L, System.currentTimeMillis());
+            }
+        }
+        // Written while holding epgCache's monitor; other access to the map needs the same lock.
+        synchronized (owner.epgCache) {
+            owner.epgCache.put(str, nowPlayingInfo);
+        }
+        // Removing the waiters for this key dispatches each queued request once. A missing list
+        // becomes empty, so DispatchTask still runs.
+        List list2 = (List) owner.pendingLoads.remove(str);
+        List list3 = list2 == null ? new ArrayList<>() : list2;
+        owner.mainHandler.post(new DispatchTask(list3, target, str2, owner, progressBar, nowPlayingInfo, str));
+    }
+}

@@ -1,0 +1,54 @@
+package app.tv;
+
+import android.content.Context;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import U0.Intrinsics;
+import b1.q_2;
+import c1.r_2;
+import c1.s_2;
+
+/**
+ * One shared HTTP client and a single-thread executor, so events are sent one at a time in
+ * submission order.
+ */
+public final class EventSender {
+    public static final s_2 client;
+    public static final ExecutorService executor;
+
+    static {
+        r_2 httpClientBuilder = new r_2();
+        httpClientBuilder.b(6L, TimeUnit.SECONDS);
+        httpClientBuilder.c(8L, TimeUnit.SECONDS);
+        httpClientBuilder.d(8L, TimeUnit.SECONDS);
+        httpClientBuilder.f = false;
+        client = new s_2(httpClientBuilder);
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+    /**
+     * Returns without sending when the client id cannot be obtained or is blank, or when url is
+     * blank. itemId is not checked.
+     */
+    public static void send(Context context, String itemId, String nome, String logo, String url, String category, long position) {
+        Intrinsics.e("context", context);
+        Intrinsics.e("nome", nome);
+        Intrinsics.e("logo", logo);
+        Intrinsics.e("url", url);
+        Intrinsics.e("category", category);
+        Context applicationContext = context.getApplicationContext();
+        String clientId = "";
+        try {
+            Intrinsics.b(applicationContext);
+            clientId = android.support.v4.media.session.b_2.C(applicationContext);
+        } catch (Exception ignored) {
+        }
+        if (q_2.F(clientId) || q_2.F(url)) {
+            return;
+        }
+        executor.execute(new ContinueWatchingSync(position, 0L, clientId, itemId, nome, logo, url, category));
+    }
+}

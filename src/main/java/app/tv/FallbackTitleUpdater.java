@@ -1,0 +1,80 @@
+package app.tv;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.vellenix.tv.HomeActivity;
+import com.vellenix.tv.Premium4UnifiedActivity;
+
+import U0.Intrinsics;
+import b1.StringUtils2;
+
+import java.util.Locale;
+
+/**
+ * Puts a fallback section name on a card's title and dims the card to mark that no real title is
+ * shown.
+ */
+public final class FallbackTitleUpdater implements Runnable {
+    public final int variant;
+    public final TextView titleView;
+    public final String fallbackSection;
+    public final View card;
+
+    public FallbackTitleUpdater(TextView textView, String str, View view, int i6) {
+        this.variant = i6;
+        this.titleView = textView;
+        this.fallbackSection = str;
+        this.card = view;
+    }
+
+    @Override
+    public final void run() {
+        int i6 = this.variant;
+        View view = this.card;
+        String str = this.fallbackSection;
+        TextView textView = this.titleView;
+        switch (i6) {
+            case 0:
+                int i7 = HomeActivity.zeroValue;
+                Intrinsics.e("$fallbackSection", str);
+                // An empty name is left as is, because charAt(0) would throw on it.
+                if (str.length() > 0) {
+                    // Capitalize the first character of the section name
+                    StringBuilder sb = new StringBuilder();
+                    char charAt = str.charAt(0);
+                    String first;
+                    if (Character.isLowerCase(charAt)) {
+                        Locale locale = Locale.getDefault();
+                        Intrinsics.d("getDefault(...)", locale);
+                        first = com.bumptech.glide.d_2.F(charAt, locale);
+                    } else {
+                        first = String.valueOf(charAt);
+                    }
+                    sb.append((Object) first);
+                    // For a one-character name substring(1) returns "", so "a" becomes "A".
+                    String substring = str.substring(1);
+                    Intrinsics.d("substring(...)", substring);
+                    sb.append(substring);
+                    str = sb.toString();
+                }
+                textView.setText(str);
+                view.setAlpha(0.55f);
+                return;
+            // This variant only overwrites a title that is null, blank or still shows the
+            // "Carregando..." placeholder, so a real title that arrived first is kept.
+            default:
+                int i8 = Premium4UnifiedActivity.startPosition;
+                Intrinsics.e("$titleView", textView);
+                Intrinsics.e("$fallbackSection", str);
+                Intrinsics.e("$card", view);
+                CharSequence text = textView.getText();
+                if (text == null || StringUtils2.isBlankOrNull(text) || Intrinsics.a(textView.getText(), "Carregando...")) {
+                    textView.setText(str);
+                    view.setAlpha(0.55f);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.tv;
+
+/**
+ * Wraps one GameItem. equals and hashCode follow the item, and toString prints it as Game(...).
+ */
+public final class GameEntry extends ListItem {
+    public final GameItem item;
+
+    public GameEntry(GameItem gameItem) {
+        super();
+        U0.d_2.e("item", gameItem);
+        this.item = gameItem;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof GameEntry)) {
+            return false;
+        }
+        return U0.d_2.a(this.item, ((GameEntry) other).item);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.item.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "Game(item=" + this.item + ")";
+    }
+}

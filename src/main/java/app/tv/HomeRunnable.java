@@ -1,0 +1,49 @@
+package app.tv;
+
+import com.vellenix.tv.HomeActivity;
+
+/**
+ * Work posted to run later against a HomeActivity. Kind 0 applies a theme, and any other kind runs
+ * command as a menu action.
+ */
+public final class HomeRunnable implements Runnable {
+    public final int kind;
+    public final HomeActivity activity;
+    public final String command;
+
+    public HomeRunnable(HomeActivity activity, String command, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.command = command;
+    }
+
+    @Override
+    public final void run() {
+        String message = this.command;
+        HomeActivity act = this.activity;
+        switch (this.kind) {
+            case 0:
+                int zeroValue = HomeActivity.zeroValue;
+                U0.d_2.e("this$0", act);
+                // The activity's state is checked when the task runs, not when it is posted. If
+                // the activity has since gone inactive, is finishing or is destroyed, the theme is
+                // not applied.
+                if (act.isActive && !act.isFinishing() && !act.isDestroyed()) {
+                    HomeActivity.applyTheme(act, message);
+                    break;
+                }
+                break;
+            default:
+                int zeroValue2 = HomeActivity.zeroValue;
+                U0.d_2.e("this$0", act);
+                U0.d_2.e("$cmd", message);
+                // This path checks only isActive and does not check whether the activity is
+                // finishing or destroyed.
+                if (act.isActive) {
+                    act.handleMenuAction(message);
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.tv;
+
+/**
+ * Value type of four strings. equals and hashCode both use label, type, key and jsonText, so any
+ * added field must go into both.
+ */
+public final class JsonSource {
+
+    public final String label;
+
+    public final String type;
+
+    public final String key;
+
+    public final String jsonText;
+
+    /**
+     * Only label and key are passed to U0.d_2.e. type and jsonText are stored as given.
+     */
+    public JsonSource(String label, String type, String key, String jsonText) {
+        U0.d_2.e("label", label);
+        U0.d_2.e("key", key);
+        this.label = label;
+        this.type = type;
+        this.key = key;
+        this.jsonText = jsonText;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        } else if (!(other instanceof JsonSource)) {
+            return false;
+        } else {
+            JsonSource source = (JsonSource) other;
+            String own = this.label;
+            String theirs = source.label;
+            if (!U0.d_2.a(own, theirs)) {
+                return false;
+            } else {
+                own = this.type;
+                theirs = source.type;
+                if (!U0.d_2.a(own, theirs)) {
+                    return false;
+                } else {
+                    own = this.key;
+                    theirs = source.key;
+                    if (!U0.d_2.a(own, theirs)) {
+                        return false;
+                    } else {
+                        own = this.jsonText;
+                        theirs = source.jsonText;
+                        if (!U0.d_2.a(own, theirs)) {
+                            return false;
+                        } else {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        // jsonText.hashCode() is called directly, so jsonText must be non-null before an instance
+        // is hashed or used as a map key.
+        int result = D.h_2.b(D.h_2.b(this.label.hashCode() * 31, 31, this.type), 31, this.key);
+        return this.jsonText.hashCode() + result;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder builder = new StringBuilder("JsonSource(label=");
+        builder.append(this.label);
+        builder.append(", type=");
+        builder.append(this.type);
+        builder.append(", key=");
+        builder.append(this.key);
+        builder.append(", jsonText=");
+        return D.h_2.i(builder, this.jsonText, ")");
+    }
+}

@@ -1,0 +1,203 @@
+package app.tv;
+
+import android.widget.AbsListView;
+
+import com.vellenix.tv.KidsContentActivity;
+import com.vellenix.tv.LiveActivity;
+import com.vellenix.tv.MoviesActivity;
+import com.vellenix.tv.SeriesActivity;
+import com.vellenix.tv.StreamingBrowseActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Scroll listener shared by several screens.
+ * kind values: 0=KidsContentActivity, 1=LiveActivity, 2=MoviesActivity,
+ *              3=SeriesActivity, 4=StreamingBrowseActivity; any other kind
+ *              serves a list popup and runs its pending callback when touch scrolling starts.
+ */
+public final class ListScrollListener implements AbsListView.OnScrollListener {
+
+    public final Object target;
+    public final int kind;
+
+    public ListScrollListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Every branch first drops empty lists. The last visible index is then clamped to the last
+     * item, e.g. first 10, visible 8, total 15 gives 17, clamped to 14.
+     */
+    @Override
+    public final void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
+        switch (this.kind) {
+            case 4: {
+                if (totalCount <= 0) return; if (visibleCount <= 0) return;
+                int lastVisible = firstVisible + visibleCount - 1;
+                int lastIndex = totalCount - 1;
+                StreamingBrowseActivity.maybeLoadMore(
+                        (StreamingBrowseActivity) this.target, lastVisible > lastIndex ? lastIndex : lastVisible);
+                return;
+            }
+            case 2: {
+                if (totalCount <= 0) return; if (visibleCount <= 0) return;
+                int lastVisible = firstVisible + visibleCount - 1;
+                int lastIndex = totalCount - 1;
+                int last = lastVisible > lastIndex ? lastIndex : lastVisible;
+                MoviesActivity activity = (MoviesActivity) this.target;
+                MoviePosterAdapter adapter = activity.filmesAdapter;
+                if (adapter == null) {
+                    U0.d_2.h("filmesAdapter");
+                    throw null;
+                }
+                // Prefetch runs on every scroll, even when no page load follows.
+                adapter.onVisibleRange(firstVisible, last);
+                // hasMore works as an in-flight flag here. It is set true before the task is
+                // queued, so further scroll events cannot queue a second load for the same page.
+                if (activity.hasMore || activity.endReached || activity.movies.isEmpty()) return;
+                // A load starts once the last visible row reaches the final pageSize items.
+                // Example: 60 movies, pageSize 20 gives threshold 40. A negative threshold is
+                // clamped to 0, so a short list loads on any scroll.
+                int threshold = activity.movies.size() - activity.pageSize;
+                if (last < (threshold >= 0 ? threshold : 0)) return;
+                boolean filterApplied = activity.filterApplied;
+                AtomicInteger requestCounter = activity.requestCounter;
+                // Unfiltered lists page by lastQuery and filtered lists by lastFilter. The current
+                // request number and offset are read now and passed to the task.
+                if (!filterApplied) {
+                    if (!activity.hasMore && !activity.endReached && !filterApplied && !b1.q_2.F(activity.lastQuery)) {
+                        String query = activity.lastQuery;
+                        int request = requestCounter.get();
+                        int offset = activity.offset;
+                        activity.hasMore = true;
+                        activity.getExecutor().execute(new MovieLoadTask(query, activity, offset, request));
+                    }
+                    return;
+                }
+                if (activity.hasMore || activity.endReached || !filterApplied || b1.q_2.F(activity.lastFilter)) return;
+                String filter = activity.lastFilter;
+                int request = requestCounter.get();
+                int offset = activity.offset;
+                activity.hasMore = true;
+                activity.getExecutor().execute(new MovieLoadTask(activity, filter, offset, request));
+                return;
+            }
+            case 0: {
+                if (totalCount <= 0) return; if (visibleCount <= 0) return;
+                int lastVisible = firstVisible + visibleCount - 1;
+                int lastIndex = totalCount - 1;
+                int last = lastVisible > lastIndex ? lastIndex : lastVisible;
+                KidsContentActivity activity = (KidsContentActivity) this.target;
+                ContentAdapter2 adapter = activity.gridAdapter;
+                if (adapter == null) {
+                    U0.d_2.h("adapter");
+                    throw null;
+                }
+                adapter.prefetchImages(firstVisible, last);
+                // busy plays the role hasMore has in the movie and series branches. It is set
+                // before dispatch so only one load is queued at a time.
+                if (activity.busy || activity.endReached || activity.visibleItems.isEmpty()) return;
+                int threshold = activity.visibleItems.size() - activity.initialBatch;
+                int minIndex = threshold < 0 ? 0 : threshold;
+                if (last < minIndex || activity.busy || activity.endReached) return;
+                activity.busy = true;
+                // loadMode ordinal 0 and 1 go to the executor. Ordinal 2 is posted to the main
+                // handler.
+                int mode = activity.loadMode.ordinal();
+                if (mode == 0) {
+                    activity.getExecutor().execute(new ScrollToFirstTask(activity, 4));
+                    return;
+                }
+                if (mode == 1) {
+                    String query = b1.i_2.i0(activity.searchQuery).toString();
+                    activity.getExecutor().execute(new KidsSearchTask(activity, query, 0));
+                    return;
+                }
+                if (mode != 2) return;
+                activity.mainHandler.post(new ScrollToFirstTask(activity, 3));
+                return;
+            }
+            case 1: {
+                if (totalCount <= 0) return; if (visibleCount <= 0) return;
+                // The index passed here is not clamped to the last item, unlike the other
+                // branches.
+                LiveActivity.maybeLoadMore((LiveActivity) this.target, firstVisible + visibleCount - 1);
+                return;
+            }
+            case 3: {
+                if (totalCount <= 0) return; if (visibleCount <= 0) return;
+                int lastVisible = firstVisible + visibleCount - 1;
+                int lastIndex = totalCount - 1;
+                int last = lastVisible > lastIndex ? lastIndex : lastVisible;
+                SeriesActivity activity = (SeriesActivity) this.target;
+                SeriesPosterAdapter adapter = activity.seriesAdapter;
+                if (adapter == null) {
+                    U0.d_2.h("seriesAdapter");
+                    throw null;
+                }
+                adapter.prefetchRange(firstVisible, last);
+                // Same paging rule as movies, using seriesItems and the series pageSize.
+                if (activity.hasMore || activity.endReached || activity.seriesItems.isEmpty()) return;
+                int threshold = activity.seriesItems.size() - activity.pageSize;
+                int minIndex = threshold < 0 ? 0 : threshold;
+                if (last < minIndex) return;
+                boolean filterApplied = activity.filterApplied;
+                AtomicInteger requestCounter = activity.requestCounter;
+                if (!filterApplied) {
+                    if (activity.hasMore || activity.endReached || filterApplied || b1.q_2.F(activity.lastQuery)) return;
+                    String query = activity.lastQuery;
+                    int request = requestCounter.get();
+                    int offset = activity.offset;
+                    activity.hasMore = true;
+                    activity.getExecutor().execute(new SeriesLoadTask(query, activity, offset, request));
+                    return;
+                }
+                if (activity.hasMore || activity.endReached || !filterApplied || b1.q_2.F(activity.lastFilter)) return;
+                String filter = activity.lastFilter;
+                int request = requestCounter.get();
+                int offset = activity.offset;
+                activity.hasMore = true;
+                activity.getExecutor().execute(new SeriesLoadTask(activity, filter, offset, request));
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    private void scrollIdle(AbsListView view, int state) {
+    }
+
+    private void scrollTop(AbsListView view, int state) {
+    }
+
+    private void scrollEnd(AbsListView view, int state) {
+    }
+
+    private void scrollStart(AbsListView view, int state) {
+    }
+
+    private void scrollBottom(AbsListView view, int state) {
+    }
+
+    private void scrollAt(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        // Only the popup kind reacts to scroll state. 1 is SCROLL_STATE_TOUCH_SCROLL, so fling and
+        // idle changes are ignored.
+        if (kind == 0 || kind == 1 || kind == 2 || kind == 3 || kind == 4) return;
+        if (scrollState != 1) return;
+        k.I0_2 popup = (k.I0_2) this.target;
+        // Input method mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED.
+        if (popup.y.getInputMethodMode() == 2) return;
+        if (popup.y.getContentView() == null) return;
+        // q is removed from u's queue before it runs, so it runs now and not a second time when a
+        // queued post would have fired.
+        popup.u.removeCallbacks(popup.q);
+        popup.q.run();
+    }
+}

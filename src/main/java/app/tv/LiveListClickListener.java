@@ -1,0 +1,49 @@
+package app.tv;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.vellenix.tv.LiveActivity;
+import U0.d_2;
+
+/**
+ * Mode 0 listens on the channel list and any other mode on the category list. The clicked position
+ * is used as the index either way.
+ */
+public final class LiveListClickListener implements AdapterView.OnItemClickListener {
+    public final int mode;
+    public final LiveActivity activity;
+
+    public LiveListClickListener(LiveActivity liveActivity, int i) {
+        this.mode = i;
+        this.activity = liveActivity;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(final AdapterView adapterView, final View view, final int i, long j) {
+        final LiveActivity liveActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                int tag = LiveActivity.TAG;
+                d_2.e("this$0", liveActivity);
+                liveActivity.playChannel(i);
+                return;
+            default:
+                int tag2 = LiveActivity.TAG;
+                d_2.e("this$0", liveActivity);
+                ListView listView = liveActivity.listCategories;
+                // An unset listCategories ends in a NullPointerException rather than a silent
+                // no-op.
+                if (listView == null) {
+                    d_2.h("listCategories");
+                    throw null;
+                }
+                // The list selection moves before selectCategory so that the highlight matches the
+                // category being loaded.
+                listView.setSelection(i);
+                liveActivity.selectCategory(i);
+                return;
+        }
+    }
+}

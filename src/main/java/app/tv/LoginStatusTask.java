@@ -1,0 +1,100 @@
+package app.tv;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.vellenix.tv.LoginActivity;
+import com.vellenix.tv.R;
+
+/**
+ * Kind 0 shows the loading screen with text. Any other kind turns the code in text into an error
+ * message.
+ */
+public final class LoginStatusTask implements Runnable {
+    public final int kind;
+    public final LoginActivity activity;
+    public final String text;
+
+    public LoginStatusTask(LoginActivity loginActivity, String text, int kind) {
+        this.kind = kind;
+        this.activity = loginActivity;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        String text = this.text;
+        LoginActivity loginActivity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                String message;
+                int flags = LoginActivity.FLAG_NONE;
+                U0.d_2.e("this$0", loginActivity);
+                // Views are required in order: rootContent, mainCardsRow, loadingOverlay,
+                // loadingText, loadingGif. A null one ends in a throw that the catch below
+                // swallows, and views already changed stay changed.
+                try {
+                    View rootContent = loginActivity.rootContent;
+                    if (rootContent != null) {
+                        // 4 is View.INVISIBLE, so the layout keeps its space while hidden. The 0
+                        // below is View.VISIBLE.
+                        rootContent.setVisibility(4);
+                        View mainCardsRow = loginActivity.mainCardsRow;
+                        if (mainCardsRow != null) {
+                            mainCardsRow.setVisibility(4);
+                            View loadingOverlay = loginActivity.loadingOverlay;
+                            if (loadingOverlay != null) {
+                                loadingOverlay.setVisibility(0);
+                                TextView loadingText = loginActivity.loadingText;
+                                if (loadingText != null) {
+                                    if (b1.q_2.F(text)) {
+                                        message = "Preparando acesso...";
+                                    } else {
+                                        message = text;
+                                    }
+                                    loadingText.setText(message);
+                                    com.bumptech.glide.l_2 request = (com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(loginActivity).d(loginActivity).l(o0.b_2.class).a(com.bumptech.glide.n_2.l).I(R.drawable.signal_loading).f();
+                                    ImageView loadingGif = loginActivity.loadingGif;
+                                    if (loadingGif != null) {
+                                        request.F(loadingGif);
+                                        return;
+                                    }
+                                    U0.d_2.h("loadingGif");
+                                    throw null;
+                                }
+                                U0.d_2.h("loadingText");
+                                throw null;
+                            }
+                            U0.d_2.h("loadingOverlay");
+                            throw null;
+                        }
+                        U0.d_2.h("mainCardsRow");
+                        throw null;
+                    }
+                    U0.d_2.h("rootContent");
+                    throw null;
+                } catch (Exception ignored) {
+                }
+                return;
+            }
+            default: {
+                U0.d_2.e("this$0", loginActivity);
+                int flags = LoginActivity.FLAG_NONE;
+                // Loading and progress are cleared before the error text is shown.
+                loginActivity.hideLoadingScreen();
+                loginActivity.setProgressState(null, false);
+                TextView textStatus = loginActivity.textStatus;
+                if (textStatus == null) {
+                    U0.d_2.h("textStatus");
+                    throw null;
+                }
+                // "blocked" and "disabled" each get their own message. Any other code shows the
+                // generic error.
+                textStatus.setText(U0.d_2.a(text, "blocked") ? "MAC j\u00e1 cadastrado. Fale com seu revendedor."
+                        : U0.d_2.a(text, "disabled") ? "Teste indispon\u00edvel no momento" : "Erro ao gerar teste");
+                return;
+            }
+        }
+    }
+}

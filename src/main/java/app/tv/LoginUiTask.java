@@ -1,0 +1,146 @@
+package app.tv;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import U0.d_2;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.n_2;
+import com.vellenix.tv.LoginActivity;
+
+/**
+ * UI jobs posted for the login screen. Any mode from 12 up shows the connection error.
+ */
+public final class LoginUiTask implements Runnable {
+    public final LoginActivity activity;
+    public final int mode;
+
+    public LoginUiTask(LoginActivity loginActivity, int i) {
+        this.mode = i;
+        this.activity = loginActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        LoginActivity loginActivity = this.activity;
+        // Modes 1 to 3 all refresh the status. Modes 4 to 7, 9 and 10 all continue the login.
+        switch (this.mode) {
+            case 0:
+                int i = LoginActivity.FLAG_NONE;
+                d_2.e("this$0", loginActivity);
+                // The whole switch from loading to content is wrapped in a try. The first unbound
+                // view stops the sequence at that step without crashing.
+                try {
+                    View view = loginActivity.loadingOverlay;
+                    if (view != null) {
+                        view.setVisibility(8);
+                        View view2 = loginActivity.rootContent;
+                        if (view2 != null) {
+                            view2.setVisibility(0);
+                            View view3 = loginActivity.mainCardsRow;
+                            if (view3 != null) {
+                                view3.setVisibility(0);
+                                // This step runs last, after the overlay is hidden and the content
+                                // rows are shown.
+                                n_2 requests = b_2.c(loginActivity).d(loginActivity);
+                                ImageView imageView = loginActivity.loadingGif;
+                                if (imageView != null) {
+                                    requests.m(imageView);
+                                    return;
+                                } else {
+                                    d_2.h("loadingGif");
+                                    throw null;
+                                }
+                            }
+                            d_2.h("mainCardsRow");
+                            throw null;
+                        }
+                        d_2.h("rootContent");
+                        throw null;
+                    }
+                    d_2.h("loadingOverlay");
+                    throw null;
+                } catch (Exception unused) {
+                    return;
+                }
+            case 1:
+                int i2 = LoginActivity.FLAG_NONE;
+                d_2.e("this$0", loginActivity);
+                loginActivity.refreshStatus();
+                return;
+            case 2:
+                int i3 = LoginActivity.FLAG_NONE;
+                d_2.e("this$0", loginActivity);
+                loginActivity.refreshStatus();
+                return;
+            case 3:
+                int i4 = LoginActivity.FLAG_NONE;
+                d_2.e("this$0", loginActivity);
+                loginActivity.refreshStatus();
+                return;
+            case 4:
+                int i5 = LoginActivity.FLAG_NONE;
+                d_2.e("this$0", loginActivity);
+                loginActivity.continueLogin();
+                return;
+            case 5:
+                int i6 = LoginActivity.FLAG_NONE;
+                d_2.e("this$0", loginActivity);
+                loginActivity.continueLogin();
+                return;
+            case 6:
+                int i7 = LoginActivity.FLAG_NONE;
+                d_2.e("this$0", loginActivity);
+                loginActivity.continueLogin();
+                return;
+            case 7:
+                int i8 = LoginActivity.FLAG_NONE;
+                d_2.e("this$0", loginActivity);
+                loginActivity.continueLogin();
+                return;
+            case 8:
+                int i9 = LoginActivity.FLAG_NONE;
+                d_2.e("this$0", loginActivity);
+                // Mode 8 starts a "mac" login with the other three arguments null.
+                loginActivity.performLogin("mac", null, null, null);
+                return;
+            case 9:
+                int i10 = LoginActivity.FLAG_NONE;
+                d_2.e("this$0", loginActivity);
+                loginActivity.continueLogin();
+                return;
+            case 10:
+                int i11 = LoginActivity.FLAG_NONE;
+                d_2.e("this$0", loginActivity);
+                loginActivity.continueLogin();
+                return;
+            case 11:
+                d_2.e("this$0", loginActivity);
+                TextView textView = loginActivity.txtMacStatus;
+                if (textView != null) {
+                    // After the message is set, the layout is updated for the current mode.
+                    textView.setText("Não foi possível consultar o status do MAC agora.");
+                    LoginActivity.updateLayoutForMode(loginActivity);
+                    return;
+                }
+                d_2.h("txtMacStatus");
+                throw null;
+            default:
+                d_2.e("this$0", loginActivity);
+                int i12 = LoginActivity.FLAG_NONE;
+                // The error state always hides and resets progress before the message is set.
+                loginActivity.hideProgress();
+                loginActivity.setProgressState(null, false);
+                TextView textView2 = loginActivity.textStatus;
+                if (textView2 != null) {
+                    textView2.setText("Erro de conexão");
+                    return;
+                } else {
+                    d_2.h("textStatus");
+                    throw null;
+                }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.tv;
+
+/**
+ * Only MovieEntry and SeriesEntry are handled. For any other subclass, each method throws G0.c_2.
+ */
+public abstract class MediaEntry {
+    public final String code() {
+        if (this instanceof MovieEntry) {
+            return b1.i_2.i0(((MovieEntry) this).item.name).toString();
+        }
+        if (this instanceof SeriesEntry) {
+            return b1.i_2.i0(((SeriesEntry) this).item.name).toString();
+        }
+        throw new G0.c_2();
+    }
+
+    /**
+     * Keys have the form MOVIE:<url>:<code> or SERIES:<seriesId>:<code>. A null movie url leaves
+     * the middle empty, giving "MOVIE::" followed by the code.
+     */
+    public final String key() {
+        if (this instanceof MovieEntry) {
+            MovieItem movieItem = ((MovieEntry) this).item;
+            String url = movieItem.url;
+            return "MOVIE:" + (url != null ? b1.i_2.i0(url).toString() : "") + ":" + code();
+        } else if (this instanceof SeriesEntry) {
+            SeriesItem seriesItem = ((SeriesEntry) this).item;
+            return "SERIES:" + b1.i_2.i0(seriesItem.seriesId).toString() + ":" + code();
+        } else {
+            throw new G0.c_2();
+        }
+    }
+
+    /**
+     * A null movie title yields an empty string. For a series, the logo field supplies the title.
+     */
+    public final String title() {
+        boolean isMovie = this instanceof MovieEntry;
+        if (isMovie) {
+            MovieItem movieItem = ((MovieEntry) this).item;
+            String title = movieItem.title;
+            String trimmed = title != null ? b1.i_2.i0(title).toString() : null;
+            return trimmed == null ? "" : trimmed;
+        } else if (this instanceof SeriesEntry) {
+            return b1.i_2.i0(((SeriesEntry) this).item.logo).toString();
+        } else {
+            throw new G0.c_2();
+        }
+    }
+}

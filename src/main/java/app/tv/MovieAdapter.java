@@ -1,0 +1,306 @@
+package app.tv;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vellenix.tv.R;
+
+import java.io.File;
+import java.net.URL;
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+import U0.Intrinsics;
+import b1.Charsets;
+import b1.e_2;
+import b1.i_2;
+import b1.p_2;
+import b1.q_2;
+
+/**
+ * RecyclerView adapter for movie cards. ratingCache is static, so ratings are shared by every
+ * instance, and each access locks on the map itself.
+ */
+public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
+    public static final HashMap ratingCache = new HashMap();
+    public static final ExecutorService workerPool = Executors.newFixedThreadPool(2);
+    public static final ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
+    public final Activity activity;
+    public final ArrayList items;
+    public final int spacing;
+    public final Handler handler;
+
+    public MovieAdapter(Activity activity, ArrayList movies) {
+        super();
+        Intrinsics.e("act", activity);
+        this.activity = activity;
+        ArrayList filtered = new ArrayList();
+        Iterator it = movies.iterator();
+        while (it.hasNext()) {
+            Object next = it.next();
+            Movie movie = (Movie) next;
+            // A movie is dropped when its trimmed, default-locale lower-cased name is blank or
+            // contains one of the listed words. Filtering runs once into a new list, so later
+            // changes to movies are not seen.
+            String lowerCase = i_2.i0(movie.name).toString();
+            Locale locale = Locale.getDefault();
+            Intrinsics.d("getDefault(...)", locale);
+            String lowerCase2 = lowerCase.toLowerCase(locale);
+            Intrinsics.d("toLowerCase(...)", lowerCase2);
+            if (q_2.F(lowerCase2) || i_2.L(lowerCase2, " porn\u00f4", false) || i_2.L(lowerCase2, "porn", false) || i_2.L(lowerCase2, "adult", false) || i_2.L(lowerCase2, "sex", false)) {
+                continue;
+            } else {
+                filtered.add(next);
+            }
+        }
+        this.items = filtered;
+        // 10dp in pixels, e.g. density 2.0 gives 20; the same value is used as the poster corner
+        // radius.
+        this.spacing = (int) (this.activity.getResources().getDisplayMetrics().density * 10);
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * Makes the network request on the calling thread. Returns vote_average for the id, or 0.0 on
+     * any failure or when the field is missing, so callers treat 0 as no rating.
+     */
+    public static double fetchRating(String movieId) {
+        double voteAverage = 0.0d;
+        try {
+            URL url = new URL("https://api.themoviedb.org/3/movie/" + movieId + "?api_key=YOUR_TMDB_API_KEY&language=pt-BR");
+            byte[] body = com.bumptech.glide.c_2.B(url);
+            voteAverage = new JSONObject(new String(body, Charsets.a)).optDouble("vote_average", 0.0d);
+        } catch (Exception ignored) {
+        }
+        return voteAverage;
+    }
+
+    /**
+     * Strips accents, bracketed tags, parenthesized text that does not start with a year,
+     * standalone years, and quality, language, codec and release tags. It then turns dots,
+     * underscores and dashes into spaces and collapses whitespace. Example:
+     * "Matrix.1999.1080p.Dublado" gives "Matrix". On any exception the trimmed input comes back.
+     */
+    public static String cleanTitle(String title) {
+        try {
+            String normalize = Normalizer.normalize(i_2.i0(title).toString(), Normalizer.Form.NFD);
+            Intrinsics.d("normalize(...)", normalize);
+            Pattern compile = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
+            Intrinsics.d("compile(...)", compile);
+            String replaceAll = compile.matcher(normalize).replaceAll("");
+            Intrinsics.d("replaceAll(...)", replaceAll);
+            Pattern compile2 = Pattern.compile("\\[[^\\]]*]");
+            Intrinsics.d("compile(...)", compile2);
+            String replaceAll2 = compile2.matcher(replaceAll).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll2);
+            Pattern compile3 = Pattern.compile("\\((?!19\\d{2}|20\\d{2})[^)]*\\)");
+            Intrinsics.d("compile(...)", compile3);
+            String replaceAll3 = compile3.matcher(replaceAll2).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll3);
+            Pattern compile4 = Pattern.compile("\\b(19\\d{2}|20\\d{2})\\b");
+            Intrinsics.d("compile(...)", compile4);
+            String replaceAll4 = compile4.matcher(replaceAll3).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll4);
+            Pattern compile5 = Pattern.compile("(?i)\\b(4k|8k|uhd|fhd|full\\s*hd|fullhd|hd|sd)\\b");
+            Intrinsics.d("compile(...)", compile5);
+            String replaceAll5 = compile5.matcher(replaceAll4).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll5);
+            Pattern compile6 = Pattern.compile("(?i)\\b(1080p|1080|720p|720|480p|480|2160p)\\b");
+            Intrinsics.d("compile(...)", compile6);
+            String replaceAll6 = compile6.matcher(replaceAll5).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll6);
+            Pattern compile7 = Pattern.compile("(?i)\\b(dublado|legendado|dual\\s*audio|dual|dub|leg)\\b");
+            Intrinsics.d("compile(...)", compile7);
+            String replaceAll7 = compile7.matcher(replaceAll6).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll7);
+            Pattern compile8 = Pattern.compile("(?i)\\b(pt-br|ptbr|br|latino)\\b");
+            Intrinsics.d("compile(...)", compile8);
+            String replaceAll8 = compile8.matcher(replaceAll7).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll8);
+            Pattern compile9 = Pattern.compile("(?i)\\b(x264|x265|h264|h265|hevc|aac|ac3|eac3)\\b");
+            Intrinsics.d("compile(...)", compile9);
+            String replaceAll9 = compile9.matcher(replaceAll8).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll9);
+            Pattern compile10 = Pattern.compile("(?i)\\b(repack|bluray|web-dl|webrip|brrip|dvdrip|hdrip)\\b");
+            Intrinsics.d("compile(...)", compile10);
+            String replaceAll10 = compile10.matcher(replaceAll9).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll10);
+            Pattern compile11 = Pattern.compile("[._\\-]+");
+            Intrinsics.d("compile(...)", compile11);
+            String replaceAll11 = compile11.matcher(replaceAll10).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll11);
+            Pattern compile12 = Pattern.compile("\\s+");
+            Intrinsics.d("compile(...)", compile12);
+            String replaceAll12 = compile12.matcher(replaceAll11).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll12);
+            return i_2.i0(replaceAll12).toString();
+        } catch (Exception ignored) {
+            return i_2.i0(title).toString();
+        }
+    }
+
+    /**
+     * Accents are stripped before the a-z0-9 filter, so accented letters keep their base letter.
+     * Example: "Ação: Parte 2" gives "acao parte 2". A title with no Latin letters or digits ends
+     * up empty.
+     */
+    public static String normalizeKey(String text) {
+        try {
+            Locale locale = Locale.getDefault();
+            Intrinsics.d("getDefault(...)", locale);
+            String lowerCase = text.toLowerCase(locale);
+            Intrinsics.d("toLowerCase(...)", lowerCase);
+            String normalize = Normalizer.normalize(lowerCase, Normalizer.Form.NFD);
+            Intrinsics.d("normalize(...)", normalize);
+            Pattern compile = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
+            Intrinsics.d("compile(...)", compile);
+            String replaceAll = compile.matcher(normalize).replaceAll("");
+            Intrinsics.d("replaceAll(...)", replaceAll);
+            Pattern compile2 = Pattern.compile("[^a-z0-9 ]");
+            Intrinsics.d("compile(...)", compile2);
+            String replaceAll2 = compile2.matcher(replaceAll).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll2);
+            Pattern compile3 = Pattern.compile("\\s+");
+            Intrinsics.d("compile(...)", compile3);
+            String replaceAll3 = compile3.matcher(replaceAll2).replaceAll(" ");
+            Intrinsics.d("replaceAll(...)", replaceAll3);
+            return i_2.i0(replaceAll3).toString();
+        } catch (Exception ignored) {
+            Locale locale2 = Locale.getDefault();
+            Intrinsics.d("getDefault(...)", locale2);
+            String lowerCase2 = text.toLowerCase(locale2);
+            Intrinsics.d("toLowerCase(...)", lowerCase2);
+            return i_2.i0(lowerCase2).toString();
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.F_2
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override // androidx.recyclerview.widget.F_2
+    public final void onBindViewHolder(androidx.recyclerview.widget.d0_2 viewHolder, int position) {
+        Integer year;
+        ChannelHolder channelHolder = (ChannelHolder) viewHolder;
+        Intrinsics.e("h", channelHolder);
+        Movie movie = (Movie) this.items.get(position);
+        String title = i_2.i0(movie.name).toString();
+        String logoUrl = i_2.i0(movie.logo).toString();
+        // Cleared first so a recycled holder does not show the previous poster while the new one
+        // loads.
+        channelHolder.thumbnail.setImageDrawable(null);
+        // The title view shows the 1-based position; the subtitle shows the name.
+        channelHolder.titleView.setText(String.valueOf(position + 1));
+        channelHolder.subtitleView.setText(title);
+        channelHolder.subtitleView.setSelected(false);
+        TextView textView = channelHolder.extraView;
+        String cleanTitle = cleanTitle(title);
+        try {
+            // Takes the first 1900–2099 year in the raw title, or null if there is none, so the
+            // same title with different years gets separate cache entries.
+            Pattern compile = Pattern.compile("\\b(19\\d{2}|20\\d{2})\\b");
+            Intrinsics.d("compile(...)", compile);
+            Matcher matcher = compile.matcher(title);
+            Intrinsics.d("matcher(...)", matcher);
+            e_2 matchResult = com.bumptech.glide.e_2.a(matcher, 0, title);
+            if (matchResult != null) {
+                String group = matchResult.a.group();
+                Intrinsics.d("group(...)", group);
+                year = p_2.B(group);
+            } else {
+                year = null;
+            }
+        } catch (Exception ignored) {
+            year = null;
+        }
+        // For example, "movie_rating|Matrix|1999", or "movie_rating|Matrix|" with no year.
+        String cacheKey = "movie_rating|" + cleanTitle + "|" + (year != null ? year.toString() : "");
+        HashMap hashMap = ratingCache;
+        String rating = null;
+        synchronized (hashMap) {
+            rating = (String) hashMap.get(cacheKey);
+        }
+        // A missing or blank cached rating triggers a lookup. The result is always a non-blank
+        // string and is stored, so later binds with the same key skip the request.
+        if (rating == null || q_2.F(rating)) {
+            double voteAverage = 0.0d;
+            try {
+                String movieId = i_2.i0(movie.movieId).toString();
+                if (!q_2.F(movieId)) {
+                    voteAverage = fetchRating(movieId);
+                }
+            } catch (Exception ignored) {
+            }
+            if (voteAverage > 0.0d) {
+                // Locale.US keeps a dot as the decimal separator, e.g. 7.456 gives "7.5".
+                rating = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(voteAverage)}, 1));
+            } else {
+                try {
+                    // Stable pseudo-rating between 7.1 and 9.0 derived from the title and year
+                    double abs = (Math.abs((normalizeKey(cleanTitle(title)) + "|" + (year != null ? year.intValue() : 0)).hashCode()) % 20) / 10.0d + 7.1d;
+                    // For example, a remainder of 13 gives 1.3 + 7.1 = 8.4.
+                    rating = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(android.support.v4.media.session.b_2.i(abs, 7.1d, 9.0d))}, 1));
+                } catch (Exception ignored) {
+                    rating = "7.8";
+                }
+            }
+            synchronized (hashMap) {
+                hashMap.put(cacheKey, rating);
+            }
+        }
+        textView.setText(rating);
+        Activity activity = this.activity;
+        int cornerRadius = this.spacing;
+        t0.a_2 diskCacheStrategy = ((t0.f) ((t0.f) new t0.f().v(new k0.w_2(cornerRadius), true)).f()).e(d0.l_2.f);
+        Intrinsics.d("diskCacheStrategy(...)", diskCacheStrategy);
+        t0.f requestOptions = (t0.f) diskCacheStrategy;
+        String posterKey = "movie|".concat(title);
+        File file = null;
+        try {
+            file = PosterCache.findCachedPoster(activity, posterKey);
+        } catch (Exception ignored) {
+        }
+        // A cached poster file is used only if it exists and is over 1024 bytes. Otherwise the
+        // logo URL is used when non-blank, and with neither the thumbnail stays empty.
+        Object poster = (file == null || !file.exists() || file.length() <= 1024) ? q_2.F(logoUrl) ^ true ? logoUrl : null : file;
+        if (poster == null) {
+            channelHolder.thumbnail.setImageDrawable(null);
+        } else {
+            com.bumptech.glide.b_2.f(activity).l(Drawable.class).J(poster).a(requestOptions).H(new PosterLoadCallback(poster, logoUrl, this, requestOptions, channelHolder, posterKey, 0)).F(channelHolder.thumbnail);
+        }
+        channelHolder.itemView.setFocusable(true);
+        channelHolder.itemView.setFocusableInTouchMode(true);
+        channelHolder.itemView.setClickable(true);
+        View view = channelHolder.itemView;
+        Intrinsics.d("itemView", view);
+        view.setBackground(CardStyles.createOutlineDrawable(CardStyles.getBorderColor(this.activity), this.activity, false));
+        view.invalidate();
+        channelHolder.itemView.setOnFocusChangeListener(new EpisodeFocusListener(channelHolder, 7, this));
+        channelHolder.itemView.setOnClickListener(new DialogClickListener(this, 10, movie));
+    }
+
+    @Override // androidx.recyclerview.widget.F_2
+    public final androidx.recyclerview.widget.d0_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        Intrinsics.e("parent", viewGroup);
+        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.plugin_channel_item, viewGroup, false);
+        Intrinsics.b(inflate);
+        return new ChannelHolder(inflate);
+    }
+}

@@ -1,0 +1,57 @@
+package app.tv;
+
+import android.widget.FrameLayout;
+
+import com.vellenix.tv.LiveActivity;
+import com.vellenix.tv.PlayerActivityTv;
+
+/**
+ * Both modes hide the overlay (8 is View.GONE) and zero its alpha. mode 0 ignores exceptions;
+ * other modes check for null and let errors propagate.
+ */
+public final class OverlayHideTask
+implements Runnable {
+    public final int mode;
+    public final FrameLayout overlay;
+
+    public OverlayHideTask(FrameLayout frameLayout, int n2) {
+        this.mode = n2;
+        this.overlay = frameLayout;
+    }
+
+    private final void run$0() {
+        FrameLayout frameLayout = this.overlay;
+        int n2 = LiveActivity.DEFAULT_INDEX;
+        try {
+            // Alpha is zeroed as well as visibility, so a later VISIBLE starts transparent.
+            frameLayout.setVisibility(8);
+            frameLayout.setAlpha(0.0f);
+            return;
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    private final void run$1() {
+        FrameLayout frameLayout = this.overlay;
+        int n2 = PlayerActivityTv.NO_FLAGS;
+        U0.d_2.e("$overlay", frameLayout);
+        frameLayout.setVisibility(8);
+        frameLayout.setAlpha(0.0f);
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            default: {
+                this.run$1();
+                return;
+            }
+            case 0: {
+                this.run$0();
+                return;
+            }
+        }
+    }
+}

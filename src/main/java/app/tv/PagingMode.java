@@ -1,0 +1,7 @@
+package app.tv;
+
+public enum PagingMode {
+    TODOS_PAGED,
+    SEARCH_PAGED,
+    MEMORY
+}

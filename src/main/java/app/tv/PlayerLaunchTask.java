@@ -1,0 +1,70 @@
+package app.tv;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.vellenix.tv.MovieDetailsActivity;
+import com.vellenix.tv.PlayerActivity;
+
+/**
+ * Starts PlayerActivity for a movie and re-enables btnPlay on every path.
+ */
+public final class PlayerLaunchTask extends U0.e_2 implements T0.a_2 {
+    public final MovieDetailsActivity activity;
+    public final String logo;
+    public final String title;
+    public final String url;
+    public final boolean usePrewarmedPlayer;
+
+    public PlayerLaunchTask(MovieDetailsActivity movieDetailsActivity, String url, String title, String logo, boolean usePrewarmedPlayer) {
+        super(0);
+        this.activity = movieDetailsActivity;
+        this.url = url;
+        this.title = title;
+        this.logo = logo;
+        this.usePrewarmedPlayer = usePrewarmedPlayer;
+    }
+
+    @Override
+    public final Object a() {
+        MovieDetailsActivity movieDetailsActivity = this.activity;
+        try {
+            try {
+                try {
+                    // The extras keys are the names under which the receiving activity has to read
+                    // these values.
+                    movieDetailsActivity.startActivity(new Intent(movieDetailsActivity, (Class<?>) PlayerActivity.class).putExtra("url", this.url).putExtra("title", this.title).putExtra("logo", this.logo).putExtra("use_prewarmed_player", this.usePrewarmedPlayer));
+                    View view = movieDetailsActivity.btnPlay;
+                    if (view == null) {
+                        U0.d_2.h("btnPlay");
+                        throw null;
+                    }
+                    view.setEnabled(true);
+                } catch (Throwable th) {
+                    // If startActivity throws, the button is still re-enabled before the throwable
+                    // goes on. An Exception is then caught below and ends here, while an Error
+                    // leaves this method.
+                    try {
+                        View view2 = movieDetailsActivity.btnPlay;
+                        if (view2 == null) {
+                            U0.d_2.h("btnPlay");
+                            throw null;
+                        }
+                        view2.setEnabled(true);
+                    } catch (Exception ignored) {
+                    }
+                    throw th;
+                }
+            } catch (Exception ignored) {
+                View view3 = movieDetailsActivity.btnPlay;
+                if (view3 == null) {
+                    U0.d_2.h("btnPlay");
+                    throw null;
+                }
+                view3.setEnabled(true);
+            }
+        } catch (Exception ignored) {
+        }
+        return G0.g_2.c;
+    }
+}

@@ -1,0 +1,105 @@
+package app.tv;
+
+import android.support.v4.media.session.b_2;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.media3.common.Player;
+
+import com.vellenix.tv.PlayerActivity;
+
+/**
+ * Each run reschedules itself until destroyed is set, so a single post starts a loop. Kind 0
+ * reports playback every 10000 ms; any other kind refreshes the time labels and seek bar every
+ * 1000 ms.
+ */
+public final class PlayerProgressTask implements Runnable {
+    public final int kind;
+    public final PlayerActivity activity;
+
+    public PlayerProgressTask(PlayerActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        PlayerActivity dispatcher = this.activity;
+        switch (this.kind) {
+            case 0:
+                if (!dispatcher.destroyed) {
+                    dispatcher.reportPlayback(false);
+                    // The task is reposted only while the activity is not destroyed, which is what
+                    // ends the loop.
+                    dispatcher.splashHandler.postDelayed(this, 10000);
+                }
+                break;
+            default:
+                if (!dispatcher.destroyed) {
+                    try {
+                        Player player = dispatcher.player;
+                        if (player != null) {
+                            long currentPosition = b_2.h(player.getCurrentPosition(), 0L);
+                            // Media3 returns a negative value when the duration is unknown. The
+                            // duration > 0 check covers that case and zero, and so keeps the
+                            // division below from dividing by zero.
+                            long duration = player.getDuration();
+                            
+                            TextView txtCurrentTime = dispatcher.txtCurrentTime;
+                            if (txtCurrentTime == null) {
+                                U0.d_2.h("txtCurrentTime");
+                                throw null;
+                            }
+                            txtCurrentTime.setText(PlayerActivity.formatTime(dispatcher, currentPosition));
+                            
+                            if (duration > 0) {
+                                TextView txtTotalTime = dispatcher.txtDuration;
+                                if (txtTotalTime == null) {
+                                    U0.d_2.h("txtTotalTime");
+                                    throw null;
+                                }
+                                txtTotalTime.setText(PlayerActivity.formatTime(dispatcher, duration));
+                                if (!dispatcher.paused) {
+                                    ProgressBar seekBarObj = dispatcher.seekBar;
+                                    if (seekBarObj == null) {
+                                        U0.d_2.h("seekBar");
+                                        throw null;
+                                    }
+                                    // The multiplication happens before the division in long
+                                    // arithmetic, e.g. 45000 ms of 180000 ms gives 25. While
+                                    // paused, the bar keeps its current value.
+                                    int progressPercentage = (int) ((100 * currentPosition) / duration);
+                                    seekBarObj.setProgress(b_2.k(progressPercentage, 0, 100));
+                                }
+                            } else {
+                                TextView txtDurationObj = dispatcher.txtDuration;
+                                if (txtDurationObj == null) {
+                                    U0.d_2.h("txtTotalTime");
+                                    throw null;
+                                }
+                                txtDurationObj.setText("--:--");
+                                if (!dispatcher.paused) {
+                                    ProgressBar seekBarObj = dispatcher.seekBar;
+                                    if (seekBarObj == null) {
+                                        U0.d_2.h("seekBar");
+                                        throw null;
+                                    }
+                                    seekBarObj.setProgress(0);
+                                }
+                            }
+                            // The position is saved on every tick, including ticks where the
+                            // duration is unknown.
+                            PlayerActivity.savePositionAt(dispatcher, currentPosition);
+                        }
+                    } catch (Exception e) {
+                        // ignored; the update is scheduled again below
+                    }
+                    // The repost sits outside the try, so an exception in one tick skips only that
+                    // update and does not stop the loop.
+                    dispatcher.mainHandler.postDelayed(this, 1000);
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package app.tv;
+
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.vellenix.tv.PlayerActivity;
+
+import runtime.Intrinsics;
+
+/**
+ * Runnable whose behaviour is chosen by kind: 0 shows controls, 1 hides the control bar, 2 hides
+ * the cover splash, 3 is the hide timer, and any other value restarts the splash handler.
+ */
+public final class PlayerTask2 implements Runnable {
+
+    public final int kind;
+
+    public final PlayerActivity activity;
+
+
+
+    public PlayerTask2(PlayerActivity playerActivity, int i) {
+
+        this.kind = i;
+
+        this.activity = playerActivity;
+
+    }
+
+
+
+    @Override
+
+    public final void run() {
+
+        PlayerActivity activity = this.activity;
+
+        switch (this.kind) {
+
+            case 0:
+
+                int i = PlayerActivity.MARKER;
+
+                Intrinsics.e("this$0", activity);
+
+                // Skipped once the activity is finishing or destroyed, so a late post cannot touch
+                // views that are going away.
+                if (!activity.isFinishing() && !activity.destroyed) {
+
+                    activity.showControls(true);
+
+                    // Any exception here, including an unset btnPlayPause, is swallowed and the
+                    // task simply ends.
+                    try {
+
+                        View view = activity.btnPlayPause;
+
+                        if (view != null) {
+
+                            view.requestFocus();
+
+                            return;
+
+                        }
+
+                        Intrinsics.h("btnPlayPause");
+
+                        throw null;
+
+                    } catch (Exception ignored) {
+
+                        return;
+
+                    }
+
+                }
+
+                return;
+
+            case 1:
+
+                int i2 = PlayerActivity.MARKER;
+
+                Intrinsics.e("this$0", activity);
+
+                try {
+
+                    View view2 = activity.barraPlayer;
+
+                    if (view2 == null) {
+
+                        Intrinsics.h("barraPlayer");
+
+                        throw null;
+
+                    }
+
+                    // 4 is INVISIBLE, so the bar keeps its layout space. Alpha goes back to 1 so
+                    // the next time it shows it is fully opaque.
+                    view2.setVisibility(4);
+
+                    View view3 = activity.barraPlayer;
+
+                    if (view3 == null) {
+
+                        Intrinsics.h("barraPlayer");
+
+                        throw null;
+
+                    }
+
+                    view3.setAlpha(1.0f);
+
+                    View view4 = activity.barraPlayer;
+
+                    if (view4 == null) {
+
+                        Intrinsics.h("barraPlayer");
+
+                        throw null;
+
+                    }
+
+                    view4.clearFocus();
+
+                    View playerView = activity.playerView;
+
+                    if (playerView == null) {
+
+                        Intrinsics.h("playerView");
+
+                        throw null;
+
+                    }
+
+                    // Focus moves to the player so remote keys keep going somewhere after the bar
+                    // disappears.
+                    playerView.requestFocus();
+
+                    activity.refreshFocusStates();
+
+                    return;
+
+                } catch (Exception ignored) {
+
+                    return;
+
+                }
+
+            case 2:
+
+                int i3 = PlayerActivity.MARKER;
+
+                Intrinsics.e("this$0", activity);
+
+                try {
+
+                    ImageView imageView = activity.imgCoverSplash;
+
+                    if (imageView != null) {
+
+                        // 8 is GONE, so the splash stops taking up layout space.
+                        imageView.setVisibility(8);
+
+                        return;
+
+                    }
+
+                    Intrinsics.h("imgCoverSplash");
+
+                    throw null;
+
+                } catch (Exception ignored) {
+
+                    return;
+
+                }
+
+            case 3:
+
+                int i5 = PlayerActivity.MARKER;
+
+                Intrinsics.e("this$0", activity);
+
+                // When destroyed or paused nothing is posted again, so the hide timer stops until
+                // something else schedules it.
+                if (!activity.destroyed && !activity.paused) {
+
+                    // Deadline not reached yet: check again later instead of hiding now
+                    if (SystemClock.uptimeMillis() < activity.controlsHideAt) {
+
+                        PlayerTask2 runnable = activity.hideRunnable;
+
+                        Handler handler = activity.hideHandler;
+
+                        if (runnable != null) {
+
+                            // The previous timer is removed so only one hide check is ever
+                            // pending.
+                            handler.removeCallbacks(runnable);
+
+                        }
+
+                        activity.hideRunnable = new PlayerTask2(activity, 3);
+
+                        // The check repeats every 4000 ms instead of waiting for the exact time
+                        // left. The bar can therefore hide up to 4 s after controlsHideAt.
+                        handler.postDelayed(activity.hideRunnable, 4000L);
+
+                        return;
+
+                    }
+
+                    activity.hideControlBar();
+
+                    return;
+
+                }
+
+                return;
+
+            default:
+
+                int i4 = PlayerActivity.MARKER;
+
+                Intrinsics.e("this$0", activity);
+
+                Handler handler2 = activity.splashHandler;
+
+                // Passing null clears every pending callback and message on splashHandler before
+                // the new task is queued.
+                handler2.removeCallbacksAndMessages(null);
+
+                handler2.post(new PlayerProgressTask(activity, 0));
+
+                return;
+
+        }
+
+    }
+
+}

@@ -1,0 +1,113 @@
+package app.tv;
+
+/**
+ * Immutable record of one recording.
+ */
+public final class RecordingEntry {
+    public final String id;
+    public final String channelName;
+    public final String fileName;
+    public final String uri;
+    public final long createdAt;
+    public final long sizeBytes;
+    public final String mimeType;
+    public final String status;
+
+    /**
+     * Note the argument order: the two longs come first, then the six strings.
+     */
+    public RecordingEntry(long createdAt, long sizeBytes, String id, String channelName, String fileName, String uri, String mimeType, String status) {
+        U0.d_2.e("fileName", fileName);
+        this.id = id;
+        this.channelName = channelName;
+        this.fileName = fileName;
+        this.uri = uri;
+        this.createdAt = createdAt;
+        this.sizeBytes = sizeBytes;
+        this.mimeType = mimeType;
+        this.status = status;
+    }
+
+    /**
+     * Equality compares all eight fields.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof RecordingEntry)) {
+            return false;
+        }
+        RecordingEntry recordingEntry = (RecordingEntry) obj;
+        if (!U0.d_2.a(this.id, recordingEntry.id)) {
+            return false;
+        }
+        String str = recordingEntry.channelName;
+        if (!U0.d_2.a(this.channelName, str)) {
+            return false;
+        }
+        str = recordingEntry.fileName;
+        if (!U0.d_2.a(this.fileName, str)) {
+            return false;
+        }
+        str = recordingEntry.uri;
+        if (!U0.d_2.a(this.uri, str)) {
+            return false;
+        }
+        long j = recordingEntry.createdAt;
+        if (this.createdAt != j) {
+            return false;
+        }
+        j = this.sizeBytes;
+        long j2 = recordingEntry.sizeBytes;
+        if (j != j2) {
+            return false;
+        }
+        str = recordingEntry.mimeType;
+        if (!U0.d_2.a(this.mimeType, str)) {
+            return false;
+        }
+        str = recordingEntry.status;
+        if (!U0.d_2.a(this.status, str)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * id and status are dereferenced directly, so both must be non-null for hashCode. The other
+     * strings go through the helper calls.
+     */
+    @Override
+    public final int hashCode() {
+        int b;
+        b = D.h_2.b(D.h_2.b(D.h_2.b(this.id.hashCode() * 31, 31, this.channelName), 31, this.fileName), 31, this.uri);
+        long j = this.createdAt;
+        long j2 = this.sizeBytes;
+        // Each long is folded into an int as (int)(x ^ (x >>> 32)). For example, createdAt
+        // 0x1_0000_0005 gives 5 ^ 1 = 4.
+        b = D.h_2.b(((b + ((int) (j ^ (j >>> 32)))) * 31 + ((int) (j2 ^ (j2 >>> 32)))) * 31, 31, this.mimeType);
+        return this.status.hashCode() + b;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("RecordingEntry(id=");
+        sb.append(this.id);
+        sb.append(", channelName=");
+        sb.append(this.channelName);
+        sb.append(", fileName=");
+        sb.append(this.fileName);
+        sb.append(", uri=");
+        sb.append(this.uri);
+        sb.append(", createdAt=");
+        sb.append(this.createdAt);
+        sb.append(", sizeBytes=");
+        sb.append(this.sizeBytes);
+        sb.append(", mimeType=");
+        sb.append(this.mimeType);
+        sb.append(", status=");
+        return D.h_2.i(sb, this.status, ")");
+    }
+}

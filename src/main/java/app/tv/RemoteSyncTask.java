@@ -1,0 +1,76 @@
+package app.tv;
+
+/**
+ * Posts a form and discards the reply. Mode 0 removes an entry at continue_watching_sync.php,
+ * sending type as "tipo" and urlOrMessage as "url". Other modes acknowledge at
+ * ack_mac_message.php, where type is the message id and urlOrMessage the token.
+ */
+public final class RemoteSyncTask implements Runnable {
+    public final int mode;
+    public final String mac;
+    public final String type;
+    public final String urlOrMessage;
+
+    public RemoteSyncTask(String mac, String type, String urlOrMessage, int mode) {
+        super();
+        this.mode = mode;
+        this.mac = mac;
+        this.type = type;
+        this.urlOrMessage = urlOrMessage;
+    }
+
+    @Override
+    public final void run() {
+        switch(this.mode) {
+            case 0: {
+                String mac = this.mac;
+                String type = this.type;
+                U0.d_2.e("$urlOrName", this.urlOrMessage);
+                try {
+                    RequestRepository form = new RequestRepository(3);
+                    form.add("action", "remove");
+                    form.add("mac", mac);
+                    form.add("tipo", type);
+                    form.add("url", this.urlOrMessage);
+                    c1.j_2 body = form.build();
+                    A.g_2 builder = new A.g_2();
+                    builder.e(App.apiUrl("continue_watching_sync.php"));
+                    builder.d("POST", body);
+                    c1.u_2 request = builder.a();
+                    c1.s_2 client = RemoteDeviceRepository.client;
+                    client.getClass();
+                    // The response is closed without reading it. Any exception, including a
+                    // network failure, is swallowed, so the caller gets no signal and nothing is
+                    // retried.
+                    new g1.h_2(client, request).c().close();
+                }
+                catch(Exception ignored) {
+                }
+                return;
+            }
+            default: {
+                String mac = this.mac;
+                U0.d_2.e("$messageId", this.type);
+                String messageToken = this.urlOrMessage;
+                U0.d_2.e("$messageToken", messageToken);
+                try {
+                    RequestRepository form = new RequestRepository(3);
+                    form.add("mac", mac);
+                    form.add("message_id", this.type);
+                    form.add("message_token", messageToken);
+                    form.add("device_type", "tv");
+                    c1.j_2 body = form.build();
+                    A.g_2 builder = new A.g_2();
+                    builder.e(App.apiUrl("ack_mac_message.php"));
+                    builder.d("POST", body);
+                    c1.u_2 request = builder.a();
+                    c1.s_2 client = RemoteMessageChecker.httpClient;
+                    client.getClass();
+                    new g1.h_2(client, request).c().close();
+                }
+                catch(Exception ignored) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.tv;
+
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+/**
+ * Variant 0 leaves the outline untouched while the view has zero width or height. Variants 1 and
+ * above always set it, even for a zero-size view. The radius is in pixels.
+ */
+public final class RoundedOutlineProvider extends ViewOutlineProvider {
+    public final int variant;
+    public final float radius;
+
+    public RoundedOutlineProvider(float f, int variant) {
+        this.variant = variant;
+        this.radius = f;
+    }
+
+    @Override
+    public final void getOutline(View view, Outline outline) {
+        switch (this.variant) {
+            case 0:
+                U0.d_2.e("v", view);
+                U0.d_2.e("outline", outline);
+                if (view.getWidth() > 0 && view.getHeight() > 0) {
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), this.radius);
+                    return;
+                }
+                return;
+            case 1:
+                U0.d_2.e("view", view);
+                U0.d_2.e("outline", outline);
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), this.radius);
+                return;
+            default:
+                U0.d_2.e("view", view);
+                U0.d_2.e("outline", outline);
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), this.radius);
+                return;
+        }
+    }
+}

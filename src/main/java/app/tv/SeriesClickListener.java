@@ -1,0 +1,43 @@
+package app.tv;
+
+import android.view.View;
+
+import com.vellenix.tv.SeriesDetailsActivity;
+
+import runtime.Intrinsics;
+
+/**
+ * Click handler tied to one fixed episode position. Each click plays that position in the given
+ * series screen.
+ */
+public final class SeriesClickListener implements View.OnClickListener {
+
+    public final SeriesDetailsActivity activity;
+
+    public final int position;
+
+
+
+    public SeriesClickListener(SeriesDetailsActivity seriesDetailsActivity, int i) {
+
+        this.activity = seriesDetailsActivity;
+
+        this.position = i;
+
+    }
+
+
+
+    @Override // android.view.View.OnClickListener
+
+    public final void onClick(View view) {
+
+        SeriesDetailsActivity seriesDetailsActivity = this.activity;
+
+        Intrinsics.e("this$0", seriesDetailsActivity);
+
+        EpisodeListLoader.playEpisode(seriesDetailsActivity, this.position);
+
+    }
+
+}

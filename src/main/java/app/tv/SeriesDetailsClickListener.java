@@ -1,0 +1,51 @@
+package app.tv;
+
+import android.view.View;
+
+import com.vellenix.tv.SeriesDetailsActivity;
+
+import runtime.Checks;
+
+/**
+ * Kind 0 closes the screen. Any other kind saves the current series and refreshes the view.
+ */
+public final class SeriesDetailsClickListener implements android.view.View.OnClickListener {
+    public final int kind;
+    public final SeriesDetailsActivity activity;
+
+    public SeriesDetailsClickListener(SeriesDetailsActivity seriesDetailsActivity, int kind) {
+        this.kind = kind;
+        this.activity = seriesDetailsActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final SeriesDetailsActivity seriesDetailsActivity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                final int mode = SeriesDetailsActivity.ANIM_MODE;
+                Checks.checkParameter("this$0", seriesDetailsActivity);
+                seriesDetailsActivity.finish();
+                break;
+            }
+            default: {
+                final int mode = SeriesDetailsActivity.ANIM_MODE;
+                Checks.checkParameter("this$0", seriesDetailsActivity);
+                try {
+                    IptvRepository iptvRepository = seriesDetailsActivity.repo;
+                    if (iptvRepository == null) {
+                        Checks.throwUninitialized("repo");
+                        throw null;
+                    }
+                    String str = seriesDetailsActivity.seriesId;
+                    // seriesId is passed both as the id and again as the fourth argument.
+                    iptvRepository.saveItem("series", str, seriesDetailsActivity.seriesName, str, seriesDetailsActivity.seriesCover);
+                    seriesDetailsActivity.refreshState();
+                    break;
+                } catch (Exception unused) {
+                    break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,299 @@
+package app.tv;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.vellenix.tv.SeriesDetailsActivity;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Background loader for SeriesDetailsActivity. Kind 0 looks up a poster on TMDB, and any other
+ * kind loads episodes and season numbers from the IPTV server. Both swallow every exception and
+ * return G0.g_2.c.
+ */
+public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
+    public final int kind;
+    public final SeriesDetailsActivity activity;
+
+    public SeriesInfoLoader(SeriesDetailsActivity seriesDetailsActivity, int kind) {
+        super(0);
+        this.kind = kind;
+        this.activity = seriesDetailsActivity;
+    }
+
+    @Override
+    public final Object a() {
+        SeriesDetailsActivity seriesDetailsActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                try {
+                    // The query is URL-encoded as UTF-8 so that spaces and accented letters
+                    // survive in the query string.
+                    String encode = URLEncoder.encode(SeriesDetailsActivity.buildSearchQuery(seriesDetailsActivity, seriesDetailsActivity.seriesKey), "UTF-8");
+                    StringBuilder sb = new StringBuilder("https://api.themoviedb.org/3/search/tv?api_key=");
+                    sb.append(seriesDetailsActivity.tmdbApiKey);
+                    sb.append("&language=pt-BR&query=");
+                    sb.append(encode);
+                    c1.s_2 httpClient = seriesDetailsActivity.httpClient;
+                    A.g_2 requestBuilder = new A.g_2();
+                    requestBuilder.e(sb.toString());
+                    c1.u_2 request = requestBuilder.a();
+                    httpClient.getClass();
+                    c1.x_2 response = new g1.h_2(httpClient, request).c();
+                    if (response.j()) {
+                        c1.y_2 responseBody = response.g;
+                        String body;
+                        // A null body becomes "", which does not parse as a JSON object. The
+                        // exception is caught below, and no poster is posted.
+                        if (responseBody == null) {
+                            body = "";
+                        } else {
+                            body = responseBody.l();
+                        }
+                        JSONArray results = new JSONObject(body).optJSONArray("results");
+                        // Only the first search result is used, and an empty or missing results
+                        // array posts nothing. optString yields "" when poster_path is absent, and
+                        // that empty path is still posted.
+                        if (results != null && results.length() != 0) {
+                            JSONObject firstResult = results.getJSONObject(0);
+                            String posterPath = firstResult.optString("poster_path");
+                            seriesDetailsActivity.handler.post(new SeriesArtworkRunnable(seriesDetailsActivity, posterPath));
+                        }
+                    }
+                } catch (Exception unused) {
+                }
+                return G0.g_2.c;
+            default:
+                int zero = SeriesDetailsActivity.ZERO;
+                seriesDetailsActivity.getClass();
+                Handler handler = seriesDetailsActivity.handler;
+                // Stays H0.o_2.a unless the whole fetch and parse succeed. It is stored and its
+                // seasons are posted either way.
+                List episodeList = H0.o_2.a;
+                try {
+                    SharedPreferences hostPrefs = seriesDetailsActivity.prefsIptv;
+                    if (hostPrefs != null) {
+                        String host = hostPrefs.getString("host", "");
+                        String hostUrl = b1.i_2.l0(b1.i_2.i0(host == null ? "" : host).toString(), '/');
+                        SharedPreferences userPrefs = seriesDetailsActivity.prefsIptv;
+                        if (userPrefs != null) {
+                            String userValue = userPrefs.getString("user", "");
+                            String user = b1.i_2.i0(userValue == null ? "" : userValue).toString();
+                            SharedPreferences passPrefs = seriesDetailsActivity.prefsIptv;
+                            if (passPrefs != null) {
+                                String passValue = passPrefs.getString("pass", "");
+                                String password = b1.i_2.i0(passValue == null ? "" : passValue).toString();
+                                // host, user and pass must all pass the F check. Otherwise nothing
+                                // is fetched, and episodeList keeps its initial value.
+                                if (!b1.q_2.F(hostUrl) && !b1.q_2.F(user) && !b1.q_2.F(password)) {
+                                    IptvRepository iptvRepository = seriesDetailsActivity.repo;
+                                    if (iptvRepository != null) {
+                                        // seriesKey must resolve to a series id through the
+                                        // repository. An id that fails the F check skips loading
+                                        // entirely.
+                                        String seriesId = iptvRepository.resolveSeriesId(seriesDetailsActivity.seriesKey);
+                                        if (!b1.q_2.F(seriesId)) {
+                                            File cacheFile = seriesDetailsActivity.episodeCacheFile(seriesId);
+                                            String json = null;
+                                            // Cached series info is reused for up to six hours
+                                            if (cacheFile.exists() && cacheFile.length() >= 20L) {
+                                                SharedPreferences cachePrefs = seriesDetailsActivity.prefsIptv;
+                                                if (cachePrefs == null) {
+                                                    U0.d_2.h("prefsIptv");
+                                                    throw null;
+                                                }
+                                                // A missing timestamp reads as 0, which makes the
+                                                // cache age huge and forces a refetch. Files under
+                                                // 20 bytes never reach this check.
+                                                long cachedAt = cachePrefs.getLong("ep_cache_".concat(seriesId), 0L);
+                                                if (System.currentTimeMillis() - cachedAt <= 21600000L) {
+                                                    try {
+                                                        // A read failure leaves json null, which falls
+                                                        // through to the network fetch.
+                                                        json = R0.h_2.S(cacheFile, b1.a_2.a);
+                                                    } catch (Exception unused) {
+                                                    }
+                                                }
+                                            }
+                                            // Fetches on a cache miss, an expired or unreadable
+                                            // file, or a cached body that fails the F check.
+                                            if (json == null || b1.q_2.F(json)) {
+                                                json = seriesDetailsActivity.httpGet(hostUrl + "/player_api.php?username=" + user + "&password=" + password + "&action=get_series_info&series_id=" + seriesId);
+                                                if (json != null && !b1.q_2.F(json)) {
+                                                    try {
+                                                        // The timestamp is stored only after the file write
+                                                        // succeeds. A failure in either step is ignored, and
+                                                        // the fetched json is still used.
+                                                        R0.h_2.U(seriesDetailsActivity.episodeCacheFile(seriesId), json);
+                                                        SharedPreferences editPrefs = seriesDetailsActivity.prefsIptv;
+                                                        if (editPrefs == null) {
+                                                            U0.d_2.h("prefsIptv");
+                                                            throw null;
+                                                        }
+                                                        editPrefs.edit().putLong("ep_cache_".concat(seriesId), System.currentTimeMillis()).apply();
+                                                    } catch (Exception unused2) {
+                                                    }
+                                                }
+                                            }
+                                            // If json is still null or isn't a JSON object, this
+                                            // throws, and the outer catch leaves episodeList
+                                            // unchanged.
+                                            JSONObject seriesInfo = new JSONObject(json);
+                                            // Rating and artwork errors are caught separately, so
+                                            // a malformed info block never stops episode parsing.
+                                            try {
+                                                JSONObject info = seriesInfo.optJSONObject("info");
+                                                if (info != null) {
+                                                    String ratingText = info.optString("rating", "0");
+                                                    Float rating;
+                                                    try {
+                                                        U0.h_2 floatRegex = b1.h_2.a;
+                                                        // Only text matching the regex is parsed. Anything
+                                                        // else, such as "N/A", counts as 0, and no rating is
+                                                        // posted.
+                                                        if (((Pattern) floatRegex.b).matcher(ratingText).matches()) {
+                                                            rating = Float.parseFloat(ratingText);
+                                                        } else {
+                                                            rating = null;
+                                                        }
+                                                    } catch (NumberFormatException e) {
+                                                        rating = null;
+                                                    }
+                                                    float ratingValue = rating != null ? rating : 0.0f;
+                                                    if (ratingValue > 0.0f) {
+                                                        handler.post(new SeriesRatingRunnable(seriesDetailsActivity, ratingValue));
+                                                    }
+                                                    JSONArray backdrops = info.optJSONArray("backdrop_path");
+                                                    if (backdrops != null && backdrops.length() > 0) {
+                                                        // Only the first backdrop in the array is used.
+                                                        String backdrop = backdrops.optString(0);
+                                                        if (!b1.q_2.F(backdrop)) {
+                                                            handler.post(new SeriesArtworkRunnable(seriesDetailsActivity, backdrop, 0));
+                                                        }
+                                                    }
+                                                    String cover = info.optString("cover", "");
+                                                    if (!b1.q_2.F(cover)) {
+                                                        handler.post(new SeriesArtworkRunnable(seriesDetailsActivity, cover, 1));
+                                                    }
+                                                }
+                                            } catch (Exception unused3) {
+                                            }
+                                            JSONObject episodesBySeason = seriesInfo.optJSONObject("episodes");
+                                            if (episodesBySeason != null) {
+                                                ArrayList parsedEpisodes = new ArrayList(512);
+                                                // Iteration order of the season keys isn't relied
+                                                // on, because the list is sorted after parsing.
+                                                Iterator<String> keys = episodesBySeason.keys();
+                                                while (keys.hasNext()) {
+                                                    String seasonKey = keys.next();
+                                                    JSONArray seasonEpisodes = episodesBySeason.optJSONArray(seasonKey);
+                                                    if (seasonEpisodes != null) {
+                                                        int length = seasonEpisodes.length();
+                                                        for (int index = 0; index < length; index++) {
+                                                            JSONObject episode = seasonEpisodes.optJSONObject(index);
+                                                            if (episode != null) {
+                                                                String episodeId = episode.optString("id", "");
+                                                                String episodeNum = episode.optString("episode_num", "");
+                                                                // The episode's own season field wins. The JSON key
+                                                                // is the fallback, and the season is 0 when neither
+                                                                // parses.
+                                                                String seasonText = episode.optString("season", seasonKey);
+                                                                U0.d_2.b(episodeId);
+                                                                if (!b1.q_2.F(episodeId)) {
+                                                                    U0.d_2.b(episodeNum);
+                                                                    if (!b1.q_2.F(episodeNum)) {
+                                                                        U0.d_2.b(seasonText);
+                                                                        Integer parsedSeason = b1.p_2.B(seasonText);
+                                                                        int season;
+                                                                        if (parsedSeason == null) {
+                                                                            U0.d_2.b(seasonKey);
+                                                                            Integer keySeason = b1.p_2.B(seasonKey);
+                                                                            season = keySeason != null ? keySeason : 0;
+                                                                        } else {
+                                                                            season = parsedSeason;
+                                                                        }
+                                                                        Integer parsedEpisode = b1.p_2.B(episodeNum);
+                                                                        int episodeNumber = parsedEpisode != null ? parsedEpisode : 0;
+                                                                        // Episodes with no id or episode number, or with a
+                                                                        // season or number not above 0, are dropped.
+                                                                        if (season > 0 && episodeNumber > 0) {
+                                                                            // Example: with user "u", pass "p", id "77" and no
+                                                                            // container_extension, this gives hostUrl +
+                                                                            // "/series/u/p/77.mp4".
+                                                                            String streamUrl = hostUrl + "/series/" + user + "/" + password + "/" + episodeId + "." + episode.optString("container_extension", "mp4");
+                                                                            parsedEpisodes.add(new EpisodeItem(season, episodeNumber, streamUrl, seriesDetailsActivity.seriesLabel));
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                                ItemSorter itemSorter = new ItemSorter(22);
+                                                H0.l_2.a0(parsedEpisodes, new SortComparator(5, itemSorter));
+                                                episodeList = parsedEpisodes;
+                                            }
+                                        }
+                                    } else {
+                                        U0.d_2.h("repo");
+                                        throw null;
+                                    }
+                                }
+                            } else {
+                                U0.d_2.h("prefsIptv");
+                                throw null;
+                            }
+                        } else {
+                            U0.d_2.h("prefsIptv");
+                            throw null;
+                        }
+                    } else {
+                        U0.d_2.h("prefsIptv");
+                        throw null;
+                    }
+                } catch (Exception unused4) {
+                }
+                // Assigned even after a failure, so the activity always receives this list and a
+                // posted season list.
+                seriesDetailsActivity.episodes = episodeList;
+                // The LinkedHashSet drops duplicate seasons and keeps first-seen order. Seasons of
+                // 0 or below are skipped.
+                LinkedHashSet seasonNumbers = new LinkedHashSet();
+                Iterator it = ((Iterable) episodeList).iterator();
+                while (it.hasNext()) {
+                    int seasonNumber = ((EpisodeItem) it.next()).season;
+                    if (seasonNumber > 0) {
+                        seasonNumbers.add(Integer.valueOf(seasonNumber));
+                    }
+                }
+                Collection seasons = H0.g_2.n0(seasonNumbers);
+                List seasonList;
+                // Sorted ascending only when there are two or more seasons. For example, seeing 3,
+                // 1, 3, 2 gives [1, 2, 3].
+                if (seasons.size() > 1) {
+                    Object[] array = seasons.toArray(new Comparable[0]);
+                    U0.d_2.e("<this>", array);
+                    if (array.length > 1) {
+                        Arrays.sort(array);
+                    }
+                    seasonList = H0.f.H(array);
+                } else {
+                    seasonList = H0.g_2.n0(seasons);
+                }
+                handler.post(new TwoArgRunnable(seriesDetailsActivity, 29, seasonList));
+                return G0.g_2.c;
+        }
+    }
+}

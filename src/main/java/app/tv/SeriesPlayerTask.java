@@ -1,0 +1,124 @@
+package app.tv;
+
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.View;
+
+import U0.d_2;
+
+import com.vellenix.tv.SeriesPlayerActivity;
+
+/**
+ * Timed UI jobs for the series player. Mode 4 and above is the auto-hide check.
+ */
+public final class SeriesPlayerTask implements Runnable {
+    public final SeriesPlayerActivity activity;
+    public final int mode;
+
+    public SeriesPlayerTask(SeriesPlayerActivity seriesPlayerActivity, int i) {
+        this.mode = i;
+        this.activity = seriesPlayerActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        SeriesPlayerActivity seriesPlayerActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                int i = SeriesPlayerActivity.staticMarker;
+                d_2.e("this$0", seriesPlayerActivity);
+                Handler handler = seriesPlayerActivity.progressHandler;
+                // All pending callbacks on progressHandler are removed first, so only one progress
+                // loop runs after the restart.
+                handler.removeCallbacksAndMessages(null);
+                handler.post(new SeriesProgressTask(seriesPlayerActivity, 0));
+                return;
+            case 1:
+                int i2 = SeriesPlayerActivity.staticMarker;
+                d_2.e("this$0", seriesPlayerActivity);
+                View view = seriesPlayerActivity.btnSubtitle;
+                if (view != null) {
+                    view.requestFocus();
+                    return;
+                } else {
+                    d_2.h("btnSubtitle");
+                    throw null;
+                }
+            case 2:
+                int i3 = SeriesPlayerActivity.staticMarker;
+                d_2.e("this$0", seriesPlayerActivity);
+                // Restarts the 5000 ms auto-hide timer. The previous task is removed before the
+                // new one is stored and posted, so only one countdown is pending.
+                SeriesPlayerTask seriesPlayerTask = seriesPlayerActivity.autoHideTask;
+                Handler handler2 = seriesPlayerActivity.hideHandler;
+                if (seriesPlayerTask != null) {
+                    handler2.removeCallbacks(seriesPlayerTask);
+                }
+                SeriesPlayerTask seriesPlayerTask2 = new SeriesPlayerTask(seriesPlayerActivity, 4);
+                seriesPlayerActivity.autoHideTask = seriesPlayerTask2;
+                handler2.postDelayed(seriesPlayerTask2, 5000L);
+                return;
+            case 3:
+                int i4 = SeriesPlayerActivity.staticMarker;
+                d_2.e("this$0", seriesPlayerActivity);
+                seriesPlayerActivity.refreshControls();
+                View view2 = seriesPlayerActivity.btnPlayPause;
+                if (view2 != null) {
+                    view2.requestFocus();
+                    // After play/pause takes focus, auto-hide is pushed back by 1200 ms.
+                    seriesPlayerActivity.postponeAutoHide(1200L);
+                    seriesPlayerActivity.updateUiState();
+                    return;
+                }
+                d_2.h("btnPlayPause");
+                throw null;
+            default:
+                int i5 = SeriesPlayerActivity.staticMarker;
+                d_2.e("this$0", seriesPlayerActivity);
+                // While keepBarVisible is set, the check reposts itself every 400 ms instead of
+                // hiding.
+                if (seriesPlayerActivity.keepBarVisible) {
+                    Handler handler3 = seriesPlayerActivity.hideHandler;
+                    SeriesPlayerTask seriesPlayerTask3 = seriesPlayerActivity.autoHideTask;
+                    // The stored autoHideTask is reposted and is expected to be non-null here.
+                    d_2.b(seriesPlayerTask3);
+                    handler3.postDelayed(seriesPlayerTask3, 400L);
+                    return;
+                }
+                long elapsedRealtime = SystemClock.elapsedRealtime();
+                // The bar hides only when it is not locked and elapsedRealtime has reached
+                // hideNotBefore. Otherwise the check retries in 400 ms.
+                if (!seriesPlayerActivity.barLocked && elapsedRealtime >= seriesPlayerActivity.hideNotBefore) {
+                    View view3 = seriesPlayerActivity.barraPlayer;
+                    if (view3 != null) {
+                        // barVisible follows the visibility change. Focus then moves from the bar
+                        // to the player view.
+                        view3.setVisibility(8);
+                        seriesPlayerActivity.barVisible = false;
+                        View view4 = seriesPlayerActivity.barraPlayer;
+                        if (view4 != null) {
+                            view4.clearFocus();
+                            seriesPlayerActivity.refreshControls();
+                            View view5 = seriesPlayerActivity.playerView;
+                            if (view5 != null) {
+                                view5.requestFocus();
+                                seriesPlayerActivity.updateUiState();
+                                return;
+                            }
+                            d_2.h("playerView");
+                            throw null;
+                        }
+                        d_2.h("barraPlayer");
+                        throw null;
+                    }
+                    d_2.h("barraPlayer");
+                    throw null;
+                }
+                Handler handler4 = seriesPlayerActivity.hideHandler;
+                SeriesPlayerTask seriesPlayerTask4 = seriesPlayerActivity.autoHideTask;
+                d_2.b(seriesPlayerTask4);
+                handler4.postDelayed(seriesPlayerTask4, 400L);
+                return;
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.tv;
+
+import android.widget.ImageView;
+
+import com.vellenix.tv.SeriesDetailsActivity;
+
+import U0.d_2;
+
+/**
+ * Mode 0 loads path into the backdrop and mode 1 into the poster, both as full addresses. Mode 2
+ * treats path as a relative image path.
+ */
+public final class SeriesPosterTask implements Runnable {
+    public final int mode;
+    public final String path;
+    public final SeriesDetailsActivity activity;
+
+    /**
+     * This constructor always picks mode 2.
+     */
+    public SeriesPosterTask(SeriesDetailsActivity activity, String str) {
+        this.mode = 2;
+        this.path = str;
+        this.activity = activity;
+    }
+
+    public SeriesPosterTask(SeriesDetailsActivity activity, String str, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.path = str;
+    }
+
+    @Override
+    public final void run() {
+        String str = this.path;
+        SeriesDetailsActivity seriesDetailsActivity = this.activity;
+        switch (mode) {
+            case 0:
+                int i = SeriesDetailsActivity.DEFAULT_MODE;
+                d_2.e("this$0", seriesDetailsActivity);
+                com.bumptech.glide.l_2 apply = com.bumptech.glide.b_2.c(seriesDetailsActivity).d(seriesDetailsActivity).p(str).a(seriesDetailsActivity.backdropOptions);
+                ImageView imageView = seriesDetailsActivity.backdropImage;
+                if (imageView != null) {
+                    apply.F(imageView);
+                    return;
+                } else {
+                    d_2.h("imgBackdrop");
+                    throw null;
+                }
+            case 1:
+                int i2 = SeriesDetailsActivity.DEFAULT_MODE;
+                d_2.e("this$0", seriesDetailsActivity);
+                com.bumptech.glide.l_2 apply2 = com.bumptech.glide.b_2.c(seriesDetailsActivity).d(seriesDetailsActivity).p(str).a(seriesDetailsActivity.posterOptions);
+                ImageView imageView2 = seriesDetailsActivity.posterImage;
+                if (imageView2 != null) {
+                    apply2.F(imageView2);
+                    return;
+                } else {
+                    d_2.h("imgSeriePoster");
+                    throw null;
+                }
+            default:
+                d_2.e("this$0", seriesDetailsActivity);
+                d_2.b(str);
+                // An empty path skips loading and leaves the current poster in place.
+                if (str.length() > 0) {
+                    // For example, "/abc.jpg" is appended to the fixed w500 base.
+                    String concat = "https://image.tmdb.org/t/p/w500".concat(str);
+                    // Load errors are swallowed, including a missing posterImage.
+                    try {
+                        com.bumptech.glide.l_2 apply3 = com.bumptech.glide.b_2.c(seriesDetailsActivity).d(seriesDetailsActivity).p(concat).a(seriesDetailsActivity.posterOptions);
+                        ImageView imageView3 = seriesDetailsActivity.posterImage;
+                        if (imageView3 != null) {
+                            apply3.F(imageView3);
+                            return;
+                        } else {
+                            d_2.h("imgSeriePoster");
+                            throw null;
+                        }
+                    } catch (Exception unused) {
+                        return;
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.tv;
+
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
+
+import com.vellenix.tv.SeriesActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Shared runnable. The first constructor gives kind 0 (apply loaded series categories). The second
+ * gives kind 1 (an OfflineLicenseHelper callback). The generic fields mean different things per
+ * kind.
+ */
+public final class SeriesRefreshTask implements Runnable {
+    public final int kind;
+    public final int generation;
+    public final Object owner;
+    public final Object data;
+    public final Object extra;
+    public final Object payload;
+
+    public SeriesRefreshTask(int generation, SeriesActivity seriesActivity, ArrayList leadingCategories, ArrayList middleCategories, ArrayList trailingCategories) {
+        this.kind = 0;
+        this.generation = generation;
+        this.owner = seriesActivity;
+        this.data = leadingCategories;
+        this.extra = middleCategories;
+        this.payload = trailingCategories;
+    }
+
+    public SeriesRefreshTask(OfflineLicenseHelper offlineLicenseHelper, int generation, byte[] response, D0.A_2 options, Format format) {
+        this.kind = 1;
+        this.owner = offlineLicenseHelper;
+        this.generation = generation;
+        this.data = response;
+        this.extra = options;
+        this.payload = format;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                int generation = this.generation;
+                SeriesActivity seriesActivity = (SeriesActivity) this.owner;
+                ArrayList leadingCategories = (ArrayList) this.data;
+                ArrayList middleCategories = (ArrayList) this.extra;
+                ArrayList trailingCategories = (ArrayList) this.payload;
+                // Only apply the result if no newer load has started meanwhile.
+                if (generation == seriesActivity.loadGeneration.get()) {
+                    // The two fixed entries always take indices 0 and 1, followed by the leading,
+                    // middle and trailing groups in that order.
+                    seriesActivity.categories.clear();
+                    seriesActivity.categories.add("\u2b50 Favoritos");
+                    seriesActivity.categories.add("Continuar assistindo");
+                    seriesActivity.categories.addAll(leadingCategories);
+                    seriesActivity.categories.addAll(middleCategories);
+                    seriesActivity.categories.addAll(trailingCategories);
+                    // Items, requested pages and cache belong to the old category list, so they
+                    // are dropped with it.
+                    seriesActivity.seriesItems.clear();
+                    seriesActivity.requestedPages.clear();
+                    // Cleared under the cache's own lock, because other threads synchronize on it
+                    // too.
+                    synchronized (seriesActivity.seriesCache) {
+                        seriesActivity.seriesCache.clear();
+                    }
+                    BaseAdapter adapter = seriesActivity.categoriasAdapter;
+                    if (adapter == null) {
+                        U0.d_2.h("categoriasAdapter");
+                        throw null;
+                    }
+                    adapter.notifyDataSetChanged();
+                    // The index, selected name and ListView selection are all reset to 0 before
+                    // selectCategory(0) runs.
+                    seriesActivity.selectedCategoryIndex = 0;
+                    String firstCategory = (String) H0.g_2.f0(0, seriesActivity.categories);
+                    // A null first entry is stored as an empty string, never null.
+                    seriesActivity.selectedCategory = firstCategory == null ? "" : firstCategory;
+                    ListView listView = seriesActivity.listCategorias;
+                    if (listView == null) {
+                        U0.d_2.h("listCategorias");
+                        throw null;
+                    }
+                    listView.setSelection(0);
+                    seriesActivity.selectCategory(0);
+                    View focusView = seriesActivity.listCategorias;
+                    if (focusView == null) {
+                        U0.d_2.h("listCategorias");
+                        throw null;
+                    }
+                    focusView.requestFocus();
+                    ArrayList categories = seriesActivity.categories;
+                    // The task receives the live categories list, not a copy.
+                    seriesActivity.getExecutor().execute(new MainThreadTask2(categories, 28, seriesActivity));
+                }
+                return;
+            default:
+                D0.A_2 options = (D0.A_2) this.extra;
+                int requestGeneration = this.generation;
+                byte[] response = (byte[]) this.data;
+                // Passes the generation through unchanged so the helper can match the response to
+                // its request.
+                OfflineLicenseHelper.d((OfflineLicenseHelper) this.owner, requestGeneration, response, options, (Format) this.payload);
+                return;
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package app.tv;
+
+import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shared lambda holder: {@code index} selects which factory ({@link #a()})
+ * or mapping ({@link #invoke(Object)}) an instance performs.
+ */
+public final class SourceKind extends U0.e_2 implements T0.l_2, T0.a_2 {
+    /**
+     * The first argument is 1 for instances used through invoke and 0 for those used through a().
+     * The second is the index both switches dispatch on, so each constant's index must match a
+     * case below.
+     */
+    public static final SourceKind PREFERRED = new SourceKind(1, 0);
+    public static final SourceKind ORIGINAL = new SourceKind(1, 1);
+    public static final SourceKind ENTRY_VALUE = new SourceKind(1, 2);
+    public static final SourceKind HTTP_CLIENT_STANDARD = new SourceKind(0, 3);
+    public static final SourceKind HEX_UPPER = new SourceKind(1, 4);
+    public static final SourceKind HEX_LOWER = new SourceKind(1, 5);
+    public static final SourceKind HTTP_CLIENT_LONG = new SourceKind(0, 6);
+    public static final SourceKind IMAGE_OPTIONS = new SourceKind(0, 7);
+    public static final SourceKind IMAGE_OPTIONS_SECOND = new SourceKind(0, 8);
+    public static final SourceKind IMAGE_OPTIONS_THIRD = new SourceKind(0, 9);
+    public static final SourceKind HTTP_CLIENT_SHORT = new SourceKind(0, 10);
+    public static final SourceKind IMAGE_OPTIONS_FOURTH = new SourceKind(0, 11);
+    public static final SourceKind IMAGE_OPTIONS_RGB565 = new SourceKind(0, 12);
+    public static final SourceKind SINGLE_EXECUTOR = new SourceKind(0, 13);
+    public static final SourceKind HEX_UPPER_SECOND = new SourceKind(1, 14);
+    public static final SourceKind HEX_UPPER_THIRD = new SourceKind(1, 15);
+    /**
+     * Index 16 has no case of its own, so invoke falls through to its lowercase default.
+     */
+    public static final SourceKind HEX_LOWER_SECOND = new SourceKind(1, 16);
+    public static final SourceKind HTTP_CLIENT_MEDIUM = new SourceKind(0, 17);
+    public static final SourceKind FIXED_EXECUTOR = new SourceKind(0, 18);
+    public static final SourceKind HTTP_CLIENT_PLAIN = new SourceKind(0, 19);
+    public static final SourceKind IMAGE_OPTIONS_RGB565_SECOND = new SourceKind(0, 20);
+    public static final SourceKind IMAGE_OPTIONS_RGB565_THIRD = new SourceKind(0, 21);
+    public static final SourceKind SINGLE_EXECUTOR_SECOND = new SourceKind(0, 22);
+    public static final SourceKind HTTP_CLIENT_SLOW = new SourceKind(0, 23);
+    public static final SourceKind HTTP_CLIENT_QUICK = new SourceKind(0, 24);
+    /**
+     * Index 25 has no case of its own, so a() reaches its default: a single-thread executor with
+     * PrioritizedThreadFactory(9).
+     */
+    public static final SourceKind SINGLE_EXECUTOR_THIRD = new SourceKind(0, 25);
+
+    /**
+     * Fixed at construction, so an instance always performs the same operation.
+     */
+    public final int index;
+
+    public SourceKind(int arity, int index) {
+        super(arity);
+        this.index = index;
+    }
+
+    @Override
+    public Object a() {
+        switch (index) {
+            case 3: {
+                c1.r_2 builder = new c1.r_2();
+                builder.b(12L, TimeUnit.SECONDS);
+                builder.c(15L, TimeUnit.SECONDS);
+                builder.d(15L, TimeUnit.SECONDS);
+                // Case 3 passes 0 seconds here. Cases 6, 23 and 24 make no a() call at all.
+                builder.a(0L, TimeUnit.SECONDS);
+                builder.f = true;
+                return new c1.s_2(builder);
+            }
+            case 6: {
+                c1.r_2 builder = new c1.r_2();
+                builder.b(15L, TimeUnit.SECONDS);
+                builder.c(180L, TimeUnit.SECONDS);
+                builder.d(40L, TimeUnit.SECONDS);
+                builder.f = true;
+                // Only this case assigns builder.b, to D.d_2(8, MINUTES).
+                builder.b = new D.d_2(8, TimeUnit.MINUTES);
+                return new c1.s_2(builder);
+            }
+            // Cases 7, 8, 9 and 11 build the same chain. Cases 12, 20 and 21 add PREFER_RGB_565
+            // before it.
+            case 7: return new t0.f().e(d0.l_2.f).u(false).f();
+            case 8: return new t0.f().e(d0.l_2.f).u(false).f();
+            case 9: return new t0.f().e(d0.l_2.f).u(false).f();
+            case 10: {
+                c1.r_2 builder = new c1.r_2();
+                builder.b(4L, TimeUnit.SECONDS);
+                builder.c(6L, TimeUnit.SECONDS);
+                builder.d(6L, TimeUnit.SECONDS);
+                builder.a(8L, TimeUnit.SECONDS);
+                builder.f = true;
+                return new c1.s_2(builder);
+            }
+            case 11: return new t0.f().e(d0.l_2.f).u(false).f();
+            case 12: return new t0.f().i(b0.a_2.PREFER_RGB_565).e(d0.l_2.f).u(false).f();
+            // The executor cases differ only in thread count and the value handed to
+            // PrioritizedThreadFactory: 4, 5 (two threads), 6, and 9 in the default.
+            case 13: return Executors.newSingleThreadExecutor(new PrioritizedThreadFactory(4));
+            case 17: {
+                c1.r_2 builder = new c1.r_2();
+                builder.b(6L, TimeUnit.SECONDS);
+                builder.c(10L, TimeUnit.SECONDS);
+                builder.d(6L, TimeUnit.SECONDS);
+                builder.a(12L, TimeUnit.SECONDS);
+                builder.f = true;
+                return new c1.s_2(builder);
+            }
+            case 18: return Executors.newFixedThreadPool(2, new PrioritizedThreadFactory(5));
+            // Index 19 uses the no-argument c1.s_2 constructor instead of a configured builder.
+            case 19: return new c1.s_2();
+            case 20: return new t0.f().i(b0.a_2.PREFER_RGB_565).e(d0.l_2.f).u(false).f();
+            case 21: return new t0.f().i(b0.a_2.PREFER_RGB_565).e(d0.l_2.f).u(false).f();
+            case 22: return Executors.newSingleThreadExecutor(new PrioritizedThreadFactory(6));
+            case 23: {
+                c1.r_2 builder = new c1.r_2();
+                builder.b(20L, TimeUnit.SECONDS);
+                builder.c(60L, TimeUnit.SECONDS);
+                builder.d(30L, TimeUnit.SECONDS);
+                builder.f = true;
+                return new c1.s_2(builder);
+            }
+            case 24: {
+                c1.r_2 builder = new c1.r_2();
+                builder.b(4L, TimeUnit.SECONDS);
+                builder.c(6L, TimeUnit.SECONDS);
+                builder.d(6L, TimeUnit.SECONDS);
+                builder.f = true;
+                return new c1.s_2(builder);
+            }
+            default: return Executors.newSingleThreadExecutor(new PrioritizedThreadFactory(9));
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        switch (index) {
+            case 0: {
+                CategoriaSortRow row = (CategoriaSortRow) obj;
+                U0.d_2.e("it", row);
+                return row.preferred;
+            }
+            case 1: {
+                CategoriaSortRow row = (CategoriaSortRow) obj;
+                U0.d_2.e("it", row);
+                return row.original;
+            }
+            case 2: {
+                H0.r_2 entry = (H0.r_2) obj;
+                U0.d_2.e("it", entry);
+                return entry.a;
+            }
+            case 4:
+                // byteValue keeps only the low 8 bits, and %X prints a negative Byte as unsigned.
+                // So 255 and -1 give "FF", 300 gives "2C" and 10 gives "0A".
+                return java.lang.String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
+            case 5:
+                return java.lang.String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
+            case 14:
+                return java.lang.String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
+            case 15:
+                return java.lang.String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
+            // Reached by index 5, index 16 and any other index without a case, including the
+            // factory indices.
+            default:
+                return java.lang.String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.tv;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.vellenix.tv.InitialSplashActivity;
+
+import java.util.concurrent.CountDownLatch;
+
+import core.UnitValue;
+import functions.Producer;
+import loading.LoadOption;
+import runtime.LambdaBase;
+
+/**
+ * Both kinds run the same preload, and each must count the latch down exactly once.
+ */
+public final class SourceLoader extends LambdaBase implements Producer {
+    public final int kind;
+    public final SplashState state;
+    public final InitialSplashActivity activity;
+    public final String url;
+    public final CountDownLatch latch;
+
+    public SourceLoader(SplashState splashState, InitialSplashActivity initialSplashActivity, String str, CountDownLatch countDownLatch, int kind) {
+        super(0);
+        this.kind = kind;
+        this.state = splashState;
+        this.activity = initialSplashActivity;
+        this.url = str;
+        this.latch = countDownLatch;
+    }
+
+    // Starts the image load when needed and always releases the latch.
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                try {
+                    SplashState splashState = this.state;
+                    // Preloads only when a reload is needed or no signature is saved.
+                    if (splashState.needsReload || !splashState.hasSavedSignature) {
+                        RequestBuilder request = (RequestBuilder) Glide.with(this.activity).load(this.url).e(LoadOption.PRELOAD);
+                        request.M();
+                    }
+                } catch (Exception unused) {
+                } finally {
+                    // Counting down in finally keeps the waiting thread from blocking when Glide
+                    // throws or no load is started.
+                    this.latch.countDown();
+                }
+                return UnitValue.INSTANCE;
+            default:
+                try {
+                    SplashState splashState2 = this.state;
+                    if (splashState2.needsReload || !splashState2.hasSavedSignature) {
+                        RequestBuilder request2 = (RequestBuilder) Glide.with(this.activity).load(this.url).e(LoadOption.PRELOAD);
+                        request2.M();
+                    }
+                } catch (Exception unused2) {
+                } finally {
+                    this.latch.countDown();
+                }
+                return UnitValue.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.tv;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.vellenix.tv.R;
+
+/**
+ * Holds the catName TextView of one row. The inflated view must contain that id.
+ */
+public final class TextViewHolder extends androidx.recyclerview.widget.d0_2 {
+    public final TextView title;
+
+    public TextViewHolder(View view) {
+        super(view);
+        View titleView = view.findViewById(R.id.catName);
+        U0.d_2.d("findViewById(...)", titleView);
+        this.title = (TextView) titleView;
+    }
+}

@@ -1,0 +1,121 @@
+package app.tv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.vellenix.tv.ConfigActivity;
+import com.vellenix.tv.LoginActivity;
+
+/**
+ * Kind 0 fetches and applies the remote theme. Kind 1 recreates the activity. Kind 2 opens
+ * ConfigActivity. Any other kind returns to LoginActivity with the task cleared.
+ */
+public final class ThemeActivityAction extends U0.e_2 implements T0.a_2 {
+    public final int kind;
+    public final Activity activity;
+
+    public ThemeActivityAction(Activity activity, int kind) {
+        super(0);
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.kind) {
+            case 0:
+                ThemeManager manager = ThemeManager.INSTANCE;
+                RemoteTheme theme = null;
+                // Any exception leaves theme null, so a failed fetch changes neither the current
+                // theme nor the stored preferences.
+                fetch: {
+                    try {
+                        String url = ServerConfig.buildUrl("app_theme.php");
+                        // If F rejects the URL, no request is made.
+                        if (!b1.q_2.F(url)) {
+                            A.g_2 builder = new A.g_2();
+                            builder.e(url);
+                            builder.b();
+                            builder.c("User-Agent", "ACMESTREAM/Accent");
+                            c1.u_2 request = builder.a();
+                            c1.s_2 client = (c1.s_2) ThemeManager.httpClient.getValue();
+                            c1.x_2 response = new g1.h_2(client, request).c();
+                            read: {
+                                RemoteTheme parsed;
+                                try {
+                                    // An unsuccessful status or a missing body yields no theme.
+                                    // The response is still passed to f.
+                                    if (!response.j()) {
+                                        break read;
+                                    }
+                                    c1.y_2 body = response.g;
+                                    if (body == null) {
+                                        break read;
+                                    }
+                                    parsed = ThemeManager.parseTheme(body.l());
+                                } catch (Throwable e) {
+                                    try {
+                                        throw e;
+                                    } finally {
+                                        k1.l_2.f(response, e);
+                                    }
+                                }
+                                k1.l_2.f(response, null);
+                                theme = parsed;
+                                break fetch;
+                            }
+                            k1.l_2.f(response, null);
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (theme != null) {
+                    ThemeManager currentManager = ThemeManager.INSTANCE;
+                    Context context = this.activity;
+                    // Updated in memory before persisting, so readers on this process see the new
+                    // theme at once.
+                    ThemeManager.currentTheme = theme;
+                    // Stored for later starts. Mode 0 is MODE_PRIVATE. apply() writes
+                    // asynchronously.
+                    context.getApplicationContext().getSharedPreferences("app_theme_remote", 0).edit()
+                            .putString("accent_color", theme.accentColor).putString("border_color", theme.borderColor)
+                            .putString("button_color", theme.buttonColor).putString("focus_color", theme.focusColor)
+                            .putString("text_on_accent", theme.textOnAccent).putInt("button_opacity", theme.buttonOpacity)
+                            .putInt("button_pressed_opacity", theme.buttonPressedOpacity).putInt("button_pill_opacity", theme.buttonPillOpacity)
+                            .putString("button_transparency_mode", theme.buttonTransparencyMode).apply();
+                    // Posted to the main looper because the new theme is applied to views, while
+                    // this kind does blocking network work.
+                    Looper mainLooper = Looper.getMainLooper();
+                    Handler handler = new Handler(mainLooper);
+                    Activity target = this.activity;
+                    handler.post(new MainThreadTask2(target, 0, theme));
+                }
+                return G0.g_2.c;
+            case 1:
+                Activity recreated = this.activity;
+                try {
+                    recreated.recreate();
+                } catch (Exception ignored) {
+                    // Fall back to restarting the activity when recreate() fails.
+                    Intent intent = recreated.getIntent();
+                    // Reuses the original intent, so the restarted activity gets the same extras.
+                    recreated.finish();
+                    recreated.startActivity(intent);
+                }
+                return G0.g_2.c;
+            case 2:
+                Activity source = this.activity;
+                source.startActivity(new Intent(source, ConfigActivity.class));
+                return G0.g_2.c;
+            default:
+                Activity current = this.activity;
+                // Clears this task's activities first, so Back from login does not return to them.
+                current.finishAffinity();
+                current.startActivity(new Intent(current, LoginActivity.class));
+                return G0.g_2.c;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.tv;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.d0_2;
+
+import U0.d_2;
+
+/**
+ * Holder for a single text row; its ID must exist in the row layout.
+ */
+public final class TitleViewHolder extends d0_2 {
+    public final TextView titleView;
+
+    public TitleViewHolder(View view) {
+        super(view);
+        View findViewById = view.findViewById(2131428260);
+        d_2.d("findViewById(...)", findViewById);
+        this.titleView = (TextView) findViewById;
+    }
+}

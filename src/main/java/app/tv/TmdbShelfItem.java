@@ -1,0 +1,75 @@
+package app.tv;
+
+import D.Formatter;
+
+/**
+ * Value holder for a shelf entry. Equality, hash and string form cover all seven fields.
+ */
+public final class TmdbShelfItem {
+    public final String title;
+    public final String subtitle;
+    public final String posterUrl;
+    public final String backdropUrl;
+    public final String overview;
+    public final String mediaType;
+    public final String targetSection;
+
+    /**
+     * Only title, subtitle, posterUrl and backdropUrl go through U0.d_2.e. overview, mediaType and
+     * targetSection do not.
+     */
+    public TmdbShelfItem(String title, String subtitle, String posterUrl, String backdropUrl, String overview, String mediaType, String targetSection) {
+        U0.d_2.e("title", title);
+        U0.d_2.e("subtitle", subtitle);
+        U0.d_2.e("posterUrl", posterUrl);
+        U0.d_2.e("backdropUrl", backdropUrl);
+        this.title = title;
+        this.subtitle = subtitle;
+        this.posterUrl = posterUrl;
+        this.backdropUrl = backdropUrl;
+        this.overview = overview;
+        this.mediaType = mediaType;
+        this.targetSection = targetSection;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof TmdbShelfItem)) {
+            return false;
+        }
+        TmdbShelfItem tmdbShelfItem = (TmdbShelfItem) obj;
+        if (!U0.d_2.a(this.title, tmdbShelfItem.title) || !U0.d_2.a(this.subtitle, tmdbShelfItem.subtitle) || !U0.d_2.a(this.posterUrl, tmdbShelfItem.posterUrl) || !U0.d_2.a(this.backdropUrl, tmdbShelfItem.backdropUrl) || !U0.d_2.a(this.overview, tmdbShelfItem.overview) || !U0.d_2.a(this.mediaType, tmdbShelfItem.mediaType) || !U0.d_2.a(this.targetSection, tmdbShelfItem.targetSection)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Calls hashCode() on title and targetSection directly, so both must be non-null or this
+        // throws NullPointerException. title times 31 seeds the chain, and targetSection is added
+        // last.
+        return this.targetSection.hashCode() + Formatter.b(Formatter.b(Formatter.b(Formatter.b(Formatter.b(this.title.hashCode() * 31, 31, this.subtitle), 31, this.posterUrl), 31, this.backdropUrl), 31, this.overview), 31, this.mediaType);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("TmdbShelfItem(title=");
+        sb.append(this.title);
+        sb.append(", subtitle=");
+        sb.append(this.subtitle);
+        sb.append(", posterUrl=");
+        sb.append(this.posterUrl);
+        sb.append(", backdropUrl=");
+        sb.append(this.backdropUrl);
+        sb.append(", overview=");
+        sb.append(this.overview);
+        sb.append(", mediaType=");
+        sb.append(this.mediaType);
+        sb.append(", targetSection=");
+        return Formatter.i(sb, this.targetSection, ")");
+    }
+}

@@ -1,0 +1,24 @@
+package com.vellenix.tv;
+
+import checks.Intrinsics;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.io.AutoUpdateScheduler;
+
+public final class DbAutoUpdateBootReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        Intrinsics.checkParameterNotNull("context", context);
+        try {
+            // Scheduled alarms do not survive a reboot, so the alarm is scheduled again before
+            // trying an update. Errors are swallowed.
+            AutoUpdateScheduler.scheduleDbAutoUpdateAlarm(context);
+            AutoUpdateScheduler.tryAutoUpdate(context, true);
+        } catch (Exception unused) {
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.vellenix.tv
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Handler
+import android.os.Looper
+import android.widget.ImageView
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlin.concurrent.thread
+
+object ImageLoader {
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    fun load(imageView: ImageView, imageUrl: String) {
+
+        // Download and decoding run on a new thread, and only the view update is posted to the
+        // main thread.
+        thread {
+            try {
+                val url = URL(imageUrl)
+                val conn = url.openConnection() as HttpURLConnection
+                conn.connectTimeout = 8000
+                conn.readTimeout = 8000
+                conn.doInput = true
+                conn.connect()
+
+                val input = conn.inputStream
+                // decodeStream returns null for undecodable data, and the non-null type then
+                // throws into the catch below.
+                val bitmap: Bitmap = BitmapFactory.decodeStream(input)
+                input.close()
+
+                mainHandler.post {
+                    imageView.setImageBitmap(bitmap)
+                }
+
+            } catch (e: Exception) {
+                // Ignora falhas de rede/decodificação → evita crash
+            }
+        }
+    }
+}
