@@ -2,13 +2,14 @@ package app.io;
 
 import ui.ViewTreeSequence;
 
-import collections.CollectionSizes;
-import collections.CollectionUtils;
-import collections.DefaultValues;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 import tags.ViewTagHolder;
 
-import runtime.Intrinsics;
 import runtime.Lambda;
 
 import random.XorShiftRandom;
@@ -31,8 +32,6 @@ import lazy.Unit;
 
 import functions.PinCallback;
 
-import text.StringUtils;
-import text.StringUtils2;
 
 import http.HttpVersion;
 import http.MediaTypeParser;
@@ -139,8 +138,8 @@ public abstract class AutoUpdateScheduler {
      * always gives true.
      */
     public static final boolean rangeEquals(byte[] bArr, int i, int i2, byte[] bArr2, int i3) {
-        Intrinsics.checkParameterNotNull("a", bArr);
-        Intrinsics.checkParameterNotNull("b", bArr2);
+        Intrinsics.checkNotNullParameter(bArr, "a");
+        Intrinsics.checkNotNullParameter(bArr2, "b");
         for (int i4 = 0; i4 < i3; i4++) {
             if (bArr[i4 + i] != bArr2[i4 + i2]) {
                 return false;
@@ -150,7 +149,7 @@ public abstract class AutoUpdateScheduler {
     }
 
     public static final void clearViewTags(View view) {
-        Intrinsics.checkParameterNotNull("<this>", view);
+        Intrinsics.checkNotNullParameter(view, "<this>");
         ViewIterator viewIterator = new ViewIterator();
         ViewTreeSequence viewTreeSequence = new ViewTreeSequence(view, viewIterator);
         viewTreeSequence.iterator = viewIterator;
@@ -163,7 +162,7 @@ public abstract class AutoUpdateScheduler {
                 view2.setTag(R.id.pagination, viewTagHolder);
             }
             ArrayList arrayList = viewTagHolder.items;
-            int lastIndex = CollectionUtils.getLastIndex(arrayList);
+            int lastIndex = CollectionsKt.getLastIndex(arrayList);
             if (-1 < lastIndex) {
                 Formatter.castElement(arrayList.get(lastIndex));
                 throw null;
@@ -235,8 +234,8 @@ public abstract class AutoUpdateScheduler {
     }
 
     public static void dispatchLifecycleEvent(Activity activity, j_2 j_2Var) {
-        Intrinsics.checkParameterNotNull("activity", activity);
-        Intrinsics.checkParameterNotNull("event", j_2Var);
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(j_2Var, "event");
         // Nothing happens unless the activity is a p_2 whose a() returns an r_2.
         if (activity instanceof p_2) {
             Object lifecycle = ((p_2) activity).a();
@@ -247,7 +246,7 @@ public abstract class AutoUpdateScheduler {
     }
 
     public static void scheduleDbAutoUpdateAlarm(Context context) {
-        Intrinsics.checkParameterNotNull("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         Context applicationContext = context.getApplicationContext();
         SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("iptv", 0);
         long currentTimeMillis = System.currentTimeMillis();
@@ -275,7 +274,7 @@ public abstract class AutoUpdateScheduler {
             i = 67108864 | 134217728;
         }
         PendingIntent broadcast = PendingIntent.getBroadcast(applicationContext, 24031, new Intent(applicationContext, DbAutoUpdateReceiver.class).setAction("com.vellenix.tv.DB_AUTO_UPDATE"), i);
-        Intrinsics.checkNotNullValue("getBroadcast(...)", broadcast);
+        Intrinsics.checkNotNullExpressionValue(broadcast, "getBroadcast(...)");
         try {
             // Cancelling the matching broadcast first leaves at most one pending alarm for this
             // intent.
@@ -301,7 +300,7 @@ public abstract class AutoUpdateScheduler {
     }
 
     public static MediaTypeParser parseMediaType(String str) {
-        Intrinsics.checkParameterNotNull("<this>", str);
+        Intrinsics.checkNotNullParameter(str, "<this>");
         Matcher matcher = MediaTypeParser.TYPE_SUBTYPE.matcher(str);
         // lookingAt() anchors the match at the start but does not require the whole string to
         // match. The remaining text is parsed as parameters.
@@ -309,17 +308,17 @@ public abstract class AutoUpdateScheduler {
             throw new IllegalArgumentException(("No subtype found for: \"" + str + '\"').toString());
         }
         String group = matcher.group(1);
-        Intrinsics.checkNotNullValue("typeSubtype.group(1)", group);
+        Intrinsics.checkNotNullExpressionValue(group, "typeSubtype.group(1)");
         Locale locale = Locale.US;
-        Intrinsics.checkNotNullValue("US", locale);
+        Intrinsics.checkNotNullExpressionValue(locale, "US");
         // Locale.US keeps case mapping independent of the device locale. Only type and subtype are
         // lowercased; parameter names and values keep their case.
         String lowerCase = group.toLowerCase(locale);
-        Intrinsics.checkNotNullValue("this as java.lang.String).toLowerCase(locale)", lowerCase);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
         String group2 = matcher.group(2);
-        Intrinsics.checkNotNullValue("typeSubtype.group(2)", group2);
+        Intrinsics.checkNotNullExpressionValue(group2, "typeSubtype.group(2)");
         String lowerCase2 = group2.toLowerCase(locale);
-        Intrinsics.checkNotNullValue("this as java.lang.String).toLowerCase(locale)", lowerCase2);
+        Intrinsics.checkNotNullExpressionValue(lowerCase2, "this as java.lang.String).toLowerCase(locale)");
         ArrayList arrayList = new ArrayList();
         Matcher matcher2 = MediaTypeParser.PARAMETER.matcher(str);
         int end = matcher.end();
@@ -327,7 +326,7 @@ public abstract class AutoUpdateScheduler {
             matcher2.region(end, str.length());
             if (!matcher2.lookingAt()) {
                 String substring = str.substring(end);
-                Intrinsics.checkNotNullValue("this as java.lang.String).substring(startIndex)", substring);
+                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                 throw new IllegalArgumentException(("Parameter is not formatted correctly: \"" + substring + "\" for: \"" + str + '\"').toString());
             }
             String group3 = matcher2.group(1);
@@ -338,9 +337,9 @@ public abstract class AutoUpdateScheduler {
                 String group4 = matcher2.group(2);
                 if (group4 == null) {
                     group4 = matcher2.group(3);
-                } else if (StringUtils2.startsWith(group4, "'", false) && StringUtils2.endsWith(group4, "'", false) && group4.length() > 2) {
+                } else if (StringsKt.startsWith(group4, "'", false) && StringsKt.endsWith(group4, "'", false) && group4.length() > 2) {
                     group4 = group4.substring(1, group4.length() - 1);
-                    Intrinsics.checkNotNullValue("this as java.lang.String\u2026ing(startIndex, endIndex)", group4);
+                    Intrinsics.checkNotNullExpressionValue(group4, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 }
                 arrayList.add(group3);
                 arrayList.add(group4);
@@ -397,12 +396,12 @@ public abstract class AutoUpdateScheduler {
     }
 
     public static Lazy createLazyInitializer(PinCallback pinCallback) {
-        Intrinsics.checkParameterNotNull("initializer", pinCallback);
+        Intrinsics.checkNotNullParameter(pinCallback, "initializer");
         return new Lazy(pinCallback);
     }
 
     public static void markDbAutoUpdateDue(Context context) {
-        Intrinsics.checkParameterNotNull("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         Context applicationContext = context.getApplicationContext();
         applicationContext.getSharedPreferences("iptv", 0).edit().putBoolean("db_auto_update_due", true).apply();
         // The flag is written before rescheduling, so the alarm calculation sees the new value.
@@ -426,15 +425,15 @@ public abstract class AutoUpdateScheduler {
     }
 
     public static void clearDbAutoUpdateDue(Context context) {
-        Intrinsics.checkParameterNotNull("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         Context applicationContext = context.getApplicationContext();
         applicationContext.getSharedPreferences("iptv", 0).edit().putBoolean("db_auto_update_due", false).apply();
         scheduleDbAutoUpdateAlarm(applicationContext);
     }
 
     public static HttpStatusLine parseStatusLine(String str) throws ProtocolException {
-        Intrinsics.checkParameterNotNull("statusLine", str);
-        boolean isHttp1 = StringUtils2.startsWith(str, "HTTP/1.", false);
+        Intrinsics.checkNotNullParameter(str, "statusLine");
+        boolean isHttp1 = StringsKt.startsWith(str, "HTTP/1.", false);
         HttpVersion httpVersion = HttpVersion.HTTP_1_0;
         int i;
         if (isHttp1) {
@@ -453,7 +452,7 @@ public abstract class AutoUpdateScheduler {
                 }
                 httpVersion = HttpVersion.HTTP_1_1;
             }
-        } else if (StringUtils2.startsWith(str, "ICY ", false)) {
+        } else if (StringsKt.startsWith(str, "ICY ", false)) {
             // An "ICY " line keeps the HTTP_1_0 default, and its code starts at index 4, as in
             // "ICY 200 OK".
             i = 4;
@@ -466,7 +465,7 @@ public abstract class AutoUpdateScheduler {
         int parseInt;
         try {
             String substring = str.substring(i, i + 3);
-            Intrinsics.checkNotNullValue("this as java.lang.String\u2026ing(startIndex, endIndex)", substring);
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             parseInt = Integer.parseInt(substring);
         } catch (NumberFormatException unused) {
             throw new ProtocolException("Unexpected status line: ".concat(str));
@@ -479,7 +478,7 @@ public abstract class AutoUpdateScheduler {
                 throw new ProtocolException("Unexpected status line: ".concat(str));
             }
             str2 = str.substring(i + 4);
-            Intrinsics.checkNotNullValue("this as java.lang.String).substring(startIndex)", str2);
+            Intrinsics.checkNotNullExpressionValue(str2, "this as java.lang.String).substring(startIndex)");
         }
         return new HttpStatusLine(httpVersion, parseInt, str2);
     }
@@ -546,20 +545,20 @@ public abstract class AutoUpdateScheduler {
     public static Set setOfNonNull(Object... objArr) {
         Set singleton;
         // No arguments give the shared empty set. One argument gives an immutable singleton.
-        Set set = DefaultValues.EMPTY_SET;
+        Set set = Collections.emptySet();
         int length = objArr.length;
         if (length > 0) {
             if (length != 0) {
                 if (length != 1) {
                     // Three or more arguments fill a LinkedHashSet: duplicates collapse and the
                     // first-seen order is kept.
-                    singleton = new LinkedHashSet(CollectionSizes.mapCapacity(objArr.length));
+                    singleton = new LinkedHashSet(MapsKt.mapCapacity(objArr.length));
                     for (Object obj : objArr) {
                         singleton.add(obj);
                     }
                 } else {
                     singleton = Collections.singleton(objArr[0]);
-                    Intrinsics.checkNotNullValue("singleton(...)", singleton);
+                    Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
                 }
                 set = singleton;
             }
@@ -573,7 +572,7 @@ public abstract class AutoUpdateScheduler {
 
     public static void startAutoUpdate(Context context, String str) {
         Context applicationContext;
-        Intrinsics.checkParameterNotNull("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             applicationContext = context.getApplicationContext();
             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("iptv", 0);
@@ -586,7 +585,7 @@ public abstract class AutoUpdateScheduler {
                 // scheduleDailyUpdate clears it.
                 sharedPreferences.edit().putBoolean("auto_home_update_running", true).putLong("auto_home_update_started_at", currentTimeMillis).putLong("last_auto_home_update_try_at", currentTimeMillis).putString("last_auto_home_update_reason", str).putBoolean("cache_pronto", false).putBoolean("download_running", true).putBoolean("download_just_finished", false).putInt("download_percent", 0).putString("download_phase", "download").apply();
                 Intent putExtra = new Intent(applicationContext, M3UCacheService.class).putExtra("auto_update", true).putExtra("update_reason", str).putExtra("saved_dns", loadCredentials.dns).putExtra("saved_user", loadCredentials.username).putExtra("saved_pass", loadCredentials.password);
-                Intrinsics.checkNotNullValue("putExtra(...)", putExtra);
+                Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
                 // On API 26 and above the service is started as a foreground service, so it must
                 // promote itself to the foreground soon after it starts.
                 if (Build.VERSION.SDK_INT >= 26) {
@@ -612,28 +611,28 @@ public abstract class AutoUpdateScheduler {
     }
 
     public static boolean tryAutoUpdate(Context context, boolean z) {
-        Intrinsics.checkParameterNotNull("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         boolean z2 = false;
         Context applicationContext = context.getApplicationContext();
         SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("iptv", 0);
         String hostValue = sharedPreferences.getString("host", "");
         // A missing or null preference is treated as an empty string, and surrounding whitespace
         // is trimmed.
-        String host = hostValue != null ? StringUtils.trim(hostValue).toString() : null;
+        String host = hostValue != null ? StringsKt.trim((CharSequence) hostValue).toString() : null;
         if (host == null) {
             host = "";
         }
         String userValue = sharedPreferences.getString("user", "");
-        String user = userValue != null ? StringUtils.trim(userValue).toString() : null;
+        String user = userValue != null ? StringsKt.trim((CharSequence) userValue).toString() : null;
         if (user == null) {
             user = "";
         }
         String passValue = sharedPreferences.getString("pass", "");
-        String pass = passValue != null ? StringUtils.trim(passValue).toString() : null;
+        String pass = passValue != null ? StringsKt.trim((CharSequence) passValue).toString() : null;
         if (pass == null) {
             pass = "";
         }
-        if (!StringUtils2.isBlank(host) && !StringUtils2.isBlank(user) && !StringUtils2.isBlank(pass)) {
+        if (!StringsKt.isBlank(host) && !StringsKt.isBlank(user) && !StringsKt.isBlank(pass)) {
             long currentTimeMillis = System.currentTimeMillis();
             long j = sharedPreferences.getLong("last_auto_update_success", 0L);
             boolean z3 = sharedPreferences.getBoolean("download_running", false);

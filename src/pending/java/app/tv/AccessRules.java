@@ -14,6 +14,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.Collections;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Rules are shared through the volatile cachedRules. Fetching runs on a single-thread executor,
@@ -26,7 +29,7 @@ public abstract class AccessRules {
     public static volatile boolean fetching;
 
     public static final List filterItems(Context context, List list) {
-        U0.d_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         ContentAccessRules rules = getRules(context);
         // Until rules are loaded, nothing is filtered.
         if (!rules.loaded) {
@@ -37,7 +40,7 @@ public abstract class AccessRules {
         boolean z = rules.allowAllSeries;
         // With allowAllSeries false and both blocked sets empty, every series is hidden.
         if (!z && set.isEmpty() && set2.isEmpty()) {
-            return H0.o_2.a;
+            return Collections.emptyList();
         }
         ArrayList arrayList = new ArrayList();
         for (Object obj : list) {
@@ -47,7 +50,7 @@ public abstract class AccessRules {
             }
             String str = seriesItem.seriesId;
             // A series with a blank id can only be dropped by its category.
-            if (!b1.q_2.F(str) && set.contains(normalizeKey(str))) {
+            if (!StringsKt.isBlank(str) && set.contains(normalizeKey(str))) {
                 continue;
             }
             arrayList.add(obj);
@@ -56,8 +59,8 @@ public abstract class AccessRules {
     }
 
     public static final boolean isCategoryAllowed(Context context, String str) {
-        U0.d_2.e("context", context);
-        U0.d_2.e("category", str);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "category");
         ContentAccessRules rules = getRules(context);
         if (!rules.loaded) {
             return true;
@@ -79,7 +82,7 @@ public abstract class AccessRules {
     public static final String normalizeKey(String str) {
         String str2;
         String trim;
-        if (str != null && (trim = b1.i_2.i0(str).toString()) != null) {
+        if (str != null && (trim = StringsKt.trim((CharSequence) str).toString()) != null) {
             str2 = trim;
         } else {
             str2 = null;
@@ -88,17 +91,17 @@ public abstract class AccessRules {
             str2 = "";
         }
         String lowerCase = str2.toLowerCase(Locale.US);
-        U0.d_2.d("toLowerCase(...)", lowerCase);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return lowerCase;
     }
 
     public static final ContentAccessRules parseRules(String str) {
         try {
             JSONObject jSONObject = new JSONObject(str);
-            if (!b1.q_2.E(jSONObject.optString("status"), "ok")) {
+            if (!StringsKt.equals(jSONObject.optString("status"), "ok", true)) {
                 return new ContentAccessRules(true);
             }
-            // Missing allow_* flags default to true, and missing arrays give H0.q_2.a. Any
+            // Missing allow_* flags default to true, and missing arrays give Collections.emptySet(). Any
             // exception in parsing ends in ContentAccessRules(false).
             return new ContentAccessRules(jSONObject.optBoolean("allow_all_movies", true), jSONObject.optBoolean("allow_all_series", true), jSONObject.optBoolean("allow_all_live", true), parseIdSet(jSONObject.optJSONArray("blocked_movie_ids")), parseIdSet(jSONObject.optJSONArray("blocked_series_ids")), parseIdSet(jSONObject.optJSONArray("blocked_live_ids")), parseIdSet(jSONObject.optJSONArray("blocked_movie_categories")), parseIdSet(jSONObject.optJSONArray("blocked_series_categories")), parseIdSet(jSONObject.optJSONArray("blocked_live_categories")), true);
         } catch (Exception unused) {
@@ -108,7 +111,7 @@ public abstract class AccessRules {
 
     public static final Set parseIdSet(JSONArray jSONArray) {
         if (jSONArray == null) {
-            return H0.q_2.a;
+            return Collections.emptySet();
         }
         // Insertion order is kept, and entries that differ only in case collapse: "Drama" and
         // "drama" are stored once.
@@ -116,7 +119,7 @@ public abstract class AccessRules {
         int length = jSONArray.length();
         for (int i = 0; i < length; i++) {
             String normalizeKey = normalizeKey(jSONArray.optString(i, ""));
-            if (!b1.q_2.F(normalizeKey)) {
+            if (!StringsKt.isBlank(normalizeKey)) {
                 linkedHashSet.add(normalizeKey);
             }
         }
@@ -133,7 +136,7 @@ public abstract class AccessRules {
         ContentAccessRules rules = cachedRules;
         // The stored JSON seeds the cache only while no loaded rules are held, so a loaded result
         // is never replaced from disk here.
-        if ((rules == null || !rules.loaded) && !b1.q_2.F(string)) {
+        if ((rules == null || !rules.loaded) && !StringsKt.isBlank(string)) {
             cachedRules = parseRules(string);
         }
         if (fetching) {
@@ -147,7 +150,7 @@ public abstract class AccessRules {
             }
         }
         final String buildRulesUrl = android.support.v4.media.session.b_2.C(applicationContext);
-        if (b1.q_2.F(buildRulesUrl)) {
+        if (StringsKt.isBlank(buildRulesUrl)) {
             return;
         }
         // The flag is set before the task is queued, so a second call meanwhile returns at the
@@ -164,7 +167,7 @@ public abstract class AccessRules {
 
     public static final ContentAccessRules getRules(Context context) {
         Context applicationContext = context.getApplicationContext();
-        U0.d_2.d("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         // Every lookup also triggers a refresh attempt. When nothing is cached yet, a new
         // ContentAccessRules(false) is returned and not stored.
         refreshRules(applicationContext);

@@ -7,7 +7,7 @@ import com.vellenix.tv.ClassificacaoActivity;
 import com.vellenix.tv.ConfigActivity;
 
 import app.io.ImageUtils;
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * context and payload change roles by kind. Kind 0 takes an activity and a CategorySection, kind 1
@@ -33,7 +33,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
             case 0:
                 int i2 = ClassificacaoActivity.defaultTabIndex;
                 ClassificacaoActivity classificacaoActivity = (ClassificacaoActivity) context;
-                d_2.e("this$0", classificacaoActivity);
+                Intrinsics.checkNotNullParameter(classificacaoActivity, "this$0");
                 CategorySection categorySection = (CategorySection) payload;
                 // Action 0 is ACTION_DOWN. Only that half of the press is consumed, so the
                 // matching key-up returns false.
@@ -50,7 +50,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
                 return z;
             case 1:
                 String str = (String) context;
-                d_2.e("$id", str);
+                Intrinsics.checkNotNullParameter(str, "$id");
                 ConfigActivity me = (ConfigActivity) payload;
                 // Codes 23 and 66 are DPAD_CENTER and ENTER, as in kind 0.
                 if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
@@ -60,9 +60,9 @@ public final class ActionKeyListener implements View.OnKeyListener {
                 return z;
             default:
                 SortRanking sortRanking = (SortRanking) context;
-                d_2.e("this$0", sortRanking);
+                Intrinsics.checkNotNullParameter(sortRanking, "this$0");
                 MenuItem menuItem = (MenuItem) payload;
-                d_2.e("$item", menuItem);
+                Intrinsics.checkNotNullParameter(menuItem, "$item");
                 if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
                     sortRanking.activity.onItemSelected(menuItem);
                     z = true;

@@ -5,6 +5,8 @@ import com.vellenix.tv.MoviesActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class ActivityAction extends U0.e_2 implements T0.a_2 {
     public final int kind;
@@ -25,7 +27,7 @@ public final class ActivityAction extends U0.e_2 implements T0.a_2 {
 
     @Override
     public final Object a() {
-        G0.g_2 unit = G0.g_2.c;
+        G0.g_2 unit = Unit.INSTANCE;
         String str = this.title_1;
         int i = this.$title;
         Object obj = this.activity;
@@ -49,7 +51,7 @@ public final class ActivityAction extends U0.e_2 implements T0.a_2 {
             default: {
                 // In the default kind, `activity` must be a U0.h_2 whose `b` holds a Pattern.
                 Matcher matcher = ((Pattern) ((U0.h_2) obj).b).matcher(str);
-                U0.d_2.d("matcher(...)", matcher);
+                Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
                 return com.bumptech.glide.e_2.a(matcher, i, str);
             }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.vellenix.tv.KidsContentActivity;
 import com.vellenix.tv.RecordingPlayerActivity;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Modes 0 and 1 act on KidsContentActivity and mode 2 on RecordingPlayerActivity. The cast in run
@@ -41,19 +41,19 @@ public final class ActivityActionTask implements Runnable {
             case 0:
                 int i2 = KidsContentActivity.DEFAULT_POSITION;
                 KidsContentActivity kidsContentActivity = (KidsContentActivity) activity;
-                d_2.e("this$0", kidsContentActivity);
+                Intrinsics.checkNotNullParameter(kidsContentActivity, "this$0");
                 // Stays 0 if either count fails, and the first page is still fetched and posted.
                 int i3 = 0;
                 try {
                     ContentRepository contentRepository = kidsContentActivity.repository;
                     if (contentRepository == null) {
-                        d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     int countMovieCategories = contentRepository.countMovieCategories();
                     ContentRepository contentRepository2 = kidsContentActivity.repository;
                     if (contentRepository2 == null) {
-                        d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     i3 = contentRepository2.countSeriesCategories() + countMovieCategories;
@@ -65,14 +65,14 @@ public final class ActivityActionTask implements Runnable {
                 return;
             case 1:
                 KidsContentActivity kidsContentActivity2 = (KidsContentActivity) activity;
-                d_2.e("this$0", kidsContentActivity2);
+                Intrinsics.checkNotNullParameter(kidsContentActivity2, "this$0");
                 int i4 = KidsContentActivity.DEFAULT_POSITION;
                 kidsContentActivity2.selectCategory(i, false);
                 return;
             default:
                 int i5 = RecordingPlayerActivity.ZERO;
                 RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) activity;
-                d_2.e("this$0", recordingPlayerActivity);
+                Intrinsics.checkNotNullParameter(recordingPlayerActivity, "this$0");
                 // só esconde as barras se nenhum novo pedido substituiu este
                 if (i == recordingPlayerActivity.controlsToken) {
                     // Each bar is hidden in its own try, so a failure on topBar, including a
@@ -80,7 +80,7 @@ public final class ActivityActionTask implements Runnable {
                     try {
                         View view = recordingPlayerActivity.topBar;
                         if (view == null) {
-                            d_2.h("topBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("topBar");
                             throw null;
                         }
                         view.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public final class ActivityActionTask implements Runnable {
                             view2.setVisibility(View.GONE);
                             return;
                         } else {
-                            d_2.h("bottomBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("bottomBar");
                             throw null;
                         }
                     } catch (Exception unused3) {

@@ -28,11 +28,10 @@ import app.http.HttpRequest;
 import app.http.HttpResponse;
 import app.http.ResponseBody;
 import app.io.AutoUpdateScheduler;
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.lang.LongHolder;
 import app.request.RequestBuilder;
-import app.text.StringUtils;
-import app.text.StringUtils2;
 
 import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.HomeActivity;
@@ -97,9 +96,9 @@ public final class ActivityLaunchTask implements Runnable {
                 // In this case argument is the label and extra is the contact number, not a URL.
                 String serverLabel = (String) this.argument;
                 String serverUrl = (String) this.extra;
-                Checks.checkParameter("this$0", configActivity);
-                Checks.checkParameter("$nomeServidor", serverLabel);
-                Checks.checkParameter("$whatsappServidor", serverUrl);
+                Intrinsics.checkNotNullParameter(configActivity, "this$0");
+                Intrinsics.checkNotNullParameter(serverLabel, "$nomeServidor");
+                Intrinsics.checkNotNullParameter(serverUrl, "$whatsappServidor");
                 configActivity.customerName = serverLabel;
                 configActivity.whatsappNumber = serverUrl;
                 configActivity.setMenuLabels();
@@ -120,7 +119,7 @@ public final class ActivityLaunchTask implements Runnable {
                     HttpClient sharedClient = EventSender.client;
                     // The first argument is a fixed string, not this app's package name, so the
                     // reported device type does not change at runtime.
-                    form.add("device_type", StringUtils.contains("com.example.tv", "android", false) ? "mobile" : "tv");
+                    form.add("device_type", StringsKt.contains("com.example.tv", "android", false) ? "mobile" : "tv");
                     requestBuilder.method("POST", form.build());
                     HttpRequest request = requestBuilder.build();
                     HttpClient client = EventSender.client;
@@ -136,11 +135,11 @@ public final class ActivityLaunchTask implements Runnable {
                         if (string == null) {
                             string = "";
                         }
-                        if (response.isSuccessful() && !StringUtils2.isBlank(string)) {
+                        if (response.isSuccessful() && !StringsKt.isBlank(string)) {
                             JSONObject jSONObject = new JSONObject(string);
                             // Any status other than "ok", or a missing status, leaves local data
                             // and last_pull unchanged.
-                            if (StringUtils2.sameText(jSONObject.optString("status"), "ok")) {
+                            if (StringsKt.equals(jSONObject.optString("status"), "ok", true)) {
                                 JSONArray items = jSONObject.optJSONArray("items");
                                 if (items != null) {
                                     RequestHelper store = new RequestHelper(appContext);
@@ -159,15 +158,15 @@ public final class ActivityLaunchTask implements Runnable {
                                         String url = item.optString("url", "");
                                         String category = item.optString("category", "");
                                         long position = item.optLong("position", 0L);
-                                        Checks.checkNotNull(url);
-                                        if (StringUtils2.isBlank(url)) {
+                                        Intrinsics.checkNotNull(url);
+                                        if (StringsKt.isBlank(url)) {
                                             continue;
                                         }
                                         try {
-                                            Checks.checkNotNull(tipo);
-                                            Checks.checkNotNull(nome);
-                                            Checks.checkNotNull(logo);
-                                            Checks.checkNotNull(category);
+                                            Intrinsics.checkNotNull(tipo);
+                                            Intrinsics.checkNotNull(nome);
+                                            Intrinsics.checkNotNull(logo);
+                                            Intrinsics.checkNotNull(category);
                                             store.saveContinueWatching(tipo, nome, logo, url, category, position, false);
                                         } catch (Exception ignored) {
                                             // a bad item does not stop the pull
@@ -193,8 +192,8 @@ public final class ActivityLaunchTask implements Runnable {
                 HomeActivity homeActivity = (HomeActivity) this.target;
                 String texto = (String) this.argument;
                 LongHolder expiry = (LongHolder) this.extra;
-                Checks.checkParameter("this$0", homeActivity);
-                Checks.checkParameter("$texto", texto);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
+                Intrinsics.checkNotNullParameter(texto, "$texto");
                 // break and return both end run(). A hidden or torn-down activity gets no UI
                 // update.
                 if (!homeActivity.isActive || homeActivity.isFinishing() || homeActivity.isDestroyed()) break;
@@ -218,9 +217,9 @@ public final class ActivityLaunchTask implements Runnable {
                 MovieItem movie = (MovieItem) this.extra;
                 ApiUrls urls = ApiUrls.INSTANCE;
                 HomeActivity self = (HomeActivity) this.target;
-                Checks.checkParameter("this$0", self);
+                Intrinsics.checkNotNullParameter(self, "this$0");
                 String fallback = (String) this.argument;
-                Checks.checkParameter("$fallback", fallback);
+                Intrinsics.checkNotNullParameter(fallback, "$fallback");
                 // Set only after the UI runnable is posted. It decides which of the two cleanup
                 // paths runs afterwards.
                 boolean completed = false;
@@ -261,7 +260,7 @@ public final class ActivityLaunchTask implements Runnable {
                 InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
                 AuthResult validationResult = (AuthResult) this.argument;
                 AccountStatus accountStatus = (AccountStatus) this.extra;
-                Checks.checkParameter("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 // Navigation is skipped once the splash is no longer running, finishing or
                 // destroyed. Starting a screen from a dead activity is avoided.
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) break;
@@ -273,7 +272,7 @@ public final class ActivityLaunchTask implements Runnable {
                 InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
                 HandoffPayload local = (HandoffPayload) this.argument;
                 AccountDetails origin = (AccountDetails) this.extra;
-                Checks.checkParameter("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) break;
                 String dns = local.dns;
                 String user = local.user;
@@ -281,7 +280,7 @@ public final class ActivityLaunchTask implements Runnable {
                 String expirationText = origin.expirationText;
                 // The account's own expiration text wins. The handed-off value is used only when
                 // it is blank.
-                if (StringUtils2.isBlank(expirationText)) {
+                if (StringsKt.isBlank(expirationText)) {
                     vencimento = local.vencimento;
                 } else {
                     vencimento = expirationText;
@@ -293,7 +292,7 @@ public final class ActivityLaunchTask implements Runnable {
                 InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
                 String item_url = (String) this.argument;
                 AuthResult bloqueado = (AuthResult) this.extra;
-                Checks.checkParameter("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 // Same lifecycle guard as cases 4 and 5, written positively.
                 if (initialSplashActivity.running && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     InitialSplashActivity.openDeviceBlocked(initialSplashActivity, item_url, bloqueado.medidor);
@@ -302,10 +301,10 @@ public final class ActivityLaunchTask implements Runnable {
             }
             case 7: {
                 MoviePosterAdapter this0 = (MoviePosterAdapter) this.target;
-                Checks.checkParameter("this$0", this0);
+                Intrinsics.checkNotNullParameter(this0, "this$0");
                 ConcurrentHashMap<?, ?> inFlight = this0.loadingPosters;
                 String poster = (String) this.argument;
-                Checks.checkParameter("$poster", poster);
+                Intrinsics.checkNotNullParameter(poster, "$poster");
                 String key = (String) this.extra;
                 // The poster is preloaded at the adapter's fixed size and options, so a later load
                 // at that size can use the cache.
@@ -327,9 +326,9 @@ public final class ActivityLaunchTask implements Runnable {
                 PaymentActivity self = (PaymentActivity) this.target;
                 PlanItem planItem = (PlanItem) this.argument;
                 Exception error = (Exception) this.extra;
-                Checks.checkParameter("this$0", self);
-                Checks.checkParameter("$card", planItem);
-                Checks.checkParameter("$e", error);
+                Intrinsics.checkNotNullParameter(self, "this$0");
+                Intrinsics.checkNotNullParameter(planItem, "$card");
+                Intrinsics.checkNotNullParameter(error, "$e");
                 // A finishing or destroyed payment screen gets no update, and the error is
                 // dropped.
                 if (self.isFinishing() || self.isDestroyed()) break;
@@ -357,9 +356,9 @@ public final class ActivityLaunchTask implements Runnable {
                 PaymentActivity self = (PaymentActivity) this.target;
                 PlanItem planItem = (PlanItem) this.argument;
                 Bitmap bitmap = (Bitmap) this.extra;
-                Checks.checkParameter("this$0", self);
-                Checks.checkParameter("$card", planItem);
-                Checks.checkParameter("$raw", bitmap);
+                Intrinsics.checkNotNullParameter(self, "this$0");
+                Intrinsics.checkNotNullParameter(planItem, "$card");
+                Intrinsics.checkNotNullParameter(bitmap, "$raw");
                 // Same lifecycle guard as case 8. The QR bitmap is dropped if the screen is gone.
                 if (self.isFinishing() || self.isDestroyed()) break;
                 View loadingSpinner = planItem.loadingSpinner;
@@ -383,9 +382,9 @@ public final class ActivityLaunchTask implements Runnable {
             }
             case 10: {
                 int planIndex = Premium4UnifiedActivity.startPosition;
-                Checks.checkParameter("this$0", (Premium4UnifiedActivity) this.target);
-                Checks.checkParameter("$category", (String) this.argument);
-                Checks.throwUninitialized("channelAdapter");
+                Intrinsics.checkNotNullParameter((Premium4UnifiedActivity) this.target, "this$0");
+                Intrinsics.checkNotNullParameter((String) this.argument, "$category");
+                Intrinsics.throwUninitializedPropertyAccessException("channelAdapter");
                 throw null;
             }
             case 11: {
@@ -396,8 +395,8 @@ public final class ActivityLaunchTask implements Runnable {
                     RequestHelper form = new RequestHelper(3);
                     form.add("mac", mac);
                     String packageName = activity.getPackageName();
-                    Checks.checkExpression("getPackageName(...)", packageName);
-                    form.add("device_type", StringUtils.contains(packageName, "android", false) ? "mobile" : "tv");
+                    Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
+                    form.add("device_type", StringsKt.contains(packageName, "android", false) ? "mobile" : "tv");
                     FormBody body = form.build();
                     RequestBuilder requestBuilder = new RequestBuilder();
                     requestBuilder.url(ApiUrls.buildStreamUrl("get_mac_message.php"));
@@ -412,39 +411,39 @@ public final class ActivityLaunchTask implements Runnable {
                         if (string == null) {
                             string = "";
                         }
-                        if (response.isSuccessful() && !StringUtils2.isBlank(string)) {
+                        if (response.isSuccessful() && !StringsKt.isBlank(string)) {
                             JSONObject resultJson = new JSONObject(string);
                             // Without show_message=true, nothing else in the reply is read.
                             if (resultJson.optBoolean("show_message", false)) {
                                 String messageIdRaw = resultJson.optString("message_id", "");
-                                Checks.checkExpression("optString(...)", messageIdRaw);
-                                String messageIdValue = StringUtils.trim(messageIdRaw).toString();
-                                if (!StringUtils2.isBlank(messageIdValue)) {
+                                Intrinsics.checkNotNullExpressionValue(messageIdRaw, "optString(...)");
+                                String messageIdValue = StringsKt.trim((CharSequence) messageIdRaw).toString();
+                                if (!StringsKt.isBlank(messageIdValue)) {
                                     String tokenRaw = resultJson.optString("message_token", "");
-                                    Checks.checkExpression("optString(...)", tokenRaw);
-                                    String token = StringUtils.trim(tokenRaw).toString();
+                                    Intrinsics.checkNotNullExpressionValue(tokenRaw, "optString(...)");
+                                    String token = StringsKt.trim((CharSequence) tokenRaw).toString();
                                     // A blank token falls back to the message id, so every shown
                                     // message has a non-blank dedupe key.
-                                    if (StringUtils2.isBlank(token)) {
+                                    if (StringsKt.isBlank(token)) {
                                         token = messageIdValue;
                                     }
                                     // A message is shown only when its token differs from the last
                                     // stored one. Repeating the same token does not show it again.
-                                    if (!Checks.areEqual(prefs.getString("last_message_token", ""), token)) {
+                                    if (!Intrinsics.areEqual(prefs.getString("last_message_token", ""), token)) {
                                         String titleRaw = resultJson.optString("title", "Mensagem do servidor");
-                                        Checks.checkExpression("optString(...)", titleRaw);
-                                        String title = StringUtils.trim(titleRaw).toString();
+                                        Intrinsics.checkNotNullExpressionValue(titleRaw, "optString(...)");
+                                        String title = StringsKt.trim((CharSequence) titleRaw).toString();
                                         // Trimming can leave the title blank, so the default title
                                         // is applied again here.
-                                        if (StringUtils2.isBlank(title)) {
+                                        if (StringsKt.isBlank(title)) {
                                             title = "Mensagem do servidor";
                                         }
                                         String messageRaw = resultJson.optString("message", "");
-                                        Checks.checkExpression("optString(...)", messageRaw);
-                                        String content = StringUtils.trim(messageRaw).toString();
+                                        Intrinsics.checkNotNullExpressionValue(messageRaw, "optString(...)");
+                                        String content = StringsKt.trim((CharSequence) messageRaw).toString();
                                         // An empty message body shows nothing, even when the token
                                         // is new.
-                                        if (!StringUtils2.isBlank(content)) {
+                                        if (!StringsKt.isBlank(content)) {
                                             // auto_close_seconds takes precedence. "tempo" is the
                                             // fallback, and 5 is used when both are absent. The
                                             // result is passed with the bounds 1 and 30.
@@ -473,13 +472,13 @@ public final class ActivityLaunchTask implements Runnable {
             }
             case 12: {
                 SeriesPosterAdapter this0 = (SeriesPosterAdapter) this.target;
-                Checks.checkParameter("this$0", this0);
+                Intrinsics.checkNotNullParameter(this0, "this$0");
                 ConcurrentHashMap<?, ?> inFlight = this0.loadingPosters;
                 String poster = (String) this.argument;
-                Checks.checkParameter("$poster", poster);
+                Intrinsics.checkNotNullParameter(poster, "$poster");
                 // Here the in-flight map is keyed by the item name, not by the poster URL.
                 String nome = (String) this.extra;
-                Checks.checkParameter("$nome", nome);
+                Intrinsics.checkNotNullParameter(nome, "$nome");
                 try {
                     com.bumptech.glide.b_2.f(this0.context).p(poster).a(this0.posterOptions).L(this0.posterWidth, this0.posterHeight);
                 }
@@ -496,9 +495,9 @@ public final class ActivityLaunchTask implements Runnable {
                 MovieAdapter this0 = (MovieAdapter) this.target;
                 String urlPoster = (String) this.argument;
                 String key = (String) this.extra;
-                Checks.checkParameter("this$0", this0);
-                Checks.checkParameter("$urlPoster", urlPoster);
-                Checks.checkParameter("$key", key);
+                Intrinsics.checkNotNullParameter(this0, "this$0");
+                Intrinsics.checkNotNullParameter(urlPoster, "$urlPoster");
+                Intrinsics.checkNotNullParameter(key, "$key");
                 try {
                     // Any failure is swallowed, so an uncached poster is simply tried again later.
                     PosterCache.savePoster(this0.context, urlPoster, key);
@@ -512,9 +511,9 @@ public final class ActivityLaunchTask implements Runnable {
                 SeriesAdapter this0 = (SeriesAdapter) this.target;
                 String urlPoster = (String) this.argument;
                 String key = (String) this.extra;
-                Checks.checkParameter("this$0", this0);
-                Checks.checkParameter("$urlPoster", urlPoster);
-                Checks.checkParameter("$key", key);
+                Intrinsics.checkNotNullParameter(this0, "this$0");
+                Intrinsics.checkNotNullParameter(urlPoster, "$urlPoster");
+                Intrinsics.checkNotNullParameter(key, "$key");
                 try {
                     PosterCache.savePoster(this0.context, urlPoster, key);
                 }

@@ -9,6 +9,7 @@ import com.vellenix.tv.LoginActivity;
 import com.vellenix.tv.RecordingPlayerActivity;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One runnable serves two screens. kind 0 comes only from the LoginActivity constructor and kind 1
@@ -31,7 +32,7 @@ public final class ActivityTask implements Runnable {
             boolean authorized = this.success;
             message = (String) this.payload;
 
-            U0.d_2.e("this$0", loginActivity);
+            Intrinsics.checkNotNullParameter(loginActivity, "this$0");
             loginActivity.isValidating = authorized;
             TextView macStatus = loginActivity.txtMacStatus;
             if (macStatus != null) {
@@ -39,14 +40,14 @@ public final class ActivityTask implements Runnable {
                 String currentType = loginActivity.loginType;
                 // Any loginType other than "mac" or "activation_code" is stored as "normal", so
                 // exactly one of the three radios gets checked.
-                String normalizedType = U0.d_2.a(currentType, "mac") ? "mac" : U0.d_2.a(currentType, "activation_code") ? "activation_code" : "normal";
+                String normalizedType = Intrinsics.areEqual(currentType, "mac") ? "mac" : Intrinsics.areEqual(currentType, "activation_code") ? "activation_code" : "normal";
                 loginActivity.loginType = normalizedType;
                 if (normalizedType.equals("mac")) {
                     CompoundButton radioMac = loginActivity.radioMac;
                     if (radioMac != null) {
                         radioMac.setChecked(true);
                     } else {
-                        U0.d_2.h("radioMac");
+                        Intrinsics.throwUninitializedPropertyAccessException("radioMac");
                         throw null;
                     }
                 } else if (normalizedType.equals("activation_code")) {
@@ -54,7 +55,7 @@ public final class ActivityTask implements Runnable {
                     if (radioCode != null) {
                         radioCode.setChecked(true);
                     } else {
-                        U0.d_2.h("radioCode");
+                        Intrinsics.throwUninitializedPropertyAccessException("radioCode");
                         throw null;
                     }
                 } else {
@@ -62,7 +63,7 @@ public final class ActivityTask implements Runnable {
                     if (radioNormal != null) {
                         radioNormal.setChecked(true);
                     } else {
-                        U0.d_2.h("radioNormal");
+                        Intrinsics.throwUninitializedPropertyAccessException("radioNormal");
                         throw null;
                     }
                 }
@@ -70,7 +71,7 @@ public final class ActivityTask implements Runnable {
                 // values whatever the refresh leaves in it.
                 loginActivity.refreshLoginForm();
                 String typeAfterRefresh = loginActivity.loginType;
-                loginActivity.loginType = U0.d_2.a(typeAfterRefresh, "mac") ? "mac" : U0.d_2.a(typeAfterRefresh, "activation_code") ? "activation_code" : "normal";
+                loginActivity.loginType = Intrinsics.areEqual(typeAfterRefresh, "mac") ? "mac" : Intrinsics.areEqual(typeAfterRefresh, "activation_code") ? "activation_code" : "normal";
                 View radioGroup = loginActivity.radioGroup;
                 if (radioGroup != null) {
                     // 8 is View.GONE. The radios are also disabled, so the mode shown with this
@@ -101,29 +102,29 @@ public final class ActivityTask implements Runnable {
                                             // inside this one.
                                             rootContent.post(new LoginUiTask(loginActivity, 8));
                                         } else {
-                                            U0.d_2.h("rootContent");
+                                            Intrinsics.throwUninitializedPropertyAccessException("rootContent");
                                             throw null;
                                         }
                                     } else {
-                                        U0.d_2.h("textStatus");
+                                        Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                                         throw null;
                                     }
                                 }
                                 return;
                             }
-                            U0.d_2.h("radioCode");
+                            Intrinsics.throwUninitializedPropertyAccessException("radioCode");
                             throw null;
                         }
-                        U0.d_2.h("radioMac");
+                        Intrinsics.throwUninitializedPropertyAccessException("radioMac");
                         throw null;
                     }
-                    U0.d_2.h("radioNormal");
+                    Intrinsics.throwUninitializedPropertyAccessException("radioNormal");
                     throw null;
                 }
-                U0.d_2.h("radioGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("radioGroup");
                 throw null;
             }
-            U0.d_2.h("txtMacStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("txtMacStatus");
             throw null;
         }
         // Every kind other than 0 is treated as a rename result for RecordingPlayerActivity.
@@ -131,14 +132,14 @@ public final class ActivityTask implements Runnable {
         boolean renamed = this.success;
         File newFile = (File) this.payload;
 
-        U0.d_2.e("this$0", playerActivity);
-        U0.d_2.e("$newFile", newFile);
+        Intrinsics.checkNotNullParameter(playerActivity, "this$0");
+        Intrinsics.checkNotNullParameter(newFile, "$newFile");
         // recordingFile and filePath are both updated before updateFileInfo runs, so it sees the
         // renamed file.
         if (renamed) {
             playerActivity.recordingFile = newFile;
             String absolutePath = newFile.getAbsolutePath();
-            U0.d_2.d("getAbsolutePath(...)", absolutePath);
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
             playerActivity.filePath = absolutePath;
             playerActivity.updateFileInfo();
             playerActivity.showToast("Nome salvo \u2705");

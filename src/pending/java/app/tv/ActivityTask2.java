@@ -1,7 +1,9 @@
 package app.tv;
 
 import compat.ServiceCompat;
-import lang.Intrinsics;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable shared by several screens, chosen by kind. Each kind reads its own meaning from the
@@ -59,10 +61,10 @@ public final class ActivityTask2 implements java.lang.Runnable {
                 java.lang.String str2 = (java.lang.String) this.payload3;
                 java.lang.String str3 = (java.lang.String) this.payload4;
                 SavedCredentialsResult savedCredentialsResult = (SavedCredentialsResult) this.payload5;
-                Intrinsics.e("this$0", initialSplashActivity);
-                Intrinsics.e("$hostLocal", str);
-                Intrinsics.e("$userLocal", str2);
-                Intrinsics.e("$passLocal", str3);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$hostLocal");
+                Intrinsics.checkNotNullParameter(str2, "$userLocal");
+                Intrinsics.checkNotNullParameter(str3, "$passLocal");
                 // The task may run after a delay, so it stops if the splash screen is no longer
                 // running, finishing or destroyed.
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
@@ -77,11 +79,11 @@ public final class ActivityTask2 implements java.lang.Runnable {
                 java.lang.String str5 = (java.lang.String) this.payload3;
                 java.lang.String str6 = (java.lang.String) this.payload4;
                 java.lang.String str7 = (java.lang.String) this.payload5;
-                Intrinsics.e("this$0", initialSplashActivity2);
-                Intrinsics.e("$dns", str4);
-                Intrinsics.e("$user", str5);
-                Intrinsics.e("$pass", str6);
-                Intrinsics.e("$vencimento", str7);
+                Intrinsics.checkNotNullParameter(initialSplashActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(str4, "$dns");
+                Intrinsics.checkNotNullParameter(str5, "$user");
+                Intrinsics.checkNotNullParameter(str6, "$pass");
+                Intrinsics.checkNotNullParameter(str7, "$vencimento");
                 if (!initialSplashActivity2.running || initialSplashActivity2.isFinishing() || initialSplashActivity2.isDestroyed()) {
                     return;
                 }
@@ -97,9 +99,9 @@ public final class ActivityTask2 implements java.lang.Runnable {
                 android.widget.ImageView imageView = (android.widget.ImageView) this.payload4;
                 java.lang.String str9 = (java.lang.String) this.payload3;
                 android.widget.ImageView imageView2 = (android.widget.ImageView) this.payload5;
-                Intrinsics.e("this$0", initialSplashActivity3);
-                Intrinsics.e("$bgUrl", str8);
-                Intrinsics.e("$logoUrl", str9);
+                Intrinsics.checkNotNullParameter(initialSplashActivity3, "this$0");
+                Intrinsics.checkNotNullParameter(str8, "$bgUrl");
+                Intrinsics.checkNotNullParameter(str9, "$logoUrl");
                 if (!initialSplashActivity3.running || initialSplashActivity3.isFinishing() || initialSplashActivity3.isDestroyed()) {
                     return;
                 }
@@ -123,11 +125,11 @@ public final class ActivityTask2 implements java.lang.Runnable {
             }
             case 3: {
                 com.vellenix.tv.LiveActivity liveActivity = (com.vellenix.tv.LiveActivity) this.payload1;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 java.lang.String str10 = (java.lang.String) this.payload2;
-                Intrinsics.e("$channelBase", str10);
+                Intrinsics.checkNotNullParameter(str10, "$channelBase");
                 java.lang.String str11 = (java.lang.String) this.payload3;
-                Intrinsics.e("$channelUrl", str11);
+                Intrinsics.checkNotNullParameter(str11, "$channelUrl");
                 // Time is read once, so every program is compared against the same moment.
                 long currentTimeMillis = java.lang.System.currentTimeMillis();
                 java.util.List list;
@@ -140,10 +142,10 @@ public final class ActivityTask2 implements java.lang.Runnable {
                             arrayList.add(obj);
                         }
                     }
-                    list = collections.ListUtils.take(collections.ListUtils.sortedWith(arrayList, new PositionComparator(12)), 24);
+                    list = CollectionsKt.take(CollectionsKt.sortedWith(arrayList, new PositionComparator(12)), 24);
                 } catch (java.lang.Exception unused3) {
                     // A failed guide fetch still opens the schedule dialog, with an empty list.
-                    list = collections.EmptyList.INSTANCE;
+                    list = Collections.emptyList();
                 }
                 liveActivity.mainHandler.post(new ScheduleDialogTask(liveActivity, (android.app.AlertDialog) this.payload4, list, str10, (LiveItem) this.payload5, str11));
                 return;
@@ -154,7 +156,7 @@ public final class ActivityTask2 implements java.lang.Runnable {
                 android.widget.ProgressBar progressBar = (android.widget.ProgressBar) this.payload4;
                 android.widget.TextView textView = (android.widget.TextView) this.payload5;
                 android.content.SharedPreferences sharedPreferences = (android.content.SharedPreferences) this.payload3;
-                Intrinsics.e("this$0", splashActivity);
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 if (!splashActivity.active || splashActivity.isFinishing() || splashActivity.isDestroyed()) {
                     return;
                 }

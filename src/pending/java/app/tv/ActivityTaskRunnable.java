@@ -11,6 +11,7 @@ import com.vellenix.tv.RecordingPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable with three uses chosen by mode. 0 refreshes the recording player's time and progress. 1
@@ -57,7 +58,7 @@ public final class ActivityTaskRunnable implements Runnable {
                         long duration = 0;
                         Player player = activity.player;
                         if (player == null) {
-                            U0.d_2.h("player");
+                            Intrinsics.throwUninitializedPropertyAccessException("player");
                             throw null;
                         }
 
@@ -66,7 +67,7 @@ public final class ActivityTaskRunnable implements Runnable {
                         if (player.getDuration() != -9223372036854775807L) {
                             Player player2 = activity.player;
                             if (player2 == null) {
-                                U0.d_2.h("player");
+                                Intrinsics.throwUninitializedPropertyAccessException("player");
                                 throw null;
                             }
                             
@@ -75,7 +76,7 @@ public final class ActivityTaskRunnable implements Runnable {
 
                         Player player3 = activity.player;
                         if (player3 == null) {
-                            U0.d_2.h("player");
+                            Intrinsics.throwUninitializedPropertyAccessException("player");
                             throw null;
                         }
 
@@ -89,7 +90,7 @@ public final class ActivityTaskRunnable implements Runnable {
                         if (textView != null) {
                             textView.setText(timeString);
                         } else {
-                            U0.d_2.h("timeTxt");
+                            Intrinsics.throwUninitializedPropertyAccessException("timeTxt");
                             throw null;
                         }
 
@@ -99,7 +100,7 @@ public final class ActivityTaskRunnable implements Runnable {
                             int progress = (int) (((double) currentPosition / duration) * 1000.0);
                             ProgressBar progressBar = activity.progressBar;
                             if (progressBar == null) {
-                                U0.d_2.h("progress");
+                                Intrinsics.throwUninitializedPropertyAccessException("progress");
                                 throw null;
                             }
 
@@ -110,7 +111,7 @@ public final class ActivityTaskRunnable implements Runnable {
                         } else {
                             ProgressBar progressBar2 = activity.progressBar;
                             if (progressBar2 == null) {
-                                U0.d_2.h("progress");
+                                Intrinsics.throwUninitializedPropertyAccessException("progress");
                                 throw null;
                             }
 

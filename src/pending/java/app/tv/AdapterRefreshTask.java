@@ -3,6 +3,7 @@ package app.tv;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 refreshes the adapter. Any other mode resets the selection and prefetches details for the
@@ -23,7 +24,7 @@ public final class AdapterRefreshTask implements Runnable {
         MoviePosterAdapter moviePosterAdapter = this.adapter;
         switch (i) {
             case 0:
-                U0.d_2.e("this$0", moviePosterAdapter);
+                Intrinsics.checkNotNullParameter(moviePosterAdapter, "this$0");
                 Activity activity = moviePosterAdapter.activity;
                 // The flag is cleared before the activity check, so it resets even when the
                 // refresh is skipped.
@@ -38,7 +39,7 @@ public final class AdapterRefreshTask implements Runnable {
                     return;
                 }
             default:
-                U0.d_2.e("this$0", moviePosterAdapter);
+                Intrinsics.checkNotNullParameter(moviePosterAdapter, "this$0");
                 ArrayList arrayList = moviePosterAdapter.items;
                 // Nothing happens when the list is empty or the selection is already 0. Prefetch
                 // runs only when the selection moves back to 0.

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.vellenix.tv.ConfigActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Mode selects the preference that invoke writes: 0 writes adult_block_enabled, 1 writes autoplay,
@@ -36,9 +38,9 @@ public final class AdultConfigAction extends U0.e_2 implements T0.l_2, T0.a_2 {
             // The listener receives the clicked position, so the order of strArr is part of its
             // contract.
             new AlertDialog.Builder(configActivity).setTitle("Configurações Adulto").setItems(strArr, new AdultMenuClickListener(configActivity, 1)).setNegativeButton("Cancelar", (DialogInterface.OnClickListener) null).show();
-            return G0.g_2.c;
+            return Unit.INSTANCE;
         }
-        U0.d_2.h("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 
@@ -53,9 +55,9 @@ public final class AdultConfigAction extends U0.e_2 implements T0.l_2, T0.a_2 {
                     // apply updates the in-memory value at once and writes to disk later.
                     sharedPreferences.edit().putBoolean("adult_block_enabled", booleanValue).apply();
                     configActivity.openWhatsappSupport();
-                    return G0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                U0.d_2.h("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 1:
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
@@ -64,9 +66,9 @@ public final class AdultConfigAction extends U0.e_2 implements T0.l_2, T0.a_2 {
                 if (sharedPreferences2 != null) {
                     sharedPreferences2.edit().putBoolean("autoplay", booleanValue2).apply();
                     configActivity2.openWhatsappSupport();
-                    return G0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                U0.d_2.h("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             default:
                 boolean booleanValue3 = ((Boolean) obj).booleanValue();
@@ -75,9 +77,9 @@ public final class AdultConfigAction extends U0.e_2 implements T0.l_2, T0.a_2 {
                 if (sharedPreferences3 != null) {
                     sharedPreferences3.edit().putBoolean("fullscreen", booleanValue3).apply();
                     configActivity3.openWhatsappSupport();
-                    return G0.g_2.c;
+                    return Unit.INSTANCE;
                 }
-                U0.d_2.h("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
         }
     }

@@ -20,16 +20,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import builders.ListAccumulator;
-import collections.EmptyItems;
-import collections.IterableOps;
-import collections.ListIndices;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import io.Closeables;
 import ranges.IndexIterator;
 import ranges.IndexProgression;
-import runtime.Checks;
 import text.Encodings;
-import text.JvmStrings;
-import text.Strings;
 
 /**
  * All state is in static fields shared by every instance. The three instances differ only in kind,
@@ -76,9 +74,9 @@ public final class ApiUrls {
      * are removed before the new entry is put at the front.
      */
     public static void addRecording(Context context, RecordingEntry recordingEntry) {
-        Checks.checkParameter("context", context);
-        ArrayList arrayList = IterableOps.toMutableList(loadRecordings(context));
-        IndexIterator it = new IndexProgression(0, ListIndices.lastIndex(arrayList), 1).iterator();
+        Intrinsics.checkNotNullParameter(context, "context");
+        ArrayList arrayList = CollectionsKt.toMutableList(loadRecordings(context));
+        IndexIterator it = new IndexProgression(0, CollectionsKt.getLastIndex(arrayList), 1).iterator();
         int kept = 0;
         while (it.hasNext) {
             int index = it.nextIndex();
@@ -97,7 +95,7 @@ public final class ApiUrls {
         // Cuts the leftover tail from the end backwards so nothing shifts. For example, size 5
         // with kept 3 removes index 4, then index 3.
         if (kept < arrayList.size()) {
-            int last = ListIndices.lastIndex(arrayList);
+            int last = CollectionsKt.getLastIndex(arrayList);
             if (kept <= last) {
                 while (true) {
                     arrayList.remove(last);
@@ -144,12 +142,12 @@ public final class ApiUrls {
     }
 
     public static final String buildApiUrl(String str, Map map) {
-        Checks.checkParameter("host", str);
+        Intrinsics.checkNotNullParameter(str, "host");
         String strNormalizePath = normalizePath(str);
-        String strReplace = JvmStrings.replace(Strings.trim("player_api.php").toString(), "..", "").replace('\\', '/');
-        Checks.checkExpression("replace(...)", strReplace);
-        String str2 = Strings.trimChar(strReplace, '/');
-        String strJoinPath = joinPath(strNormalizePath, !JvmStrings.endsWith(str2, ".php", true) ? str2.concat(".php") : str2);
+        String strReplace = StringsKt.replace(StringsKt.trim((CharSequence) "player_api.php").toString(), "..", "", false).replace('\\', '/');
+        Intrinsics.checkNotNullExpressionValue(strReplace, "replace(...)");
+        String str2 = StringsKt.trim(strReplace, new char[]{'/'});
+        String strJoinPath = joinPath(strNormalizePath, !StringsKt.endsWith(str2, ".php", true) ? str2.concat(".php") : str2);
         if (map.isEmpty()) {
             return strJoinPath;
         }
@@ -158,16 +156,16 @@ public final class ApiUrls {
         for (Object obj : setEntrySet) {
             Map.Entry entry = (Map.Entry) obj;
             // Pairs with a blank key, or a null or blank value, are left out of the query.
-            if (!JvmStrings.isBlank((CharSequence) entry.getKey())) {
+            if (!StringsKt.isBlank((CharSequence) entry.getKey())) {
                 CharSequence charSequence = (CharSequence) entry.getValue();
-                if (charSequence != null && !JvmStrings.isBlank(charSequence)) {
+                if (charSequence != null && !StringsKt.isBlank(charSequence)) {
                     arrayList.add(obj);
                 }
             }
         }
-        String query = IterableOps.join(arrayList, "&", null, null, EntryFormatter.QUERY_PARAM, 30);
+        String query = CollectionsKt.joinToString(arrayList, "&", "", "", -1, "...", EntryFormatter.QUERY_PARAM);
         // If every pair was filtered out, the query is blank and no "?" is added.
-        return !JvmStrings.isBlank(query) ? strJoinPath + "?" + query : strJoinPath;
+        return !StringsKt.isBlank(query) ? strJoinPath + "?" + query : strJoinPath;
     }
 
     /**
@@ -175,45 +173,45 @@ public final class ApiUrls {
      * the URL is returned without a token. Otherwise app_token is appended once.
      */
     public static final String buildStreamUrl(String str) {
-        String strReplace = JvmStrings.replace(Strings.trim(str).toString(), "..", "").replace('\\', '/');
-        Checks.checkExpression("replace(...)", strReplace);
-        String str2 = Strings.trimChar(strReplace, '/');
-        if (!JvmStrings.endsWith(str2, ".php", true)) {
+        String strReplace = StringsKt.replace(StringsKt.trim((CharSequence) str).toString(), "..", "", false).replace('\\', '/');
+        Intrinsics.checkNotNullExpressionValue(strReplace, "replace(...)");
+        String str2 = StringsKt.trim(strReplace, new char[]{'/'});
+        if (!StringsKt.endsWith(str2, ".php", true)) {
             str2 = str2.concat(".php");
         }
         String strJoinPath = joinPath(apiBase, decodeHex("617069"), str2);
         // The file name is cleaned a second time here, with the same steps, before the webhook
         // comparison.
-        Checks.checkParameter("fileName", str2);
-        String strReplace2 = JvmStrings.replace(Strings.trim(str2).toString(), "..", "").replace('\\', '/');
-        Checks.checkExpression("replace(...)", strReplace2);
-        String str3 = Strings.trimChar(strReplace2, '/');
-        if (!JvmStrings.endsWith(str3, ".php", true)) {
+        Intrinsics.checkNotNullParameter(str2, "fileName");
+        String strReplace2 = StringsKt.replace(StringsKt.trim((CharSequence) str2).toString(), "..", "", false).replace('\\', '/');
+        Intrinsics.checkNotNullExpressionValue(strReplace2, "replace(...)");
+        String str3 = StringsKt.trim(strReplace2, new char[]{'/'});
+        if (!StringsKt.endsWith(str3, ".php", true)) {
             str3 = str3.concat(".php");
         }
-        if (JvmStrings.sameText(str3, "example_webhook.php")) {
+        if (StringsKt.equals(str3, "example_webhook.php", true)) {
             return strJoinPath;
         }
-        String tokenKey = Strings.trim("app_token").toString();
-        if (JvmStrings.isBlank(strJoinPath) || JvmStrings.isBlank(tokenKey)) {
+        String tokenKey = StringsKt.trim((CharSequence) "app_token").toString();
+        if (StringsKt.isBlank(strJoinPath) || StringsKt.isBlank(tokenKey)) {
             return strJoinPath;
         }
         String token = "YOUR_APP_TOKEN";
         // If encoding throws, the unencoded literal token is used.
         try {
             String strEncode = URLEncoder.encode("YOUR_APP_TOKEN", "UTF-8");
-            Checks.checkNotNull(strEncode);
+            Intrinsics.checkNotNull(strEncode);
             token = strEncode;
         } catch (Exception unused) {
         }
         // Adds the token parameter only when the URL does not carry it yet.
         Pattern patternCompile = Pattern.compile("(?:^|[?&])" + Pattern.quote(tokenKey) + "=");
-        Checks.checkExpression("compile(...)", patternCompile);
+        Intrinsics.checkNotNullExpressionValue(patternCompile, "compile(...)");
         if (patternCompile.matcher(strJoinPath).find()) {
             return strJoinPath;
         }
         // Appends with "&" when the URL already has a query, otherwise with "?".
-        return strJoinPath + (Strings.contains(strJoinPath, "?", false) ? "&" : "?") + tokenKey + "=" + token;
+        return strJoinPath + (StringsKt.contains(strJoinPath, "?", false) ? "&" : "?") + tokenKey + "=" + token;
     }
 
     /**
@@ -231,7 +229,7 @@ public final class ApiUrls {
     // Turns each pair of hex digits into one character.
     public static String decodeHex(String str) {
         // Null or blank input gives "". A non-hex pair makes parseInt throw NumberFormatException.
-        if (JvmStrings.isBlank(str)) {
+        if (StringsKt.isBlank(str)) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
@@ -239,13 +237,13 @@ public final class ApiUrls {
         // An odd final digit is ignored. For example, "414" becomes "A".
         while (length + 1 < str.length()) {
             String strSubstring = str.substring(length, length + 2);
-            Checks.checkExpression("substring(...)", strSubstring);
+            Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
             com.bumptech.glide.d_2.i(16);
             sb.append((char) Integer.parseInt(strSubstring, 16));
             length += 2;
         }
         String string = sb.toString();
-        Checks.checkExpression("toString(...)", string);
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         return string;
     }
 
@@ -261,7 +259,7 @@ public final class ApiUrls {
             if (!loaded) {
                 String seed = readConfigSeed(context);
                 String strNormalizePath = "";
-                if (!JvmStrings.isBlank(seed)) {
+                if (!StringsKt.isBlank(seed)) {
                     // The seed is base64 text whose bytes are XOR-ed with 0x5a.
                     try {
                         byte[] bArrDecode = Base64.decode(seed, 0);
@@ -277,7 +275,7 @@ public final class ApiUrls {
                 host = normalizePath(strNormalizePath);
                 // apiBase is host with every "build" replaced by a decoded segment, then
                 // normalized.
-                strNormalizePath = normalizePath(JvmStrings.replace(host, "build", decodeHex("77617665")));
+                strNormalizePath = normalizePath(StringsKt.replace(host, "build", decodeHex("77617665"), false));
                 apiBase = strNormalizePath;
                 int mode = ImageUrls.mode;
                 ImageUrls.loadedAt = System.currentTimeMillis();
@@ -312,24 +310,24 @@ public final class ApiUrls {
     }
 
     public static final String joinPath(String str, String... strArr) {
-        Checks.checkParameter("base", str);
+        Intrinsics.checkNotNullParameter(str, "base");
         String strNormalizePath = normalizePath(str);
         ArrayList arrayList = new ArrayList(strArr.length);
         for (String str2 : strArr) {
-            arrayList.add(Strings.trimChar(Strings.trim(str2).toString(), '/'));
+            arrayList.add(StringsKt.trim(StringsKt.trim((CharSequence) str2).toString(), new char[]{'/'}));
         }
         ArrayList arrayList2 = new ArrayList();
         for (Object obj : arrayList) {
-            if (!JvmStrings.isBlank((String) obj)) {
+            if (!StringsKt.isBlank((String) obj)) {
                 arrayList2.add(obj);
             }
         }
-        String joined = IterableOps.join(arrayList2, "/", null, null, null, 62);
-        return JvmStrings.isBlank(strNormalizePath) ? joined : JvmStrings.isBlank(joined) ? strNormalizePath : strNormalizePath + "/" + joined;
+        String joined = CollectionsKt.joinToString(arrayList2, "/", "", "", -1, "...", null);
+        return StringsKt.isBlank(strNormalizePath) ? joined : StringsKt.isBlank(joined) ? strNormalizePath : strNormalizePath + "/" + joined;
     }
 
     public static List loadRecordings(Context context) {
-        Checks.checkParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // A missing key reads as "[]", which gives an empty list.
         String string = context.getSharedPreferences("recording_store", 0).getString("recordings_json", "[]");
         if (string == null) {
@@ -345,26 +343,26 @@ public final class ApiUrls {
                 JSONObject jSONObject = jSONArray.optJSONObject(i);
                 if (jSONObject != null) {
                     String id = jSONObject.optString("id");
-                    Checks.checkExpression("optString(...)", id);
+                    Intrinsics.checkNotNullExpressionValue(id, "optString(...)");
                     String channelName = jSONObject.optString("channelName");
-                    Checks.checkExpression("optString(...)", channelName);
+                    Intrinsics.checkNotNullExpressionValue(channelName, "optString(...)");
                     String fileName = jSONObject.optString("fileName");
-                    Checks.checkExpression("optString(...)", fileName);
+                    Intrinsics.checkNotNullExpressionValue(fileName, "optString(...)");
                     String uri = jSONObject.optString("uri");
-                    Checks.checkExpression("optString(...)", uri);
+                    Intrinsics.checkNotNullExpressionValue(uri, "optString(...)");
                     long createdAt = jSONObject.optLong("createdAt");
                     long sizeBytes = jSONObject.optLong("sizeBytes");
                     String mimeType = jSONObject.optString("mimeType", "video/mp2t");
-                    Checks.checkExpression("optString(...)", mimeType);
+                    Intrinsics.checkNotNullExpressionValue(mimeType, "optString(...)");
                     String status = jSONObject.optString("status", "done");
-                    Checks.checkExpression("optString(...)", status);
+                    Intrinsics.checkNotNullExpressionValue(status, "optString(...)");
                     entries.add(new RecordingEntry(createdAt, sizeBytes, id, channelName, fileName, uri, mimeType, status));
                 }
             }
             return com.bumptech.glide.e_2.c(entries);
         } catch (Exception unused) {
             // Any parse error returns the shared empty list instead of a partial one.
-            return EmptyItems.INSTANCE;
+            return Collections.emptyList();
         }
     }
 
@@ -372,7 +370,7 @@ public final class ApiUrls {
     public static String readConfigSeed(Context context) {
         try {
             InputStream inputStreamOpen = context.getAssets().open("config.json");
-            Checks.checkExpression("open(...)", inputStreamOpen);
+            Intrinsics.checkNotNullExpressionValue(inputStreamOpen, "open(...)");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpen, Encodings.DEFAULT), 8192);
             String text;
             try {
@@ -385,8 +383,8 @@ public final class ApiUrls {
             }
             Closeables.closeFinally(bufferedReader, null);
             String seed = new JSONObject(text).optString("seed", "");
-            Checks.checkExpression("optString(...)", seed);
-            return Strings.trim(seed).toString();
+            Intrinsics.checkNotNullExpressionValue(seed, "optString(...)");
+            return StringsKt.trim((CharSequence) seed).toString();
         } catch (Exception unused) {
             return "";
         }
@@ -396,11 +394,11 @@ public final class ApiUrls {
      * Null or blank input gives "". Otherwise surrounding whitespace and trailing '/' are removed.
      */
     public static final String normalizePath(String str) {
-        String str2 = str != null ? Strings.trim(str).toString() : null;
+        String str2 = str != null ? StringsKt.trim((CharSequence) str).toString() : null;
         if (str2 == null) {
             str2 = "";
         }
-        return JvmStrings.isBlank(str2) ? "" : Strings.trimEndChar(str2, '/');
+        return StringsKt.isBlank(str2) ? "" : StringsKt.trimEnd(str2, new char[]{'/'});
     }
 
     /**
@@ -408,10 +406,10 @@ public final class ApiUrls {
      * null. Locale.ROOT keeps the lower-casing independent of the device language.
      */
     public static String normalizeTier(String str) {
-        String lowerCase = str != null ? Strings.trim(str).toString() : null;
+        String lowerCase = str != null ? StringsKt.trim((CharSequence) str).toString() : null;
         if (lowerCase != null) {
             lowerCase = lowerCase.toLowerCase(Locale.ROOT);
-            Checks.checkExpression("toLowerCase(...)", lowerCase);
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         }
         if (lowerCase == null) {
             return null;
@@ -443,18 +441,18 @@ public final class ApiUrls {
         if (list.isEmpty()) {
             return null;
         }
-        return new ArrayList<>(IterableOps.take(list, limit));
+        return new ArrayList<>(CollectionsKt.take(list, limit));
     }
 
     /**
      * A null or blank uri keeps every entry, but the list is still written back.
      */
     public static void removeRecordings(Context context, String str) {
-        Checks.checkParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         List listLoadRecordings = loadRecordings(context);
         ArrayList arrayList = new ArrayList();
         for (Object obj : listLoadRecordings) {
-            if (str == null || JvmStrings.isBlank(str) || !((RecordingEntry) obj).uri.equals(str)) {
+            if (str == null || StringsKt.isBlank(str) || !((RecordingEntry) obj).uri.equals(str)) {
                 arrayList.add(obj);
             }
         }
@@ -522,17 +520,17 @@ public final class ApiUrls {
      */
     private synchronized void pruneExpiredTiers() {
         String currentTier = tier;
-        if (!(currentTier != null && !JvmStrings.isBlank(currentTier) && isWithin(tierTime, 600000L))) {
+        if (!(currentTier != null && !StringsKt.isBlank(currentTier) && isWithin(tierTime, 600000L))) {
             tier = null;
             tierTime = 0L;
         }
         String currentAltTier = altTier;
-        if (!(currentAltTier != null && !JvmStrings.isBlank(currentAltTier) && isWithin(altTierTime, 600000L))) {
+        if (!(currentAltTier != null && !StringsKt.isBlank(currentAltTier) && isWithin(altTierTime, 600000L))) {
             altTier = null;
             altTierTime = 0L;
         }
         String currentLastTier = lastTier;
-        if (currentLastTier != null && !JvmStrings.isBlank(currentLastTier) && isWithin(lastTierTime, 300000L)) {
+        if (currentLastTier != null && !StringsKt.isBlank(currentLastTier) && isWithin(lastTierTime, 300000L)) {
             String normalized = normalizeTier(null);
             if (normalized != null && !normalized.equals(lastTier)) {
                 lastTier = null;
@@ -595,13 +593,13 @@ public final class ApiUrls {
     public synchronized void storeAltTier(String str) {
         String strNormalizeTier = normalizeTier(str);
         altTier = strNormalizeTier;
-        altTierTime = (strNormalizeTier == null || JvmStrings.isBlank(strNormalizeTier)) ? 0L : System.currentTimeMillis();
+        altTierTime = (strNormalizeTier == null || StringsKt.isBlank(strNormalizeTier)) ? 0L : System.currentTimeMillis();
     }
 
     public synchronized void storeLastTier(String str) {
         String strNormalizeTier = normalizeTier(str);
         lastTier = strNormalizeTier;
-        lastTierTime = (strNormalizeTier == null || JvmStrings.isBlank(strNormalizeTier)) ? 0L : System.currentTimeMillis();
+        lastTierTime = (strNormalizeTier == null || StringsKt.isBlank(strNormalizeTier)) ? 0L : System.currentTimeMillis();
     }
 
     /**
@@ -638,7 +636,7 @@ public final class ApiUrls {
     public synchronized void storeTier(String str) {
         String strNormalizeTier = normalizeTier(str);
         tier = strNormalizeTier;
-        tierTime = (strNormalizeTier == null || JvmStrings.isBlank(strNormalizeTier)) ? 0L : System.currentTimeMillis();
+        tierTime = (strNormalizeTier == null || StringsKt.isBlank(strNormalizeTier)) ? 0L : System.currentTimeMillis();
     }
 
     public synchronized void touchCheckedAt() {
@@ -650,12 +648,12 @@ public final class ApiUrls {
      */
     public synchronized void trimCaches() {
         ArrayList liveItems = liveChannels;
-        liveChannels = liveItems != null ? new ArrayList<>(IterableOps.take(liveItems, 10)) : null;
-        seriesList = seriesList != null ? new ArrayList<>(IterableOps.take(seriesList, 10)) : null;
+        liveChannels = liveItems != null ? new ArrayList<>(CollectionsKt.take(liveItems, 10)) : null;
+        seriesList = seriesList != null ? new ArrayList<>(CollectionsKt.take(seriesList, 10)) : null;
         ArrayList arrayList = epgList;
-        epgList = arrayList != null ? new ArrayList<>(IterableOps.take(arrayList, 8)) : null;
+        epgList = arrayList != null ? new ArrayList<>(CollectionsKt.take(arrayList, 8)) : null;
         ArrayList movies = movieList;
-        movieList = movies != null ? new ArrayList<>(IterableOps.take(movies, 15)) : null;
+        movieList = movies != null ? new ArrayList<>(CollectionsKt.take(movies, 15)) : null;
     }
 
     // Rethrows a checked exception without declaring it.

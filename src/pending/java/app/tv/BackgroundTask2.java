@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 /**
  * One task class whose branch is chosen by taskKind. The meaning and type of target, payload and
@@ -56,7 +59,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                     String mac = configActivity.getMacAddress();
                     // When the MAC address fails this check, the method returns before any request
                     // is sent and before any toast is shown.
-                    if (b1.q_2.F(mac)) return G0.g_2.c;
+                    if (StringsKt.isBlank(mac)) return Unit.INSTANCE;
 
                     // Runs before the q_* flags are read below, so the form carries the values
                     // left after this call.
@@ -77,37 +80,37 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                     form.add("nome_cliente", nome);
                     form.add("whatsapp", whatsapp);
                     SharedPreferences prefs = configActivity.prefs;
-                    if (prefs == null) { U0.d_2.h("prefs"); throw null; }
+                    if (prefs == null) { Intrinsics.throwUninitializedPropertyAccessException("prefs"); throw null; }
                     form.add("show_channel_quality", prefs.getBoolean("show_channel_quality", true) ? "1" : "0");
                     SharedPreferences prefs2 = configActivity.prefs;
-                    if (prefs2 == null) { U0.d_2.h("prefs"); throw null; }
+                    if (prefs2 == null) { Intrinsics.throwUninitializedPropertyAccessException("prefs"); throw null; }
                     form.add("autoplay", prefs2.getBoolean("autoplay", true) ? "1" : "0");
                     SharedPreferences prefs3 = configActivity.prefs;
-                    if (prefs3 == null) { U0.d_2.h("prefs"); throw null; }
+                    if (prefs3 == null) { Intrinsics.throwUninitializedPropertyAccessException("prefs"); throw null; }
                     form.add("fullscreen", prefs3.getBoolean("fullscreen", true) ? "1" : "0");
                     SharedPreferences prefs4 = configActivity.prefs;
-                    if (prefs4 == null) { U0.d_2.h("prefs"); throw null; }
+                    if (prefs4 == null) { Intrinsics.throwUninitializedPropertyAccessException("prefs"); throw null; }
                     form.add("adult_block_enabled", prefs4.getBoolean("adult_block_enabled", true) ? "1" : "0");
                     SharedPreferences prefs5 = configActivity.prefs;
-                    if (prefs5 == null) { U0.d_2.h("prefs"); throw null; }
+                    if (prefs5 == null) { Intrinsics.throwUninitializedPropertyAccessException("prefs"); throw null; }
                     form.add("q_auto", prefs5.getBoolean("q_auto", false) ? "1" : "0");
                     SharedPreferences prefs6 = configActivity.prefs;
-                    if (prefs6 == null) { U0.d_2.h("prefs"); throw null; }
+                    if (prefs6 == null) { Intrinsics.throwUninitializedPropertyAccessException("prefs"); throw null; }
                     form.add("q_sd", prefs6.getBoolean("q_sd", true) ? "1" : "0");
                     SharedPreferences prefs7 = configActivity.prefs;
-                    if (prefs7 == null) { U0.d_2.h("prefs"); throw null; }
+                    if (prefs7 == null) { Intrinsics.throwUninitializedPropertyAccessException("prefs"); throw null; }
                     form.add("q_hd", prefs7.getBoolean("q_hd", true) ? "1" : "0");
                     SharedPreferences prefs8 = configActivity.prefs;
-                    if (prefs8 == null) { U0.d_2.h("prefs"); throw null; }
+                    if (prefs8 == null) { Intrinsics.throwUninitializedPropertyAccessException("prefs"); throw null; }
                     form.add("q_fhd", prefs8.getBoolean("q_fhd", true) ? "1" : "0");
                     SharedPreferences prefs9 = configActivity.prefs;
-                    if (prefs9 == null) { U0.d_2.h("prefs"); throw null; }
+                    if (prefs9 == null) { Intrinsics.throwUninitializedPropertyAccessException("prefs"); throw null; }
                     form.add("q_hdr", prefs9.getBoolean("q_hdr", true) ? "1" : "0");
                     SharedPreferences prefs10 = configActivity.prefs;
-                    if (prefs10 == null) { U0.d_2.h("prefs"); throw null; }
+                    if (prefs10 == null) { Intrinsics.throwUninitializedPropertyAccessException("prefs"); throw null; }
                     form.add("q_uhd", prefs10.getBoolean("q_uhd", true) ? "1" : "0");
                     SharedPreferences prefs11 = configActivity.prefs;
-                    if (prefs11 == null) { U0.d_2.h("prefs"); throw null; }
+                    if (prefs11 == null) { Intrinsics.throwUninitializedPropertyAccessException("prefs"); throw null; }
                     form.add("q_4k", prefs11.getBoolean("q_4k", true) ? "1" : "0");
                     form.add("app_lang", appLang);
                     form.add("app_timezone", appTimezone);
@@ -143,15 +146,15 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
 
                     // An empty reply shows toast variant 1. A status other than "ok" shows variant
                     // 2. Neither touches the local database.
-                    if (b1.q_2.F(responseText)) {
+                    if (StringsKt.isBlank(responseText)) {
                         configActivity.runOnUiThread(new ConfigToastTask(configActivity, 1));
-                        return G0.g_2.c;
+                        return Unit.INSTANCE;
                     }
 
                     JSONObject json = new JSONObject(responseText);
-                    if (!U0.d_2.a(json.optString("status"), "ok")) {
+                    if (!Intrinsics.areEqual(json.optString("status"), "ok")) {
                         configActivity.runOnUiThread(new ConfigToastTask(configActivity, 2));
-                        return G0.g_2.c;
+                        return Unit.INSTANCE;
                     }
 
                     // Without a "data" object, both values become "" rather than what the user
@@ -179,7 +182,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                 } catch (Exception e) {
                     configActivity.runOnUiThread(new ConfigToastTask(configActivity, 3));
                 }
-                return G0.g_2.c;
+                return Unit.INSTANCE;
 
             case 1:
                 // Kind 1: posts mac, nome and whatsapp to teste.php. A missing body is parsed as
@@ -205,36 +208,36 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                     String optString = jSONObject.optString("status");
                     // Only "success" continues. Any other status, including "", is handed to
                     // LoginStatusTask as received.
-                    if (!U0.d_2.a(optString, "success")) {
+                    if (!Intrinsics.areEqual(optString, "success")) {
                         loginActivity.runOnUiThread(new LoginStatusTask(loginActivity, optString, 1));
-                        return G0.g_2.c;
+                        return Unit.INSTANCE;
                     }
                     JSONObject optJSONObject = jSONObject.optJSONObject("dados");
                     // A missing "dados" object is replaced by an empty one, so every field below
                     // falls back to optString's "".
                     if (optJSONObject == null) optJSONObject = new JSONObject();
-                    String username = b1.i_2.i0(optJSONObject.optString("username")).toString();
-                    String senha = b1.i_2.i0(optJSONObject.optString("senha")).toString();
-                    String vencimento = b1.i_2.i0(optJSONObject.optString("vencimento")).toString();
-                    String nomeCliente = b1.i_2.i0(optJSONObject.optString("nome_cliente")).toString();
+                    String username = StringsKt.trim((CharSequence) optJSONObject.optString("username")).toString();
+                    String senha = StringsKt.trim((CharSequence) optJSONObject.optString("senha")).toString();
+                    String vencimento = StringsKt.trim((CharSequence) optJSONObject.optString("vencimento")).toString();
+                    String nomeCliente = StringsKt.trim((CharSequence) optJSONObject.optString("nome_cliente")).toString();
                     // The name and WhatsApp number fall back to what the user entered when the
                     // server values fail this check.
-                    if (b1.q_2.F(nomeCliente)) {
+                    if (StringsKt.isBlank(nomeCliente)) {
                         nomeCliente = nome2;
                     }
-                    String whatsappCliente = b1.i_2.i0(optJSONObject.optString("whatsapp")).toString();
-                    if (b1.q_2.F(whatsappCliente)) {
+                    String whatsappCliente = StringsKt.trim((CharSequence) optJSONObject.optString("whatsapp")).toString();
+                    if (StringsKt.isBlank(whatsappCliente)) {
                         whatsappCliente = whatsapp2;
                     }
                     ArrayList dnsList = LoginActivity.parseDnsList(loginActivity, jSONObject);
-                    String dnsDefault = b1.i_2.l0(b1.i_2.i0(jSONObject.optString("dns_salva", "")).toString(), '/');
+                    String dnsDefault = StringsKt.trimEnd(StringsKt.trim((CharSequence) jSONObject.optString("dns_salva", "")).toString(), new char[]{'/'});
                     loginActivity.runOnUiThread(new UiActionTask(loginActivity, username, senha, dnsDefault, dnsList, nomeCliente, whatsappCliente, vencimento));
                 } catch (Exception e2) {
                     // Any failure, including network and JSON errors, ends in LoginUiTask action
                     // 12.
                     loginActivity.runOnUiThread(new LoginUiTask(loginActivity, 12));
                 }
-                return G0.g_2.c;
+                return Unit.INSTANCE;
 
             case 2:
                 // Kind 2: payload is the recording Uri and extra is a File. Playback is paused,
@@ -246,7 +249,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                     if (exoPlayer != null) {
                         exoPlayer.pause();
                     } else {
-                        U0.d_2.h("player");
+                        Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
                 } catch (Exception e3) { /* ignore */ }
@@ -255,7 +258,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                     if (exoPlayer2 != null) {
                         exoPlayer2.stop();
                     } else {
-                        U0.d_2.h("player");
+                        Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
                 } catch (Exception e4) { /* ignore */ }
@@ -264,7 +267,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                     if (exoPlayer3 != null) {
                         exoPlayer3.clearMediaItems();
                     } else {
-                        U0.d_2.h("player");
+                        Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
                 } catch (Exception e5) { /* ignore */ }
@@ -294,7 +297,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                 } catch (Exception e6) {
                     playerActivity.mainHandler.post(new RecordingFailureTask(0, playerActivity));
                 }
-                return G0.g_2.c;
+                return Unit.INSTANCE;
 
             case 3:
                 // Kind 3: target is the current File, payload is the new File, and extra is the
@@ -309,12 +312,12 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                 } catch (Exception e7) {
                     recordingActivity.mainHandler.post(new RecordingFailureTask(1, recordingActivity));
                 }
-                return G0.g_2.c;
+                return Unit.INSTANCE;
 
             default:
                 // Any other taskKind takes this branch, and its result is returned to the caller.
                 k1.d_2 cleaner = ((c1.d_2) target).b;
-                U0.d_2.b(cleaner);
+                Intrinsics.checkNotNull(cleaner);
                 List list = ((c1.k_2) payload).a();
                 return cleaner.g(((c1.a_2) extra).h.d, list);
         }

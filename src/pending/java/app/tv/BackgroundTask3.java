@@ -34,6 +34,7 @@ import java.net.SocketTimeoutException;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable whose four Object fields mean different things per type. Types 0, 4 and 6 come from
@@ -68,7 +69,7 @@ public final class BackgroundTask3 implements Runnable {
                     FormBodyBuilder form = new FormBodyBuilder(3);
                     form.add("mac", mac);
                     String packageName = context.getPackageName();
-                    form.add("device_type", b1.i_2.L(packageName, "android", false) ? "mobile" : "tv");
+                    form.add("device_type", StringsKt.contains(packageName, "android", false) ? "mobile" : "tv");
                     c1.j_2 formBody = form.build();
                     A.g_2 builder = new A.g_2();
                     builder.e(ContentCache.apiUrl("get_access_rules.php"));
@@ -86,7 +87,7 @@ public final class BackgroundTask3 implements Runnable {
                         // Only a response passing both checks replaces the cache. json and
                         // fetch_at are written together, so fetch_at always dates the stored copy.
                         // On failure the previous rules stay.
-                        if (response.j() && !b1.q_2.F(json)) {
+                        if (response.j() && !StringsKt.isBlank(json)) {
                             prefs.edit().putString("json", json).putLong("fetch_at", System.currentTimeMillis()).apply();
                             AccessRules.current = AccessRules.parse(json);
                             AccessRuleSet rules = AccessRules.current;

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.vellenix.tv.ConfigActivity;
 
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps blockedSet in step with the list's checked rows. The set is saved to prefs by
@@ -28,13 +29,13 @@ public final class BlockedCategoryClickListener implements AdapterView.OnItemCli
         int i2 = ConfigActivity.defaultMode;
 
         String[] items = this.items;
-        U0.d_2.e("$arr", items);
+        Intrinsics.checkNotNullParameter(items, "$arr");
 
         ListView listView = this.listView;
-        U0.d_2.e("$this_apply", listView);
+        Intrinsics.checkNotNullParameter(listView, "$this_apply");
 
         Set blockedSet = this.blockedSet;
-        U0.d_2.e("$bloqueadas", blockedSet);
+        Intrinsics.checkNotNullParameter(blockedSet, "$bloqueadas");
 
         // items must be in the same order as the list rows, since the click position indexes it
         // directly.

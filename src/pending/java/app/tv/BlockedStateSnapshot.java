@@ -1,6 +1,5 @@
 package app.tv;
 
-import D.HashCodeUtils;
 
 import java.util.Objects;
 
@@ -64,7 +63,7 @@ public final class BlockedStateSnapshot {
 
     @Override
     public final int hashCode() {
-        int result = HashCodeUtils.mix(HashCodeUtils.mix((this.active ? 1231 : 1237) * 31, 31, this.message), 31, this.code);
+        int result = (((this.active ? 1231 : 1237) * 31 + this.message.hashCode()) * 31 + this.code.hashCode()) * 31;
         long savedAt = this.savedAt;
         // savedAt is folded the way Long.hashCode does it, XOR of the high and low 32 bits. host
         // is dereferenced here, so it must be non-null.

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import util.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode cover mutable state (seen contents, prefetched, endReached), so the hash
@@ -21,8 +21,8 @@ public final class BrowseState {
     public BrowseState(String str, String str2, ArrayList arrayList) {
         // seen always starts as a new empty set. sources is stored as passed, not copied.
         HashSet hashSet = new HashSet();
-        U0.d_2.e("category", str);
-        U0.d_2.e("queryNorm", str2);
+        Intrinsics.checkNotNullParameter(str, "category");
+        Intrinsics.checkNotNullParameter(str2, "queryNorm");
         this.category = str;
         this.queryNorm = str2;
         this.sources = arrayList;
@@ -37,12 +37,12 @@ public final class BrowseState {
             return false;
         }
         BrowseState browseState = (BrowseState) obj;
-        return U0.d_2.a(this.category, browseState.category) && U0.d_2.a(this.queryNorm, browseState.queryNorm) && U0.d_2.a(this.sources, browseState.sources) && U0.d_2.a(this.seen, browseState.seen) && U0.d_2.a(this.prefetched, browseState.prefetched) && this.endReached == browseState.endReached;
+        return Intrinsics.areEqual(this.category, browseState.category) && Intrinsics.areEqual(this.queryNorm, browseState.queryNorm) && Intrinsics.areEqual(this.sources, browseState.sources) && Intrinsics.areEqual(this.seen, browseState.seen) && Intrinsics.areEqual(this.prefetched, browseState.prefetched) && this.endReached == browseState.endReached;
     }
 
     public final int hashCode() {
         // sources must be non-null, because its hashCode is called directly.
-        int hashCode = (this.seen.hashCode() + ((this.sources.hashCode() + Formatter.combine(this.category.hashCode() * 31, 31, this.queryNorm)) * 31)) * 31;
+        int hashCode = (this.seen.hashCode() + ((this.sources.hashCode() + (this.category.hashCode() * 31 + this.queryNorm.hashCode()) * 31) * 31)) * 31;
         List list = this.prefetched;
         return ((hashCode + (list == null ? 0 : list.hashCode())) * 31) + (this.endReached ? 1231 : 1237);
     }

@@ -1,6 +1,6 @@
 package app.tv;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a ChannelState with the time it was fetched. Two entries are equal only when both the
@@ -23,7 +23,7 @@ public final class CacheEntry {
             return false;
         }
         CacheEntry cacheEntry = (CacheEntry) obj;
-        if (!Checks.equal(this.state, cacheEntry.state)) {
+        if (!Intrinsics.areEqual(this.state, cacheEntry.state)) {
             return false;
         }
         if (this.fetchedAt != cacheEntry.fetchedAt) {

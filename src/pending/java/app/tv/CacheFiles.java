@@ -10,14 +10,14 @@ import java.security.MessageDigest;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
-import app.collections.HexEncoder;
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import java.util.Locale;
+import kotlin.text.StringsKt;
 import app.core.Lazy;
-import app.format.Formatter;
 import app.io.AutoUpdateScheduler;
-import app.runtime.Intrinsics;
 import app.text.Charsets;
-import app.text.StringChecks;
-import app.text.StringUtils;
 
 /**
  * Static helpers for the poster cache under the app cache directory. It holds two lazily created
@@ -51,10 +51,10 @@ public abstract class CacheFiles {
             // negative and can collide.
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             byte[] bytes = str.getBytes(Charsets.UTF_8);
-            Intrinsics.checkNotNullExpressionValue("getBytes(...)", bytes);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] digest = messageDigest.digest(bytes);
             Intrinsics.checkNotNull(digest);
-            valueOf = HexEncoder.encode(digest, "", Config.HEX_DIGITS);
+            valueOf = ArraysKt.joinToString(digest, "", "", "", -1, "...", Config.HEX_DIGITS);
         } catch (Exception ignored) {
             valueOf = String.valueOf(str.hashCode());
         }
@@ -63,8 +63,8 @@ public abstract class CacheFiles {
 
     public static File findCachedPoster(Context context, String str) {
         File posterFile = null;
-        Intrinsics.checkNotNullParameter("ctx", context);
-        Intrinsics.checkNotNullParameter("key", str);
+        Intrinsics.checkNotNullParameter(context, "ctx");
+        Intrinsics.checkNotNullParameter(str, "key");
         try {
             File file = getPosterFile(context, str);
             // Files of 1400 bytes or less count as absent, so an empty or cut-off file is not
@@ -78,14 +78,14 @@ public abstract class CacheFiles {
     }
 
     public static void savePoster(Activity activity, String str, String str2) {
-        Intrinsics.checkNotNullParameter("ctx", activity);
-        Intrinsics.checkNotNullParameter("url", str);
-        Intrinsics.checkNotNullParameter("key", str2);
-        String obj = StringUtils.trim(str).toString();
-        String obj2 = StringUtils.trim(obj == null ? "" : obj).toString();
-        if (!StringChecks.isBlank(obj2)) {
-            String lowerCase = Formatter.lowerCase("getDefault(...)", obj2, "toLowerCase(...)");
-            if (!lowerCase.equals("null") && (StringChecks.startsWith(lowerCase, "http://", false) || StringChecks.startsWith(lowerCase, "https://", false))) {
+        Intrinsics.checkNotNullParameter(activity, "ctx");
+        Intrinsics.checkNotNullParameter(str, "url");
+        Intrinsics.checkNotNullParameter(str2, "key");
+        String obj = StringsKt.trim((CharSequence) str).toString();
+        String obj2 = StringsKt.trim((CharSequence) obj == null ? "" : obj).toString();
+        if (!StringsKt.isBlank(obj2)) {
+            String lowerCase = obj2.toLowerCase(Locale.getDefault());
+            if (!lowerCase.equals("null") && (StringsKt.startsWith(lowerCase, "http://", false) || StringsKt.startsWith(lowerCase, "https://", false))) {
                 String concat = "SAVE:".concat(str2);
                 // putIfAbsent makes the claim atomic: only the first call for a key schedules a
                 // save. Later calls return while the entry remains.
@@ -93,7 +93,7 @@ public abstract class CacheFiles {
                     return;
                 }
                 Object value = secondaryExecutor.getValue();
-                Intrinsics.checkNotNullExpressionValue("getValue(...)", value);
+                Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
                 ((ExecutorService) value).execute(new BackgroundTask(activity, str2, obj, concat, 3));
             }
         }

@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Pairs a MovieItem with the time it was added. Two candidates are equal only when both values
  * match.
@@ -22,7 +23,7 @@ public final class Candidate {
             return false;
         }
         Candidate candidate = (Candidate) obj;
-        return this.addedAt == candidate.addedAt && U0.d_2.a(this.item, candidate.item);
+        return this.addedAt == candidate.addedAt && Intrinsics.areEqual(this.item, candidate.item);
     }
 
     @Override

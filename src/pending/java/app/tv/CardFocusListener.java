@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vellenix.tv.MovieDetailsActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Highlights a card while focused by raising alpha, scaling up, swapping the poster background and
@@ -32,15 +33,15 @@ implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean focused) {
         int zero = MovieDetailsActivity.ZERO;
         LinearLayout linearLayout = this.wrapper;
-        U0.d_2.e("$wrapper", linearLayout);
+        Intrinsics.checkNotNullParameter(linearLayout, "$wrapper");
         FrameLayout frameLayout = this.posterFrame;
-        U0.d_2.e("$posterFrame", frameLayout);
+        Intrinsics.checkNotNullParameter(frameLayout, "$posterFrame");
         GradientDrawable focusedDrawable = this.focusedBg;
-        U0.d_2.e("$focusedBg", focusedDrawable);
+        Intrinsics.checkNotNullParameter(focusedDrawable, "$focusedBg");
         GradientDrawable normalDrawable = this.normalBg;
-        U0.d_2.e("$normalBg", normalDrawable);
+        Intrinsics.checkNotNullParameter(normalDrawable, "$normalBg");
         TextView textView = this.titleView;
-        U0.d_2.e("$txtNome", textView);
+        Intrinsics.checkNotNullParameter(textView, "$txtNome");
         // Unfocused cards stay slightly dim (0.92) rather than hidden.
         float f2 = focused ? 1.0f : 0.92f;
         try {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.d0_2;
 
 import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the nine card sub-views. They are looked up once per inflated item view, so binding can
@@ -29,31 +30,31 @@ public final class CardViewHolder extends d0_2 {
         // before its cast, and a view of another widget type fails at the cast with
         // ClassCastException.
         View findViewById = view.findViewById(2131428206);
-        d_2.d("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.titleView = (TextView) findViewById;
         View findViewById2 = view.findViewById(2131428195);
-        d_2.d("findViewById(...)", findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.subtitleView = (TextView) findViewById2;
         View findViewById3 = view.findViewById(2131427739);
-        d_2.d("findViewById(...)", findViewById3);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.logoView = (ImageView) findViewById3;
         View findViewById4 = view.findViewById(2131427749);
-        d_2.d("findViewById(...)", findViewById4);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.badgeView = (ImageView) findViewById4;
         View findViewById5 = view.findViewById(2131428127);
-        d_2.d("findViewById(...)", findViewById5);
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.timeView = (TextView) findViewById5;
         View findViewById6 = view.findViewById(2131428188);
-        d_2.d("findViewById(...)", findViewById6);
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
         this.durationView = (TextView) findViewById6;
         View findViewById7 = view.findViewById(2131428226);
-        d_2.d("findViewById(...)", findViewById7);
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
         this.infoView = (TextView) findViewById7;
         View findViewById8 = view.findViewById(2131428126);
-        d_2.d("findViewById(...)", findViewById8);
+        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(...)");
         this.ratingView = (TextView) findViewById8;
         View findViewById9 = view.findViewById(2131427737);
-        d_2.d("findViewById(...)", findViewById9);
+        Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(...)");
         this.thumbView = (ImageView) findViewById9;
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one card's views. Equality compares all seven by equals, in field order.
@@ -45,25 +46,25 @@ public final class CardViewHolder2 {
             return false;
         }
         CardViewHolder2 other = (CardViewHolder2) obj;
-        if (!U0.d_2.a(this.root, other.root)) {
+        if (!Intrinsics.areEqual(this.root, other.root)) {
             return false;
         }
-        if (!U0.d_2.a(this.posterFrame, other.posterFrame)) {
+        if (!Intrinsics.areEqual(this.posterFrame, other.posterFrame)) {
             return false;
         }
-        if (!U0.d_2.a(this.img, other.img)) {
+        if (!Intrinsics.areEqual(this.img, other.img)) {
             return false;
         }
-        if (!U0.d_2.a(this.title, other.title)) {
+        if (!Intrinsics.areEqual(this.title, other.title)) {
             return false;
         }
-        if (!U0.d_2.a(this.ratingPill, other.ratingPill)) {
+        if (!Intrinsics.areEqual(this.ratingPill, other.ratingPill)) {
             return false;
         }
-        if (!U0.d_2.a(this.txtRating, other.txtRating)) {
+        if (!Intrinsics.areEqual(this.txtRating, other.txtRating)) {
             return false;
         }
-        if (!U0.d_2.a(this.progress, other.progress)) {
+        if (!Intrinsics.areEqual(this.progress, other.progress)) {
             return false;
         }
         return true;

@@ -1,6 +1,8 @@
 package app.tv;
 
 import com.vellenix.tv.Premium4UnifiedActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * The one-argument constructor sets mode 5 and is meant for a(). The two-argument constructor sets
@@ -41,32 +43,32 @@ T0.a_2 {
         switch (this.mode) {
             case 0: {
                 HomeItem item = (HomeItem)object;
-                U0.d_2.e("it", item);
+                Intrinsics.checkNotNullParameter(item, "it");
                 this.activity.featuredFirst = item;
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             }
             case 1: {
                 HomeItem item = (HomeItem)object;
-                U0.d_2.e("it", item);
+                Intrinsics.checkNotNullParameter(item, "it");
                 this.activity.featuredSecond = item;
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             }
             case 2: {
                 HomeItem item = (HomeItem)object;
-                U0.d_2.e("it", item);
+                Intrinsics.checkNotNullParameter(item, "it");
                 this.activity.featuredThird = item;
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             }
             // Modes 3 and above only require a non-null HomeItem and change nothing.
             case 3: {
-                U0.d_2.e("it", (HomeItem)object);
+                Intrinsics.checkNotNullParameter((HomeItem)object, "it");
                 this.activity.getClass();
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             }
             default: {
-                U0.d_2.e("it", (HomeItem)object);
+                Intrinsics.checkNotNullParameter((HomeItem)object, "it");
                 this.activity.getClass();
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -4,6 +4,10 @@ import com.vellenix.tv.MoviesActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Kind 0 loads one category and kind 1 runs a name search. Both hand their result to the UI
@@ -31,7 +35,7 @@ public final class CategoryLoader implements Runnable {
         switch (i) {
             case 0: {
                 int i3 = MoviesActivity.PAGE_LIMIT;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 CategoryPayload2 categoryPayload2;
                 int i4;
                 // Only the cache lookup is locked. The repository work below runs outside the
@@ -52,7 +56,7 @@ public final class CategoryLoader implements Runnable {
                                 if (hashCode == -424932598 && str.equals("Continuar assistindo")) {
                                     ContentRepository contentRepository = moviesActivity.sessionManager;
                                     if (contentRepository == null) {
-                                        U0.d_2.h("repo");
+                                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         // A missing repo throws inside the try, so the count stays
                                         // 0 and no exception escapes.
                                         throw null;
@@ -63,7 +67,7 @@ public final class CategoryLoader implements Runnable {
                             } else if (str.equals("Adultos +18")) {
                                 ContentRepository contentRepository3 = moviesActivity.sessionManager;
                                 if (contentRepository3 == null) {
-                                    U0.d_2.h("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
                                 i4 = contentRepository3.getAdultMovies().size();
@@ -72,7 +76,7 @@ public final class CategoryLoader implements Runnable {
                         } else if (str.equals("⭐ Favoritos")) {
                             ContentRepository contentRepository4 = moviesActivity.sessionManager;
                             if (contentRepository4 == null) {
-                                U0.d_2.h("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             i4 = contentRepository4.getFavoriteMovies().size();
@@ -85,7 +89,7 @@ public final class CategoryLoader implements Runnable {
                         } else {
                             ContentRepository contentRepository2 = moviesActivity.sessionManager;
                             if (contentRepository2 == null) {
-                                U0.d_2.h("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             i4 = contentRepository2.countMoviesInCategory(str);
@@ -103,43 +107,43 @@ public final class CategoryLoader implements Runnable {
                                 if (hashCode2 == -424932598 && str.equals("Continuar assistindo")) {
                                     ContentRepository contentRepository5 = moviesActivity.sessionManager;
                                     if (contentRepository5 == null) {
-                                        U0.d_2.h("repo");
+                                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
                                     // Special categories are sliced from their full lists with
                                     // maxResults, while regular ones query getMoviesByCategory
                                     // starting at 0.
-                                    list = H0.g_2.l0(contentRepository5.getContinueWatchingMovies(), moviesActivity.maxResults);
+                                    list = CollectionsKt.take(contentRepository5.getContinueWatchingMovies(), moviesActivity.maxResults);
                                     break load;
                                 }
                             } else if (str.equals("Adultos +18")) {
                                 ContentRepository contentRepository7 = moviesActivity.sessionManager;
                                 if (contentRepository7 == null) {
-                                    U0.d_2.h("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
-                                list = H0.g_2.l0(contentRepository7.getAdultMovies(), moviesActivity.maxResults);
+                                list = CollectionsKt.take(contentRepository7.getAdultMovies(), moviesActivity.maxResults);
                                 break load;
                             }
                         } else if (str.equals("⭐ Favoritos")) {
                             ContentRepository contentRepository9 = moviesActivity.sessionManager;
                             if (contentRepository9 == null) {
-                                U0.d_2.h("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list = H0.g_2.l0(contentRepository9.getFavoriteMovies(), moviesActivity.maxResults);
+                            list = CollectionsKt.take(contentRepository9.getFavoriteMovies(), moviesActivity.maxResults);
                             break load;
                         }
                         ContentRepository contentRepository6 = moviesActivity.sessionManager;
                         if (contentRepository6 == null) {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         list = contentRepository6.getMoviesByCategory(0, moviesActivity.maxResults, str);
                     } catch (Exception unused2) {
                         // Any failure while loading gives an empty list. The count found above is
                         // kept.
-                        list = H0.o_2.a;
+                        list = Collections.emptyList();
                     }
                 }
                 // Only regular categories are recorded and cached. The cached count is the one
@@ -154,19 +158,19 @@ public final class CategoryLoader implements Runnable {
             }
             default: {
                 int i7 = MoviesActivity.PAGE_LIMIT;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 // This is the name of the selected category, or "" when there is none.
-                String str2 = (String) H0.g_2.f0(moviesActivity.selectedCategory, moviesActivity.categorias);
+                String str2 = (String) CollectionsKt.getOrNull(moviesActivity.categorias, moviesActivity.selectedCategory);
                 if (str2 == null) {
                     str2 = "";
                 }
-                List list3 = H0.o_2.a;
+                List list3 = Collections.emptyList();
                 int i8 = 0;
                 // the loaded list is filtered locally when it belongs to the pending query
-                boolean z = U0.d_2.a(moviesActivity.pendingQuery, str2) && !moviesActivity.movies.isEmpty();
+                boolean z = Intrinsics.areEqual(moviesActivity.pendingQuery, str2) && !moviesActivity.movies.isEmpty();
                 int i9 = moviesActivity.maxResults;
                 if (z) {
-                    List copyList = H0.g_2.n0(moviesActivity.movies);
+                    List copyList = CollectionsKt.toList(moviesActivity.movies);
                     String normalizeText = MoviesActivity.normalizeText(str);
                     // A normalized query shorter than 2 chars keeps the whole loaded list, so "a"
                     // matches everything.
@@ -177,7 +181,7 @@ public final class CategoryLoader implements Runnable {
                             if (str3 == null) {
                                 str3 = "";
                             }
-                            if (b1.i_2.L(MoviesActivity.normalizeText(str3), normalizeText, false)) {
+                            if (StringsKt.contains(MoviesActivity.normalizeText(str3), normalizeText, false)) {
                                 arrayList.add(obj);
                             }
                         }
@@ -185,7 +189,7 @@ public final class CategoryLoader implements Runnable {
                     }
                     // The count covers all matches, while the list is capped at maxResults.
                     i8 = copyList.size();
-                    list3 = H0.g_2.l0(copyList, i9);
+                    list3 = CollectionsKt.take(copyList, i9);
                 } else {
                     // Count and page are fetched separately. A failed count leaves 0 even when the
                     // page loads.
@@ -194,7 +198,7 @@ public final class CategoryLoader implements Runnable {
                         if (contentRepository10 != null) {
                             i8 = contentRepository10.countMoviesByName(str);
                         } else {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     } catch (Exception unused3) {
@@ -204,11 +208,11 @@ public final class CategoryLoader implements Runnable {
                         if (contentRepository11 != null) {
                             list3 = contentRepository11.searchMoviesPaged(0, i9, str);
                         } else {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     } catch (Exception unused4) {
-                        list3 = H0.o_2.a;
+                        list3 = Collections.emptyList();
                     }
                 }
                 moviesActivity.uiHandler.post(new ListUpdateTask(i2, moviesActivity, str, i8, list3, 1));

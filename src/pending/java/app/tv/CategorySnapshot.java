@@ -1,6 +1,7 @@
 package app.tv;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder whose equality and hash cover all four fields.
@@ -16,9 +17,9 @@ public final class CategorySnapshot {
      * before hashing.
      */
     public CategorySnapshot(String category, String queryNorm, BrowseState state, ArrayList loadedItems) {
-        U0.d_2.e("category", category);
-        U0.d_2.e("queryNorm", queryNorm);
-        U0.d_2.e("state", state);
+        Intrinsics.checkNotNullParameter(category, "category");
+        Intrinsics.checkNotNullParameter(queryNorm, "queryNorm");
+        Intrinsics.checkNotNullParameter(state, "state");
         this.category = category;
         this.queryNorm = queryNorm;
         this.state = state;
@@ -34,16 +35,16 @@ public final class CategorySnapshot {
             return false;
         }
         CategorySnapshot categorySnapshot = (CategorySnapshot) obj;
-        if (!U0.d_2.a(this.category, categorySnapshot.category)) {
+        if (!Intrinsics.areEqual(this.category, categorySnapshot.category)) {
             return false;
         }
-        if (!U0.d_2.a(this.queryNorm, categorySnapshot.queryNorm)) {
+        if (!Intrinsics.areEqual(this.queryNorm, categorySnapshot.queryNorm)) {
             return false;
         }
-        if (!U0.d_2.a(this.state, categorySnapshot.state)) {
+        if (!Intrinsics.areEqual(this.state, categorySnapshot.state)) {
             return false;
         }
-        if (!U0.d_2.a(this.loadedItems, categorySnapshot.loadedItems)) {
+        if (!Intrinsics.areEqual(this.loadedItems, categorySnapshot.loadedItems)) {
             return false;
         }
         return true;
@@ -53,7 +54,7 @@ public final class CategorySnapshot {
     public final int hashCode() {
         // Uses the same fields as equals, as equal objects must hash equally. It depends on the
         // list's contents, so changing loadedItems changes the hash.
-        return this.loadedItems.hashCode() + ((this.state.hashCode() + D.h_2.b(this.category.hashCode() * 31, 31, this.queryNorm)) * 31);
+        return this.loadedItems.hashCode() + ((this.state.hashCode() + (this.category.hashCode() * 31 + this.queryNorm.hashCode()) * 31) * 31);
     }
 
     @Override

@@ -13,6 +13,8 @@ import com.vellenix.tv.LiveActivity;
 import com.vellenix.tv.StreamingBrowseActivity;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One adapter for two screens. The LiveActivity constructor sets mode 0 and the
@@ -40,17 +42,17 @@ public final class ChannelAdapter extends ArrayAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         boolean selected = false;
         View firstChild = null;
-        U0.d_2.e("parent", parent);
+        Intrinsics.checkNotNullParameter(parent, "parent");
         switch(this.mode) {
             case 0: {
                 // Label and key are read by position from the activity's lists, not from the
                 // adapter items. A null label shows as empty, and a null key falls back to the
                 // label.
-                String label = (String)H0.g_2.f0(position, ((LiveActivity)this.activity).categoryLabels);
+                String label = (String)CollectionsKt.getOrNull(((LiveActivity)this.activity).categoryLabels, position);
                 if(label == null) {
                     label = "";
                 }
-                String key = (String)H0.g_2.f0(position, ((LiveActivity)this.activity).categoryKeys);
+                String key = (String)CollectionsKt.getOrNull(((LiveActivity)this.activity).categoryKeys, position);
                 if(key == null) {
                     key = label;
                 }
@@ -92,16 +94,16 @@ public final class ChannelAdapter extends ArrayAdapter {
                     textView = new TextView(context);
                     ThemeHelper themeHelper = ThemeHelper.INSTANCE;
                     Context heightContext = textView.getContext();
-                    U0.d_2.d("getContext(...)", heightContext);
+                    Intrinsics.checkNotNullExpressionValue(heightContext, "getContext(...)");
                     // The row is 44 dp tall with 12 dp padding at each side, converted to pixels
                     // for the current density.
                     int height = ThemeHelper.dpToPx(heightContext, 44);
                     textView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
                     Context startContext = textView.getContext();
-                    U0.d_2.d("getContext(...)", startContext);
+                    Intrinsics.checkNotNullExpressionValue(startContext, "getContext(...)");
                     int paddingStart = ThemeHelper.dpToPx(startContext, 12);
                     Context endContext = textView.getContext();
-                    U0.d_2.d("getContext(...)", endContext);
+                    Intrinsics.checkNotNullExpressionValue(endContext, "getContext(...)");
                     textView.setPadding(paddingStart, 0, ThemeHelper.dpToPx(endContext, 12), 0);
                     textView.setTextSize(13.0f);
                     textView.setSingleLine(true);

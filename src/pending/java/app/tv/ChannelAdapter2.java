@@ -22,17 +22,16 @@ import com.vellenix.tv.R;
 
 import app.io.AutoUpdateScheduler;
 
-import text.IntParser;
-import text.StringUtils;
-import text.StringUtils2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import java.util.regex.Pattern;
+import kotlin.text.StringsKt;
 
 import http.HttpClient;
 import http.HttpClientBuilder;
 
-import format.Formatter;
 
-import collections.CollectionUtils;
-import collections.ListUtils;
 
 import builders.StringCollector;
 
@@ -87,7 +86,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
      */
     public static void bindNowPlaying(TextView textView, ProgressBar epgProgress, EpgNowCache epg) {
         boolean hasEpg = epg != null
-            && !StringUtils2.isBlank(epg.text)
+            && !StringsKt.isBlank(epg.text)
             && epg.programEnd > epg.programStart;
 
         if (hasEpg) {
@@ -129,8 +128,8 @@ public final class ChannelAdapter2 extends ArrayAdapter {
                 getContext(),
                 repository,
                 httpClient,
-                ListUtils.firstOrNull(candidates) != null ? (String) ListUtils.firstOrNull(candidates) : "",
-                ListUtils.drop(1, candidates)
+                CollectionsKt.firstOrNull(candidates) != null ? (String) CollectionsKt.firstOrNull(candidates) : "",
+                CollectionsKt.drop(candidates, 1)
             );
 
             // Falls back to the next program only if it starts within 10 minutes (600,000 ms).
@@ -148,7 +147,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         } catch (Exception ignored) {}
 
         if (displayProgram != null) {
-            String title = StringUtils2.isBlank(displayProgram.title) ? "" : displayProgram.title;
+            String title = StringsKt.isBlank(displayProgram.title) ? "" : displayProgram.title;
             long start = displayProgram.startTime;
             long end = displayProgram.endTime;
 
@@ -158,16 +157,16 @@ public final class ChannelAdapter2 extends ArrayAdapter {
             } catch (Exception ignored) {}
 
             // Text is "HH:mm • title", or just the title if formatting failed.
-            String text = !StringUtils2.isBlank(time)
+            String text = !StringsKt.isBlank(time)
                 ? time + " • " + title
                 : title;
 
-            text = StringUtils.trim(text).toString();
+            text = StringsKt.trim((CharSequence) text).toString();
 
             // Caps the text at 56 characters, then trims so the cut does not leave trailing
             // spaces.
-            if (!StringUtils2.isBlank(text) && text.length() > 56) {
-                text = StringUtils.trimText(text.substring(0, 56)).toString();
+            if (!StringsKt.isBlank(text) && text.length() > 56) {
+                text = StringsKt.trim((CharSequence) text.substring(0, 56)).toString();
             }
 
             EpgNowCache result = new EpgNowCache(text, start, end, System.currentTimeMillis());
@@ -254,7 +253,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
      * regardless of age. Any other entry stays valid up to 24 hours after fetchedAt.
      */
     public final boolean isCacheValid(EpgNowCache cache, long now) {
-        if (StringUtils2.isBlank(cache.text)) {
+        if (StringsKt.isBlank(cache.text)) {
             return now - cache.fetchedAt <= shortTtlMillis;
         }
 
@@ -277,7 +276,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
             String raw = epgPrefs.getString("epg_now_" + cacheKey, null);
             if (raw == null) return null;
 
-            String[] parts = StringUtils.split(raw, new String[] { "|||" }).toArray(new String[0]);
+            String[] parts = StringsKt.split(raw, new String[] { "|||" }, false, 0).toArray(new String[0]);
 
             // With start and end read as 0, the entry counts as having no program window in the
             // checks above.
@@ -285,9 +284,9 @@ public final class ChannelAdapter2 extends ArrayAdapter {
 
             return new EpgNowCache(
                 parts[0],
-                IntParser.parseLongOrNull(parts[1]) != null ? IntParser.parseLongOrNull(parts[1]) : 0,
-                IntParser.parseLongOrNull(parts[2]) != null ? IntParser.parseLongOrNull(parts[2]) : 0,
-                IntParser.parseLongOrNull(parts[3]) != null ? IntParser.parseLongOrNull(parts[3]) : 0
+                StringsKt.toLongOrNull(parts[1]) != null ? StringsKt.toLongOrNull(parts[1]) : 0,
+                StringsKt.toLongOrNull(parts[2]) != null ? StringsKt.toLongOrNull(parts[2]) : 0,
+                StringsKt.toLongOrNull(parts[3]) != null ? StringsKt.toLongOrNull(parts[3]) : 0
             );
         } catch (Exception ignored) {
             return null;
@@ -296,21 +295,12 @@ public final class ChannelAdapter2 extends ArrayAdapter {
 
     public final void saveEpg(String cacheKey, EpgNowCache data) {
         try {
-            String serialized = ListUtils.joinToString(
-                CollectionUtils.asList(
-                    new String[] {
+            String serialized = CollectionsKt.joinToString(ArraysKt.asList(new String[] {
                         data.text,
                         String.valueOf(data.programStart),
                         String.valueOf(data.programEnd),
                         String.valueOf(data.fetchedAt)
-                    }
-                ),
-                "|||",
-                null,
-                null,
-                null,
-                62
-            );
+                    }), "|||", "", "", -1, "...", null);
 
             // apply() writes asynchronously, so a readCachedEpg right after may run before the
             // write reaches disk.
@@ -355,11 +345,11 @@ public final class ChannelAdapter2 extends ArrayAdapter {
             .diskCacheStrategy(d0.l_2.f);
 
         PinCallback transformed = base.transform(new RoundedCornersTransform(18), true);
-        U0.d_2.d("transform(...)", transformed);
+        Intrinsics.checkNotNullExpressionValue(transformed, "transform(...)");
         imageOptions = (RequestOptionsHolder) transformed;
 
         SharedPreferences prefs = live.getSharedPreferences("live_adapter_epg_cache_v3", 0);
-        U0.d_2.d("getSharedPreferences(...)", prefs);
+        Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
         epgPrefs = prefs;
         // In-memory EPG cache sized for 140 entries. It is always accessed under its own lock in
         // this class.
@@ -405,7 +395,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup viewGroup) {
-        U0.d_2.e("parent", viewGroup);
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
 
         ViewHolder2 holder;
 
@@ -413,7 +403,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
             view =
                 LayoutInflater.from(getContext())
                     .inflate(R.layout.channel_item_modern, viewGroup, false);
-            U0.d_2.d("inflate(...)", view);
+            Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
 
             holder = new ViewHolder2(
                 (ImageView) view.findViewById(R.id.channelLogo),
@@ -467,50 +457,50 @@ public final class ChannelAdapter2 extends ArrayAdapter {
 
         LiveItem item = (LiveItem) ((List) items).get(position);
         String cleanName = item.name;
-        String displayName = StringUtils.trim(cleanName != null ? cleanName : "").toString();
+        String displayName = StringsKt.trim((CharSequence) cleanName != null ? cleanName : "").toString();
 
         // Remove acentos, tags, qualidade, codec, áudio e marcadores de idioma do nome do canal
         String cleaned = "";
         // Order matters. Accents are stripped first so the word lists match unaccented text.
         // Bracketed and parenthesised parts go next. Each step replaces with a space, so
         // whitespace is collapsed last. For example, "Globo HD [BR] (Alt)" becomes "Globo".
-        if (displayName != null && !StringUtils2.isBlank(displayName)) {
+        if (displayName != null && !StringsKt.isBlank(displayName)) {
             String t = Normalizer.normalize(displayName, Normalizer.Form.NFD);
             String combiningRegex = "[\\p{InCombiningDiacriticalMarks}]";
-            String stripped = Formatter.regexMatcher(t, "normalize(...)", combiningRegex, "compile(...)", t).replaceAll("");
+            String stripped = Pattern.compile(combiningRegex).matcher(t).replaceAll("");
             String strippedAccent1 = stripped;
             String squareBracketRegex = "\\[[^\\]]+\\]";
-            String strippedAccent2 = Formatter.regexMatcher(strippedAccent1, "replaceAll(...)", squareBracketRegex, "compile(...)", strippedAccent1).replaceAll(" ");
+            String strippedAccent2 = Pattern.compile(squareBracketRegex).matcher(strippedAccent1).replaceAll(" ");
             String bracketStripped = strippedAccent2;
             String parenRegex = "\\(([^)]+)\\)";
-            String parenStripped = Formatter.regexMatcher(bracketStripped, "replaceAll(...)", parenRegex, "compile(...)", bracketStripped).replaceAll(" ");
+            String parenStripped = Pattern.compile(parenRegex).matcher(bracketStripped).replaceAll(" ");
             String qualityRegex = "(?i)\\b(fhd|full\\s*hd|fullhd|uhd|4k|8k|2k|hd|sd)\\b";
-            String qualityStripped = Formatter.regexMatcher(parenStripped, "replaceAll(...)", qualityRegex, "compile(...)", parenStripped).replaceAll(" ");
+            String qualityStripped = Pattern.compile(qualityRegex).matcher(parenStripped).replaceAll(" ");
             String qualityStrippedNumeric = qualityStripped;
             String qualityNumericRegex = "(?i)\\b(1080p|1080|720p|720|480p|480|240p|240)\\b";
-            String qualityNumericStripped = Formatter.regexMatcher(qualityStrippedNumeric, "replaceAll(...)", qualityNumericRegex, "compile(...)", qualityStrippedNumeric).replaceAll(" ");
+            String qualityNumericStripped = Pattern.compile(qualityNumericRegex).matcher(qualityStrippedNumeric).replaceAll(" ");
             String qualityNumericStrippedCodec = qualityNumericStripped;
             String codecRegex = "(?i)\\b(h\\.\\s?265|h265|hevc|x265|av1|h\\.\\s?264|h264|x264)\\b";
-            String codecStripped = Formatter.regexMatcher(qualityNumericStrippedCodec, "replaceAll(...)", codecRegex, "compile(...)", qualityNumericStrippedCodec).replaceAll(" ");
+            String codecStripped = Pattern.compile(codecRegex).matcher(qualityNumericStrippedCodec).replaceAll(" ");
             String codecStrippedAudio = codecStripped;
             String audioRegex = "(?i)\\b(aac|ac3|eac3|ddp|dd|dolby|dts|atmos)\\b";
-            String audioStripped = Formatter.regexMatcher(codecStrippedAudio, "replaceAll(...)", audioRegex, "compile(...)", codecStrippedAudio).replaceAll(" ");
+            String audioStripped = Pattern.compile(audioRegex).matcher(codecStrippedAudio).replaceAll(" ");
             String audioStrippedLang = audioStripped;
             String langRegex = "(?i)\\b(legendado|dublado|dual\\s*audio|dual|audio\\s*pt|audio\\s*br|pt\\-br|ptbr|br)\\b";
-            String langStripped = Formatter.regexMatcher(audioStrippedLang, "replaceAll(...)", langRegex, "compile(...)", audioStrippedLang).replaceAll(" ");
+            String langStripped = Pattern.compile(langRegex).matcher(audioStrippedLang).replaceAll(" ");
             String langStrippedLive = langStripped;
             String liveRegex = "(?i)\\b(online|ao\\s*vivo|live)\\b";
-            String liveStripped = Formatter.regexMatcher(langStrippedLive, "replaceAll(...)", liveRegex, "compile(...)", langStrippedLive).replaceAll(" ");
+            String liveStripped = Pattern.compile(liveRegex).matcher(langStrippedLive).replaceAll(" ");
             String liveStrippedAir = liveStripped;
             String airRegex = "(?i)\\b(tv aberta|aberta|nacional)\\b";
-            String airStripped = Formatter.regexMatcher(liveStrippedAir, "replaceAll(...)", airRegex, "compile(...)", liveStrippedAir).replaceAll(" ");
+            String airStripped = Pattern.compile(airRegex).matcher(liveStrippedAir).replaceAll(" ");
             String airStrippedSeparators = airStripped;
             String separatorRegex = "[|•·_\\-]{2,}";
-            String separatorStripped = Formatter.regexMatcher(airStrippedSeparators, "replaceAll(...)", separatorRegex, "compile(...)", airStrippedSeparators).replaceAll(" ");
+            String separatorStripped = Pattern.compile(separatorRegex).matcher(airStrippedSeparators).replaceAll(" ");
             String whitespaceRegex = "\\s+";
-            String finalStripped = Formatter.regexMatcher(separatorStripped, "replaceAll(...)", whitespaceRegex, "compile(...)", separatorStripped).replaceAll(" ");
-            U0.d_2.d("replaceAll(...)", finalStripped);
-            cleaned = StringUtils.trim(finalStripped).toString();
+            String finalStripped = Pattern.compile(whitespaceRegex).matcher(separatorStripped).replaceAll(" ");
+            Intrinsics.checkNotNullExpressionValue(finalStripped, "replaceAll(...)");
+            cleaned = StringsKt.trim((CharSequence) finalStripped).toString();
         }
 
         // When "show_channel_quality" is true (the default), the cleaned name is shown; otherwise
@@ -522,10 +512,10 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         String titleText = showQuality ? cleaned : displayName;
 
         Locale locale = Locale.getDefault();
-        U0.d_2.d("getDefault(...)", locale);
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
 
         String uppercase = titleText.toUpperCase(locale);
-        U0.d_2.d("toUpperCase(...)", uppercase);
+        Intrinsics.checkNotNullExpressionValue(uppercase, "toUpperCase(...)");
         titleView.setText(uppercase);
         titleView.setSingleLine(true);
         titleView.setMaxLines(1);
@@ -543,7 +533,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
             categoryView.setTextColor(Color.parseColor("#D0FFFFFF"));
 
             CharSequence current = categoryView.getText();
-            if (current == null || StringUtils2.isBlank(current)) {
+            if (current == null || StringsKt.isBlank(current)) {
                 categoryView.setText("");
             }
             categoryView.setVisibility(View.GONE);
@@ -553,7 +543,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         if (epgProgress != null) {
             ThemeHelper themeHelper = ThemeHelper.INSTANCE;
             Context context = epgProgress.getContext();
-            U0.d_2.d("getContext(...)", context);
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
 
             Drawable progressDrawable =
                 ThemeHelper.createProgressDrawableWithDefaults(
@@ -571,7 +561,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         }
 
         String logoRaw = item.logo;
-        String trimmedLogo = logoRaw != null ? StringUtils.trim(logoRaw).toString() : null;
+        String trimmedLogo = logoRaw != null ? StringsKt.trim((CharSequence) logoRaw).toString() : null;
         final String logoUrl = trimmedLogo != null ? trimmedLogo : "";
 
         // The image tag holds the last requested logo URL. The same URL on the same ImageView is
@@ -579,7 +569,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         Object imageTag = imageView.getTag();
         String currentImageTag = imageTag instanceof String ? (String) imageTag : null;
 
-        if (!StringUtils2.isBlank(logoUrl) && U0.d_2.a(currentImageTag, logoUrl) ^ true) {
+        if (!StringsKt.isBlank(logoUrl) && Intrinsics.areEqual(currentImageTag, logoUrl) ^ true) {
             imageView.setTag(logoUrl);
 
             Glide.with(getContext())
@@ -587,7 +577,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
                 .thumbnail(0.25f)
                 .apply(imageOptions)
                 .into(imageView);
-        } else if (StringUtils2.isBlank(logoUrl)) {
+        } else if (StringsKt.isBlank(logoUrl)) {
             imageView.setImageResource(R.drawable.ic_launcher_background);
             imageView.setTag(null);
         }
@@ -619,8 +609,8 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         }
 
         String itemUrlRaw = item.url;
-        String itemUrl = StringUtils.trim(itemUrlRaw != null ? itemUrlRaw : "").toString();
-        boolean isActive = U0.d_2.a(itemUrl, currentUrl);
+        String itemUrl = StringsKt.trim((CharSequence) itemUrlRaw != null ? itemUrlRaw : "").toString();
+        boolean isActive = Intrinsics.areEqual(itemUrl, currentUrl);
 
         card.setSelected(isSelected);
         card.setActivated(isSelected);
@@ -630,7 +620,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
 
         ThemeHelper themeHelperC = ThemeHelper.INSTANCE;
         Context ctx = getContext();
-        U0.d_2.d("getContext(...)", ctx);
+        Intrinsics.checkNotNullExpressionValue(ctx, "getContext(...)");
         // The background is emphasised for the selected row and for the row whose trimmed URL
         // equals currentUrl.
         final boolean emphasisState = isSelected || isActive;
@@ -676,20 +666,20 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         // non-blank, plus aliases of the display name. The cache key is the normalized first
         // candidate.
         if (categoryView != null) {
-            String displayNameForEpg = StringUtils.trim(item.name).toString();
+            String displayNameForEpg = StringsKt.trim((CharSequence) item.name).toString();
 
             StringCollector collector = new StringCollector();
 
             String rawEpgField = item.epg;
-            String trimmedEpgField = StringUtils.trim(rawEpgField).toString();
-            String safeEpgField = StringUtils2.isBlank(trimmedEpgField) ? null : trimmedEpgField;
+            String trimmedEpgField = StringsKt.trim((CharSequence) rawEpgField).toString();
+            String safeEpgField = StringsKt.isBlank(trimmedEpgField) ? null : trimmedEpgField;
 
             if (safeEpgField != null) {
                 collector.add(safeEpgField);
             }
 
             String normalizedName = EpgLookup.normalizeName(item.name);
-            String safeNormalizedName = StringUtils2.isBlank(normalizedName) ? null : normalizedName;
+            String safeNormalizedName = StringsKt.isBlank(normalizedName) ? null : normalizedName;
 
             if (safeNormalizedName != null) {
                 collector.add(safeNormalizedName);
@@ -709,7 +699,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
             } else {
                 long now = System.currentTimeMillis();
 
-                String key = EpgLookup.normalizeName((String) ListUtils.first(candidates));
+                String key = EpgLookup.normalizeName((String) CollectionsKt.first(candidates));
                 // nanoTime makes the tag change on every bind, even when the row is rebound to the
                 // same channel.
                 String token = "epg|" + key + "|" + System.nanoTime();
@@ -773,7 +763,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         }
 
         boolean same = true;
-        IndexRange range = CollectionUtils.indices((Collection) items);
+        IndexRange range = CollectionsKt.getIndices((Collection) items);
         boolean empty = range instanceof Collection && ((Collection) range).isEmpty();
 
         if (!empty) {
@@ -784,10 +774,10 @@ public final class ChannelAdapter2 extends ArrayAdapter {
                 LiveItem oldItem = (LiveItem) ((List) items).get(i);
                 LiveItem newItem = (LiveItem) newItems.get(i);
 
-                if (!U0.d_2.a(oldItem.url, newItem.url)
-                    || !U0.d_2.a(oldItem.name, newItem.name)
-                    || !U0.d_2.a(oldItem.logo, newItem.logo)
-                    || !U0.d_2.a(oldItem.category, newItem.category)
+                if (!Intrinsics.areEqual(oldItem.url, newItem.url)
+                    || !Intrinsics.areEqual(oldItem.name, newItem.name)
+                    || !Intrinsics.areEqual(oldItem.logo, newItem.logo)
+                    || !Intrinsics.areEqual(oldItem.category, newItem.category)
                 ) {
                     same = false;
                     break;
@@ -808,11 +798,11 @@ public final class ChannelAdapter2 extends ArrayAdapter {
      * changes only update currentUrl and post no extra task.
      */
     public final void onUrlChanged(String url) {
-        U0.d_2.e("url", url);
+        Intrinsics.checkNotNullParameter(url, "url");
 
-        String finalUrl = StringUtils.trim(url).toString();
+        String finalUrl = StringsKt.trim((CharSequence) url).toString();
 
-        if (U0.d_2.a(currentUrl, finalUrl)) return;
+        if (Intrinsics.areEqual(currentUrl, finalUrl)) return;
 
         currentUrl = finalUrl;
 

@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type for one channel. Equality compares all five fields in order.
  */
@@ -19,19 +20,19 @@ public final class ChannelEntry {
             return false;
         }
         ChannelEntry other = (ChannelEntry) object;
-        if (!U0.d_2.a(this.url, other.url)) {
+        if (!Intrinsics.areEqual(this.url, other.url)) {
             return false;
         }
-        if (!U0.d_2.a(this.name, other.name)) {
+        if (!Intrinsics.areEqual(this.name, other.name)) {
             return false;
         }
-        if (!U0.d_2.a(this.logo, other.logo)) {
+        if (!Intrinsics.areEqual(this.logo, other.logo)) {
             return false;
         }
-        if (!U0.d_2.a(this.category, other.category)) {
+        if (!Intrinsics.areEqual(this.category, other.category)) {
             return false;
         }
-        if (!U0.d_2.a(this.epgAlias, other.epgAlias)) {
+        if (!Intrinsics.areEqual(this.epgAlias, other.epgAlias)) {
             return false;
         }
         return true;
@@ -41,25 +42,25 @@ public final class ChannelEntry {
     public final int hashCode() {
         // Combines the same five fields as equals, so equal entries get equal hashes.
         // url.hashCode() is called directly on the field.
-        int result = D.h_2.b(D.h_2.b(D.h_2.b(this.url.hashCode() * 31, 31, this.name), 31, this.logo), 31, this.category);
+        int result = (((this.url.hashCode() * 31 + this.name.hashCode()) * 31 + this.logo.hashCode()) * 31 + this.category.hashCode()) * 31;
         return this.epgAlias.hashCode() + result;
     }
 
     @Override
     public final String toString() {
-        return D.h_2.i(new StringBuilder("ChannelEntry(url=").append(this.url).append(", name=").append(this.name).append(", logo=")
-                .append(this.logo).append(", category=").append(this.category).append(", epgAlias="), this.epgAlias, ")");
+        return new StringBuilder("ChannelEntry(url=").append(this.url).append(", name=").append(this.name).append(", logo=")
+                .append(this.logo).append(", category=").append(this.category).append(", epgAlias=").append(this.epgAlias).append(')').toString();
     }
 
     /**
      * Every field is passed through U0.d_2.e before assignment.
      */
     public ChannelEntry(String url, String name, String logo, String category, String epgAlias) {
-        U0.d_2.e("url", url);
-        U0.d_2.e("name", name);
-        U0.d_2.e("logo", logo);
-        U0.d_2.e("category", category);
-        U0.d_2.e("epgAlias", epgAlias);
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(logo, "logo");
+        Intrinsics.checkNotNullParameter(category, "category");
+        Intrinsics.checkNotNullParameter(epgAlias, "epgAlias");
         this.url = url;
         this.name = name;
         this.logo = logo;

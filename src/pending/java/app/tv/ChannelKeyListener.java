@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.vellenix.tv.LiveActivity;
 
-import H0.ListUtils;
+import kotlin.collections.CollectionsKt;
 import U0.ListDialog;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public final class ChannelKeyListener implements View.OnKeyListener {
                 }
 
                 // A null entry skips scheduling, but the key is still consumed below.
-                EpgItem item = (EpgItem) ListUtils.getOrNull(position, list);
+                EpgItem item = (EpgItem) CollectionsKt.getOrNull(list, position);
                 if (item != null) {
                     LiveActivity.scheduleProgram(item, channelHelper, listDialog, activity, channelBase, channelUrl);
                 }

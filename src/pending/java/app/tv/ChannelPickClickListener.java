@@ -6,6 +6,8 @@ import android.widget.AdapterView;
 import com.vellenix.tv.LiveActivity;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clicking a row in the schedule list schedules that programme for the channel. The shared dialog
@@ -32,21 +34,21 @@ public final class ChannelPickClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         int i2 = LiveActivity.DEFAULT_INDEX;
         List programs = this.programs;
-        U0.d_2.e("$lista", programs);
+        Intrinsics.checkNotNullParameter(programs, "$lista");
         LiveActivity activity = this.activity;
-        U0.d_2.e("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         String channelBase = this.channelBase;
-        U0.d_2.e("$channelBase", channelBase);
+        Intrinsics.checkNotNullParameter(channelBase, "$channelBase");
 
         String channelUrl = this.channelUrl;
-        U0.d_2.e("$channelUrl", channelUrl);
+        Intrinsics.checkNotNullParameter(channelUrl, "$channelUrl");
 
         U0.h_2 dialogHolder = this.dialogHolder;
-        U0.d_2.e("$listDialog", dialogHolder);
+        Intrinsics.checkNotNullParameter(dialogHolder, "$listDialog");
 
         // If no EpgItem comes back for position i, the click does nothing.
-        EpgItem selectedProgram = (EpgItem) H0.g_2.f0(i, programs);
+        EpgItem selectedProgram = (EpgItem) CollectionsKt.getOrNull(programs, i);
         if (selectedProgram != null) {
             LiveItem item = this.channelItem;
             LiveActivity.scheduleProgram(selectedProgram, item, dialogHolder,

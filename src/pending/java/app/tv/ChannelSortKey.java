@@ -1,6 +1,6 @@
 package app.tv;
 
-import util.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChannelSortKey {
     public final String normalizedBase;
@@ -13,7 +13,7 @@ public final class ChannelSortKey {
      * is the second field.
      */
     public ChannelSortKey(String str, String str2, String str3, int i) {
-        U0.d_2.e("suffixText", str2);
+        Intrinsics.checkNotNullParameter(str2, "suffixText");
         this.normalizedBase = str;
         this.numberWeight = i;
         this.suffixText = str2;
@@ -28,22 +28,22 @@ public final class ChannelSortKey {
             return false;
         }
         ChannelSortKey channelSortKey = (ChannelSortKey) obj;
-        if (!U0.d_2.a(this.normalizedBase, channelSortKey.normalizedBase)) {
+        if (!Intrinsics.areEqual(this.normalizedBase, channelSortKey.normalizedBase)) {
             return false;
         }
         if (this.numberWeight != channelSortKey.numberWeight) {
             return false;
         }
-        if (!U0.d_2.a(this.suffixText, channelSortKey.suffixText)) {
+        if (!Intrinsics.areEqual(this.suffixText, channelSortKey.suffixText)) {
             return false;
         }
-        return U0.d_2.a(this.rawNormalized, channelSortKey.rawNormalized);
+        return Intrinsics.areEqual(this.rawNormalized, channelSortKey.rawNormalized);
     }
 
     public final int hashCode() {
         // This dereferences normalizedBase and rawNormalized directly, so both must be non-null
         // whenever a key is hashed.
-        return this.rawNormalized.hashCode() + Formatter.combine(((this.normalizedBase.hashCode() * 31) + this.numberWeight) * 31, 31, this.suffixText);
+        return this.rawNormalized.hashCode() + (((this.normalizedBase.hashCode() * 31) + this.numberWeight) * 31 + this.suffixText.hashCode()) * 31;
     }
 
     public final String toString() {

@@ -1,6 +1,8 @@
 package app.tv;
 
 import java.util.List;
+import java.util.Collections;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Schedule snapshot for a channel: programs, current and next program, and the fetch time. equals
@@ -15,11 +17,11 @@ public final class ChannelState {
 
     public ChannelState(long currentTimeMillis) {
         // No current or next program; only the fetch time is given.
-        this(H0.o_2.a, null, null, currentTimeMillis);
+        this(Collections.emptyList(), null, null, currentTimeMillis);
     }
 
     public ChannelState(List<EpgItem> list, ProgramState programState, ProgramState programState2, long j) {
-        U0.d_2.e("programs", list);
+        Intrinsics.checkNotNullParameter(list, "programs");
         this.programs = list;
         this.now = programState;
         this.next = programState2;
@@ -41,7 +43,7 @@ public final class ChannelState {
         if ((n & 8) != 0) {
             l = channelState.fetchedAt;
         }
-        U0.d_2.e("programs", channelState.programs);
+        Intrinsics.checkNotNullParameter(channelState.programs, "programs");
         return new ChannelState(channelState.programs, programState, programState2, l);
     }
 
@@ -54,13 +56,13 @@ public final class ChannelState {
             return false;
         }
         ChannelState other = (ChannelState) object2;
-        if (!U0.d_2.a(this.programs, other.programs)) {
+        if (!Intrinsics.areEqual(this.programs, other.programs)) {
             return false;
         }
-        if (!U0.d_2.a(this.now, other.now)) {
+        if (!Intrinsics.areEqual(this.now, other.now)) {
             return false;
         }
-        if (!U0.d_2.a(this.next, other.next)) {
+        if (!Intrinsics.areEqual(this.next, other.next)) {
             return false;
         }
         return this.fetchedAt == other.fetchedAt;

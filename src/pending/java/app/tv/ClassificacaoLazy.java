@@ -3,9 +3,9 @@ package app.tv;
 import android.widget.TextView;
 
 import com.vellenix.tv.ClassificacaoActivity;
-import lists.CollectionUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 import callback.PinCallback;
-import runtime.Checks;
 import runtime.FunctionBase;
 
 import java.io.File;
@@ -33,32 +33,32 @@ public final class ClassificacaoLazy extends FunctionBase implements PinCallback
                 // Each menu button must be assigned before this runs. A missing one is reported by
                 // its view name, and throw null ends the call even if that report returns.
                 if (todayButton == null) {
-                    Checks.uninitialized("btnMenuJogosHoje");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnMenuJogosHoje");
                     throw null;
                 }
                 TextView tomorrowButton = classificacaoActivity.menuTomorrowButton;
                 if (tomorrowButton == null) {
-                    Checks.uninitialized("btnMenuJogosAmanha");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnMenuJogosAmanha");
                     throw null;
                 }
                 TextView brasileiraoButton = classificacaoActivity.menuBrasileiraoButton;
                 if (brasileiraoButton == null) {
-                    Checks.uninitialized("btnMenuBrasileirao");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnMenuBrasileirao");
                     throw null;
                 }
                 TextView copaButton = classificacaoActivity.menuCopaButton;
                 if (copaButton == null) {
-                    Checks.uninitialized("btnMenuCopaDoBrasil");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnMenuCopaDoBrasil");
                     throw null;
                 }
                 TextView libertadoresButton = classificacaoActivity.menuLibertadoresButton;
                 if (libertadoresButton == null) {
-                    Checks.uninitialized("btnMenuLibertadores");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnMenuLibertadores");
                     throw null;
                 }
                 // The list order is fixed: today, tomorrow, Brasileirão, Copa do Brasil,
                 // Libertadores.
-                return CollectionUtils.asList(new TextView[]{todayButton, tomorrowButton, brasileiraoButton, copaButton, libertadoresButton});
+                return ArraysKt.asList(new TextView[]{todayButton, tomorrowButton, brasileiraoButton, copaButton, libertadoresButton});
             }
         }
     }

@@ -9,7 +9,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import storage.FileIO;
 
 /**
@@ -31,25 +31,25 @@ public final class ClassificacaoLoadTask implements Runnable {
         switch (kind) {
             case 0:
                 int i = ClassificacaoActivity.defaultTabIndex;
-                d_2.e("this$0", classificacaoActivity);
+                Intrinsics.checkNotNullParameter(classificacaoActivity, "this$0");
                 View view = classificacaoActivity.recyclerView;
                 if (view != null) {
                     view.requestFocus();
                     return;
                 } else {
-                    d_2.h("recyclerClassificacao");
+                    Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                     throw null;
                 }
             default:
                 int i2 = ClassificacaoActivity.defaultTabIndex;
-                d_2.e("this$0", classificacaoActivity);
+                Intrinsics.checkNotNullParameter(classificacaoActivity, "this$0");
                 Handler handler = classificacaoActivity.mainHandler;
                 try {
                     // Any failure while fetching or serializing falls through to the cached
                     // payload, which is posted with code 1 instead of 2.
                     JSONObject f = classificacaoActivity.fetchAllData();
                     String jSONObject = f.toString();
-                    d_2.d("toString(...)", jSONObject);
+                    Intrinsics.checkNotNullExpressionValue(jSONObject, "toString(...)");
                     // grava o resultado em cache junto com o horário
                     try {
                         JSONObject jSONObject2 = new JSONObject();
@@ -60,7 +60,7 @@ public final class ClassificacaoLoadTask implements Runnable {
                         jSONObject2.put("payload", new JSONObject(jSONObject));
                         File file = (File) classificacaoActivity.cacheFile.getValue();
                         String jSONObject3 = jSONObject2.toString();
-                        d_2.d("toString(...)", jSONObject3);
+                        Intrinsics.checkNotNullExpressionValue(jSONObject3, "toString(...)");
                         FileIO.writeText(file, jSONObject3);
                     } catch (Exception unused) {
                     }

@@ -13,9 +13,9 @@ import com.vellenix.tv.SeriesActivity;
 
 import java.io.Serializable;
 
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import functions.PinCallback;
-import internal.Intrinsics;
 import internal.Lambda;
 import internal.ListDialog;
 
@@ -79,13 +79,13 @@ public final class ClickAction implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 EpgItem epg = (EpgItem) input;
-                Intrinsics.checkNotNullParameter("$epg", epg);
+                Intrinsics.checkNotNullParameter(epg, "$epg");
                 LiveActivity liveActivity = (LiveActivity) activity;
-                Intrinsics.checkNotNullParameter("this$0", liveActivity);
-                Intrinsics.checkNotNullParameter("$channelBase", key);
-                Intrinsics.checkNotNullParameter("$channelUrl", value);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
+                Intrinsics.checkNotNullParameter(key, "$channelBase");
+                Intrinsics.checkNotNullParameter(value, "$channelUrl");
                 ListDialog listDialog = (ListDialog) listener;
-                Intrinsics.checkNotNullParameter("$listDialog", listDialog);
+                Intrinsics.checkNotNullParameter(listDialog, "$listDialog");
                 // Every captured value is checked against null before delegating to the activity.
                 LiveActivity.onEpgItemClick(epg, (ChannelHelper) dialog, listDialog, liveActivity, key, value);
                 return;
@@ -94,13 +94,13 @@ public final class ClickAction implements View.OnClickListener {
                 int marker = MoviesActivity.initMarker;
                 EditText editText = (EditText) input;
                 MoviesActivity moviesActivity = (MoviesActivity) activity;
-                Intrinsics.checkNotNullParameter("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 Lambda callback = (Lambda) listener;
                 Editable editable = editText.getText();
                 String text;
                 String enteredPin;
                 if (editable != null && (text = editable.toString()) != null) {
-                    enteredPin = StringUtils.trim(text).toString();
+                    enteredPin = StringsKt.trim((CharSequence) text).toString();
                 } else {
                     enteredPin = null;
                 }
@@ -127,14 +127,14 @@ public final class ClickAction implements View.OnClickListener {
                 int marker = SeriesActivity.initMarker;
                 EditText editText = (EditText) input;
                 SeriesActivity seriesActivity = (SeriesActivity) activity;
-                Intrinsics.checkNotNullParameter("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 Lambda callback = (Lambda) listener;
                 Editable editable = editText.getText();
                 String text;
                 String enteredPin;
                 // Same check as for movies: any null along the way becomes "", which only matches
                 // an empty pin.
-                if (editable == null || (text = editable.toString()) == null || (enteredPin = StringUtils.trim(text).toString()) == null) {
+                if (editable == null || (text = editable.toString()) == null || (enteredPin = StringsKt.trim((CharSequence) text).toString()) == null) {
                     enteredPin = "";
                 }
                 if (enteredPin.equals(key)) {

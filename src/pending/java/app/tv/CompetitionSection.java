@@ -2,8 +2,7 @@ package app.tv;
 
 import java.util.List;
 
-import helpers.DataClasses;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one titled section and its items. hashCode dereferences itens, so itens must be
@@ -15,8 +14,8 @@ public final class CompetitionSection {
     public final List itens;
 
     public CompetitionSection(String titulo, String observacao, List itens) {
-        Checks.checkParameterNotNull("titulo", titulo);
-        Checks.checkParameterNotNull("observacao", observacao);
+        Intrinsics.checkNotNullParameter(titulo, "titulo");
+        Intrinsics.checkNotNullParameter(observacao, "observacao");
         this.titulo = titulo;
         this.observacao = observacao;
         this.itens = itens;
@@ -31,13 +30,13 @@ public final class CompetitionSection {
             return false;
         }
         CompetitionSection competitionSection = (CompetitionSection) obj;
-        if (!Checks.areEqual(this.titulo, competitionSection.titulo)) {
+        if (!Intrinsics.areEqual(this.titulo, competitionSection.titulo)) {
             return false;
         }
-        if (!Checks.areEqual(this.observacao, competitionSection.observacao)) {
+        if (!Intrinsics.areEqual(this.observacao, competitionSection.observacao)) {
             return false;
         }
-        if (!Checks.areEqual(this.itens, competitionSection.itens)) {
+        if (!Intrinsics.areEqual(this.itens, competitionSection.itens)) {
             return false;
         }
         return true;
@@ -47,7 +46,7 @@ public final class CompetitionSection {
     public final int hashCode() {
         // The list hash depends on its elements. Mutating itens after the section is stored in a
         // hash-based collection changes this value.
-        return this.itens.hashCode() + DataClasses.hashCombine(this.titulo.hashCode() * 31, 31, this.observacao);
+        return this.itens.hashCode() + (this.titulo.hashCode() * 31 + this.observacao.hashCode()) * 31;
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.vellenix.tv.ConfigActivity;
 
 import app.io.ImageUtils;
-import app.util.HexEncoder;
+import kotlin.collections.ArraysKt;
 
 /**
  * Click handler for the entries of the settings screen; {@code action} selects which entry was clicked.
@@ -375,7 +375,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 final String[] languageValues = new String[]{"pt_BR", "es", "en"};
                 // A stored language not found among the values gives a negative index. The dialog
                 // then preselects the first entry, Português (Brasil).
-                int index4 = HexEncoder.indexOf(languageValues, selectedLanguage);
+                int index4 = ArraysKt.indexOf(languageValues, selectedLanguage);
                 if (index4 < 0) {
                     index4 = 0;
                 }
@@ -393,7 +393,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 final String[] tzValues = new String[]{"America/Sao_Paulo", "America/Manaus", "America/Belem", "America/Fortaleza", "America/Rio_Branco", "UTC"};
                 // A stored zone not in the list falls back to preselecting the first entry,
                 // America/Sao_Paulo.
-                int index5 = HexEncoder.indexOf(tzValues, selectedTimezone);
+                int index5 = ArraysKt.indexOf(tzValues, selectedTimezone);
                 if (index5 < 0) {
                     index5 = 0;
                 }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.vellenix.tv.ConfigActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog click handler for ConfigActivity. Mode 0 is the theme chooser; any other mode is the
@@ -32,7 +33,7 @@ public final class ConfigOptionClickListener implements DialogInterface.OnClickL
         switch (mode) {
             case 0:
                 int defaultMode = ConfigActivity.defaultMode;
-                U0.d_2.e("this$0", configActivity);
+                Intrinsics.checkNotNullParameter(configActivity, "this$0");
                 dialogInterface.dismiss();
                 String str = "premium_2";
                 try {
@@ -80,14 +81,14 @@ public final class ConfigOptionClickListener implements DialogInterface.OnClickL
                 return;
             default:
                 int defaultMode1 = ConfigActivity.defaultMode;
-                U0.d_2.e("this$0", configActivity);
+                Intrinsics.checkNotNullParameter(configActivity, "this$0");
                 // Option indices: 0 toggles the adult block, which defaults to true when unset. 1
                 // sets the PIN. 2, 3 and 4 block categories for movie, series and live. Other
                 // indices do nothing.
                 if (which == 0) {
                     SharedPreferences prefs = configActivity.prefs;
                     if (prefs == null) {
-                        U0.d_2.h("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     configActivity.showSingleChoiceDialog("Bloqueio Adulto", prefs.getBoolean("adult_block_enabled", true), new AdultConfigAction(configActivity, 0));
@@ -110,7 +111,7 @@ public final class ConfigOptionClickListener implements DialogInterface.OnClickL
                     AlertDialog.Builder builder = new AlertDialog.Builder(configActivity).setTitle("Definir PIN Adulto");
                     SharedPreferences prefs = configActivity.prefs;
                     if (prefs == null) {
-                        U0.d_2.h("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     Window window = builder.setView(frameLayout).setPositiveButton("Salvar", new DialogClickListener3(editText, 0, configActivity)).setNegativeButton("Cancelar", null).show().getWindow();

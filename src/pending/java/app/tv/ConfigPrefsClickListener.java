@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.vellenix.tv.ConfigActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Dialog click handler. Mode 0 is the language list, mode 1 the timezone list, and other modes the
@@ -38,17 +40,17 @@ public final class ConfigPrefsClickListener implements DialogInterface.OnClickLi
                 ConfigActivity activity = this.activity;
                 SharedPreferences prefs = (SharedPreferences) this.extra;
                 
-                U0.d_2.e("$values", tags);
-                U0.d_2.e("$atual", atual);
-                U0.d_2.e("this$0", activity);
-                U0.d_2.e("$appPrefs", prefs);
+                Intrinsics.checkNotNullParameter(tags, "$values");
+                Intrinsics.checkNotNullParameter(atual, "$atual");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(prefs, "$appPrefs");
                 
                 dialog.dismiss();
                 // which indexes tags directly and must be within the array.
                 String newTag = tags[which];
                 // Choosing the value already in use only shows a toast. Nothing is saved and
                 // nothing restarts.
-                if (U0.d_2.a(newTag, atual)) {
+                if (Intrinsics.areEqual(newTag, atual)) {
                     Toast.makeText(activity, "Idioma já está selecionado", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -70,14 +72,14 @@ public final class ConfigPrefsClickListener implements DialogInterface.OnClickLi
                 ConfigActivity activity1 = this.activity;
                 SharedPreferences prefs1 = (SharedPreferences) this.extra;
                 
-                U0.d_2.e("$values", tags1);
-                U0.d_2.e("$atual", atual1);
-                U0.d_2.e("this$0", activity1);
-                U0.d_2.e("$appPrefs", prefs1);
+                Intrinsics.checkNotNullParameter(tags1, "$values");
+                Intrinsics.checkNotNullParameter(atual1, "$atual");
+                Intrinsics.checkNotNullParameter(activity1, "this$0");
+                Intrinsics.checkNotNullParameter(prefs1, "$appPrefs");
                 
                 dialog.dismiss();
                 String newTz = tags1[which];
-                if (U0.d_2.a(newTz, atual1)) {
+                if (Intrinsics.areEqual(newTz, atual1)) {
                     Toast.makeText(activity1, "Fuso já está selecionado", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -97,7 +99,7 @@ public final class ConfigPrefsClickListener implements DialogInterface.OnClickLi
                 ConfigActivity activity2 = this.activity;
                 AdultConfigAction adultConfigAction = (AdultConfigAction) this.extra;
 
-                U0.d_2.e("this$0", activity2);
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
 
                 Editable editableText = input.getText();
                 String enteredPin = editableText != null ? editableText.toString() : null;
@@ -105,7 +107,7 @@ public final class ConfigPrefsClickListener implements DialogInterface.OnClickLi
 
                 // Only the entered PIN is trimmed, not savedPin. So " 1234 " matches a saved
                 // "1234".
-                String trimmedEnteredPin = strings.StringUtils.trim(enteredPin).toString();
+                String trimmedEnteredPin = StringsKt.trim((CharSequence) enteredPin).toString();
 
                 if (trimmedEnteredPin.equals(savedPin)) {
                     // The unlock is kept both in memory and in prefs. The adult menu opens only
@@ -120,7 +122,7 @@ public final class ConfigPrefsClickListener implements DialogInterface.OnClickLi
 
                         adultConfigAction.showAdultMenu();
                     } else {
-                        U0.d_2.h("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                 } else {

@@ -3,6 +3,7 @@ package app.tv;
 import android.widget.Toast;
 
 import com.vellenix.tv.ConfigActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted task for ConfigActivity. kind 0 restarts to the splash screen; any other value, including
@@ -22,20 +23,20 @@ public final class ConfigToastTask implements Runnable {
         switch (this.kind) {
             case 0:
                 int i = ConfigActivity.defaultMode;
-                U0.d_2.e("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 activity.restartToSplash();
                 return;
             case 1:
-                U0.d_2.e("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(activity, "Salvo", 0).show();
                 return;
             case 2:
-                U0.d_2.e("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Toast.makeText(activity, "Salvo", 0).show();
                 return;
             default:
-                U0.d_2.e("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Toast.makeText(activity, "Salvo", 0).show();
                 return;
         }

@@ -19,6 +19,9 @@ import com.vellenix.tv.SeriesActivity;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One adapter serves four screens. Kind 0 expects KidsContentActivity, 1 MoviesActivity, 2
@@ -56,19 +59,19 @@ public final class ContentAdapter extends BaseAdapter {
                 // Only kind 0 bounds-checks here and returns "" outside the range. The other kinds
                 // call ArrayList.get directly, which throws IndexOutOfBoundsException for a bad
                 // position.
-                String orNull = (position < 0 || position > H0.h_2.V(arrayList)) ? "" : (String) arrayList.get(position);
+                String orNull = (position < 0 || position > CollectionsKt.getLastIndex(arrayList)) ? "" : (String) arrayList.get(position);
                 return orNull;
             case 1:
                 Object obj = ((MoviesActivity) this.activity).categorias.get(position);
-                U0.d_2.d("get(...)", obj);
+                Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                 return (String) obj;
             case 2:
                 Object obj2 = ((RecordingsActivity) this.activity).recordings.get(position);
-                U0.d_2.d("get(...)", obj2);
+                Intrinsics.checkNotNullExpressionValue(obj2, "get(...)");
                 return obj2;
             default:
                 Object obj3 = ((SeriesActivity) this.activity).categoryNames.get(position);
-                U0.d_2.d("get(...)", obj3);
+                Intrinsics.checkNotNullExpressionValue(obj3, "get(...)");
                 return (String) obj3;
         }
     }
@@ -107,7 +110,7 @@ public final class ContentAdapter extends BaseAdapter {
                 TextView txtSubtitle = (TextView) convertView.findViewById(2131428132);
                 TextView txtCount = (TextView) convertView.findViewById(2131428133);
                 
-                String nameAtPos = (String) H0.g_2.f0(position, selectionHandler.categoryNames);
+                String nameAtPos = (String) CollectionsKt.getOrNull(selectionHandler.categoryNames, position);
                 // A null name becomes "", so the count lookup and the text below never see null. A
                 // name missing from categoryCounts shows 0.
                 if (nameAtPos == null) {
@@ -119,9 +122,9 @@ public final class ContentAdapter extends BaseAdapter {
                 int count = foundCount == null ? 0 : foundCount.intValue();
                 
                 Locale defLocale = Locale.getDefault();
-                U0.d_2.d("getDefault(...)", defLocale);
+                Intrinsics.checkNotNullExpressionValue(defLocale, "getDefault(...)");
                 String uppercaseName = nameAtPos.toUpperCase(defLocale);
-                U0.d_2.d("toUpperCase(...)", uppercaseName);
+                Intrinsics.checkNotNullExpressionValue(uppercaseName, "toUpperCase(...)");
                 txtName.setText(uppercaseName);
                 txtCount.setText(String.valueOf(count));
                 
@@ -129,21 +132,21 @@ public final class ContentAdapter extends BaseAdapter {
                 String normalizedName = KidsContentActivity.normalizeText(nameAtPos);
                 String subString;
                  
-                if (U0.d_2.a(normalizedName, "todos")) {
+                if (Intrinsics.areEqual(normalizedName, "todos")) {
                     subString = "Tudo em um só lugar";
-                } else if (b1.i_2.L(normalizedName, "patrulha", false)) {
+                } else if (StringsKt.contains(normalizedName, "patrulha", false)) {
                     subString = "Aventura e resgate";
-                } else if (b1.i_2.L(normalizedName, "peppa", false)) {
+                } else if (StringsKt.contains(normalizedName, "peppa", false)) {
                     subString = "Diversão para pequenos";
-                } else if (b1.i_2.L(normalizedName, "dragon", false)) {
+                } else if (StringsKt.contains(normalizedName, "dragon", false)) {
                     subString = "Ação e energia";
-                } else if (b1.i_2.L(normalizedName, "turma", false)) {
+                } else if (StringsKt.contains(normalizedName, "turma", false)) {
                     subString = "Turminha divertida";
-                } else if (b1.i_2.L(normalizedName, "baby", false)) {
+                } else if (StringsKt.contains(normalizedName, "baby", false)) {
                     subString = "Primeira infância";
-                } else if (b1.i_2.L(normalizedName, "animal", false)) {
+                } else if (StringsKt.contains(normalizedName, "animal", false)) {
                     subString = "Bichinhos e fofura";
-                } else if (b1.i_2.L(normalizedName, "princes", false)) {
+                } else if (StringsKt.contains(normalizedName, "princes", false)) {
                     subString = "Magia e fantasia";
                 } else {
                     subString = "Conteúdos infantis";
@@ -154,21 +157,21 @@ public final class ContentAdapter extends BaseAdapter {
                 String computedIcon = KidsContentActivity.normalizeText(nameAtPos);
                 String actualIcon;
                  
-                if (U0.d_2.a(computedIcon, "todos")) {
+                if (Intrinsics.areEqual(computedIcon, "todos")) {
                     actualIcon = "★";
-                } else if (b1.i_2.L(computedIcon, "patrulha", false)) {
+                } else if (StringsKt.contains(computedIcon, "patrulha", false)) {
                     actualIcon = "🐾";
-                } else if (b1.i_2.L(computedIcon, "peppa", false)) {
+                } else if (StringsKt.contains(computedIcon, "peppa", false)) {
                     actualIcon = "🐷";
-                } else if (b1.i_2.L(computedIcon, "dragon", false)) {
+                } else if (StringsKt.contains(computedIcon, "dragon", false)) {
                     actualIcon = "⚡";
-                } else if (b1.i_2.L(computedIcon, "turma", false)) {
+                } else if (StringsKt.contains(computedIcon, "turma", false)) {
                     actualIcon = "🎈";
-                } else if (b1.i_2.L(computedIcon, "baby", false)) {
+                } else if (StringsKt.contains(computedIcon, "baby", false)) {
                     actualIcon = "🍼";
-                } else if (b1.i_2.L(computedIcon, "animal", false)) {
+                } else if (StringsKt.contains(computedIcon, "animal", false)) {
                     actualIcon = "🦁";
-                } else if (b1.i_2.L(computedIcon, "princes", false)) {
+                } else if (StringsKt.contains(computedIcon, "princes", false)) {
                     actualIcon = "👑";
                 } else {
                     actualIcon = "✦";
@@ -183,13 +186,13 @@ public final class ContentAdapter extends BaseAdapter {
                 // categoryList must be set before rows are drawn; when it is null this ends in an
                 // exception.
                 if (categoryListView == null) {
-                    U0.d_2.h("listCategorias");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                     throw null;
                 }
                 if (categoryListView.hasFocus()) {
                     categoryListView = selectionHandler.categoryList;
                     if (categoryListView == null) {
-                        U0.d_2.h("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     if (position == categoryListView.getSelectedItemPosition()) {
@@ -198,7 +201,7 @@ public final class ContentAdapter extends BaseAdapter {
                 }
                 
                 boolean isSelected = isActive || hasFocusWithSelect != 0;
-                U0.d_2.b(itemFocusLayout);
+                Intrinsics.checkNotNull(itemFocusLayout);
                 KidsContentActivity.styleCategoryItem((KidsContentActivity) activity, itemFocusLayout, txtName, txtSubtitle, txtCount, txtIcon, isSelected);
                 
                 // Listeners are replaced on every bind, not only on inflate. A recycled row would
@@ -229,7 +232,7 @@ public final class ContentAdapter extends BaseAdapter {
                     innerFocusView = convertView2;
                 }
                 
-                String catAtPos = (String) H0.g_2.f0(position, selectionHandler2.categorias);
+                String catAtPos = (String) CollectionsKt.getOrNull(selectionHandler2.categorias, position);
                 if (catAtPos == null) {
                     catAtPos = "";
                 }
@@ -297,7 +300,7 @@ public final class ContentAdapter extends BaseAdapter {
                 return convertView2;
 
             case 2:
-                U0.d_2.e("parent", viewGroup);
+                Intrinsics.checkNotNullParameter(viewGroup, "parent");
                 // Kind 2 builds its rows in code. A recycled view is reused only if it is a
                 // LinearLayout; anything else is replaced by a fresh row.
                 LinearLayout rowLayout = (view instanceof LinearLayout) ? (LinearLayout) view : null;
@@ -382,7 +385,7 @@ public final class ContentAdapter extends BaseAdapter {
                     subView2 = convertView3;
                 }
                 
-                String currCat = (String) H0.g_2.f0(position, selectionHandler4.categoryNames);
+                String currCat = (String) CollectionsKt.getOrNull(selectionHandler4.categoryNames, position);
                 if (currCat == null) {
                     currCat = "";
                 }

@@ -8,9 +8,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import U0.d_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import b1.q_2;
-import H0.g_2;
 import t0.f;
 
 import com.bumptech.glide.b_2;
@@ -59,13 +60,13 @@ public final class ContentAdapter2 extends BaseAdapter {
             // If the clamped start lies past the clamped end, nothing is loaded.
             if (i3 <= i4) {
                 while (true) {
-                    Browsable browsable = (Browsable) g_2.f0(i3, arrayList);
+                    Browsable browsable = (Browsable) CollectionsKt.getOrNull(arrayList, i3);
                     String title = browsable != null ? browsable.title() : null;
                     // A null item or null title becomes an empty string before the q_2.F test.
                     if (title == null) {
                         title = "";
                     }
-                    if (!q_2.F(title)) {
+                    if (!StringsKt.isBlank(title)) {
                         // Exceptions are swallowed per item, so one failure does not stop the rest
                         // of the window.
                         try {
@@ -88,7 +89,7 @@ public final class ContentAdapter2 extends BaseAdapter {
      * list are not seen.
      */
     public final void setItems(List<Browsable> list) {
-        d_2.e("list", list);
+        Intrinsics.checkNotNullParameter(list, "list");
         this.items.clear();
         this.items.addAll(list);
         notifyDataSetChanged();
@@ -102,7 +103,7 @@ public final class ContentAdapter2 extends BaseAdapter {
     @Override // android.widget.Adapter
     public final Object getItem(int i) {
         Object obj = this.items.get(i);
-        d_2.d("get(...)", obj);
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         return (Browsable) obj;
     }
 
@@ -124,7 +125,7 @@ public final class ContentAdapter2 extends BaseAdapter {
         LinearLayout linearLayout = (LinearLayout) view.findViewById(2131427966);
         TextView textView2 = (TextView) view.findViewById(2131428246);
         Object obj = this.items.get(i);
-        d_2.d("get(...)", obj);
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         Browsable browsable = (Browsable) obj;
         String title = browsable.title();
         // The text shows code(), while title() only feeds the image load.
@@ -144,7 +145,7 @@ public final class ContentAdapter2 extends BaseAdapter {
         imageView.setClipToOutline(true);
         // Without a title the placeholder is loaded directly, so a recycled row never keeps the
         // previous row's image.
-        if (!q_2.F(title)) {
+        if (!StringsKt.isBlank(title)) {
             b_2.f(kidsContentActivity).p(title).a((f) kidsContentActivity.focusCategoryAction.getValue()).n(2131231367).g(2131231367).F(imageView);
             return view;
         }

@@ -12,7 +12,7 @@ import com.vellenix.tv.KidsContentActivity;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContentRunnable implements Runnable {
 
@@ -72,11 +72,11 @@ public final class ContentRunnable implements Runnable {
 
                 KidsContentActivity kidsContentActivity = (KidsContentActivity) context;
 
-                Intrinsics.e("this$0", kidsContentActivity);
+                Intrinsics.checkNotNullParameter(kidsContentActivity, "this$0");
 
                 List list = (List) obj;
 
-                Intrinsics.e("$page", list);
+                Intrinsics.checkNotNullParameter(list, "$page");
 
                 // Only apply the result of the most recent request
                 if (i == kidsContentActivity.requestCounter.get()) {
@@ -89,7 +89,7 @@ public final class ContentRunnable implements Runnable {
 
                     if (baseAdapter == null) {
 
-                        Intrinsics.h("categoriasAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
 
                         throw null;
 
@@ -123,7 +123,7 @@ public final class ContentRunnable implements Runnable {
 
                             } else {
 
-                                Intrinsics.h("listCategorias");
+                                Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
 
                                 throw null;
 
@@ -131,7 +131,7 @@ public final class ContentRunnable implements Runnable {
 
                         }
 
-                        Intrinsics.h("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
 
                         throw null;
 
@@ -147,9 +147,9 @@ public final class ContentRunnable implements Runnable {
 
             default:
 
-                Intrinsics.e("$context", context);
+                Intrinsics.checkNotNullParameter(context, "$context");
 
-                Intrinsics.e("$targetUrl", obj);
+                Intrinsics.checkNotNullParameter(obj, "$targetUrl");
 
                 // Skip preloads that were superseded by a newer one
                 if (i == PlaybackController.preloadSeq) {
@@ -162,7 +162,7 @@ public final class ContentRunnable implements Runnable {
                             // and can outlive the activity that asked for it.
                             Context applicationContext = context.getApplicationContext();
 
-                            Intrinsics.d("getApplicationContext(...)", applicationContext);
+                            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
 
                             PlaybackController.standbyPlayer = PlaybackController.createPlayer(applicationContext, true);
 

@@ -1,5 +1,7 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 /**
  * Sends one playback position to the server as a form POST. The request is made on the thread that
  * calls run(), so run() must not be called on the main thread.
@@ -33,17 +35,17 @@ public final class ContinueWatchingSync implements java.lang.Runnable {
     public final void run() {
         long j = this.position;
         long j2 = this.duration;
-        lang.Intrinsics.e("$nome", this.nome);
-        lang.Intrinsics.e("$logo", this.logo);
-        lang.Intrinsics.e("$url", this.url);
-        lang.Intrinsics.e("$category", this.category);
+        Intrinsics.checkNotNullParameter(this.nome, "$nome");
+        Intrinsics.checkNotNullParameter(this.logo, "$logo");
+        Intrinsics.checkNotNullParameter(this.url, "$url");
+        Intrinsics.checkNotNullParameter(this.category, "$category");
         try {
             IptvRepository iptvRepository = new IptvRepository(3);
             // These form field names are what the server script reads, so they must not be
             // renamed.
             iptvRepository.put("action", "push");
             iptvRepository.put("mac", this.mac);
-            iptvRepository.put("device_type", strings.StringUtils.containsText("com.vellenix.tv", "android", false) ? "mobile" : "tv");
+            iptvRepository.put("device_type", StringsKt.contains("com.vellenix.tv", "android", false) ? "mobile" : "tv");
             iptvRepository.put("tipo", this.tipo);
             iptvRepository.put("nome", this.nome);
             iptvRepository.put("logo", this.logo);

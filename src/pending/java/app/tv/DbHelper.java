@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import G0.Pair;
-import H0.MapsKt;
-import U0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public final class DbHelper extends SQLiteOpenHelper {
         if (i3 != 1) {
             return context;
         }
-        U0.Intrinsics.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         return context;
     }
 
@@ -57,7 +57,7 @@ public final class DbHelper extends SQLiteOpenHelper {
         // installs will differ.
         switch (this.mode) {
             case 0:
-                U0.Intrinsics.e("db", sQLiteDatabase);
+                Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
                 sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS live(\n  id INTEGER PRIMARY KEY AUTOINCREMENT,\n  name TEXT,\n  logo TEXT,\n  url TEXT,\n  category TEXT,\n  epg TEXT\n)");
                 sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS movies(\n  id INTEGER PRIMARY KEY AUTOINCREMENT,\n  name TEXT,\n  logo TEXT,\n  url TEXT,\n  category TEXT,\n  movie_id TEXT DEFAULT ''\n)");
                 sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS series(\n  id INTEGER PRIMARY KEY AUTOINCREMENT,\n  serie TEXT,\n  logo TEXT,\n  category TEXT,\n  poster TEXT DEFAULT '',\n  rating TEXT DEFAULT '',\n  plot TEXT DEFAULT '',\n  backdrop TEXT DEFAULT '',\n  year TEXT DEFAULT '',\n  tmdb_id INTEGER DEFAULT 0,\n  series_id TEXT DEFAULT ''\n)");
@@ -80,7 +80,7 @@ public final class DbHelper extends SQLiteOpenHelper {
                 sQLiteDatabase.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS idx_series_categories_order_nome\nON series_categories_order(nome)");
                 return;
             default:
-                U0.Intrinsics.e("db", sQLiteDatabase);
+                Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
                 // The user table has no upgrade steps of its own. Any version change drops it and
                 // recreates it through onUpgrade.
                 sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS user (\n    id INTEGER PRIMARY KEY AUTOINCREMENT,\n    mac TEXT,\n    dns TEXT,\n    username TEXT,\n    password TEXT,\n    vencimento TEXT,\n    nome_cliente TEXT,\n    whatsapp TEXT\n)");
@@ -96,12 +96,12 @@ public final class DbHelper extends SQLiteOpenHelper {
     public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i3, int i5) {
         int mode = this.mode;
         if (mode != 0) {
-            U0.Intrinsics.e("db", sQLiteDatabase);
+            Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
             sQLiteDatabase.execSQL("DROP TABLE IF EXISTS user");
             onCreate(sQLiteDatabase);
             return;
         }
-        U0.Intrinsics.e("db", sQLiteDatabase);
+        Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
         // SQLite rejects ADD COLUMN for a column that already exists. Catching the error lets this
         // step pass on files that already have it, such as those created by onCreate.
         if (i3 < 6) {
@@ -216,7 +216,7 @@ public final class DbHelper extends SQLiteOpenHelper {
      */
     public HashMap getUser() {
         Cursor rawQuery = getReadableDatabase().rawQuery("SELECT * FROM user LIMIT 1", null);
-        Intrinsics.d("rawQuery(...)", rawQuery);
+        Intrinsics.checkNotNullExpressionValue(rawQuery, "rawQuery(...)");
         if (!rawQuery.moveToFirst()) {
             rawQuery.close();
             return null;
@@ -235,8 +235,8 @@ public final class DbHelper extends SQLiteOpenHelper {
         Pair pair6 = new Pair("nome_cliente", string6);
         String string7 = rawQuery.getString(rawQuery.getColumnIndexOrThrow("whatsapp"));
         Pair[] pairs = {pair, pair2, pair3, pair4, pair5, pair6, new Pair("whatsapp", string7)};
-        HashMap hashMap = new HashMap(MapsKt.y(7));
-        MapsKt.A(hashMap, pairs);
+        HashMap hashMap = new HashMap(MapsKt.mapCapacity(7));
+        MapsKt.putAll(hashMap, pairs);
         rawQuery.close();
         return hashMap;
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.vellenix.tv.SeriesDetailsActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Key listener for one details button. The index is passed to selectIndex when the button is
@@ -27,7 +28,7 @@ public final class DetailsKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int n, KeyEvent keyEvent) {
         SeriesDetailsActivity n2 = this.activity;
-        U0.d_2.e("this$0", n2);
+        Intrinsics.checkNotNullParameter(n2, "this$0");
         Button pressed = this.button;
         // DPAD_CENTER or ENTER pressed down
         if (keyEvent.getAction() == 0 && (n == 23 || n == 66)) {

@@ -2,7 +2,7 @@ package app.tv;
 
 import java.util.ArrayList;
 
-import util.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceAuthorizationResult {
     public final String blockCode;
@@ -52,16 +52,16 @@ public final class DeviceAuthorizationResult {
             str9 = "";
         }
         // These labels use nome and vencimento for customerName and dueDate, as toString does.
-        U0.d_2.e("dns", str);
-        U0.d_2.e("user", str2);
-        U0.d_2.e("pass", str3);
-        U0.d_2.e("nome", str4);
-        U0.d_2.e("whatsapp", str5);
-        U0.d_2.e("vencimento", str6);
-        U0.d_2.e("dnsList", arrayList);
-        U0.d_2.e("blockMessage", str7);
-        U0.d_2.e("blockCode", str8);
-        U0.d_2.e("rawStatus", str9);
+        Intrinsics.checkNotNullParameter(str, "dns");
+        Intrinsics.checkNotNullParameter(str2, "user");
+        Intrinsics.checkNotNullParameter(str3, "pass");
+        Intrinsics.checkNotNullParameter(str4, "nome");
+        Intrinsics.checkNotNullParameter(str5, "whatsapp");
+        Intrinsics.checkNotNullParameter(str6, "vencimento");
+        Intrinsics.checkNotNullParameter(arrayList, "dnsList");
+        Intrinsics.checkNotNullParameter(str7, "blockMessage");
+        Intrinsics.checkNotNullParameter(str8, "blockCode");
+        Intrinsics.checkNotNullParameter(str9, "rawStatus");
         this.kind = authorizationKind;
         this.dns = str;
         this.user = str2;
@@ -84,11 +84,11 @@ public final class DeviceAuthorizationResult {
         }
         DeviceAuthorizationResult deviceAuthorizationResult = (DeviceAuthorizationResult) obj;
         // kind is compared by reference, and it must be non-null for hashCode.
-        return this.kind == deviceAuthorizationResult.kind && U0.d_2.a(this.dns, deviceAuthorizationResult.dns) && U0.d_2.a(this.user, deviceAuthorizationResult.user) && U0.d_2.a(this.pass, deviceAuthorizationResult.pass) && U0.d_2.a(this.customerName, deviceAuthorizationResult.customerName) && U0.d_2.a(this.whatsapp, deviceAuthorizationResult.whatsapp) && U0.d_2.a(this.dueDate, deviceAuthorizationResult.dueDate) && U0.d_2.a(this.dnsList, deviceAuthorizationResult.dnsList) && U0.d_2.a(this.blockMessage, deviceAuthorizationResult.blockMessage) && U0.d_2.a(this.blockCode, deviceAuthorizationResult.blockCode) && U0.d_2.a(this.rawStatus, deviceAuthorizationResult.rawStatus);
+        return this.kind == deviceAuthorizationResult.kind && Intrinsics.areEqual(this.dns, deviceAuthorizationResult.dns) && Intrinsics.areEqual(this.user, deviceAuthorizationResult.user) && Intrinsics.areEqual(this.pass, deviceAuthorizationResult.pass) && Intrinsics.areEqual(this.customerName, deviceAuthorizationResult.customerName) && Intrinsics.areEqual(this.whatsapp, deviceAuthorizationResult.whatsapp) && Intrinsics.areEqual(this.dueDate, deviceAuthorizationResult.dueDate) && Intrinsics.areEqual(this.dnsList, deviceAuthorizationResult.dnsList) && Intrinsics.areEqual(this.blockMessage, deviceAuthorizationResult.blockMessage) && Intrinsics.areEqual(this.blockCode, deviceAuthorizationResult.blockCode) && Intrinsics.areEqual(this.rawStatus, deviceAuthorizationResult.rawStatus);
     }
 
     public final int hashCode() {
-        return this.rawStatus.hashCode() + Formatter.combine(Formatter.combine((this.dnsList.hashCode() + Formatter.combine(Formatter.combine(Formatter.combine(Formatter.combine(Formatter.combine(Formatter.combine(this.kind.hashCode() * 31, 31, this.dns), 31, this.user), 31, this.pass), 31, this.customerName), 31, this.whatsapp), 31, this.dueDate)) * 31, 31, this.blockMessage), 31, this.blockCode);
+        return this.rawStatus.hashCode() + (((this.dnsList.hashCode() + ((((((this.kind.hashCode() * 31 + this.dns.hashCode()) * 31 + this.user.hashCode()) * 31 + this.pass.hashCode()) * 31 + this.customerName.hashCode()) * 31 + this.whatsapp.hashCode()) * 31 + this.dueDate.hashCode()) * 31) * 31 + this.blockMessage.hashCode()) * 31 + this.blockCode.hashCode()) * 31;
     }
 
     /**
@@ -116,6 +116,6 @@ public final class DeviceAuthorizationResult {
         sb.append(", blockCode=");
         sb.append(this.blockCode);
         sb.append(", rawStatus=");
-        return Formatter.finish(sb, this.rawStatus, ")");
+        return sb.append(this.rawStatus).append(')').toString();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.PaymentActivity;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for HomeActivity dialog buttons. Both actions dismiss the dialog first. Action 0
@@ -33,15 +33,15 @@ public final class DialogActionListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 int i = HomeActivity.zeroValue;
-                Intrinsics.checkNotNullParameter("$dialog", dialog);
-                Intrinsics.checkNotNullParameter("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 dialog.dismiss();
                 homeActivity.isRetrying = false;
                 return;
             default:
                 int i2 = HomeActivity.zeroValue;
-                Intrinsics.checkNotNullParameter("$dialog", dialog);
-                Intrinsics.checkNotNullParameter("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 dialog.dismiss();
                 // A failure to start PaymentActivity is ignored; the dialog is already dismissed
                 // either way.

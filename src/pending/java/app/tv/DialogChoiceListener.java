@@ -10,6 +10,9 @@ import com.vellenix.tv.LiveActivity;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0, from ConfigActivity, saves blocked categories. Mode 1, from LiveActivity, applies a
@@ -39,15 +42,15 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 0:
                 int defaultMode = ConfigActivity.defaultMode;
                 ConfigActivity configActivity = (ConfigActivity) context;
-                U0.d_2.e("this$0", configActivity);
-                U0.d_2.e("$tipo", str);
+                Intrinsics.checkNotNullParameter(configActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$tipo");
                 Set set = (Set) obj;
-                U0.d_2.e("$bloqueadas", set);
+                Intrinsics.checkNotNullParameter(set, "$bloqueadas");
 
                 SharedPreferences prefs = configActivity.prefs;
                 // With no prefs loaded, nothing is saved and the call throws.
                 if (prefs == null) {
-                    U0.d_2.h("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
 
@@ -64,15 +67,15 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 int i3 = LiveActivity.DEFAULT_INDEX;
                 List list = (List) context;
                 LiveActivity liveActivity = (LiveActivity) obj;
-                U0.d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
 
                 // A missing choice for position i becomes an empty string before the check below.
-                String selectedQuality = (String) H0.g_2.f0(i, list);
+                String selectedQuality = (String) CollectionsKt.getOrNull(list, i);
                 if (selectedQuality == null) {
                     selectedQuality = "";
                 }
 
-                if (b1.q_2.F(selectedQuality)) {
+                if (StringsKt.isBlank(selectedQuality)) {
                     dialogInterface.dismiss();
                     return;
                 }
@@ -90,7 +93,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     if (it.hasNext()) {
                         LiveItem currentItem = (LiveItem) it.next();
                         String cleanName = LiveActivity.cleanTitle(currentItem.name);
-                        if (b1.q_2.E(cleanName, str)) {
+                        if (StringsKt.equals(cleanName, str, true)) {
                             break;
                         } else {
                             i2++;

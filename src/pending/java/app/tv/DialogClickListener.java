@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.InitialSplashActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * mode 0 wraps a callback that gets the button choice; mode 1 closes the splash activity. Note
@@ -27,7 +28,7 @@ implements DialogInterface.OnClickListener {
     private final void onClick$0(DialogInterface dialogInterface, int n2) {
         int n3 = InitialSplashActivity.defaultFlag;
         InitialSplashActivity initialSplashActivity = (InitialSplashActivity)this.target;
-        U0.d_2.e("this$0", initialSplashActivity);
+        Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
         // If finishAffinity fails, finish is tried; a second failure is ignored.
         try {
             initialSplashActivity.finishAffinity();

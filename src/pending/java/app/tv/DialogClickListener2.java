@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.LoginActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One click handler for three dialogs. kind decides how target, input, extra and dialog are read,
@@ -39,7 +41,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 ConfigActivity configActivity = (ConfigActivity) this.target;
-                U0.d_2.e("this$0", configActivity);
+                Intrinsics.checkNotNullParameter(configActivity, "this$0");
                 EditText nameInput = this.input;
                 EditText whatsappInput = (EditText) this.extra;
                 Editable nameText = nameInput.getText();
@@ -47,7 +49,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 String name;
                 // Missing text yields an empty string, never null, before it is stored on the
                 // activity.
-                if (nameText == null || (rawName = nameText.toString()) == null || (name = b1.i_2.i0(rawName).toString()) == null) {
+                if (nameText == null || (rawName = nameText.toString()) == null || (name = StringsKt.trim((CharSequence) rawName).toString()) == null) {
                     name = null;
                 }
                 if (name == null) {
@@ -57,7 +59,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 Editable whatsappText = whatsappInput.getText();
                 String rawWhatsapp;
                 String whatsapp;
-                if (whatsappText == null || (rawWhatsapp = whatsappText.toString()) == null || (whatsapp = b1.i_2.i0(rawWhatsapp).toString()) == null) {
+                if (whatsappText == null || (rawWhatsapp = whatsappText.toString()) == null || (whatsapp = StringsKt.trim((CharSequence) rawWhatsapp).toString()) == null) {
                     whatsapp = null;
                 }
                 if (whatsapp == null) {
@@ -71,9 +73,9 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 // closes.
                 try {
                     DbHelper dbHelper = new DbHelper(configActivity, 1);
-                    String[] values = {b1.i_2.i0(configActivity.customerName).toString(), b1.i_2.i0(configActivity.whatsappNumber).toString()};
-                    U0.d_2.e("nome", values[0]);
-                    U0.d_2.e("whatsapp", values[1]);
+                    String[] values = {StringsKt.trim((CharSequence) configActivity.customerName).toString(), StringsKt.trim((CharSequence) configActivity.whatsappNumber).toString()};
+                    Intrinsics.checkNotNullParameter(values[0], "nome");
+                    Intrinsics.checkNotNullParameter(values[1], "whatsapp");
                     // There is no WHERE clause, so every row of the user table gets these values.
                     dbHelper.getWritableDatabase().execSQL("UPDATE user SET nome_cliente = ?, whatsapp = ?", values);
                 } catch (Exception ignored) {
@@ -89,7 +91,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 Editable pinText = pinInput.getText();
                 String rawPin;
                 String pin;
-                if (pinText == null || (rawPin = pinText.toString()) == null || (pin = b1.i_2.i0(rawPin).toString()) == null) {
+                if (pinText == null || (rawPin = pinText.toString()) == null || (pin = StringsKt.trim((CharSequence) rawPin).toString()) == null) {
                     pin = null;
                 }
                 if (pin == null) {
@@ -110,11 +112,11 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 EditText whatsappInput = (EditText) this.extra;
                 Dialog dialog = this.dialog;
-                U0.d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 Editable nameText = nameInput.getText();
                 String rawName;
                 String name;
-                if (nameText == null || (rawName = nameText.toString()) == null || (name = b1.i_2.i0(rawName).toString()) == null) {
+                if (nameText == null || (rawName = nameText.toString()) == null || (name = StringsKt.trim((CharSequence) rawName).toString()) == null) {
                     name = null;
                 }
                 if (name == null) {
@@ -123,25 +125,25 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 Editable whatsappText = whatsappInput.getText();
                 String rawWhatsapp;
                 String whatsapp;
-                if (whatsappText == null || (rawWhatsapp = whatsappText.toString()) == null || (whatsapp = b1.i_2.i0(rawWhatsapp).toString()) == null) {
+                if (whatsappText == null || (rawWhatsapp = whatsappText.toString()) == null || (whatsapp = StringsKt.trim((CharSequence) rawWhatsapp).toString()) == null) {
                     whatsapp = null;
                 }
                 // An absent whatsapp text is passed to normalizePhone as an empty string.
                 String normalizedPhone = LoginActivity.normalizePhone(whatsapp != null ? whatsapp : "");
                 // The name is checked before the phone, so only the first missing field gets the
                 // message and the focus. The dialog stays open in both cases.
-                if (b1.q_2.F(name)) {
+                if (StringsKt.isBlank(name)) {
                     TextView textView = loginActivity.textStatus;
                     if (textView == null) {
-                        U0.d_2.h("textStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                         throw null;
                     }
                     textView.setText("Informe seu nome");
                     nameInput.requestFocus();
-                } else if (b1.q_2.F(normalizedPhone)) {
+                } else if (StringsKt.isBlank(normalizedPhone)) {
                     TextView textView2 = loginActivity.textStatus;
                     if (textView2 == null) {
-                        U0.d_2.h("textStatus");
+                        Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                         throw null;
                     }
                     textView2.setText("Informe seu WhatsApp");
@@ -159,19 +161,19 @@ public final class DialogClickListener2 implements View.OnClickListener {
                         loginActivity.isBusy = true;
                         View loginButton = loginActivity.btnLogin;
                         if (loginButton == null) {
-                            U0.d_2.h("btnLogin");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
                             throw null;
                         }
                         loginButton.setEnabled(false);
                         View trialButton = loginActivity.btnTestarGratis;
                         if (trialButton == null) {
-                            U0.d_2.h("btnTestarGratis");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnTestarGratis");
                             throw null;
                         }
                         trialButton.setEnabled(false);
                         TextView textView3 = loginActivity.textStatus;
                         if (textView3 == null) {
-                            U0.d_2.h("textStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                             throw null;
                         }
                         textView3.setText("Gerando teste gratuito...");

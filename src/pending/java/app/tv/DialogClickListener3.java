@@ -16,6 +16,8 @@ import com.vellenix.tv.RecordingsActivity;
 import java.io.File;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One listener type for four dialogs; kind decides how target and extra are cast: 0 is EditText
@@ -45,14 +47,14 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 EditText editText = (EditText) this.target;
                 ConfigActivity configActivity = (ConfigActivity) this.extra;
                 int defaultMode = ConfigActivity.defaultMode;
-                U0.d_2.e("$input", editText);
-                U0.d_2.e("this$0", configActivity);
+                Intrinsics.checkNotNullParameter(editText, "$input");
+                Intrinsics.checkNotNullParameter(configActivity, "this$0");
                 Editable text = editText.getText();
                 // Null text or a null string becomes "", which the length check then rejects.
                 if (text == null || (raw = text.toString()) == null) {
                     path = "";
                 } else {
-                    path = b1.i_2.i0(raw).toString();
+                    path = StringsKt.trim((CharSequence) raw).toString();
                 }
                 // A PIN needs at least four characters.
                 if (path.length() < 4) {
@@ -69,7 +71,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                         Toast.makeText(configActivity, "PIN salvo", 0).show();
                         return;
                     } else {
-                        U0.d_2.h("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                 }
@@ -77,71 +79,71 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 EditText nameInput = (EditText) this.target;
                 RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) this.extra;
                 int zero = RecordingPlayerActivity.ZERO;
-                U0.d_2.e("this$0", recordingPlayerActivity);
+                Intrinsics.checkNotNullParameter(recordingPlayerActivity, "this$0");
                 Editable nameText = nameInput.getText();
                 if (nameText != null) {
                     entered = nameText.toString();
                 } else {
                     entered = "";
                 }
-                String trimmed = b1.i_2.i0(entered).toString();
+                String trimmed = StringsKt.trim((CharSequence) entered).toString();
                 File file = recordingPlayerActivity.recordingFile;
                 // With no current file or no parent folder the dialog closes without a message.
                 if (file != null) {
                     File parentFile = file.getParentFile();
                     if (parentFile != null) {
-                        String candidate = b1.i_2.i0(trimmed).toString();
+                        String candidate = StringsKt.trim((CharSequence) trimmed).toString();
                         // Cleaning order: collapse whitespace, drop \ / : * ? " < > |, turn CR, LF
                         // and tab into spaces, cap at 60 characters, then turn spaces into
                         // underscores. Example: "Jogo: Final   Copa" becomes "Jogo Final Copa" and
                         // then "Jogo_Final_Copa".
                         Pattern whitespace = Pattern.compile("\\s+");
-                        U0.d_2.d("compile(...)", whitespace);
-                        U0.d_2.e("input", candidate);
+                        Intrinsics.checkNotNullExpressionValue(whitespace, "compile(...)");
+                        Intrinsics.checkNotNullParameter(candidate, "input");
                         String collapsed = whitespace.matcher(candidate).replaceAll(" ");
-                        String withoutReserved = D.h_2.l(collapsed, "replaceAll(...)", "[\\\\/:*?\"<>|]", "compile(...)", collapsed).replaceAll("");
-                        String withoutControls = D.h_2.l(withoutReserved, "replaceAll(...)", "[\\r\\n\\t]", "compile(...)", withoutReserved).replaceAll(" ");
-                        U0.d_2.d("replaceAll(...)", withoutControls);
-                        String cleaned = b1.i_2.i0(withoutControls).toString();
+                        String withoutReserved = Pattern.compile("[\\\\/:*?\"<>|]").matcher(collapsed).replaceAll("");
+                        String withoutControls = Pattern.compile("[\\r\\n\\t]").matcher(withoutReserved).replaceAll(" ");
+                        Intrinsics.checkNotNullExpressionValue(withoutControls, "replaceAll(...)");
+                        String cleaned = StringsKt.trim((CharSequence) withoutControls).toString();
                         // The cut at 60 can leave a trailing space, so the result is processed
                         // again.
                         if (cleaned.length() > 60) {
                             cleaned = cleaned.substring(0, 60);
-                            U0.d_2.d("substring(...)", cleaned);
-                            cleaned = b1.i_2.i0(cleaned).toString();
+                            Intrinsics.checkNotNullExpressionValue(cleaned, "substring(...)");
+                            cleaned = StringsKt.trim((CharSequence) cleaned).toString();
                         }
                         Pattern spaces = Pattern.compile("\\s+");
-                        U0.d_2.d("compile(...)", spaces);
-                        U0.d_2.e("input", cleaned);
+                        Intrinsics.checkNotNullExpressionValue(spaces, "compile(...)");
+                        Intrinsics.checkNotNullParameter(cleaned, "input");
                         String fileName = spaces.matcher(cleaned).replaceAll("_");
-                        U0.d_2.d("replaceAll(...)", fileName);
-                        if (b1.q_2.F(fileName)) {
+                        Intrinsics.checkNotNullExpressionValue(fileName, "replaceAll(...)");
+                        if (StringsKt.isBlank(fileName)) {
                             recordingPlayerActivity.showToast("Nome inválido");
                             return;
                         }
                         String name = file.getName();
-                        U0.d_2.d("getName(...)", name);
+                        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                         String extension = "";
                         // A dot that is the last character gives no extension.
-                        int dotIndex = b1.i_2.S(name, '.', 0, 6);
+                        int dotIndex = StringsKt.lastIndexOf$default(name, '.', 0, false, 6, null);
                         if (dotIndex >= 0 && dotIndex < name.length() - 1) {
                             extension = name.substring(dotIndex);
-                            U0.d_2.d("substring(...)", extension);
+                            Intrinsics.checkNotNullExpressionValue(extension, "substring(...)");
                         }
                         // Both sides are lower-cased with Locale.ROOT first, so letter case alone
                         // does not decide whether the extension is appended.
                         Locale locale = Locale.ROOT;
                         String lowerName = fileName.toLowerCase(locale);
-                        U0.d_2.d("toLowerCase(...)", lowerName);
+                        Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
                         String lowerExtension = extension.toLowerCase(locale);
-                        U0.d_2.d("toLowerCase(...)", lowerExtension);
-                        if (!b1.q_2.D(lowerName, lowerExtension, false)) {
+                        Intrinsics.checkNotNullExpressionValue(lowerExtension, "toLowerCase(...)");
+                        if (!StringsKt.endsWith(lowerName, lowerExtension, false)) {
                             fileName = fileName + extension;
                         }
                         File renamed = new File(parentFile, fileName);
                         // Renaming to the current path or onto an existing file is refused before
                         // the background work starts.
-                        if (U0.d_2.a(renamed.getAbsolutePath(), file.getAbsolutePath())) {
+                        if (Intrinsics.areEqual(renamed.getAbsolutePath(), file.getAbsolutePath())) {
                             recordingPlayerActivity.showToast("Mesmo nome");
                             return;
                         } else if (renamed.exists()) {
@@ -160,7 +162,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 RecordingsActivity recordingsActivity = (RecordingsActivity) this.target;
                 RowItem rowItem = (RowItem) this.extra;
                 int initialPosition = RecordingsActivity.INITIAL_POSITION;
-                U0.d_2.e("this$0", recordingsActivity);
+                Intrinsics.checkNotNullParameter(recordingsActivity, "this$0");
                 android.support.v4.media.session.b_2.L(false, false, null, 0, new BackgroundTask(rowItem, 4, recordingsActivity), 31);
                 return;
             default:

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 import com.vellenix.tv.HomeActivity;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dismiss hook with three uses chosen by action. The target's type must match the action, or the
@@ -28,20 +28,20 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             case 0:
                 int i = HomeActivity.zeroValue;
                 HomeActivity homeActivity = (HomeActivity) obj;
-                Intrinsics.checkNotNullParameter("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 // Clears isRetrying however the dialog closes, including cancel.
                 homeActivity.isRetrying = false;
                 return;
             case 1:
                 int i2 = HomeActivity.zeroValue;
                 HomeActivity homeActivity2 = (HomeActivity) obj;
-                Intrinsics.checkNotNullParameter("this$0", homeActivity2);
+                Intrinsics.checkNotNullParameter(homeActivity2, "this$0");
                 // Clears vencimentoDialogShown on any dismissal.
                 homeActivity2.vencimentoDialogShown = false;
                 return;
             default:
                 Handler handler = (Handler) obj;
-                Intrinsics.checkNotNullParameter("$handler", handler);
+                Intrinsics.checkNotNullParameter(handler, "$handler");
                 // Drops every pending callback and message on the handler, so nothing posted there
                 // runs after the dialog closes.
                 handler.removeCallbacksAndMessages(null);

@@ -6,6 +6,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One class carries many small functions, and `kind` picks the branch in a() or invoke(). In the
@@ -109,11 +112,11 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
                 // is kept as it was. A null value becomes empty, so key "a b" with a null value
                 // gives "a+b=".
                 Map.Entry entry = (Map.Entry) obj;
-                U0.d_2.e("it", entry);
+                Intrinsics.checkNotNullParameter(entry, "it");
                 String str = (String) entry.getKey();
                 try {
                     String encode = URLEncoder.encode(str, "UTF-8");
-                    U0.d_2.b(encode);
+                    Intrinsics.checkNotNull(encode);
                     str = encode;
                 } catch (Exception unused) {
                 }
@@ -123,7 +126,7 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
                 }
                 try {
                     String encode2 = URLEncoder.encode(str2, "UTF-8");
-                    U0.d_2.b(encode2);
+                    Intrinsics.checkNotNull(encode2);
                     str2 = encode2;
                 } catch (Exception unused2) {
                 }
@@ -135,46 +138,46 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
                 return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
             case 6: {
                 IdentifiedItem item = (IdentifiedItem) obj;
-                U0.d_2.e("it", item);
+                Intrinsics.checkNotNullParameter(item, "it");
                 return item.id;
             }
             case 7:
                 return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
             case 8: {
                 String str = (String) obj;
-                U0.d_2.e("it", str);
+                Intrinsics.checkNotNullParameter(str, "it");
                 Locale locale = Locale.getDefault();
-                U0.d_2.d("getDefault(...)", locale);
+                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 // The lower-casing follows the device's default locale, so the same input can come
                 // out differently on devices with different locales.
-                String lowerCase = b1.i_2.i0(str).toString().toLowerCase(locale);
-                U0.d_2.d("toLowerCase(...)", lowerCase);
+                String lowerCase = StringsKt.trim((CharSequence) str).toString().toLowerCase(locale);
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 return lowerCase;
             }
             // Kinds 9 to 16 give "?" for every string and use nothing else of the input.
             case 9:
-                U0.d_2.e("it", (String) obj);
+                Intrinsics.checkNotNullParameter((String) obj, "it");
                 return "?";
             case 10:
-                U0.d_2.e("it", (String) obj);
+                Intrinsics.checkNotNullParameter((String) obj, "it");
                 return "?";
             case 11:
-                U0.d_2.e("it", (String) obj);
+                Intrinsics.checkNotNullParameter((String) obj, "it");
                 return "?";
             case 12:
-                U0.d_2.e("it", (String) obj);
+                Intrinsics.checkNotNullParameter((String) obj, "it");
                 return "?";
             case 13:
-                U0.d_2.e("it", (String) obj);
+                Intrinsics.checkNotNullParameter((String) obj, "it");
                 return "?";
             case 14:
-                U0.d_2.e("it", (String) obj);
+                Intrinsics.checkNotNullParameter((String) obj, "it");
                 return "?";
             case 15:
-                U0.d_2.e("it", (String) obj);
+                Intrinsics.checkNotNullParameter((String) obj, "it");
                 return "?";
             case 16:
-                U0.d_2.e("it", (String) obj);
+                Intrinsics.checkNotNullParameter((String) obj, "it");
                 return "?";
             case 17:
                 return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
@@ -186,23 +189,23 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
                 return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
             case 20: {
                 String str3 = (String) obj;
-                U0.d_2.e("token", str3);
+                Intrinsics.checkNotNullParameter(str3, "token");
                 Locale locale = Locale.getDefault();
-                U0.d_2.d("getDefault(...)", locale);
+                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 // The whole token is lowered first. Only its first char then goes through
                 // com.bumptech.glide.d_2.F, so "hELLO" gives F('h') followed by "ello".
                 String lowerCase = str3.toLowerCase(locale);
-                U0.d_2.d("toLowerCase(...)", lowerCase);
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 // An empty token is returned as is, because charAt(0) would throw on it.
                 if (lowerCase.length() <= 0) {
                     return lowerCase;
                 }
                 char charAt = lowerCase.charAt(0);
                 Locale locale2 = Locale.getDefault();
-                U0.d_2.d("getDefault(...)", locale2);
+                Intrinsics.checkNotNullExpressionValue(locale2, "getDefault(...)");
                 String valueOf = String.valueOf(com.bumptech.glide.d_2.F(charAt, locale2));
                 String substring = lowerCase.substring(1);
-                U0.d_2.d("substring(...)", substring);
+                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 return valueOf.concat(substring);
             }
             case 22:
@@ -211,20 +214,20 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
                 return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
             case 24: {
                 b1.e_2 matchResult = (b1.e_2) obj;
-                U0.d_2.e("it", matchResult);
-                String str = (String) H0.g_2.f0(1, matchResult.a());
+                Intrinsics.checkNotNullParameter(matchResult, "it");
+                String str = (String) CollectionsKt.getOrNull(matchResult.a(), 1);
                 if (str == null) {
                     str = "";
                 }
                 // Locale.ROOT keeps this result the same on every device. A null from the lookup
                 // becomes "" before upper-casing.
-                String upperCase = b1.i_2.i0(str).toString().toUpperCase(Locale.ROOT);
-                U0.d_2.d("toUpperCase(...)", upperCase);
+                String upperCase = StringsKt.trim((CharSequence) str).toString().toUpperCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                 return upperCase;
             }
             case 25: {
                 RawProgram rawProgram = (RawProgram) obj;
-                U0.d_2.e("it", rawProgram);
+                Intrinsics.checkNotNullParameter(rawProgram, "it");
                 String str = rawProgram.title;
                 if (str == null) {
                     str = "";
@@ -235,24 +238,24 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
             }
             case 26: {
                 Channel channel = (Channel) obj;
-                U0.d_2.e("it", channel);
+                Intrinsics.checkNotNullParameter(channel, "it");
                 // The start must be positive and the end strictly later. Start 100 with end 100
                 // gives false, and so does any start of 0.
                 return channel.startTime > 0L && channel.endTime > channel.startTime;
             }
             case 27: {
                 String str = (String) obj;
-                U0.d_2.e("it", str);
-                return b1.i_2.i0(str).toString();
+                Intrinsics.checkNotNullParameter(str, "it");
+                return StringsKt.trim((CharSequence) str).toString();
             }
             case 28: {
                 String str = (String) obj;
-                U0.d_2.e("it", str);
-                return !b1.q_2.F(str);
+                Intrinsics.checkNotNullParameter(str, "it");
+                return !StringsKt.isBlank(str);
             }
             default: {
                 CategoriaComSortIndice categoriaComSortIndice = (CategoriaComSortIndice) obj;
-                U0.d_2.e("it", categoriaComSortIndice);
+                Intrinsics.checkNotNullParameter(categoriaComSortIndice, "it");
                 return categoriaComSortIndice.nomeCategoria;
             }
         }

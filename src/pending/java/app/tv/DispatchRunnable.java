@@ -25,6 +25,8 @@ import com.vellenix.tv.StreamingBrowseActivity;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Random;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable for several unrelated deferred jobs. kind picks the job and fixes how target and
@@ -60,7 +62,7 @@ public final class DispatchRunnable implements Runnable {
             // be null.
             case 0: {
                 SeriesPlayerActivity seriesPlayerActivity = (SeriesPlayerActivity) target;
-                U0.d_2.e("this$0", seriesPlayerActivity);
+                Intrinsics.checkNotNullParameter(seriesPlayerActivity, "this$0");
                 ImageView imageView = null;
                 String coverUrl = (String) payload;
                 // A null URL is stored as an empty string, so coverUrl is never null after this
@@ -79,7 +81,7 @@ public final class DispatchRunnable implements Runnable {
                     if (coverView != null) {
                         imageView = coverView;
                     } else {
-                        U0.d_2.h("imgCoverBarra");
+                        Intrinsics.throwUninitializedPropertyAccessException("imgCoverBarra");
                         throw null;
                     }
                     request.F(imageView);
@@ -89,7 +91,7 @@ public final class DispatchRunnable implements Runnable {
                 if (placeholderView != null) {
                     imageView = placeholderView;
                 } else {
-                    U0.d_2.h("imgCoverBarra");
+                    Intrinsics.throwUninitializedPropertyAccessException("imgCoverBarra");
                     throw null;
                 }
                 imageView.setImageResource(android.R.drawable.ic_menu_report_image);
@@ -101,7 +103,7 @@ public final class DispatchRunnable implements Runnable {
                 SplashActivity splashActivity = (SplashActivity) payload;
                 LinkedHashSet urls = (LinkedHashSet) target;
                 int flags = SplashActivity.DEFAULT_FLAGS;
-                U0.d_2.e("this$0", splashActivity);
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // Nothing is done once the activity is inactive, finishing or destroyed.
                 if (splashActivity.active && !splashActivity.isFinishing() && !splashActivity.isDestroyed()) {
                     Iterator it = urls.iterator();
@@ -123,7 +125,7 @@ public final class DispatchRunnable implements Runnable {
             case 2: {
                 ImageView imageView = (ImageView) target;
                 String url = (String) payload;
-                U0.d_2.e("$url", url);
+                Intrinsics.checkNotNullParameter(url, "$url");
                 try {
                     imageView.setImageResource(R.drawable.ic_placeholder_logo);
                     ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.h(imageView).p(url).e(d0.l_2.b)).f()).b()).F(imageView);
@@ -135,8 +137,8 @@ public final class DispatchRunnable implements Runnable {
             case 3: {
                 StreamingBrowseActivity streamingBrowseActivity = (StreamingBrowseActivity) target;
                 String query = (String) payload;
-                U0.d_2.e("this$0", streamingBrowseActivity);
-                U0.d_2.e("$q", query);
+                Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(query, "$q");
                 streamingBrowseActivity.query = query;
                 streamingBrowseActivity.saveCurrentSearch();
                 streamingBrowseActivity.startSearch(false);
@@ -146,9 +148,9 @@ public final class DispatchRunnable implements Runnable {
             // for.
             case 4: {
                 MovieAdapter movieAdapter = (MovieAdapter) payload;
-                U0.d_2.e("this$0", movieAdapter);
+                Intrinsics.checkNotNullParameter(movieAdapter, "this$0");
                 MovieItem movieItem = (MovieItem) target;
-                U0.d_2.e("$item", movieItem);
+                Intrinsics.checkNotNullParameter(movieItem, "$item");
                 try {
                     ContentRepository contentRepository = new ContentRepository(movieAdapter.activity);
                     MovieItem storedItem = null;
@@ -162,10 +164,10 @@ public final class DispatchRunnable implements Runnable {
                     if (url == null) {
                         url = movieItem.url;
                     }
-                    String trimmedUrl = b1.i_2.i0(url).toString();
+                    String trimmedUrl = StringsKt.trim((CharSequence) url).toString();
                     // The result is posted to the adapter's handler only when the b1.q_2.F check
                     // is false. Otherwise nothing happens.
-                    if (!b1.q_2.F(trimmedUrl)) {
+                    if (!StringsKt.isBlank(trimmedUrl)) {
                         movieAdapter.handler.post(new BackgroundTask3(movieAdapter, trimmedUrl, storedItem, movieItem, 5));
                     }
                     return;

@@ -17,11 +17,10 @@ import app.http.HttpResponse;
 import app.http.ResponseBody;
 import app.io.AutoUpdateScheduler;
 import app.request.RequestBuilder;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.runtime.Lambda;
 import app.runtime.ListDialog;
-import app.text.StringUtils;
-import app.text.StringUtils2;
 import app.transform.CombinedTransformation;
 
 import com.vellenix.tv.HomeActivity;
@@ -109,9 +108,9 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                Intrinsics.e("$url", this.text);
+                Intrinsics.checkNotNullParameter(this.text, "$url");
                 HomeActivity homeActivity = (HomeActivity) this.owner;
-                Intrinsics.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 String str = (String) this.payload;
                 View view = (View) this.anchor;
                 TextView textView = (TextView) this.label;
@@ -161,7 +160,7 @@ public final class DispatchTask implements Runnable {
                             String optString = optJSONObject.optString("media_type");
                             // With no media_type, an entry with "first_air_date" or "name" counts
                             // as "tv" and anything else as "movie".
-                            if (StringUtils2.isBlank(optString)) {
+                            if (StringsKt.isBlank(optString)) {
                                 if (!optJSONObject.has("first_air_date") && !optJSONObject.has("name")) {
                                     optString = "movie";
                                 } else {
@@ -171,31 +170,31 @@ public final class DispatchTask implements Runnable {
                             // The title comes from "name" for tv and "title" otherwise, then falls
                             // back to "title" and then "name".
                             String optString2 = optJSONObject.optString(optString.equals("tv") ? "name" : "title");
-                            Intrinsics.d("optString(...)", optString2);
-                            String trim = StringUtils.trim(optString2).toString();
-                            if (StringUtils2.isBlank(trim)) {
+                            Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
+                            String trim = StringsKt.trim((CharSequence) optString2).toString();
+                            if (StringsKt.isBlank(trim)) {
                                 String optString3 = optJSONObject.optString("title");
-                                Intrinsics.d("optString(...)", optString3);
-                                trim = StringUtils.trim(optString3).toString();
-                                if (StringUtils2.isBlank(trim)) {
+                                Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
+                                trim = StringsKt.trim((CharSequence) optString3).toString();
+                                if (StringsKt.isBlank(trim)) {
                                     String optString4 = optJSONObject.optString("name");
-                                    Intrinsics.d("optString(...)", optString4);
-                                    trim = StringUtils.trim(optString4).toString();
+                                    Intrinsics.checkNotNullExpressionValue(optString4, "optString(...)");
+                                    trim = StringsKt.trim((CharSequence) optString4).toString();
                                 }
                             }
                             String optString5 = optJSONObject.optString("poster_path");
                             String optString6 = optJSONObject.optString("backdrop_path");
                             // An entry needs both a non-blank title and a poster path, or the loop
                             // moves on.
-                            if (!StringUtils2.isBlank(trim)) {
-                                Intrinsics.b(optString5);
-                                if (!StringUtils2.isBlank(optString5)) {
+                            if (!StringsKt.isBlank(trim)) {
+                                Intrinsics.checkNotNull(optString5);
+                                if (!StringsKt.isBlank(optString5)) {
                                     String str2 = "https://image.tmdb.org/t/p/w500" + optString5;
-                                    Intrinsics.b(optString6);
+                                    Intrinsics.checkNotNull(optString6);
                                     // A backdrop uses the w1280 size. Without one, the poster is
                                     // reused at w780. Poster "/p.jpg" with no backdrop gives
                                     // ".../w500/p.jpg" and ".../w780/p.jpg".
-                                    String str3 = !StringUtils2.isBlank(optString6) 
+                                    String str3 = !StringsKt.isBlank(optString6) 
                                         ? "https://image.tmdb.org/t/p/w1280" + optString6 
                                         : "https://image.tmdb.org/t/p/w780" + optString5;
                                     String optString7 = optJSONObject.optString("overview");
@@ -222,7 +221,7 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 1:
-                Intrinsics.e("this$0", (HomeActivity) this.owner);
+                Intrinsics.checkNotNullParameter((HomeActivity) this.owner, "this$0");
                 ListDialog listDialog2 = (ListDialog) this.payload;
                 Lambda function12 = (Lambda) extra;
                 HomeActivity homeActivity2 = (HomeActivity) this.owner;
@@ -246,14 +245,14 @@ public final class DispatchTask implements Runnable {
                         String valueOf;
                         if (Character.isLowerCase(charAt)) {
                             Locale locale = Locale.getDefault();
-                            Intrinsics.d("getDefault(...)", locale);
+                            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                             valueOf = com.bumptech.glide.d_2.F(charAt, locale);
                         } else {
                             valueOf = String.valueOf(charAt);
                         }
                         sb.append(valueOf);
                         String substring = str6.substring(1);
-                        Intrinsics.d("substring(...)", substring);
+                        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                         sb.append(substring);
                         str6 = sb.toString();
                     }
@@ -265,7 +264,7 @@ public final class DispatchTask implements Runnable {
                 textView2.setText(tmdbShelfItem.title);
                 
                 String str7 = tmdbShelfItem.posterUrl;
-                if (str7 != null && !StringUtils2.isBlank(str7)) {
+                if (str7 != null && !StringsKt.isBlank(str7)) {
                     ImageView image = (ImageView) this.accessory;
                     if (image != null) {
                         try {
@@ -285,7 +284,7 @@ public final class DispatchTask implements Runnable {
                 // Image load failures are swallowed above, so the click handler is still set.
                 view2.setOnClickListener(new ClickHandler(homeActivity2, 4, tmdbShelfItem));
                 // 2131427539 is a raw R.id value
-                if (!Intrinsics.a(homeActivity2.currentTheme, "premium_4") || 
+                if (!Intrinsics.areEqual(homeActivity2.currentTheme, "premium_4") || 
                     view2.getId() != 2131427539) {
                     return;
                 }
@@ -294,7 +293,7 @@ public final class DispatchTask implements Runnable {
                 homeActivity2.showFeaturedItem(tmdbShelfItem, true);
                 return;
             case 2:
-                Intrinsics.e("this$0", (LiveActivity) this.owner);
+                Intrinsics.checkNotNullParameter((LiveActivity) this.owner, "this$0");
                 String str8 = this.text;
                 String str9 = (String) this.payload;
                 String str10 = (String) this.anchor;
@@ -308,12 +307,12 @@ public final class DispatchTask implements Runnable {
                     if (!liveActivity.active || liveActivity.switching) return;
                     
                     String absoluteUrl = liveActivity.absoluteUrl(str8);
-                    String str14 = StringUtils2.isBlank(str11) ? "Ao vivo" : str11;
+                    String str14 = StringsKt.isBlank(str11) ? "Ao vivo" : str11;
                     
                     SharedPlayerManager.play(liveActivity, new ChannelEntry(absoluteUrl, str9, str10, str14, ""), 0);
                     PlayerView playerView = liveActivity.playerView;
                     if (playerView == null) {
-                        Intrinsics.h("playerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
                         throw null;
                     }
                     // If playerView is unset, the throw above is caught below after playback has
@@ -323,20 +322,20 @@ public final class DispatchTask implements Runnable {
                     liveActivity.currentChannel = new LiveItem(str9, str10, str8, "", str11);
                     
                     // A non-blank display name wins. Otherwise the raw name is cleaned.
-                    liveActivity.currentChannelName = StringUtils2.isBlank(str12) 
+                    liveActivity.currentChannelName = StringsKt.isBlank(str12) 
                         ? LiveActivity.cleanTitle(str9) 
                         : str12;
                     
                     // A quality that normalizes to "AUTO" sets AUTO mode. It and a blank quality
                     // both take the label from the channel name.
                     liveActivity.qualityMode = LiveActivity.normalizeQuality(str13).equals("AUTO") ? "AUTO" : "";
-                    liveActivity.currentQualityLabel = LiveActivity.normalizeQuality(str13).equals("AUTO") || StringUtils2.isBlank(str13) 
+                    liveActivity.currentQualityLabel = LiveActivity.normalizeQuality(str13).equals("AUTO") || StringsKt.isBlank(str13) 
                         ? LiveActivity.extractQuality(str9) 
                         : str13;
                     
                     // The per-channel entry is stored under the display name only when that name
                     // is non-blank. AUTO is stored as "AUTO", not as the extracted label.
-                    if (!StringUtils2.isBlank(liveActivity.currentChannelName)) {
+                    if (!StringsKt.isBlank(liveActivity.currentChannelName)) {
                         java.util.Map map = liveActivity.qualityByChannel;
                         String label = LiveActivity.normalizeQuality(str13).equals("AUTO") 
                             ? "AUTO" 
@@ -346,13 +345,13 @@ public final class DispatchTask implements Runnable {
                     
                     TextView txtPlayerTitle = liveActivity.txtPlayerTitle;
                     if (txtPlayerTitle == null) {
-                        Intrinsics.h("txtPlayerTitle");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtPlayerTitle");
                         throw null;
                     }
                     String name = liveActivity.currentChannelName;
                     // The title falls back to the raw name and then to "Player".
-                    if (StringUtils2.isBlank(name)) {
-                        name = StringUtils2.isBlank(str9) ? "Player" : str9;
+                    if (StringsKt.isBlank(name)) {
+                        name = StringsKt.isBlank(str9) ? "Player" : str9;
                     }
                     txtPlayerTitle.setText(name);
                     
@@ -371,22 +370,22 @@ public final class DispatchTask implements Runnable {
                 ProgressBar targetProgress = (ProgressBar) extra;
                 List list = (List) this.owner;
                 TextView target = (TextView) this.label;
-                Intrinsics.e("$target", target);
-                Intrinsics.e("$viewTag", this.text);
-                Intrinsics.e("this$0", (ChannelAdapter2) this.anchor);
+                Intrinsics.checkNotNullParameter(target, "$target");
+                Intrinsics.checkNotNullParameter(this.text, "$viewTag");
+                Intrinsics.checkNotNullParameter((ChannelAdapter2) this.anchor, "this$0");
                 EpgNowCache epgNowCache = (EpgNowCache) this.accessory;
-                Intrinsics.e("$cacheKey", (String) this.payload);
+                Intrinsics.checkNotNullParameter((String) this.payload, "$cacheKey");
                 for (EpgBindTarget bindTarget : (List<EpgBindTarget>) list) {
                     try {
                         TextView textView3 = bindTarget.textView;
                         Object tag = textView3.getTag();
                         String str15 = tag instanceof String ? (String) tag : null;
                         if (str15 != null) {
-                            if (StringUtils2.startsWith(str15, "epg|" + ((String) this.payload) + "|", false)) {
+                            if (StringsKt.startsWith(str15, "epg|" + ((String) this.payload) + "|", false)) {
                                 ProgressBar progressBar = bindTarget.progressBar;
                                 // A row whose progress bar is tagged for something else is
                                 // skipped, not half-updated.
-                                if (progressBar != null && !Intrinsics.a(progressBar.getTag(), str15)) {
+                                if (progressBar != null && !Intrinsics.areEqual(progressBar.getTag(), str15)) {
                                     continue;
                                 }
                                 ChannelAdapter2.bindNowPlaying(textView3, progressBar, epgNowCache);
@@ -398,7 +397,7 @@ public final class DispatchTask implements Runnable {
                 try {
                     // The target is refreshed only if its tag still equals the tag captured when
                     // the task was built.
-                    if (Intrinsics.a(target.getTag(), this.text)) {
+                    if (Intrinsics.areEqual(target.getTag(), this.text)) {
                         ChannelAdapter2.bindNowPlaying(target, targetProgress, epgNowCache);
                     }
                     return;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.vellenix.tv.EpgViewerActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One adapter with two row kinds. Mode 0 shows plain Strings, and every other mode shows EpgItem2
@@ -32,11 +33,11 @@ public final class EpgAdapter extends BaseAdapter {
         // list.
         switch (i4) {
             case 1:
-                U0.d_2.e("act", epgViewerActivity);
-                U0.d_2.e("listener", epgViewerActivity2);
+                Intrinsics.checkNotNullParameter(epgViewerActivity, "act");
+                Intrinsics.checkNotNullParameter(epgViewerActivity2, "listener");
                 break;
             default:
-                U0.d_2.e("list", arrayList);
+                Intrinsics.checkNotNullParameter(arrayList, "list");
                 break;
         }
         this.activity = epgViewerActivity;

@@ -3,7 +3,7 @@ package app.tv;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a text view with an optional progress bar; equality is by those view instances.
@@ -13,7 +13,7 @@ public final class EpgBindTarget {
     public final ProgressBar progressBar;
 
     public EpgBindTarget(TextView textView, ProgressBar progressBar) {
-        d_2.e("textView", textView);
+        Intrinsics.checkNotNullParameter(textView, "textView");
         this.textView = textView;
         // progressBar may be null; hashCode counts it as 0.
         this.progressBar = progressBar;
@@ -27,7 +27,7 @@ public final class EpgBindTarget {
             return false;
         }
         EpgBindTarget epgBindTarget = (EpgBindTarget) obj;
-        return d_2.a(this.textView, epgBindTarget.textView) && d_2.a(this.progressBar, epgBindTarget.progressBar);
+        return Intrinsics.areEqual(this.textView, epgBindTarget.textView) && Intrinsics.areEqual(this.progressBar, epgBindTarget.progressBar);
     }
 
     public final int hashCode() {

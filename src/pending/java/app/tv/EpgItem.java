@@ -1,6 +1,6 @@
 package app.tv;
 
-import app.text.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equals and hashCode both cover all four fields, so equal items always hash
@@ -13,7 +13,7 @@ public final class EpgItem {
     public final String title;
 
     public EpgItem(String title, String description, long startTime, long endTime) {
-        U0.d_2.e("title", title);
+        Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -29,7 +29,7 @@ public final class EpgItem {
             return false;
         }
         EpgItem epgItem = (EpgItem) obj;
-        return U0.d_2.a(this.title, epgItem.title) && this.startTime == epgItem.startTime && this.endTime == epgItem.endTime && U0.d_2.a(this.description, epgItem.description);
+        return Intrinsics.areEqual(this.title, epgItem.title) && this.startTime == epgItem.startTime && this.endTime == epgItem.endTime && Intrinsics.areEqual(this.description, epgItem.description);
     }
 
     @Override
@@ -53,6 +53,6 @@ public final class EpgItem {
         sb.append(", endTime=");
         sb.append(this.endTime);
         sb.append(", description=");
-        return Formatter.finishWith(sb, this.description, ")");
+        return sb.append(this.description).append(')').toString();
     }
 }

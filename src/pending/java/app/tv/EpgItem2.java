@@ -1,7 +1,6 @@
 package app.tv;
 
-import U0.d_2;
-import formatting.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Item de EPG exibido na interface. */
 public final class EpgItem2 {
@@ -15,7 +14,7 @@ public final class EpgItem2 {
      * A null channel or description makes hashCode throw.
      */
     public EpgItem2(String channel, String time, String title, String description) {
-        d_2.e("time", time);
+        Intrinsics.checkNotNullParameter(time, "time");
         this.channel = channel;
         this.time = time;
         this.title = title;
@@ -30,11 +29,11 @@ public final class EpgItem2 {
             return false;
         }
         EpgItem2 epgItem2 = (EpgItem2) obj;
-        return d_2.a(this.channel, epgItem2.channel) && d_2.a(this.time, epgItem2.time) && d_2.a(this.title, epgItem2.title) && d_2.a(this.description, epgItem2.description);
+        return Intrinsics.areEqual(this.channel, epgItem2.channel) && Intrinsics.areEqual(this.time, epgItem2.time) && Intrinsics.areEqual(this.title, epgItem2.title) && Intrinsics.areEqual(this.description, epgItem2.description);
     }
 
     public final int hashCode() {
-        return this.description.hashCode() + Formatter.mixHash(Formatter.mixHash(this.channel.hashCode() * 31, 31, this.time), 31, this.title);
+        return this.description.hashCode() + ((this.channel.hashCode() * 31 + this.time.hashCode()) * 31 + this.title.hashCode()) * 31;
     }
 
     /**
@@ -48,6 +47,6 @@ public final class EpgItem2 {
         sb.append(", title=");
         sb.append(this.title);
         sb.append(", desc=");
-        return Formatter.appendAndFinish(sb, this.description, ")");
+        return sb.append(this.description).append(')').toString();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.vellenix.tv.LiveActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.ListDialog;
 
 public final class EpgKeyListener implements android.view.View.OnKeyListener {
@@ -29,15 +29,15 @@ public final class EpgKeyListener implements android.view.View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         app.tv.EpgItem epgItem = this.epg;
-        Checks.checkParameter("$epg", epgItem);
+        Intrinsics.checkNotNullParameter(epgItem, "$epg");
         LiveActivity liveActivity = this.activity;
-        Checks.checkParameter("this$0", liveActivity);
+        Intrinsics.checkNotNullParameter(liveActivity, "this$0");
         String str = this.channelBase;
-        Checks.checkParameter("$channelBase", str);
+        Intrinsics.checkNotNullParameter(str, "$channelBase");
         String str2 = this.channelUrl;
-        Checks.checkParameter("$channelUrl", str2);
+        Intrinsics.checkNotNullParameter(str2, "$channelUrl");
         ListDialog listDialog = this.listDialog;
-        Checks.checkParameter("$listDialog", listDialog);
+        Intrinsics.checkNotNullParameter(listDialog, "$listDialog");
         // Action 0 is ACTION_DOWN, so the matching key-up does not schedule a second time. Other
         // keys return false and stay available for focus navigation.
         if (keyEvent.getAction() != 0 || (keyCode != 23 && keyCode != 66)) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads now-playing info for cacheKey on the calling thread, caches it and hands it to every
@@ -41,10 +41,10 @@ public final class EpgLoadTask implements Runnable {
         TextView target = this.target;
         String str2 = this.viewTag;
         ProgressBar progressBar = this.progressBar;
-        d_2.e("this$0", owner);
-        d_2.e("$cacheKey", str);
-        d_2.e("$target", target);
-        d_2.e("$viewTag", str2);
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$cacheKey");
+        Intrinsics.checkNotNullParameter(target, "$target");
+        Intrinsics.checkNotNullParameter(str2, "$viewTag");
         try {
             if (z) {
                 owner.readCachedEpg(str);

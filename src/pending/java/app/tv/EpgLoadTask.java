@@ -8,6 +8,9 @@ import com.vellenix.tv.LiveActivity;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Collections;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 // Kind 0 resets the EPG display of a channel, kind 1 loads the channel's EPG and posts it to the screen.
 public final class EpgLoadTask implements Runnable {
@@ -34,36 +37,36 @@ public final class EpgLoadTask implements Runnable {
                 int requestSeq = this.requestSeq;
                 LiveActivity liveActivity = this.activity;
                 String channelName = this.channelName;
-                U0.d_2.e("this$0", liveActivity);
-                U0.d_2.e("$channelName", channelName);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
+                Intrinsics.checkNotNullParameter(channelName, "$channelName");
                 // only the latest request may change the display
                 if (requestSeq == liveActivity.epgRequestSeq) {
                     // Every EPG field and label is reset, so nothing from an earlier channel stays
                     // on screen.
-                    liveActivity.currentEpgPrograms = H0.o_2.a;
+                    liveActivity.currentEpgPrograms = Collections.emptyList();
                     liveActivity.epgStart = 0L;
                     liveActivity.epgEnd = 0L;
                     TextView textView = liveActivity.txtEpgNow;
                     if (textView == null) {
-                        U0.d_2.h("txtEpgNow");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtEpgNow");
                         throw null;
                     }
                     textView.setText("AGORA: Sem EPG");
                     TextView textView2 = liveActivity.txtEpgNowTime;
                     if (textView2 == null) {
-                        U0.d_2.h("txtEpgNowTime");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtEpgNowTime");
                         throw null;
                     }
                     textView2.setText("");
                     TextView textView3 = liveActivity.txtEpgNext;
                     if (textView3 == null) {
-                        U0.d_2.h("txtEpgNext");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtEpgNext");
                         throw null;
                     }
                     textView3.setText("A SEGUIR: -");
                     TextView textView4 = liveActivity.txtEpgNextTime;
                     if (textView4 == null) {
-                        U0.d_2.h("txtEpgNextTime");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtEpgNextTime");
                         throw null;
                     }
                     textView4.setText("");
@@ -76,7 +79,7 @@ public final class EpgLoadTask implements Runnable {
                         progressBar.setProgress(0);
                         return;
                     } else {
-                        U0.d_2.h("progressEpgNow");
+                        Intrinsics.throwUninitializedPropertyAccessException("progressEpgNow");
                         throw null;
                     }
                 }
@@ -85,10 +88,10 @@ public final class EpgLoadTask implements Runnable {
             default: {
                 int requestSeq = this.requestSeq;
                 LiveActivity liveActivity = this.activity;
-                U0.d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 Handler handler = liveActivity.mainHandler;
                 String channelName = this.channelName;
-                U0.d_2.e("$channelName", channelName);
+                Intrinsics.checkNotNullParameter(channelName, "$channelName");
                 // The lookup runs on whatever thread calls run. The labels are changed only
                 // through mainHandler posts.
                 try {
@@ -130,12 +133,12 @@ public final class EpgLoadTask implements Runnable {
                     liveActivity.epgEnd = now != null ? now.endTime : 0L;
                     String rawNowTitle;
                     String nowTitle;
-                    if (now == null || (rawNowTitle = now.title) == null || (nowTitle = b1.i_2.i0(rawNowTitle).toString()) == null) {
+                    if (now == null || (rawNowTitle = now.title) == null || (nowTitle = StringsKt.trim((CharSequence) rawNowTitle).toString()) == null) {
                         nowTitle = "";
                     }
                     // A blank current title shows "Sem programação". A blank next title shows "-",
                     // and missing times show empty text.
-                    if (b1.q_2.F(nowTitle)) {
+                    if (StringsKt.isBlank(nowTitle)) {
                         nowTitle = "Sem programação";
                     }
                     String nowTime = "";
@@ -150,7 +153,7 @@ public final class EpgLoadTask implements Runnable {
                     }
                     String rawNextTitle;
                     String nextTitle;
-                    if (next == null || (rawNextTitle = next.title) == null || (nextTitle = b1.i_2.i0(rawNextTitle).toString()) == null) {
+                    if (next == null || (rawNextTitle = next.title) == null || (nextTitle = StringsKt.trim((CharSequence) rawNextTitle).toString()) == null) {
                         nextTitle = "";
                     }
                     String formattedNextTime = null;
@@ -159,7 +162,7 @@ public final class EpgLoadTask implements Runnable {
                     }
                     // All display strings are finished here, so the posted task receives ready
                     // values together with requestSeq.
-                    handler.post(new MainThreadTask(requestSeq, liveActivity, nowTitle, nowTime, b1.q_2.F(nextTitle) ? "-" : nextTitle, formattedNextTime != null ? formattedNextTime : "", channelName));
+                    handler.post(new MainThreadTask(requestSeq, liveActivity, nowTitle, nowTime, StringsKt.isBlank(nextTitle) ? "-" : nextTitle, formattedNextTime != null ? formattedNextTime : "", channelName));
                 } catch (Exception ignored) {
                     // On any failure, a reset task is posted with the same sequence number. It
                     // clears the display only if no newer request has started since.

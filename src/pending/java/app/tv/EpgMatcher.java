@@ -2,18 +2,17 @@ package app.tv;
 
 import android.content.Context;
 
-import collections.CollectionSizes;
-import collections.EmptyLists;
-import collections.ListUtils;
+import kotlin.text.Charsets;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 import files.FileIO;
 import loading.ContextLoader;
 import loading.Loader;
 import loading.LoaderFactory;
 import loading.LoaderRegistry;
 import app.io.AutoUpdateScheduler;
-import text.Encodings;
-import text.StringUtils;
-import text.StringUtils2;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -84,12 +83,12 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
                 }
             }
         }
-        List<RawProgram> emptyList = EmptyLists.EMPTY;
+        List<RawProgram> emptyList = Collections.emptyList();
         // Below 45 the best candidate counts as no match; "bandnews" against "bandsports", for
         // example, scores 27.
         if (programme != null && i >= 45) {
             String id2 = programme.optString("id", "");
-            if (StringUtils2.isBlank(id2)) {
+            if (StringsKt.isBlank(id2)) {
                 return emptyList;
             }
             JSONArray programmesByChannel2 = programmes3.optJSONArray(id2);
@@ -115,7 +114,7 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
                     arrayList2.add(next);
                 }
             }
-            return ListUtils.sortedWith(arrayList2, new ItemSorter(3));
+            return CollectionsKt.sortedWith(arrayList2, new ItemSorter(3));
         }
         return emptyList;
     }
@@ -128,7 +127,7 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
         String replaceAll = compile.matcher(normalizeTitle).replaceAll(" ");
         Pattern compile2 = Pattern.compile("\\s+");
         String replaceAll2 = compile2.matcher(replaceAll).replaceAll(" ");
-        return StringUtils.trim(replaceAll2).toString();
+        return StringsKt.trim((CharSequence) replaceAll2).toString();
     }
 
     /**
@@ -136,7 +135,7 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
      * look for. Example: "12 - Globo HD" becomes "Globo".
      */
     public static String normalizeTitle(String channelName) {
-        String decoded = StringUtils2.replace(StringUtils2.replace(StringUtils2.replace(StringUtils2.replace(StringUtils2.replace(StringUtils.trim(channelName).toString(), "&amp;", "&"), "&quot;", "\""), "&apos;", "'"), "&lt;", "<"), "&gt;", ">");
+        String decoded = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.trim((CharSequence) channelName).toString(), "&amp;", "&", false), "&quot;", "\"", false), "&apos;", "'", false), "&lt;", "<", false), "&gt;", ">", false);
         // Removes a leading channel number such as "12 - ". This must run before dashes become
         // spaces below.
         Pattern compile = Pattern.compile("^\\d+\\s*-\\s*");
@@ -156,7 +155,7 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
         String replaceAll5 = compile5.matcher(replaceAll4).replaceAll(" ");
         Pattern compile6 = Pattern.compile("\\s+");
         String replaceAll6 = compile6.matcher(replaceAll5).replaceAll(" ");
-        return StringUtils.trim(replaceAll6).toString();
+        return StringsKt.trim((CharSequence) replaceAll6).toString();
     }
 
     // Returns the name's significant tokens and their concatenation ("compact").
@@ -176,20 +175,20 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
         String replaceAll2 = compile2.matcher(replaceAll).replaceAll(" ");
         Pattern compile3 = Pattern.compile("\\s+");
         String replaceAll3 = compile3.matcher(replaceAll2).replaceAll(" ");
-        String obj = StringUtils.trim(replaceAll3).toString();
+        String obj = StringsKt.trim((CharSequence) replaceAll3).toString();
         Set stopWords = AutoUpdateScheduler.setOf(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "brazil", "brasil"});
-        Iterable parts = StringUtils.split(obj, new String[]{" "});
+        Iterable parts = StringsKt.split(obj, new String[]{" "}, false, 0);
         ArrayList arrayList = new ArrayList();
         for (Object obj2 : parts) {
             String str = (String) obj2;
             // Single-character tokens are dropped, so "SporTV 2" and "SporTV 3" both yield compact
             // "sportv". Names made only of stop words, like "Canal Brasil", yield an empty
             // compact.
-            if (!StringUtils2.isBlank(str) && str.length() > 1 && !stopWords.contains(str)) {
+            if (!StringsKt.isBlank(str) && str.length() > 1 && !stopWords.contains(str)) {
                 arrayList.add(obj2);
             }
         }
-        String compact = ListUtils.joinToString(arrayList, "", null, null, null, 62);
+        String compact = CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null);
         JSONObject put = new JSONObject().put("compact", compact).put("tokens", new JSONArray((Collection) arrayList));
         return put;
     }
@@ -201,14 +200,14 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
         String optString = cache.optString("compact", "");
         String optString2 = cache2.optString("compact", "");
         // A blank compact on either side scores 0, so names reduced to nothing never match.
-        if (!StringUtils2.isBlank(optString)) {
-            if (!StringUtils2.isBlank(optString2)) {
+        if (!StringsKt.isBlank(optString)) {
+            if (!StringsKt.isBlank(optString2)) {
                 if (optString.equals(optString2)) {
                     return 100;
                 }
                 // When one compact is a prefix of the other, the score is 80 plus up to 18 by
                 // length ratio: "globo" vs "globonews" gives 5/9*18+80 = 90.
-                if (StringUtils2.startsWith(optString, optString2, false) || StringUtils2.startsWith(optString2, optString, false)) {
+                if (StringsKt.startsWith(optString, optString2, false) || StringsKt.startsWith(optString2, optString, false)) {
                     return Math.max(80, Math.min(98, (int) ((double) Math.min(optString.length(), optString2.length()) / Math.max(optString.length(), optString2.length()) * 18 + 80)));
                 }
                 LinkedHashSet linkedHashSet = new LinkedHashSet();
@@ -240,13 +239,13 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
                     }
                 }
                 int size = linkedHashSet2.size() + linkedHashSet.size();
-                LinkedHashSet linkedHashSet3 = new LinkedHashSet(CollectionSizes.mapCapacity(size));
+                LinkedHashSet linkedHashSet3 = new LinkedHashSet(MapsKt.mapCapacity(size));
                 linkedHashSet3.addAll(linkedHashSet);
                 linkedHashSet3.addAll(linkedHashSet2);
                 int unionSize = linkedHashSet3.size();
                 double size2 = unionSize == 0 ? 0.0d : (double) i3 / unionSize;
                 // Containment anywhere, not just as a prefix, adds a fixed 0.75.
-                double f = (StringUtils.contains(optString, optString2, false) || StringUtils.contains(optString2, optString, false)) ? 0.75d : 0.0d;
+                double f = (StringsKt.contains(optString, optString2, false) || StringsKt.contains(optString2, optString, false)) ? 0.75d : 0.0d;
                 int min = Math.min(optString.length(), optString2.length());
                 int i4 = 0;
                 // Length of the common leading run of characters.
@@ -278,14 +277,14 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
         JSONObject jSONObject;
         // Nothing is written for a blank name or an empty list, so an existing entry is never
         // cleared by an empty fetch.
-        if (StringUtils2.isBlank(channelName) || programmes.isEmpty()) {
+        if (StringsKt.isBlank(channelName) || programmes.isEmpty()) {
             return;
         }
         File cacheFile = com.bumptech.glide.c_2.l(this.context);
         try {
             // An unreadable or malformed file is replaced by a fresh object, which drops every
             // other channel on this write.
-            jSONObject = cacheFile.exists() ? new JSONObject(FileIO.readText(cacheFile, Encodings.UTF_8)) : new JSONObject();
+            jSONObject = cacheFile.exists() ? new JSONObject(FileIO.readText(cacheFile, Charsets.UTF_8)) : new JSONObject();
         } catch (Exception unused) {
             jSONObject = new JSONObject();
         }
@@ -304,7 +303,7 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
         String channels = tokenize(stripQualityTags(normalizeTitle(channelName))).optString("compact");
         // Names that reduce to nothing, such as "Canal Brasil", are not cached and the file is
         // left untouched.
-        if (StringUtils2.isBlank(channels)) {
+        if (StringsKt.isBlank(channels)) {
             return;
         }
         // A channel entry is added only when none has this id; an existing entry keeps its
@@ -336,7 +335,7 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
                 arrayList.add(next);
             }
         }
-        for (RawProgram rawProgram2 : (List<RawProgram>) ListUtils.sortedWith(arrayList, new ItemSorter(4))) {
+        for (RawProgram rawProgram2 : (List<RawProgram>) CollectionsKt.sortedWith(arrayList, new ItemSorter(4))) {
             JSONObject jSONObject2 = new JSONObject();
             String str = rawProgram2.title;
             if (str == null) {

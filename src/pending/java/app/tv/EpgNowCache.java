@@ -1,6 +1,6 @@
 package app.tv;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snapshot of the current programme text, its start and end, and when it was fetched. All four
@@ -13,7 +13,7 @@ public final class EpgNowCache {
     public final long fetchedAt;
 
     public EpgNowCache(String text, long programStart, long programEnd, long fetchedAt) {
-        Checks.checkParameterNotNull("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         this.text = text;
         this.programStart = programStart;
         this.programEnd = programEnd;
@@ -29,7 +29,7 @@ public final class EpgNowCache {
             return false;
         }
         EpgNowCache epgNowCache = (EpgNowCache) obj;
-        if (!Checks.areEqual(this.text, epgNowCache.text)) {
+        if (!Intrinsics.areEqual(this.text, epgNowCache.text)) {
             return false;
         }
         if (this.programStart != epgNowCache.programStart) {

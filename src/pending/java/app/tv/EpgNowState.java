@@ -1,8 +1,7 @@
 package app.tv;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import D.h_2;
 
 /**
  * Value holder. equals and hashCode both cover all six fields, so the two stay consistent.
@@ -33,7 +32,7 @@ public final class EpgNowState {
             return false;
         }
         EpgNowState epgNowState = (EpgNowState) obj;
-        if (!d_2.a(this.channelName, epgNowState.channelName) || !d_2.a(this.title, epgNowState.title) || !d_2.a(this.timeText, epgNowState.timeText) || this.startTime != epgNowState.startTime || this.endTime != epgNowState.endTime || this.fetchedAt != epgNowState.fetchedAt) {
+        if (!Intrinsics.areEqual(this.channelName, epgNowState.channelName) || !Intrinsics.areEqual(this.title, epgNowState.title) || !Intrinsics.areEqual(this.timeText, epgNowState.timeText) || this.startTime != epgNowState.startTime || this.endTime != epgNowState.endTime || this.fetchedAt != epgNowState.fetchedAt) {
             return false;
         }
         return true;
@@ -41,7 +40,7 @@ public final class EpgNowState {
 
     @Override
     public final int hashCode() {
-        int hashCombine = h_2.b(h_2.b(this.channelName.hashCode() * 31, 31, this.title), 31, this.timeText);
+        int hashCombine = ((this.channelName.hashCode() * 31 + this.title.hashCode()) * 31 + this.timeText.hashCode()) * 31;
         long j = this.startTime;
         // Each long is folded as j ^ (j >>> 32), which matches Long.hashCode, so both halves
         // affect the hash.
@@ -60,9 +59,9 @@ public final class EpgNowState {
     public EpgNowState(String channelName, String title, String timeText, long j, long j2, long j3) {
         // The three strings must be non-null, because hashCode calls hashCode on channelName
         // directly.
-        d_2.e("channelName", channelName);
-        d_2.e("title", title);
-        d_2.e("timeText", timeText);
+        Intrinsics.checkNotNullParameter(channelName, "channelName");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(timeText, "timeText");
         this.channelName = channelName;
         this.title = title;
         this.timeText = timeText;

@@ -1,7 +1,6 @@
 package app.tv;
 
-import format.Formatter;
-import kt.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable schedule entry. equals and hashCode cover all eight fields, so two entries with the
@@ -66,7 +65,7 @@ public final class EpgSchedule {
         long id = this.scheduleId;
         // Standard 31-multiplier hash chain. Each long is folded by xoring its high and low
         // halves, e.g. id 1L gives (int)(1 ^ 0) = 1 before the first multiply.
-        int hash = Formatter.mixHash(Formatter.mixHash(Formatter.mixHash(Formatter.mixHash(((int) (id ^ (id >>> 32))) * 31, 31, this.channelName), 31, this.channelLogo), 31, this.channelUrl), 31, this.title);
+        int hash = ((((((int) (id ^ (id >>> 32))) * 31 + this.channelName.hashCode()) * 31 + this.channelLogo.hashCode()) * 31 + this.channelUrl.hashCode()) * 31 + this.title.hashCode()) * 31;
         long start = this.startTime;
         long end = this.endTime;
         // status.hashCode() is called directly, so status must be non-null here even though equals
@@ -92,6 +91,6 @@ public final class EpgSchedule {
         sb.append(", fim=");
         sb.append(this.endTime);
         sb.append(", status=");
-        return Formatter.appendClose(sb, this.status, ")");
+        return sb.append(this.status).append(')').toString();
     }
 }

@@ -3,6 +3,7 @@ package app.tv;
 import android.widget.TextView;
 
 import com.vellenix.tv.PlayerActivityTv;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pushes one now/next programme pair into the player's EPG views.
@@ -31,10 +32,10 @@ public final class EpgUpdateTask implements Runnable {
         String missingView;
         int flags = PlayerActivityTv.NO_FLAGS;
         PlayerActivityTv playerActivityTv = this.activity;
-        U0.d_2.e("this$0", playerActivityTv);
+        Intrinsics.checkNotNullParameter(playerActivityTv, "this$0");
         String nowTitle = this.nowTitle;
         String nextTitle = this.nextTitle;
-        U0.d_2.e("$timeNext", this.nextTime);
+        Intrinsics.checkNotNullParameter(this.nextTime, "$timeNext");
         // The bounds are stored before the views change, so updateEpgProgress, called last, works
         // from the new programme.
         playerActivityTv.epgNowStart = this.nowStart;
@@ -66,7 +67,7 @@ public final class EpgUpdateTask implements Runnable {
         } else {
             missingView = "epgNowTitleView";
         }
-        U0.d_2.h(missingView);
+        Intrinsics.throwUninitializedPropertyAccessException(missingView);
         throw null;
     }
 }

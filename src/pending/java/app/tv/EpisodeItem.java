@@ -1,7 +1,6 @@
 package app.tv;
 
-import helpers.DataClasses;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one episode entry. title is fixed to the empty string for every instance, yet it
@@ -18,8 +17,8 @@ public final class EpisodeItem {
     public final String title = "";
 
     public EpisodeItem(int season, int episode, String url, String logo) {
-        Checks.checkParameterNotNull("url", url);
-        Checks.checkParameterNotNull("logo", logo);
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(logo, "logo");
         this.season = season;
         this.episode = episode;
         this.url = url;
@@ -41,13 +40,13 @@ public final class EpisodeItem {
         if (this.episode != episodeItem.episode) {
             return false;
         }
-        if (!Checks.areEqual(this.url, episodeItem.url)) {
+        if (!Intrinsics.areEqual(this.url, episodeItem.url)) {
             return false;
         }
-        if (!Checks.areEqual(this.logo, episodeItem.logo)) {
+        if (!Intrinsics.areEqual(this.logo, episodeItem.logo)) {
             return false;
         }
-        if (!Checks.areEqual(this.title, episodeItem.title)) {
+        if (!Intrinsics.areEqual(this.title, episodeItem.title)) {
             return false;
         }
         return true;
@@ -57,11 +56,11 @@ public final class EpisodeItem {
     public final int hashCode() {
         // The title term adds the same amount to every hash, so only season, episode, url and logo
         // spread the values.
-        return this.title.hashCode() + DataClasses.hashCombine(DataClasses.hashCombine(((this.season * 31) + this.episode) * 31, 31, this.url), 31, this.logo);
+        return this.title.hashCode() + ((((this.season * 31) + this.episode) * 31 + this.url.hashCode()) * 31 + this.logo.hashCode()) * 31;
     }
 
     @Override
     public final String toString() {
-        return DataClasses.finishToString(new StringBuilder("EpisodeItem(season=").append(this.season).append(", episode=").append(this.episode).append(", url=").append(this.url).append(", logo=").append(this.logo).append(", title="), this.title, ")");
+        return new StringBuilder("EpisodeItem(season=").append(this.season).append(", episode=").append(this.episode).append(", url=").append(this.url).append(", logo=").append(this.logo).append(", title=").append(this.title).append(')').toString();
     }
 }

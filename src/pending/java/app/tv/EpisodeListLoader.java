@@ -5,11 +5,11 @@ import android.support.v4.media.session.b_2;
 
 import com.vellenix.tv.SeriesDetailsActivity;
 import com.vellenix.tv.SeriesPlayerActivity;
-import lists.ListUtils;
-import text.StringUtils;
-import lang.Done;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 import callback.PinCallback;
-import runtime.Checks;
 import runtime.FunctionBase;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class EpisodeListLoader extends FunctionBase implements PinCallback
                     arrayList.add(next);
                 }
             }
-            List<EpisodeItem> sortedWith = ListUtils.sortedWith((List) arrayList, new SortComparator(3, new PositionComparator(20)));
+            List<EpisodeItem> sortedWith = CollectionsKt.sortedWith((List) arrayList, new SortComparator(3, new PositionComparator(20)));
             if (!sortedWith.isEmpty()) {
                 ArrayList<String> arrayList2 = new ArrayList<>();
                 ArrayList<String> arrayList3 = new ArrayList<>();
@@ -63,9 +63,9 @@ public final class EpisodeListLoader extends FunctionBase implements PinCallback
                     StringBuilder sb = new StringBuilder();
                     sb.append(activity.seriesName);
                     sb.append(" S");
-                    sb.append(StringUtils.padTwo(String.valueOf(episodeItem.season)));
+                    sb.append(StringsKt.padStart(String.valueOf(episodeItem.season), 2, '0'));
                     sb.append('E');
-                    sb.append(StringUtils.padTwo(String.valueOf(episodeItem.episode)));
+                    sb.append(StringsKt.padStart(String.valueOf(episodeItem.episode), 2, '0'));
                     String title = sb.toString();
                     arrayList3.add(title);
                     arrayList4.add(title);
@@ -85,9 +85,9 @@ public final class EpisodeListLoader extends FunctionBase implements PinCallback
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append(activity.seriesName);
                 sb3.append(" S");
-                sb3.append(StringUtils.padTwo(String.valueOf(selected.season)));
+                sb3.append(StringsKt.padStart(String.valueOf(selected.season), 2, '0'));
                 sb3.append('E');
-                sb3.append(StringUtils.padTwo(String.valueOf(selected.episode)));
+                sb3.append(StringsKt.padStart(String.valueOf(selected.episode), 2, '0'));
                 intent.putExtra("episode_title", sb3.toString());
                 activity.startActivity(intent);
             }
@@ -130,15 +130,15 @@ public final class EpisodeListLoader extends FunctionBase implements PinCallback
             }
         }
         Collection values = linkedHashMap.values();
-        Checks.checkValue("<get-values>(...)", values);
-        List<EpisodeItem> list3 = ListUtils.toList(values);
+        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
+        List<EpisodeItem> list3 = CollectionsKt.toList(values);
         // Sorted again because the map only preserves input order.
-        List episodeList = ListUtils.sortedWith(list3, new SortComparator2(new SortComparator(4, new PositionComparator(21)), 3, seriesDetailsActivity));
+        List episodeList = CollectionsKt.sortedWith(list3, new SortComparator2(new SortComparator(4, new PositionComparator(21)), 3, seriesDetailsActivity));
         // episodeList is written on the calling thread before the UI update is posted.
         seriesDetailsActivity.episodeList = episodeList;
         // Math.max keeps the upper bound from becoming -1 when the list is empty.
         int index = b_2.k(seriesDetailsActivity.pickStartIndex(selectedSeason, episodeList), 0, Math.max(0, episodeList.size() - 1));
         seriesDetailsActivity.mainHandler.post(new EpisodeListUpdater(this.activity, episodeList, index, this.autoPlay, this.season));
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

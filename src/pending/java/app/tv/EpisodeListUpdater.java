@@ -15,6 +15,9 @@ import com.vellenix.tv.SeriesDetailsActivity;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable that rebuilds every card for one season's episodes in activity.episodesContainer. index
@@ -49,7 +52,7 @@ public final class EpisodeListUpdater implements Runnable {
             // throw null raises a NullPointerException. The catch below then focuses
             // fallbackFocusView, and the finally block still clears episodesLoading.
             if (container == null) {
-                U0.d_2.h("episodesContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
                 throw null;
             }
             // Clearing first keeps each child index equal to its list position. The click and key
@@ -63,7 +66,7 @@ public final class EpisodeListUpdater implements Runnable {
                 // position only goes negative after int overflow. That path leaves the loop
                 // through the outer catch.
                 if (position < 0) {
-                    H0.h_2.Y();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 Episode episode = (Episode) item;
@@ -110,16 +113,16 @@ public final class EpisodeListUpdater implements Runnable {
                 titleView.setEllipsize(ellipsize);
                 // The title is "E" plus the number. " • " and the title are appended only when the
                 // check on episode.title is false.
-                boolean blankTitle = b1.q_2.F(episode.title);
+                boolean blankTitle = StringsKt.isBlank(episode.title);
                 int number = episode.number;
                 titleView.setText(!blankTitle
-                        ? "E" + b1.i_2.U(String.valueOf(number)) + " \u2022 " + b1.i_2.i0(episode.title).toString()
-                        : "E" + b1.i_2.U(String.valueOf(number)));
+                        ? "E" + StringsKt.padStart(String.valueOf(number), 2, '0') + " \u2022 " + StringsKt.trim((CharSequence) episode.title).toString()
+                        : "E" + StringsKt.padStart(String.valueOf(number), 2, '0'));
 
                 boolean watched = activity.isWatched(episode);
                 SharedPreferences prefs = activity.prefs;
                 if (prefs == null) {
-                    U0.d_2.h("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // This is the per-season key: seriesId 42 and season 2 give
@@ -131,7 +134,7 @@ public final class EpisodeListUpdater implements Runnable {
                 }
                 SharedPreferences seriesPrefs = activity.prefs;
                 if (seriesPrefs == null) {
-                    U0.d_2.h("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // This is the series-wide key. It only counts towards resume when the stored last
@@ -142,7 +145,7 @@ public final class EpisodeListUpdater implements Runnable {
                 }
                 SharedPreferences seasonPrefs = activity.prefs;
                 if (seasonPrefs == null) {
-                    U0.d_2.h("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 int lastSeason = seasonPrefs.getInt(activity.lastSeasonKey(), -1);
@@ -150,8 +153,8 @@ public final class EpisodeListUpdater implements Runnable {
                 // counts as resumable.
                 String episodeUrl = activity.normalizeUrl(episode.url);
                 // The episode can be resumed when it was the last one played in this season.
-                boolean resume = !watched && (U0.d_2.a(episodeUrl, lastSeasonUrl)
-                        || U0.d_2.a(episodeUrl, lastUrl) && lastSeason == season);
+                boolean resume = !watched && (Intrinsics.areEqual(episodeUrl, lastSeasonUrl)
+                        || Intrinsics.areEqual(episodeUrl, lastUrl) && lastSeason == season);
 
                 String badgeText = watched ? "ASSISTIDO" : "CONTINUAR";
                 int badgeBackground;
@@ -231,7 +234,7 @@ public final class EpisodeListUpdater implements Runnable {
                 }
                 ViewGroup episodesContainer = activity.episodesContainer;
                 if (episodesContainer == null) {
-                    U0.d_2.h("episodesContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
                     throw null;
                 }
                 episodesContainer.addView(card);
@@ -240,7 +243,7 @@ public final class EpisodeListUpdater implements Runnable {
 
             ViewGroup list = activity.episodesContainer;
             if (list == null) {
-                U0.d_2.h("episodesContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
                 throw null;
             }
             int childCount = list.getChildCount();
@@ -248,7 +251,7 @@ public final class EpisodeListUpdater implements Runnable {
             if (childCount > 0) {
                 ViewGroup episodesContainer = activity.episodesContainer;
                 if (episodesContainer == null) {
-                    U0.d_2.h("episodesContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
                     throw null;
                 }
                 // getChildAt returns null for an out-of-range index, so a stale index skips

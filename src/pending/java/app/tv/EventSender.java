@@ -6,8 +6,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import U0.Intrinsics;
-import b1.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import c1.r_2;
 import c1.s_2;
 
@@ -34,19 +34,19 @@ public final class EventSender {
      * blank. itemId is not checked.
      */
     public static void send(Context context, String itemId, String nome, String logo, String url, String category, long position) {
-        Intrinsics.e("context", context);
-        Intrinsics.e("nome", nome);
-        Intrinsics.e("logo", logo);
-        Intrinsics.e("url", url);
-        Intrinsics.e("category", category);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(nome, "nome");
+        Intrinsics.checkNotNullParameter(logo, "logo");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(category, "category");
         Context applicationContext = context.getApplicationContext();
         String clientId = "";
         try {
-            Intrinsics.b(applicationContext);
+            Intrinsics.checkNotNull(applicationContext);
             clientId = android.support.v4.media.session.b_2.C(applicationContext);
         } catch (Exception ignored) {
         }
-        if (q_2.F(clientId) || q_2.F(url)) {
+        if (StringsKt.isBlank(clientId) || StringsKt.isBlank(url)) {
             return;
         }
         executor.execute(new ContinueWatchingSync(position, 0L, clientId, itemId, nome, logo, url, category));

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.LoginActivity;
@@ -29,7 +29,7 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
         switch (this.mode) {
             case 0:
                 int i2 = HomeActivity.zeroValue;
-                d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 try {
                     // isActive is cleared before any task or callback is cancelled.
                     homeActivity.isActive = false;
@@ -87,7 +87,7 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
                 }
             default:
                 int i3 = HomeActivity.zeroValue;
-                d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.finish();
                 return;
         }

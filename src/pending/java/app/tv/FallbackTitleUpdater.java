@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.Premium4UnifiedActivity;
 
-import U0.Intrinsics;
-import b1.StringUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -37,7 +37,7 @@ public final class FallbackTitleUpdater implements Runnable {
         switch (i6) {
             case 0:
                 int i7 = HomeActivity.zeroValue;
-                Intrinsics.e("$fallbackSection", str);
+                Intrinsics.checkNotNullParameter(str, "$fallbackSection");
                 // An empty name is left as is, because charAt(0) would throw on it.
                 if (str.length() > 0) {
                     // Capitalize the first character of the section name
@@ -46,7 +46,7 @@ public final class FallbackTitleUpdater implements Runnable {
                     String first;
                     if (Character.isLowerCase(charAt)) {
                         Locale locale = Locale.getDefault();
-                        Intrinsics.d("getDefault(...)", locale);
+                        Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                         first = com.bumptech.glide.d_2.F(charAt, locale);
                     } else {
                         first = String.valueOf(charAt);
@@ -54,7 +54,7 @@ public final class FallbackTitleUpdater implements Runnable {
                     sb.append((Object) first);
                     // For a one-character name substring(1) returns "", so "a" becomes "A".
                     String substring = str.substring(1);
-                    Intrinsics.d("substring(...)", substring);
+                    Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                     sb.append(substring);
                     str = sb.toString();
                 }
@@ -65,11 +65,11 @@ public final class FallbackTitleUpdater implements Runnable {
             // "Carregando..." placeholder, so a real title that arrived first is kept.
             default:
                 int i8 = Premium4UnifiedActivity.startPosition;
-                Intrinsics.e("$titleView", textView);
-                Intrinsics.e("$fallbackSection", str);
-                Intrinsics.e("$card", view);
+                Intrinsics.checkNotNullParameter(textView, "$titleView");
+                Intrinsics.checkNotNullParameter(str, "$fallbackSection");
+                Intrinsics.checkNotNullParameter(view, "$card");
                 CharSequence text = textView.getText();
-                if (text == null || StringUtils2.isBlankOrNull(text) || Intrinsics.a(textView.getText(), "Carregando...")) {
+                if (text == null || (text == null || StringsKt.isBlank(text)) || Intrinsics.areEqual(textView.getText(), "Carregando...")) {
                     textView.setText(str);
                     view.setAlpha(0.55f);
                     return;

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.vellenix.tv.StreamingBrowseActivity;
 
-import kt.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener with two behaviours chosen by mode. Mode 0 casts target to ListView, and any other
@@ -31,7 +31,7 @@ public final class FocusChangeHandler2 implements View.OnFocusChangeListener {
             case 0:
                 int itemPosition = this.position;
                 AbsListView listView = (ListView) this.target;
-                Intrinsics.checkNotNullParameter("$listView", listView);
+                Intrinsics.checkNotNullParameter(listView, "$listView");
                 view.setSelected(hasFocus);
                 view.setActivated(hasFocus);
                 // Only gaining focus checks the row; losing focus leaves the checked state as it
@@ -45,7 +45,7 @@ public final class FocusChangeHandler2 implements View.OnFocusChangeListener {
                 return;
             default:
                 StreamingBrowseActivity streamingBrowseActivity = (StreamingBrowseActivity) this.target;
-                Intrinsics.checkNotNullParameter("this$0", streamingBrowseActivity);
+                Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 int selected = streamingBrowseActivity.selectedCategoryIndex;
                 // The background depends on both category selection and focus. Scale is reset to 1
                 // on every change.

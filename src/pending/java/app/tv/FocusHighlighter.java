@@ -1,6 +1,6 @@
 package app.tv;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Marks a category row on focus change for the live, movies or series screen, depending on kind.
@@ -33,7 +33,7 @@ public final class FocusHighlighter implements android.view.View.OnFocusChangeLi
         switch (this.kind) {
             case 0:
                 com.vellenix.tv.LiveActivity liveActivity = (com.vellenix.tv.LiveActivity) activity;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 label.setSelected(hasFocus);
                 // The highlight stays on while the row is focused or while it is the chosen
                 // category, so the chosen category stays marked after focus moves away.
@@ -44,7 +44,7 @@ public final class FocusHighlighter implements android.view.View.OnFocusChangeLi
                 return;
             case 1:
                 com.vellenix.tv.MoviesActivity moviesActivity = (com.vellenix.tv.MoviesActivity) activity;
-                Intrinsics.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 label.setSelected(hasFocus);
                 if (hasFocus || selectedIndex == moviesActivity.selectedCategory) {
                     z = true;
@@ -54,7 +54,7 @@ public final class FocusHighlighter implements android.view.View.OnFocusChangeLi
             // Any kind other than 0 or 1 is treated as the series screen.
             default:
                 com.vellenix.tv.SeriesActivity seriesActivity = (com.vellenix.tv.SeriesActivity) activity;
-                Intrinsics.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 label.setSelected(hasFocus);
                 if (hasFocus || selectedIndex == seriesActivity.selectedCategoryIndex) {
                     z = true;

@@ -7,6 +7,7 @@ import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.MoviesActivity;
 import com.vellenix.tv.RecordingPlayerActivity;
 import com.vellenix.tv.SeriesActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gives focus to the input on the posted run. Each mode belongs to a different screen, and
@@ -24,7 +25,7 @@ implements Runnable {
 
     private final void run$0() {
         int n2 = ConfigActivity.defaultMode;
-        U0.d_2.e("$input", this.input);
+        Intrinsics.checkNotNullParameter(this.input, "$input");
         try {
             this.input.requestFocus();
             return;
@@ -37,7 +38,7 @@ implements Runnable {
     private final void run$1() {
         EditText editText = this.input;
         int n2 = SeriesActivity.sentinelValue;
-        U0.d_2.e("$input", editText);
+        Intrinsics.checkNotNullParameter(editText, "$input");
         try {
             editText.requestFocus();
             return;
@@ -58,7 +59,7 @@ implements Runnable {
             case 1: {
                 EditText editText = this.input;
                 int n4 = ConfigActivity.defaultMode;
-                U0.d_2.e("$inputNome", editText);
+                Intrinsics.checkNotNullParameter(editText, "$inputNome");
                 try {
                     editText.requestFocus();
                     Editable editable = editText.getText();
@@ -77,7 +78,7 @@ implements Runnable {
             case 3: {
                 EditText editText = this.input;
                 int n2 = MoviesActivity.initMarker;
-                U0.d_2.e("$input", editText);
+                Intrinsics.checkNotNullParameter(editText, "$input");
                 try {
                     editText.requestFocus();
                     return;
@@ -89,7 +90,7 @@ implements Runnable {
             case 4: {
                 EditText editText = this.input;
                 int n3 = RecordingPlayerActivity.ZERO;
-                U0.d_2.e("$edt", editText);
+                Intrinsics.checkNotNullParameter(editText, "$edt");
                 try {
                     editText.requestFocus();
                     return;

@@ -3,6 +3,7 @@ package app.tv;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restyles a view on focus change. The background is only replaced on Buttons, while alpha and
@@ -28,7 +29,7 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         Context context = this.context;
-        U0.d_2.e("$context", context);
+        Intrinsics.checkNotNullParameter(context, "$context");
         Button button = view instanceof Button ? (Button) view : null;
         boolean accent = this.accent;
         if (button != null) {

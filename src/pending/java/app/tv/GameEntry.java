@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Wraps one GameItem. equals and hashCode follow the item, and toString prints it as Game(...).
  */
@@ -8,7 +9,7 @@ public final class GameEntry extends ListItem {
 
     public GameEntry(GameItem gameItem) {
         super();
-        U0.d_2.e("item", gameItem);
+        Intrinsics.checkNotNullParameter(gameItem, "item");
         this.item = gameItem;
     }
 
@@ -20,7 +21,7 @@ public final class GameEntry extends ListItem {
         if (!(other instanceof GameEntry)) {
             return false;
         }
-        return U0.d_2.a(this.item, ((GameEntry) other).item);
+        return Intrinsics.areEqual(this.item, ((GameEntry) other).item);
     }
 
     @Override

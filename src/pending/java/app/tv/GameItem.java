@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type for one game listing. All twelve fields take part in equals, hashCode and toString,
  * so a new field has to be added to all three.
@@ -31,18 +32,18 @@ public final class GameItem {
     public final String placarFora;
 
     public GameItem(String liga, String data, String hora, String timeCasa, String logoCasa, String timeFora, String logoFora, String canal, String logoCanal, String status, String placarCasa, String placarFora) {
-        U0.d_2.e("liga", liga);
-        U0.d_2.e("data", data);
-        U0.d_2.e("hora", hora);
-        U0.d_2.e("timeCasa", timeCasa);
-        U0.d_2.e("logoCasa", logoCasa);
-        U0.d_2.e("timeFora", timeFora);
-        U0.d_2.e("logoFora", logoFora);
-        U0.d_2.e("canal", canal);
-        U0.d_2.e("logoCanal", logoCanal);
-        U0.d_2.e("status", status);
-        U0.d_2.e("placarCasa", placarCasa);
-        U0.d_2.e("placarFora", placarFora);
+        Intrinsics.checkNotNullParameter(liga, "liga");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(hora, "hora");
+        Intrinsics.checkNotNullParameter(timeCasa, "timeCasa");
+        Intrinsics.checkNotNullParameter(logoCasa, "logoCasa");
+        Intrinsics.checkNotNullParameter(timeFora, "timeFora");
+        Intrinsics.checkNotNullParameter(logoFora, "logoFora");
+        Intrinsics.checkNotNullParameter(canal, "canal");
+        Intrinsics.checkNotNullParameter(logoCanal, "logoCanal");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(placarCasa, "placarCasa");
+        Intrinsics.checkNotNullParameter(placarFora, "placarFora");
         this.liga = liga;
         this.data = data;
         this.hora = hora;
@@ -68,30 +69,30 @@ public final class GameItem {
             GameItem game = (GameItem) other;
             String ownLiga = this.liga;
             String otherLiga = game.liga;
-            if (!U0.d_2.a(ownLiga, otherLiga)) {
+            if (!Intrinsics.areEqual(ownLiga, otherLiga)) {
                 return false;
-            } else if (!U0.d_2.a(this.data, game.data)) {
+            } else if (!Intrinsics.areEqual(this.data, game.data)) {
                 return false;
-            } else if (!U0.d_2.a(this.hora, game.hora)) {
+            } else if (!Intrinsics.areEqual(this.hora, game.hora)) {
                 return false;
-            } else if (!U0.d_2.a(this.timeCasa, game.timeCasa)) {
+            } else if (!Intrinsics.areEqual(this.timeCasa, game.timeCasa)) {
                 return false;
-            } else if (!U0.d_2.a(this.logoCasa, game.logoCasa)) {
+            } else if (!Intrinsics.areEqual(this.logoCasa, game.logoCasa)) {
                 return false;
-            } else if (!U0.d_2.a(this.timeFora, game.timeFora)) {
+            } else if (!Intrinsics.areEqual(this.timeFora, game.timeFora)) {
                 return false;
-            } else if (!U0.d_2.a(this.logoFora, game.logoFora)) {
+            } else if (!Intrinsics.areEqual(this.logoFora, game.logoFora)) {
                 return false;
-            } else if (!U0.d_2.a(this.canal, game.canal)) {
+            } else if (!Intrinsics.areEqual(this.canal, game.canal)) {
                 return false;
-            } else if (!U0.d_2.a(this.logoCanal, game.logoCanal)) {
+            } else if (!Intrinsics.areEqual(this.logoCanal, game.logoCanal)) {
                 return false;
-            } else if (!U0.d_2.a(this.status, game.status)) {
+            } else if (!Intrinsics.areEqual(this.status, game.status)) {
                 return false;
-            } else if (!U0.d_2.a(this.placarCasa, game.placarCasa)) {
+            } else if (!Intrinsics.areEqual(this.placarCasa, game.placarCasa)) {
                 return false;
             } else {
-                return U0.d_2.a(this.placarFora, game.placarFora);
+                return Intrinsics.areEqual(this.placarFora, game.placarFora);
             }
         }
     }
@@ -101,16 +102,16 @@ public final class GameItem {
         // The hash is seeded from liga.hashCode() * 31, and placarFora.hashCode() is added last.
         // Both are called directly, so those two fields must be non-null whenever an item is
         // hashed. Equal items give equal hashes because equals uses the same twelve fields.
-        int result = D.h_2.b(this.liga.hashCode() * 31, 31, this.data);
-        result = D.h_2.b(result, 31, this.hora);
-        result = D.h_2.b(result, 31, this.timeCasa);
-        result = D.h_2.b(result, 31, this.logoCasa);
-        result = D.h_2.b(result, 31, this.timeFora);
-        result = D.h_2.b(result, 31, this.logoFora);
-        result = D.h_2.b(result, 31, this.canal);
-        result = D.h_2.b(result, 31, this.logoCanal);
-        result = D.h_2.b(result, 31, this.status);
-        result = D.h_2.b(result, 31, this.placarCasa);
+        int result = (this.liga.hashCode() * 31 + this.data.hashCode()) * 31;
+        result = (result + this.hora.hashCode()) * 31;
+        result = (result + this.timeCasa.hashCode()) * 31;
+        result = (result + this.logoCasa.hashCode()) * 31;
+        result = (result + this.timeFora.hashCode()) * 31;
+        result = (result + this.logoFora.hashCode()) * 31;
+        result = (result + this.canal.hashCode()) * 31;
+        result = (result + this.logoCanal.hashCode()) * 31;
+        result = (result + this.status.hashCode()) * 31;
+        result = (result + this.placarCasa.hashCode()) * 31;
         return this.placarFora.hashCode() + result;
     }
 
@@ -139,6 +140,6 @@ public final class GameItem {
         builder.append(", placarCasa=");
         builder.append(this.placarCasa);
         builder.append(", placarFora=");
-        return D.h_2.i(builder, this.placarFora, ")");
+        return builder.append(this.placarFora).append(')').toString();
     }
 }

@@ -1,6 +1,7 @@
 package app.tv;
 
 import android.graphics.drawable.Drawable;
+import kotlin.text.StringsKt;
 
 /**
  * Image-load listener shared by movie and series rows. Mode 0 casts holder to MovieAdapter and
@@ -35,7 +36,7 @@ public final class GlideImageTarget implements t0.e_2 {
                 String s = this.url;
                 // The adapter's executor gets a DispatchTask2 only when the loaded url equals tag.
                 // The drawable itself is not used here.
-                if(this.tag.equals(s) && !b1.q_2.F(s)) {
+                if(this.tag.equals(s) && !StringsKt.isBlank(s)) {
                     MovieAdapter.executor.execute(new DispatchTask2(((MovieAdapter)this.holder), s, this.itemKey, 13));
                 }
                 return;
@@ -43,7 +44,7 @@ public final class GlideImageTarget implements t0.e_2 {
             default: {
                 Drawable drawable = (Drawable)resource;
                 String s = this.url;
-                if(this.tag.equals(s) && !b1.q_2.F(s)) {
+                if(this.tag.equals(s) && !StringsKt.isBlank(s)) {
                     SeriesAdapter.executor.execute(new DispatchTask2(((SeriesAdapter)this.holder), s, this.itemKey, 14));
                 }
             }
@@ -58,7 +59,7 @@ public final class GlideImageTarget implements t0.e_2 {
                 boolean matchesTag = this.tag.equals(s);
                 // On failure, url is loaded again into the row's image view only when tag differs
                 // from url. Both branches return false.
-                if(!matchesTag && !b1.q_2.F(s)) {
+                if(!matchesTag && !StringsKt.isBlank(s)) {
                     MovieAdapter movieAdapter = (MovieAdapter)this.holder;
                     com.bumptech.glide.b_2.f(movieAdapter.context).p(s).a(this.target).F(((ItemViewHolder)this.viewHolder).thumbnail);
                 }
@@ -67,7 +68,7 @@ public final class GlideImageTarget implements t0.e_2 {
             default: {
                 String s = this.url;
                 boolean matchesTag = this.tag.equals(s);
-                if(!matchesTag && !b1.q_2.F(s)) {
+                if(!matchesTag && !StringsKt.isBlank(s)) {
                     SeriesAdapter seriesAdapter = (SeriesAdapter)this.holder;
                     com.bumptech.glide.b_2.f(seriesAdapter.context).p(s).a(this.target).F(((ItemViewHolder2)this.viewHolder).logo);
                 }

@@ -5,6 +5,7 @@ import com.vellenix.tv.InitialSplashActivity;
 import java.util.AbstractCollection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Preloads each URL through Glide. Both modes run the same code.
@@ -27,7 +28,7 @@ public final class GlidePreloadTask implements Runnable {
         switch (i) {
             case 0:
                 int defaultMode = InitialSplashActivity.defaultFlag;
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 AbstractCollection abstractCollection = this.urls;
                 // The activity state is checked once before the loop, not for each URL.
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
@@ -46,7 +47,7 @@ public final class GlidePreloadTask implements Runnable {
                 return;
             default:
                 int defaultMode2 = InitialSplashActivity.defaultFlag;
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 AbstractCollection abstractCollection2 = this.urls;
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.vellenix.tv.StreamingBrowseActivity;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 restyles the grid cells around the selected one, any other mode switches the category.
@@ -40,7 +40,7 @@ public final class GridSelectionListener implements AdapterView.OnItemSelectedLi
                 }
                 ViewGroup viewGroup = streamingBrowseActivity.grid;
                 if (viewGroup == null) {
-                    d_2.h("grid");
+                    Intrinsics.throwUninitializedPropertyAccessException("grid");
                     throw null;
                 }
                 int childCount = viewGroup.getChildCount();
@@ -48,19 +48,19 @@ public final class GridSelectionListener implements AdapterView.OnItemSelectedLi
                 for (int childIndex = 0; childIndex < childCount; childIndex++) {
                     ViewGroup viewGroup2 = streamingBrowseActivity.grid;
                     if (viewGroup2 == null) {
-                        d_2.h("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     View childAt = viewGroup2.getChildAt(childIndex);
                     AdapterView adapterView2 = streamingBrowseActivity.grid;
                     if (adapterView2 == null) {
-                        d_2.h("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     // Child indexes count from the first visible cell. Example: first visible
                     // position 12 and child 3 give adapter position 15.
                     if (adapterView2.getFirstVisiblePosition() + childIndex != position) {
-                        d_2.b(childAt);
+                        Intrinsics.checkNotNull(childAt);
                         StreamingBrowseActivity.applyFocusStyle(streamingBrowseActivity, childAt, false);
                     }
                 }

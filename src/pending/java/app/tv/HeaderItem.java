@@ -1,7 +1,6 @@
 package app.tv;
 
-import app.format.Formatter;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List entry holding a section title. Equality and hash use only the title, so two headers with
@@ -14,7 +13,7 @@ public final class HeaderItem extends ListEntry {
     public HeaderItem(String str) {
         super();
         // The title must not be null because hashCode depends on it.
-        Intrinsics.checkNotNullParameter("title", str);
+        Intrinsics.checkNotNullParameter(str, "title");
         this.title = str;
     }
 
@@ -39,6 +38,6 @@ public final class HeaderItem extends ListEntry {
 
     @Override
     public final String toString() {
-        return Formatter.append(new StringBuilder("Header(title="), this.title, ")");
+        return new StringBuilder("Header(title=").append(this.title).append(')').toString();
     }
 }

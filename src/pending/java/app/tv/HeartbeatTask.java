@@ -5,7 +5,7 @@ import c1.j_2;
 import g1.h_2;
 import app.io.l_2;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.vellenix.tv.PlayerActivityTv;
 
@@ -45,12 +45,12 @@ public final class HeartbeatTask implements Runnable {
         String str = this.mac;
         String str2 = this.title;
         String str3 = this.logo;
-        d_2.e("$contentLogo", str3);
+        Intrinsics.checkNotNullParameter(str3, "$contentLogo");
         String str4 = this.url;
-        d_2.e("$contentUrl", str4);
+        Intrinsics.checkNotNullParameter(str4, "$contentUrl");
         String str5 = this.appVersion;
         PlayerActivityTv playerActivityTv = this.activity;
-        d_2.e("this$0", playerActivityTv);
+        Intrinsics.checkNotNullParameter(playerActivityTv, "this$0");
         // Any failure is swallowed, and a lost heartbeat is not retried.
         try {
             ContentRepository contentRepository = new ContentRepository(3);

@@ -1,7 +1,7 @@
 package app.tv;
 
 import com.vellenix.tv.PlayerActivity;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 import http.FormPayload;
 import http.HttpClient;
 import http.HttpRequest;
@@ -36,7 +36,7 @@ public final class HeartbeatTask2 implements Runnable {
             form.add("content_type", "movie");
             String title = playerActivity.contentTitle;
             // A blank title is sent as "Filme".
-            form.add("content_title", StringUtils2.isBlank(title) ? "Filme" : title);
+            form.add("content_title", StringsKt.isBlank(title) ? "Filme" : title);
             form.add("content_logo", playerActivity.contentLogo);
             form.add("content_url", playerActivity.contentUrl);
             form.add("position_ms", String.valueOf(this.positionMs));

@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Process-wide cache of home shelf items, mirrored to the "premium4_home_cache" preferences. save
@@ -25,25 +28,25 @@ public final class HomeCache {
      * "", with mediaType "movie" and targetSection "movies".
      */
     public static TmdbShelfItem parseEntry(String value) {
-        if (b1.q_2.F(value)) {
+        if (StringsKt.isBlank(value)) {
             return null;
         }
         try {
             JSONObject json = new JSONObject(value);
             String title = json.optString("title", "");
-            U0.d_2.d("optString(...)", title);
+            Intrinsics.checkNotNullExpressionValue(title, "optString(...)");
             String subtitle = json.optString("subtitle", "");
-            U0.d_2.d("optString(...)", subtitle);
+            Intrinsics.checkNotNullExpressionValue(subtitle, "optString(...)");
             String posterUrl = json.optString("posterUrl", "");
-            U0.d_2.d("optString(...)", posterUrl);
+            Intrinsics.checkNotNullExpressionValue(posterUrl, "optString(...)");
             String backdropUrl = json.optString("backdropUrl", "");
-            U0.d_2.d("optString(...)", backdropUrl);
+            Intrinsics.checkNotNullExpressionValue(backdropUrl, "optString(...)");
             String overview = json.optString("overview", "");
-            U0.d_2.d("optString(...)", overview);
+            Intrinsics.checkNotNullExpressionValue(overview, "optString(...)");
             String mediaType = json.optString("mediaType", "movie");
-            U0.d_2.d("optString(...)", mediaType);
+            Intrinsics.checkNotNullExpressionValue(mediaType, "optString(...)");
             String targetSection = json.optString("targetSection", "movies");
-            U0.d_2.d("optString(...)", targetSection);
+            Intrinsics.checkNotNullExpressionValue(targetSection, "optString(...)");
             return new TmdbShelfItem(title, subtitle, posterUrl, backdropUrl, overview, mediaType, targetSection);
         } catch (Exception e) {
         }
@@ -54,7 +57,7 @@ public final class HomeCache {
         try {
             JSONObject json = new JSONObject().put("title", item.title).put("subtitle", item.subtitle).put("posterUrl", item.posterUrl)
                     .put("backdropUrl", item.backdropUrl).put("overview", item.overview).put("mediaType", item.mediaType).put("targetSection", item.targetSection);
-            U0.d_2.d("put(...)", json);
+            Intrinsics.checkNotNullExpressionValue(json, "put(...)");
             return json;
         } catch (Throwable thrown) {
             // JSONException is checked; it is rethrown here without wrapping.
@@ -68,7 +71,7 @@ public final class HomeCache {
     }
 
     public final synchronized void save(Context context, Map newEntries) {
-        U0.d_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // An empty update changes nothing, neither entries nor the timestamp.
         if (newEntries.isEmpty()) {
             return;
@@ -115,7 +118,7 @@ public final class HomeCache {
             return;
         }
         LinkedHashMap<String, TmdbShelfItem> linkedHashMap = new LinkedHashMap<String, TmdbShelfItem>();
-        Iterator<String> iterator = ((List<String>) H0.h_2.W(new String[]{"trending_movie", "trending_series", "releases", "kids",
+        Iterator<String> iterator = ((List<String>) CollectionsKt.listOf(new String[]{"trending_movie", "trending_series", "releases", "kids",
                 "novelas"})).iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();

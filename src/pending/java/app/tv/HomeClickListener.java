@@ -11,6 +11,7 @@ import com.vellenix.tv.R;
 import com.vellenix.tv.StreamingBrowseActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click handler for every home button. Kinds 0 to 9 each have an action, and any other value
@@ -33,7 +34,7 @@ public final class HomeClickListener implements View.OnClickListener {
             // the spellings under which that category may be named.
             case 0: {
                 int zeroValue = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 Intent intent = new Intent(homeActivity, StreamingBrowseActivity.class);
                 intent.putExtra("provider", "Doramas");
                 intent.putExtra("provider_logo_res", R.drawable.dorama);
@@ -46,7 +47,7 @@ public final class HomeClickListener implements View.OnClickListener {
             // Kinds 1 and 8 both open ClassificacaoActivity.
             case 1: {
                 int zeroValue = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.startActivity(new Intent(homeActivity, ClassificacaoActivity.class));
                 return;
             }
@@ -54,57 +55,57 @@ public final class HomeClickListener implements View.OnClickListener {
             // not log out directly.
             case 2: {
                 int zeroValue = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.startDatabaseUpdate();
                 return;
             }
             case 3: {
                 int zeroValue = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.showLogoutConfirm();
                 return;
             }
             // Kinds 4 to 7 open the channels, movies, series and kids sections, in that order.
             case 4: {
                 int zeroValue = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.openSection("channels");
                 return;
             }
             case 5: {
                 int zeroValue = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.openSection("movies");
                 return;
             }
             case 6: {
                 int zeroValue = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.openSection("series");
                 return;
             }
             case 7: {
                 int zeroValue = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.openSection("kids");
                 return;
             }
             case 8: {
                 int zeroValue = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.startActivity(new Intent(homeActivity, ClassificacaoActivity.class));
                 return;
             }
             // Kind 9 opens PaymentActivity.
             case 9: {
                 int zeroValue = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.startActivity(new Intent(homeActivity, PaymentActivity.class));
                 return;
             }
             default: {
                 int zeroValue = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.startActivity(new Intent(homeActivity, ConfigActivity.class));
                 return;
             }

@@ -1,6 +1,8 @@
 package app.tv;
 
 import com.vellenix.tv.HomeActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Modes 0–4 store the item in the matching featured slot. Any other mode treats the argument as a
@@ -24,40 +26,40 @@ implements T0.l_2 {
         switch (this.mode) {
             case 0: {
                 HomeItem item = (HomeItem)object;
-                U0.d_2.e("it", item);
+                Intrinsics.checkNotNullParameter(item, "it");
                 homeActivity.featuredFirst = item;
-                // G0.g_2.c is returned for every slot assignment.
-                return G0.g_2.c;
+                // Unit.INSTANCE is returned for every slot assignment.
+                return Unit.INSTANCE;
             }
             case 1: {
                 HomeItem item = (HomeItem)object;
-                U0.d_2.e("it", item);
+                Intrinsics.checkNotNullParameter(item, "it");
                 homeActivity.featuredSecond = item;
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             }
             case 2: {
                 HomeItem item = (HomeItem)object;
-                U0.d_2.e("it", item);
+                Intrinsics.checkNotNullParameter(item, "it");
                 homeActivity.featuredThird = item;
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             }
             case 3: {
                 HomeItem item = (HomeItem)object;
-                U0.d_2.e("it", item);
+                Intrinsics.checkNotNullParameter(item, "it");
                 homeActivity.featuredFourth = item;
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             }
             case 4: {
                 HomeItem item = (HomeItem)object;
-                U0.d_2.e("it", item);
+                Intrinsics.checkNotNullParameter(item, "it");
                 homeActivity.featuredFifth = item;
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             }
             default: {
                 // Passing anything other than a SportChannel in this mode throws
                 // ClassCastException.
                 SportChannel channel = (SportChannel)object;
-                U0.d_2.e("it", channel);
+                Intrinsics.checkNotNullParameter(channel, "it");
                 int n2 = HomeActivity.zeroValue;
                 homeActivity.getClass();
                 return HomeActivity.normalizeChannelName(channel.name);

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.vellenix.tv.ClassificacaoActivity;
 import com.vellenix.tv.HomeActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 asks for logout confirmation; any other mode opens ClassificacaoActivity.
@@ -28,7 +29,7 @@ public final class HomeKeyListener implements View.OnKeyListener {
         switch (this.mode) {
             case 0: {
                 int ignored = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 // Action 0 is ACTION_DOWN. Only the down event of a matching key is consumed;
                 // key-up and other keys return false, so default handling and focus movement still
                 // run.
@@ -50,7 +51,7 @@ public final class HomeKeyListener implements View.OnKeyListener {
             }
             default: {
                 int ignored = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 if (keyEvent.getAction() == 0) {
                     if (keyCode == 23 || keyCode == 66) {
                         handled = true;

@@ -3,6 +3,7 @@ package app.tv;
 import com.vellenix.tv.HomeActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both kinds currently do the same thing.
@@ -15,7 +16,7 @@ public final class HomeListUpdater implements Runnable {
 
         if (this.kind == 0) {
             int unused = HomeActivity.zeroValue;
-            U0.d_2.e("this$0", activity);
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             // The list is shown only while the activity is active, not finishing and not
             // destroyed, so late results never touch a dead screen.
             if (!(!activity.isActive || activity.isFinishing() || activity.isDestroyed())) {
@@ -24,7 +25,7 @@ public final class HomeListUpdater implements Runnable {
             return;
         }
         int unused = HomeActivity.zeroValue;
-        U0.d_2.e("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (!(!activity.isActive || activity.isFinishing() || activity.isDestroyed())) {
             activity.showGamesList((List) target);
         }

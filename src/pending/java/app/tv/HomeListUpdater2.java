@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vellenix.tv.HomeActivity;
 
 import H0.g_2;
-import U0.d_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public final class HomeListUpdater2 implements Runnable {
         switch (this.kind) {
             case 0:
                 int i10 = HomeActivity.$r8$clinit;
-                d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 // Once isActive is false, no view is touched, so a result that arrives late leaves
                 // the screen as it is.
                 if (homeActivity.isActive) {
@@ -75,7 +76,7 @@ public final class HomeListUpdater2 implements Runnable {
                 return;
             case 1:
                 int i11 = HomeActivity.$r8$clinit;
-                d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 if (homeActivity.isActive) {
                     if (arrayList.isEmpty()) {
                         View view5 = homeActivity.moviesRowContainer;
@@ -111,7 +112,7 @@ public final class HomeListUpdater2 implements Runnable {
                 return;
             default:
                 int i12 = HomeActivity.$r8$clinit;
-                d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 // This kind also checks isFinishing and isDestroyed, because it does more than set
                 // visibility and the adapter.
                 if (homeActivity.isActive && !homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
@@ -141,7 +142,7 @@ public final class HomeListUpdater2 implements Runnable {
                     }
                     // This runs only after the empty check, so g_2.e0 is always given a non-empty
                     // list.
-                    homeActivity.applyCachedHero((MovieItem) g_2.e0(arrayList));
+                    homeActivity.applyCachedHero((MovieItem) CollectionsKt.firstOrNull(arrayList));
                     return;
                 }
                 return;

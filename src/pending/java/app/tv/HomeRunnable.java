@@ -1,6 +1,7 @@
 package app.tv;
 
 import com.vellenix.tv.HomeActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Work posted to run later against a HomeActivity. Kind 0 applies a theme, and any other kind runs
@@ -24,7 +25,7 @@ public final class HomeRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 int zeroValue = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", act);
+                Intrinsics.checkNotNullParameter(act, "this$0");
                 // The activity's state is checked when the task runs, not when it is posted. If
                 // the activity has since gone inactive, is finishing or is destroyed, the theme is
                 // not applied.
@@ -35,8 +36,8 @@ public final class HomeRunnable implements Runnable {
                 break;
             default:
                 int zeroValue2 = HomeActivity.zeroValue;
-                U0.d_2.e("this$0", act);
-                U0.d_2.e("$cmd", message);
+                Intrinsics.checkNotNullParameter(act, "this$0");
+                Intrinsics.checkNotNullParameter(message, "$cmd");
                 // This path checks only isActive and does not check whether the activity is
                 // finishing or destroyed.
                 if (act.isActive) {

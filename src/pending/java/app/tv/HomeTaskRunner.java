@@ -1,6 +1,8 @@
 package app.tv;
 
 import com.vellenix.tv.HomeActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * The constructor's argument order picks the mode: (item, activity) gives 0, the repository
@@ -26,24 +28,24 @@ public final class HomeTaskRunner implements Runnable {
             case 0: {
                 int ignored = HomeActivity.zeroValue;
                 MovieItem movieItem = this.item;
-                U0.d_2.e("$item", movieItem);
+                Intrinsics.checkNotNullParameter(movieItem, "$item");
                 String movieId = movieItem.movieId;
                 HomeActivity homeActivity = this.activity;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 MovieItem resolved = null;
                 try {
                     // Look the movie up by id when there is one, else by its name
-                    if (!b1.q_2.F(movieId)) {
+                    if (!StringsKt.isBlank(movieId)) {
                         IptvRepository repository = homeActivity.repo;
                         if (repository == null) {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         resolved = repository.getMovieById(movieId);
                     } else {
                         IptvRepository repository = homeActivity.repo;
                         if (repository == null) {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         resolved = repository.getMovieByTitle(movieItem.name);
@@ -53,8 +55,8 @@ public final class HomeTaskRunner implements Runnable {
                 try {
                     // A resolved URL wins when present; otherwise the item's own URL is used. A
                     // blank result posts nothing, and any exception is dropped.
-                    String charSequence = b1.i_2.i0(resolved != null && resolved.url != null ? resolved.url : movieItem.url).toString();
-                    if (!b1.q_2.F(charSequence)) {
+                    String charSequence = StringsKt.trim((CharSequence) resolved != null && resolved.url != null ? resolved.url : movieItem.url).toString();
+                    if (!StringsKt.isBlank(charSequence)) {
                         // The UI work is posted to the activity's UI thread, not done on the
                         // thread running this task.
                         homeActivity.runOnUiThread(new BackgroundTask3(homeActivity, charSequence, resolved, movieItem, 1));
@@ -69,7 +71,7 @@ public final class HomeTaskRunner implements Runnable {
                 int ignored = HomeActivity.zeroValue;
                 MovieItem movieItem = this.item;
                 HomeActivity homeActivity = this.activity;
-                U0.d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 // Applied only while the activity is active and neither finishing nor destroyed.
                 if (homeActivity.isActive && !homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
                     homeActivity.applyCachedHero(movieItem);

@@ -3,6 +3,7 @@ package app.tv;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ImageLoader {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -11,7 +12,7 @@ public abstract class ImageLoader {
      * Hands the URL and target view to a BackgroundTask with mode 1 and returns.
      */
     public static void loadImage(ImageView imageView, String str) {
-        U0.d_2.e("imageUrl", str);
+        Intrinsics.checkNotNullParameter(str, "imageUrl");
         android.support.v4.media.session.b_2.L(false, false, null, 0, new BackgroundTask(str, 1, imageView), 31);
     }
 }

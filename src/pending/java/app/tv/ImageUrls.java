@@ -1,8 +1,7 @@
 package app.tv;
 
-import kt.Intrinsics;
-import text.StringUtils;
-import text.StringUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class ImageUrls {
     public static final int defaultCode = 0;
@@ -18,14 +17,14 @@ public abstract class ImageUrls {
         String[] parts = new String[3];
         parts[0] = "api";
         parts[1] = "img";
-        String cleanedPath = StringUtils2.replace(StringUtils.trim(path).toString(), "..", "").replace('\\', '/');
-        Intrinsics.checkNotNullExpressionValue("replace(...)", cleanedPath);
-        parts[2] = StringUtils.stripChar(cleanedPath, '/');
+        String cleanedPath = StringsKt.replace(StringsKt.trim((CharSequence) path).toString(), "..", "", false).replace('\\', '/');
+        Intrinsics.checkNotNullExpressionValue(cleanedPath, "replace(...)");
+        parts[2] = StringsKt.trim(cleanedPath, new char[]{'/'});
         String joinedPath = ContentCache.joinPath(apiBase, parts);
         long time = startTime;
         // The cache-busting parameter is joined with "&" if the path already has a query,
         // otherwise with "?", e.g. ".../api/img/a.jpg?t=<startTime>".
-        boolean hasQuery = StringUtils.contains(joinedPath, "?", false);
+        boolean hasQuery = StringsKt.contains(joinedPath, "?", false);
         StringBuilder sb = new StringBuilder();
         sb.append(joinedPath);
         sb.append(hasQuery ? "&" : "?");

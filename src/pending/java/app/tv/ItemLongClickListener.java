@@ -1,6 +1,7 @@
 package app.tv;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a long press on a row to the adapter's listener, passing the item and its position.
@@ -22,7 +23,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         ChannelAdapter2 channelAdapter2 = this.adapter;
-        U0.d_2.e("this$0", channelAdapter2);
+        Intrinsics.checkNotNullParameter(channelAdapter2, "this$0");
         LiveItem liveItem = this.item;
         LiveTask listener = channelAdapter2.isCategoryRow;
         // True is returned even when no listener is set, so the long press is always consumed and

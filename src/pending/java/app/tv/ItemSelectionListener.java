@@ -16,8 +16,9 @@ import com.vellenix.tv.SeriesActivity;
 import java.util.ArrayList;
 
 import collections.EmptyLists;
-import collections.ListUtils;
-import runtime.Intrinsics;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import widget.DropDownList;
 import widget.PopupListWindow;
 
@@ -71,7 +72,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
     public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
 
-        EmptyLists emptyLists = EmptyLists.INSTANCE;
+        EmptyLists emptyLists = Collections.emptyList();
 
         Object obj = this.target;
 
@@ -97,7 +98,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
                 if (baseAdapter == null) {
 
-                    Intrinsics.h("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
 
                     throw null;
 
@@ -109,7 +110,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
                 // getOrNull gives null for a position outside the list, and the handler stops
                 // there.
-                String str = (String) ListUtils.getOrNull(i, arrayList);
+                String str = (String) CollectionsKt.getOrNull(arrayList, i);
 
                 if (str == null) {
 
@@ -128,7 +129,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
                     if (moviesAdapter == null) {
 
-                        Intrinsics.h("filmesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
 
                         throw null;
 
@@ -140,7 +141,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
                     if (moviesAdapter2 == null) {
 
-                        Intrinsics.h("filmesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
 
                         throw null;
 
@@ -158,7 +159,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
                     } else {
 
-                        Intrinsics.h("txtBuscarHint");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
 
                         throw null;
 
@@ -166,7 +167,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
                 }
 
-                String str2 = (String) ListUtils.getOrNull(i, arrayList);
+                String str2 = (String) CollectionsKt.getOrNull(arrayList, i);
 
                 if (str2 == null) {
 
@@ -206,7 +207,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
                 } else {
 
-                    Intrinsics.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
 
                     throw null;
 
@@ -228,7 +229,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
                 if (baseAdapter3 == null) {
 
-                    Intrinsics.h("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
 
                     throw null;
 
@@ -238,7 +239,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
                 ArrayList arrayList2 = seriesActivity.categoryNames;
 
-                String str3 = (String) ListUtils.getOrNull(i, arrayList2);
+                String str3 = (String) CollectionsKt.getOrNull(arrayList2, i);
 
                 if (str3 == null) {
 
@@ -260,7 +261,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
                     if (seriesPosterAdapter == null) {
 
-                        Intrinsics.h("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
 
                         throw null;
 
@@ -272,7 +273,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
                     if (seriesPosterAdapter2 == null) {
 
-                        Intrinsics.h("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
 
                         throw null;
 
@@ -286,7 +287,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
                 }
 
-                String str4 = (String) ListUtils.getOrNull(i, arrayList2);
+                String str4 = (String) CollectionsKt.getOrNull(arrayList2, i);
 
                 if (str4 == null) {
 

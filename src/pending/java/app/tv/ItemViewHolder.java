@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellenix.tv.R;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the four child views of one grid item, looked up once when the holder is created.
@@ -20,18 +20,18 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder(android.view.View view) {
         super(view);
         View findViewById = view.findViewById(R.id.thumbnail);
-        Intrinsics.d("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.thumbnail = (android.widget.ImageView) findViewById;
         View findViewById2 = view.findViewById(R.id.title);
-        Intrinsics.d("findViewById(...)", findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.titleView = (android.widget.TextView) findViewById2;
         View findViewById3 = view.findViewById(R.id.subtitle);
-        Intrinsics.d("findViewById(...)", findViewById3);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.subtitleView = (android.widget.TextView) findViewById3;
         // The view with id epgInfoView is exposed as extraView. Each id must exist in the item
         // layout with the type it is cast to, or construction fails.
         View findViewById4 = view.findViewById(R.id.epgInfoView);
-        Intrinsics.d("findViewById(...)", findViewById4);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.extraView = (android.widget.TextView) findViewById4;
     }
 }

@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type of four strings. equals and hashCode both use label, type, key and jsonText, so any
  * added field must go into both.
@@ -18,8 +19,8 @@ public final class JsonSource {
      * Only label and key are passed to U0.d_2.e. type and jsonText are stored as given.
      */
     public JsonSource(String label, String type, String key, String jsonText) {
-        U0.d_2.e("label", label);
-        U0.d_2.e("key", key);
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.label = label;
         this.type = type;
         this.key = key;
@@ -36,22 +37,22 @@ public final class JsonSource {
             JsonSource source = (JsonSource) other;
             String own = this.label;
             String theirs = source.label;
-            if (!U0.d_2.a(own, theirs)) {
+            if (!Intrinsics.areEqual(own, theirs)) {
                 return false;
             } else {
                 own = this.type;
                 theirs = source.type;
-                if (!U0.d_2.a(own, theirs)) {
+                if (!Intrinsics.areEqual(own, theirs)) {
                     return false;
                 } else {
                     own = this.key;
                     theirs = source.key;
-                    if (!U0.d_2.a(own, theirs)) {
+                    if (!Intrinsics.areEqual(own, theirs)) {
                         return false;
                     } else {
                         own = this.jsonText;
                         theirs = source.jsonText;
-                        if (!U0.d_2.a(own, theirs)) {
+                        if (!Intrinsics.areEqual(own, theirs)) {
                             return false;
                         } else {
                             return true;
@@ -66,7 +67,7 @@ public final class JsonSource {
     public final int hashCode() {
         // jsonText.hashCode() is called directly, so jsonText must be non-null before an instance
         // is hashed or used as a map key.
-        int result = D.h_2.b(D.h_2.b(this.label.hashCode() * 31, 31, this.type), 31, this.key);
+        int result = ((this.label.hashCode() * 31 + this.type.hashCode()) * 31 + this.key.hashCode()) * 31;
         return this.jsonText.hashCode() + result;
     }
 
@@ -79,6 +80,6 @@ public final class JsonSource {
         builder.append(", key=");
         builder.append(this.key);
         builder.append(", jsonText=");
-        return D.h_2.i(builder, this.jsonText, ")");
+        return builder.append(this.jsonText).append(')').toString();
     }
 }

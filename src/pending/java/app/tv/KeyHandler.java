@@ -14,6 +14,8 @@ import com.vellenix.tv.ClassificacaoActivity;
 import com.vellenix.tv.PlayerActivityTv;
 import com.vellenix.tv.RecordingPlayerActivity;
 import com.vellenix.tv.RecordingsActivity;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Key listener shared by several activities and chosen by type. The activity must match its type
@@ -36,7 +38,7 @@ public final class KeyHandler implements View.OnKeyListener {
             case 0:
                 ClassificacaoActivity classificacaoActivity = (ClassificacaoActivity) this.activity;
                 int i2 = ClassificacaoActivity.defaultTabIndex;
-                U0.d_2.e("this$0", classificacaoActivity);
+                Intrinsics.checkNotNullParameter(classificacaoActivity, "this$0");
                 // Only the down event of DPAD_CENTER (23) or ENTER (66) closes the screen and is
                 // consumed. Every other event returns false, so default focus handling still runs.
                 if (keyEvent.getAction() == 0) {
@@ -52,7 +54,7 @@ public final class KeyHandler implements View.OnKeyListener {
             case 1:
                 PlayerActivityTv playerActivityTv = (PlayerActivityTv) this.activity;
                 int i3 = PlayerActivityTv.NO_FLAGS;
-                U0.d_2.e("this$0", playerActivityTv);
+                Intrinsics.checkNotNullParameter(playerActivityTv, "this$0");
                 // The overlay is shown on every key-down, and every key-down is consumed whether
                 // it is mapped or not. Unlisted keys therefore get no default handling, while
                 // key-ups are never consumed.
@@ -97,7 +99,7 @@ public final class KeyHandler implements View.OnKeyListener {
                         case 167:
                             // next channel
                             if (!SharedPlayerManager.channels.isEmpty()) {
-                                int lastIndex = H0.h_2.V(SharedPlayerManager.channels);
+                                int lastIndex = CollectionsKt.getLastIndex(SharedPlayerManager.channels);
                                 int i4 = SharedPlayerManager.currentIndex;
                                 if (i4 >= 0 && i4 < lastIndex) {
                                     SharedPlayerManager.playIndex(playerActivityTv, i4 + 1);
@@ -117,7 +119,7 @@ public final class KeyHandler implements View.OnKeyListener {
             case 2:
                 RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) this.activity;
                 int i5 = RecordingPlayerActivity.ZERO;
-                U0.d_2.e("this$0", recordingPlayerActivity);
+                Intrinsics.checkNotNullParameter(recordingPlayerActivity, "this$0");
                 if (keyEvent.getAction() == 0) {
                     // Seeks are in milliseconds: LEFT and RIGHT move 10 s, UP goes forward 60 s
                     // and DOWN back 60 s. Unlisted keys return false, and key-ups fall through to
@@ -141,13 +143,13 @@ public final class KeyHandler implements View.OnKeyListener {
                             try {
                                 Player player = recordingPlayerActivity.player;
                                 if (player == null) {
-                                    U0.d_2.h("player");
+                                    Intrinsics.throwUninitializedPropertyAccessException("player");
                                     throw null;
                                 }
                                 if (player.isPlaying()) {
                                     Player player2 = recordingPlayerActivity.player;
                                     if (player2 == null) {
-                                        U0.d_2.h("player");
+                                        Intrinsics.throwUninitializedPropertyAccessException("player");
                                         throw null;
                                     }
                                     player2.pause();
@@ -155,7 +157,7 @@ public final class KeyHandler implements View.OnKeyListener {
                                 } else {
                                     Player player2 = recordingPlayerActivity.player;
                                     if (player2 == null) {
-                                        U0.d_2.h("player");
+                                        Intrinsics.throwUninitializedPropertyAccessException("player");
                                         throw null;
                                     }
                                     player2.play();
@@ -197,7 +199,7 @@ public final class KeyHandler implements View.OnKeyListener {
             default:
                 RecordingsActivity recordingsActivity = (RecordingsActivity) this.activity;
                 int i6 = RecordingsActivity.INITIAL_POSITION;
-                U0.d_2.e("this$0", recordingsActivity);
+                Intrinsics.checkNotNullParameter(recordingsActivity, "this$0");
                 if (keyEvent.getAction() == 0) {
                     switch (i) {
                         case 4:
@@ -212,7 +214,7 @@ public final class KeyHandler implements View.OnKeyListener {
                                 recordingsActivity.openRecording(adapterView.getSelectedItemPosition());
                                 break;
                             } else {
-                                U0.d_2.h("listView");
+                                Intrinsics.throwUninitializedPropertyAccessException("listView");
                                 throw null;
                             }
                         case 67:
@@ -221,13 +223,13 @@ public final class KeyHandler implements View.OnKeyListener {
                             if (adapterView2 != null) {
                                 // No dialog opens when the lookup for the selected position yields
                                 // null.
-                                RowItem rowItem = (RowItem) H0.g_2.f0(adapterView2.getSelectedItemPosition(), recordingsActivity.recordings);
+                                RowItem rowItem = (RowItem) CollectionsKt.getOrNull(recordingsActivity.recordings, adapterView2.getSelectedItemPosition());
                                 if (rowItem != null) {
                                     new AlertDialog.Builder(recordingsActivity).setTitle("Apagar gravação?").setMessage(rowItem.title).setPositiveButton("Apagar", new DialogClickListener3(recordingsActivity, 2, rowItem)).setNegativeButton("Cancelar", (DialogInterface.OnClickListener) null).show();
                                 }
                                 break;
                             } else {
-                                U0.d_2.h("listView");
+                                Intrinsics.throwUninitializedPropertyAccessException("listView");
                                 throw null;
                             }
                         // Here MENU only refreshes the list; INFO is not handled, and unlisted

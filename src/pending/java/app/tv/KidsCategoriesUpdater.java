@@ -8,7 +8,7 @@ import com.vellenix.tv.KidsContentActivity;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Replaces the activity's category caches with freshly computed ones.
@@ -29,7 +29,7 @@ public final class KidsCategoriesUpdater implements Runnable {
         LinkedHashMap contagens = this.contagens;
         LinkedHashMap grupos = this.grupos;
 
-        Checks.checkParameterNotNull("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         ArrayList names = activity.categoryNames;
         // The existing collections are cleared and refilled rather than replaced, so anything
         // holding these references sees the new contents.
@@ -48,7 +48,7 @@ public final class KidsCategoriesUpdater implements Runnable {
         BaseAdapter categoryAdapter = activity.categoryAdapter;
         if (categoryAdapter != null) {
             categoryAdapter.notifyDataSetChanged();
-            if (Checks.areEqual(activity.selectedCategory, "Todos") && !activity.searchActive && this.atualizarTotal) {
+            if (Intrinsics.areEqual(activity.selectedCategory, "Todos") && !activity.searchActive && this.atualizarTotal) {
                 Integer total = (Integer) contagens.get("Todos");
                 int totalCount = total == null ? activity.totalCount : total.intValue();
                 activity.totalCount = totalCount;
@@ -57,13 +57,13 @@ public final class KidsCategoriesUpdater implements Runnable {
 
             // Scrolls back to the first category whatever atualizarTotal says. Any failure here is
             // ignored.
-            if (Checks.areEqual(activity.selectedCategory, "Todos") && !activity.searchActive) {
+            if (Intrinsics.areEqual(activity.selectedCategory, "Todos") && !activity.searchActive) {
                 try {
                     ListView categoryList = activity.categoryList;
                     if (categoryList != null) {
                         categoryList.setSelection(0);
                     } else {
-                        Checks.throwUninitialized("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                 } catch (Exception ignored) {
@@ -72,7 +72,7 @@ public final class KidsCategoriesUpdater implements Runnable {
 
         } else {
             // The caches and labels are already replaced by the time this throws.
-            Checks.throwUninitialized("categoriasAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
             throw null;
         }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.vellenix.tv.KidsContentActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several views. mode 0 only closes the screen, 1 and 2 move focus into
@@ -55,7 +56,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                             try {
                                 View categoryList = kids.listCategorias;
                                 if (categoryList == null) {
-                                    U0.d_2.h("listCategorias");
+                                    Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                                     throw null;
                                 }
                                 categoryList.requestFocus();
@@ -64,7 +65,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                         } else {
                             ContentAdapter adapter = kids.adapter;
                             if (adapter == null) {
-                                U0.d_2.h("adapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                 throw null;
                             }
                             // An empty grid returns false, so the key falls through to default
@@ -74,7 +75,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                             }
                             GridView grid = kids.grid;
                             if (grid == null) {
-                                U0.d_2.h("grid");
+                                Intrinsics.throwUninitializedPropertyAccessException("grid");
                                 throw null;
                             }
                             grid.setSelection(0);
@@ -97,7 +98,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                         }
                         ContentAdapter adapter = kids.adapter;
                         if (adapter == null) {
-                            U0.d_2.h("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         }
                         // Unlike mode 1, right on an empty grid is still consumed and returns
@@ -105,7 +106,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                         if (adapter.items.size() > 0) {
                             GridView grid = kids.grid;
                             if (grid == null) {
-                                U0.d_2.h("grid");
+                                Intrinsics.throwUninitializedPropertyAccessException("grid");
                                 throw null;
                             }
                             grid.setSelection(0);
@@ -123,7 +124,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     GridView grid = kids.grid;
                     if (grid == null) {
-                        U0.d_2.h("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     int selected = grid.getSelectedItemPosition();
@@ -146,7 +147,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                                     }
                                     View categoryList = kids.listCategorias;
                                     if (categoryList == null) {
-                                        U0.d_2.h("listCategorias");
+                                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                                         throw null;
                                     }
                                     categoryList.requestFocus();
@@ -160,7 +161,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                                 }
                                 View searchInput = kids.edtBuscar;
                                 if (searchInput == null) {
-                                    U0.d_2.h("edtBuscar");
+                                    Intrinsics.throwUninitializedPropertyAccessException("edtBuscar");
                                     throw null;
                                 }
                                 searchInput.requestFocus();

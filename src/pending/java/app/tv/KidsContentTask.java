@@ -7,6 +7,7 @@ import com.vellenix.tv.KidsContentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Modes 0 and 1 focus the grid. Mode 2 and unknown modes jump to the top and prefetch images for
@@ -31,14 +32,14 @@ public final class KidsContentTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int i5 = KidsContentActivity.DEFAULT_POSITION;
-                U0.d_2.e("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 try {
                     GridView gridView = this.activity.gridView;
                     if (gridView != null) {
                         gridView.requestFocus();
                         return;
                     } else {
-                        U0.d_2.h("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                 } catch (Exception ignored) {
@@ -46,14 +47,14 @@ public final class KidsContentTask implements Runnable {
                 }
             case 1:
                 int i6 = KidsContentActivity.DEFAULT_POSITION;
-                U0.d_2.e("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 try {
                     GridView gridView2 = this.activity.gridView;
                     if (gridView2 != null) {
                         gridView2.requestFocus();
                         return;
                     } else {
-                        U0.d_2.h("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                 } catch (Exception ignored) {
@@ -61,17 +62,17 @@ public final class KidsContentTask implements Runnable {
                 }
             case 2:
                 int i7 = KidsContentActivity.DEFAULT_POSITION;
-                U0.d_2.e("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 try {
                     GridView gridView3 = this.activity.gridView;
                     if (gridView3 == null) {
-                        U0.d_2.h("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     gridView3.setSelection(0);
                     GridView gridView4 = this.activity.gridView;
                     if (gridView4 == null) {
-                        U0.d_2.h("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     firstVisiblePosition = gridView4.getFirstVisiblePosition();
@@ -81,7 +82,7 @@ public final class KidsContentTask implements Runnable {
                     int i8 = firstVisiblePosition < 0 ? 0 : firstVisiblePosition;
                     GridView gridView5 = this.activity.gridView;
                     if (gridView5 == null) {
-                        U0.d_2.h("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     i4 = (gridView5.getChildCount() + i8) - 1;
@@ -90,7 +91,7 @@ public final class KidsContentTask implements Runnable {
                     }
                     ContentAdapter2 contentAdapter2 = this.activity.gridAdapter;
                     if (contentAdapter2 == null) {
-                        U0.d_2.h("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     contentAdapter2.prefetchImages(i8, i4);
@@ -99,7 +100,7 @@ public final class KidsContentTask implements Runnable {
                 return;
             case 3:
                 int i9 = KidsContentActivity.DEFAULT_POSITION;
-                U0.d_2.e("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 try {
                     int i10 = this.activity.shownCount;
                     int i11 = this.activity.batchSize;
@@ -118,7 +119,7 @@ public final class KidsContentTask implements Runnable {
                         return;
                     }
                     List subList = arrayList.subList(i10, i12);
-                    U0.d_2.d("subList(...)", subList);
+                    Intrinsics.checkNotNullExpressionValue(subList, "subList(...)");
                     // visibleItems and the adapter receive the same slice, and shownCount moves to
                     // its end.
                     this.activity.visibleItems.addAll(subList);
@@ -130,7 +131,7 @@ public final class KidsContentTask implements Runnable {
                         this.activity.updateStatus();
                         return;
                     }
-                    U0.d_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 } catch (Exception ignored) {
                     return;
@@ -141,7 +142,7 @@ public final class KidsContentTask implements Runnable {
                 }
             case 4:
                 int i13 = KidsContentActivity.DEFAULT_POSITION;
-                U0.d_2.e("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // fetchPage runs on whatever thread runs this task. Only the KidsItemsUpdater
                 // carrying the result is posted to mainHandler. Exceptions are not caught here.
                 List liveItems = this.activity.fetchPage(this.activity.shownCount, this.activity.batchSize);
@@ -151,24 +152,24 @@ public final class KidsContentTask implements Runnable {
                 return;
             default:
                 int i14 = KidsContentActivity.DEFAULT_POSITION;
-                U0.d_2.e("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 try {
                     GridView gridView6 = this.activity.gridView;
                     if (gridView6 == null) {
-                        U0.d_2.h("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     gridView6.setSelection(0);
                     GridView gridView7 = this.activity.gridView;
                     if (gridView7 == null) {
-                        U0.d_2.h("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     firstVisiblePosition = gridView7.getFirstVisiblePosition();
                     int i15 = firstVisiblePosition < 0 ? 0 : firstVisiblePosition;
                     GridView gridView8 = this.activity.gridView;
                     if (gridView8 == null) {
-                        U0.d_2.h("grid");
+                        Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
                     // This is the same visible-range prefetch as mode 2.
@@ -178,7 +179,7 @@ public final class KidsContentTask implements Runnable {
                     }
                     ContentAdapter2 contentAdapter23 = this.activity.gridAdapter;
                     if (contentAdapter23 == null) {
-                        U0.d_2.h("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     contentAdapter23.prefetchImages(i15, i4);

@@ -4,7 +4,7 @@ import com.vellenix.tv.KidsContentActivity;
 
 import java.util.List;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies one loaded page of items to the activity. Both mode branches do the same work.
@@ -25,8 +25,8 @@ public final class KidsItemsUpdater implements Runnable {
         switch (this.mode) {
          case 0:
                 int position = KidsContentActivity.DEFAULT_POSITION;
-                Checks.checkParameterNotNull("$novos", novos);
-                Checks.checkParameterNotNull("this$0", activity);
+                Intrinsics.checkNotNullParameter(novos, "$novos");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     // An empty page marks the end of the list without touching the adapter.
                     if (novos.isEmpty()) {
@@ -43,7 +43,7 @@ public final class KidsItemsUpdater implements Runnable {
                         activity.endReached = is;
                         ContentAdapter adapter = activity.gridAdapter;
                         if (adapter == null) {
-                            Checks.throwUninitialized("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         } else {
                             adapter.appendItems(novos);
@@ -60,8 +60,8 @@ public final class KidsItemsUpdater implements Runnable {
          default:
                 int defaultPosition = KidsContentActivity.DEFAULT_POSITION;
 
-                Checks.checkParameterNotNull("$novos", novos);
-                Checks.checkParameterNotNull("this$0", activity);
+                Intrinsics.checkNotNullParameter(novos, "$novos");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 try {
                     if (novos.isEmpty()) {
@@ -80,7 +80,7 @@ public final class KidsItemsUpdater implements Runnable {
                         ContentAdapter gridAdapter = activity.gridAdapter;
 
                         if (gridAdapter == null) {
-                            Checks.throwUninitialized("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         } else {
                             gridAdapter.appendItems(novos);

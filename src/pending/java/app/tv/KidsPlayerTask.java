@@ -5,6 +5,7 @@ import android.view.View;
 import com.vellenix.tv.KidsLivePlayerActivity;
 
 import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 hides the title overlay, and any other kind restarts playback.
@@ -24,7 +25,7 @@ public final class KidsPlayerTask implements Runnable {
         switch (this.kind) {
             case 0:
                 int i10 = KidsLivePlayerActivity.DEFAULT_FLAG;
-                d_2.e("this$0", kidsLivePlayerActivity);
+                Intrinsics.checkNotNullParameter(kidsLivePlayerActivity, "this$0");
                 // The flag is cleared before the view check, so it stays false even when txtTitle
                 // is unset and d_2.h is reached.
                 kidsLivePlayerActivity.controlsVisible = false;
@@ -33,11 +34,11 @@ public final class KidsPlayerTask implements Runnable {
                     view.setVisibility(8);
                     return;
                 } else {
-                    d_2.h("txtTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtTitle");
                     throw null;
                 }
             default:
-                d_2.e("this$0", kidsLivePlayerActivity);
+                Intrinsics.checkNotNullParameter(kidsLivePlayerActivity, "this$0");
                 // streamUrl is read when the task runs, not when it is built.
                 kidsLivePlayerActivity.playUrl(kidsLivePlayerActivity.streamUrl);
                 return;

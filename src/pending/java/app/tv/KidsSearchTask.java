@@ -2,7 +2,7 @@ package app.tv;
 
 import com.vellenix.tv.KidsContentActivity;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 fetches the next search page for query on the calling thread; any other mode applies
@@ -26,14 +26,14 @@ public final class KidsSearchTask implements Runnable {
         switch (mode) {
             case 0:
                 int i = KidsContentActivity.DEFAULT_POSITION;
-                d_2.e("this$0", kidsContentActivity);
-                d_2.e("$q", str);
+                Intrinsics.checkNotNullParameter(kidsContentActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$q");
                 // shownCount and batchSize are read when the task runs, not when it was created.
                 kidsContentActivity.mainHandler.post(new KidsItemsUpdater(kidsContentActivity.searchPage(kidsContentActivity.shownCount, kidsContentActivity.batchSize, str), kidsContentActivity, 1));
                 return;
             default:
-                d_2.e("this$0", kidsContentActivity);
-                d_2.e("$q", str);
+                Intrinsics.checkNotNullParameter(kidsContentActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$q");
                 int i2 = KidsContentActivity.DEFAULT_POSITION;
                 kidsContentActivity.applySearch(str);
                 return;

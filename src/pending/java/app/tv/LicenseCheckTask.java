@@ -3,10 +3,13 @@ package app.tv;
 import android.content.Context;
 
 import com.vellenix.tv.InitialSplashActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 /**
  * Splash startup check. Every outcome is handed to the activity through runOnUiThread, and a()
- * returns G0.g_2.c on every path.
+ * returns Unit.INSTANCE on every path.
  */
 public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
     public final InitialSplashActivity activity;
@@ -55,12 +58,12 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
                 String purchaseKey = InitialSplashActivity.fetchPurchaseKey(splashActivity);
                 // Without a purchase key the flow ends at splash step 1, and no validation or
                 // device check runs.
-                if(purchaseKey != null && !b1.q_2.F(purchaseKey)) {
+                if(purchaseKey != null && !StringsKt.isBlank(purchaseKey)) {
                     splashActivity.licenseKey = purchaseKey;
                     LicenseValidationResult validation = InitialSplashActivity.validateLicense(splashActivity, this.username);
                     if(!validation.ok) {
                         Context context = splashActivity;
-                        U0.d_2.e("context", context);
+                        Intrinsics.checkNotNullParameter(context, "context");
                         // A failed validation clears the "license_runtime_gate" preferences before
                         // the UI is told.
                         context.getSharedPreferences("license_runtime_gate", 0).edit().clear().apply();
@@ -78,12 +81,12 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
                                 // An expired account stops here, before the device is registered.
                                 if(status != null && status.expired) {
                                     splashActivity.runOnUiThread(new DispatchTask2(splashActivity, authorization, status, 4));
-                                    return G0.g_2.c;
+                                    return Unit.INSTANCE;
                                 }
                                 // nome, whatsapp and vencimento serve here as the stored dns, user
                                 // and pass, as in the checkPanelAccess call below. Only when all
                                 // three match is auto-update scheduled and step 2 posted.
-                                if(U0.d_2.a(authorization.dns, this.nome) && U0.d_2.a(authorization.user, this.whatsapp) && U0.d_2.a(authorization.pass, this.vencimento)) {
+                                if(Intrinsics.areEqual(authorization.dns, this.nome) && Intrinsics.areEqual(authorization.user, this.whatsapp) && Intrinsics.areEqual(authorization.pass, this.vencimento)) {
                                     InitialSplashActivity.registerDevice(splashActivity, authorization.dns, authorization.user, authorization.pass);
                                     try {
                                         InitialSplashActivity.scheduleAutoUpdate(splashActivity);
@@ -98,18 +101,18 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
                                     InitialSplashActivity.registerDevice(splashActivity, authorization.dns, authorization.user, authorization.pass);
                                     splashActivity.runOnUiThread(new MainThreadTask2(splashActivity, 7, authorization));
                                 }
-                                return G0.g_2.c;
+                                return Unit.INSTANCE;
                             }
                             case 1: {
                                 String blockMessage = authorization.blockMessage;
-                                if(b1.q_2.F(blockMessage)) {
+                                if(StringsKt.isBlank(blockMessage)) {
                                     // Fallback text when the server sends none. It is saved with
                                     // the block code and username.
                                     blockMessage = "Foram detectados 2 acessos em hospedagens diferentes neste dispositivo. Entre em contato com o suporte para liberar novamente este aparelho.";
                                 }
                                 InitialSplashActivity.saveBlockState(splashActivity, blockMessage, authorization.blockCode, this.username);
                                 splashActivity.runOnUiThread(new DispatchTask2(splashActivity, blockMessage, authorization, 6));
-                                return G0.g_2.c;
+                                return Unit.INSTANCE;
                             }
                             case 2: {
                                 InitialSplashActivity.clearBlockState(splashActivity);
@@ -129,35 +132,35 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
                                     if(panelAccess.ok || this.hasLicenseFlag) {
                                         InitialSplashActivity.registerDevice(splashActivity, savedCredentials.dns, savedCredentials.username, savedCredentials.password);
                                         splashActivity.runOnUiThread(new SplashStepTask(splashActivity, 3));
-                                        return G0.g_2.c;
+                                        return Unit.INSTANCE;
                                     }
                                     if(panelAccess.expired) {
                                         splashActivity.runOnUiThread(new DispatchTask2(splashActivity, savedCredentials, panelAccess, 5));
-                                        return G0.g_2.c;
+                                        return Unit.INSTANCE;
                                     }
                                     // Neither ok nor expired: local data is cleared before falling
                                     // through to step 4.
                                     InitialSplashActivity.clearLocalData(splashActivity);
                                 }
                                 splashActivity.runOnUiThread(new SplashStepTask(splashActivity, 4));
-                                return G0.g_2.c;
+                                return Unit.INSTANCE;
                             }
                             // Case 3 falls into default when neither early exit applies, so it
                             // then runs the stored panel check.
                             case 3:
                                 if(BlockedStateSnapshot.isRecentlyBlocked(this.accessState)) {
                                     splashActivity.runOnUiThread(new SplashMessageTask(splashActivity, this.accessState, 0));
-                                    return G0.g_2.c;
+                                    return Unit.INSTANCE;
                                 }
                                 // With all three stored values present and the flag set, step 5 is
                                 // posted and the panel check is skipped.
-                                if(!b1.q_2.F(this.nome) && !b1.q_2.F(this.whatsapp) && !b1.q_2.F(this.vencimento) && this.hasLicenseFlag) {
+                                if(!StringsKt.isBlank(this.nome) && !StringsKt.isBlank(this.whatsapp) && !StringsKt.isBlank(this.vencimento) && this.hasLicenseFlag) {
                                     splashActivity.runOnUiThread(new SplashStepTask(splashActivity, 5));
-                                    return G0.g_2.c;
+                                    return Unit.INSTANCE;
                                 }
                                 // otherwise continue with the stored panel check below
                             default: {
-                                if(!b1.q_2.F(this.nome) && !b1.q_2.F(this.whatsapp) && !b1.q_2.F(this.vencimento)) {
+                                if(!StringsKt.isBlank(this.nome) && !StringsKt.isBlank(this.whatsapp) && !StringsKt.isBlank(this.vencimento)) {
                                     SavedCredentialsResult panelAccess = InitialSplashActivity.checkPanelAccess(splashActivity, this.nome, this.whatsapp, this.vencimento);
                                     if(panelAccess.ok || this.hasLicenseFlag) {
                                         try {
@@ -166,16 +169,16 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
                                         catch(Exception ignored) {
                                         }
                                         splashActivity.runOnUiThread(new SplashStepTask(splashActivity, 6));
-                                        return G0.g_2.c;
+                                        return Unit.INSTANCE;
                                     }
                                     if(panelAccess.expired) {
                                         splashActivity.runOnUiThread(new ActivityTask2(splashActivity, this.nome, this.whatsapp, this.vencimento, panelAccess, 0));
-                                        return G0.g_2.c;
+                                        return Unit.INSTANCE;
                                     }
                                     InitialSplashActivity.clearLocalData(splashActivity);
                                 }
                                 splashActivity.runOnUiThread(new SplashStepTask(splashActivity, 7));
-                                return G0.g_2.c;
+                                return Unit.INSTANCE;
                             }
                         }
                     }
@@ -192,17 +195,17 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
             if(BlockedStateSnapshot.isRecentlyBlocked(this.accessState)) {
                 InitialSplashActivity splashActivity = this.activity;
                 splashActivity.runOnUiThread(new SplashMessageTask(splashActivity, this.accessState, 1));
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             }
-            if(b1.q_2.F(this.nome) || b1.q_2.F(this.whatsapp) || b1.q_2.F(this.vencimento) || !this.hasLicenseFlag) {
+            if(StringsKt.isBlank(this.nome) || StringsKt.isBlank(this.whatsapp) || StringsKt.isBlank(this.vencimento) || !this.hasLicenseFlag) {
                 InitialSplashActivity splashActivity = this.activity;
                 splashActivity.runOnUiThread(new SplashStepTask(splashActivity, 9));
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             }
             InitialSplashActivity splashActivity = this.activity;
             splashActivity.runOnUiThread(new SplashStepTask(splashActivity, 8));
-            return G0.g_2.c;
+            return Unit.INSTANCE;
         }
-        return G0.g_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.tv;
 
-import util.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable result value. equals, hashCode and toString all cover the same five fields, so a new
@@ -34,15 +34,15 @@ public final class LicenseValidationResult {
             return false;
         }
         String str = other.message;
-        if (!U0.d_2.a(this.message, str)) {
+        if (!Intrinsics.areEqual(this.message, str)) {
             return false;
         }
         String str2 = other.domain;
-        if (!U0.d_2.a(this.domain, str2)) {
+        if (!Intrinsics.areEqual(this.domain, str2)) {
             return false;
         }
         String str3 = other.rawStatus;
-        if (!U0.d_2.a(this.rawStatus, str3)) {
+        if (!Intrinsics.areEqual(this.rawStatus, str3)) {
             return false;
         }
         return this.httpCode == other.httpCode;
@@ -52,7 +52,7 @@ public final class LicenseValidationResult {
     public final int hashCode() {
         // 1231 and 1237 are the values Boolean.hashCode uses for true and false.
         int bl = this.ok ? 1231 : 1237;
-        return Formatter.mixHash(Formatter.mixHash(Formatter.mixHash(bl * 31, 31, this.message), 31, this.domain), 31, this.rawStatus) + this.httpCode;
+        return (((bl * 31 + this.message.hashCode()) * 31 + this.domain.hashCode()) * 31 + this.rawStatus.hashCode()) * 31 + this.httpCode;
     }
 
     @Override
@@ -72,9 +72,9 @@ public final class LicenseValidationResult {
     }
 
     public LicenseValidationResult(boolean ok, String message, String domain, String rawStatus, int httpCode) {
-        U0.d_2.e("message", message);
-        U0.d_2.e("domain", domain);
-        U0.d_2.e("rawStatus", rawStatus);
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(domain, "domain");
+        Intrinsics.checkNotNullParameter(rawStatus, "rawStatus");
         this.ok = ok;
         this.message = message;
         this.domain = domain;

@@ -11,8 +11,8 @@ import com.vellenix.tv.RecordingsActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import runtime.Checks;
-import strings.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * In mode 0 the host must be an EpisodesJsonViewerActivity. In any other mode it must be a
@@ -28,11 +28,11 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
         switch (this.mode) {
          case 0:
                 int defaultPosition = EpisodesJsonViewerActivity.DEFAULT_POSITION;
-                Checks.checkParameterNotNull("this$0", (EpisodesJsonViewerActivity) host);
+                Intrinsics.checkNotNullParameter((EpisodesJsonViewerActivity) host, "this$0");
                 // The click position indexes visibleItems, so that list must follow the adapter's
                 // order.
                 Object item = ((EpisodesJsonViewerActivity) host).visibleItems.get(i);
-                Checks.checkExpressionNotNull("get(...)", item);
+                Intrinsics.checkNotNullExpressionValue(item, "get(...)");
                 String selected = (String) item;
 
                 try {
@@ -48,7 +48,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                         // Object entries are matched by their label at the same index. Other
                         // entries are matched by their trimmed string form.
                         if (object != null) {
-                            if (Checks.areEqual(((EpisodesJsonViewerActivity) host).itemLabel(object, index), selected))
+                            if (Intrinsics.areEqual(((EpisodesJsonViewerActivity) host).itemLabel(object, index), selected))
                                 matches.put(object);
                         } else {
                             Object value = source.opt(index);
@@ -58,7 +58,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                                 String raw = value.toString();
 
                                 if (raw != null) {
-                                    trimmed = StringUtils.trim(raw).toString();
+                                    trimmed = StringsKt.trim((CharSequence) raw).toString();
                                 }
                             }
 
@@ -77,7 +77,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
 
                     TextView jsonBox = ((EpisodesJsonViewerActivity) host).jsonView;
                     if (jsonBox == null) {
-                        Checks.throwUninitialized("jsonBox");
+                        Intrinsics.throwUninitializedPropertyAccessException("jsonBox");
                         throw null;
                     }
 
@@ -96,7 +96,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                     if (errorBox != null) {
                         errorBox.setText("Erro: " + e.getMessage());
                     } else {
-                        Checks.throwUninitialized("jsonBox");
+                        Intrinsics.throwUninitializedPropertyAccessException("jsonBox");
                         throw null;
                     }
                 }
@@ -105,7 +105,7 @@ public final class ListItemClickHandler implements AdapterView.OnItemClickListen
                 int initialPosition = RecordingsActivity.INITIAL_POSITION;
 
                 // Other modes pass the clicked position straight to openRecording.
-                Checks.checkParameterNotNull("this$0", (RecordingsActivity) host);
+                Intrinsics.checkNotNullParameter((RecordingsActivity) host, "this$0");
                 ((RecordingsActivity) host).openRecording(i);
                 return;
         }

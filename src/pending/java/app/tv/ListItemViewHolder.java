@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vellenix.tv.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All nine views are looked up once, when the holder is created, so binding does not search the
@@ -35,31 +36,31 @@ public final class ListItemViewHolder extends androidx.recyclerview.widget.d0_2 
         // The inflated layout must contain every id below. Each view must have the type it is cast
         // to, or the constructor throws ClassCastException.
         View titleView = view.findViewById(R.id.txtTitle);
-        U0.d_2.d("findViewById(...)", titleView);
+        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
         this.title = (TextView) titleView;
         View posterView = view.findViewById(R.id.imgPoster);
-        U0.d_2.d("findViewById(...)", posterView);
+        Intrinsics.checkNotNullExpressionValue(posterView, "findViewById(...)");
         this.poster = (ImageView) posterView;
         View subtitleView = view.findViewById(R.id.txtSubtitle);
-        U0.d_2.d("findViewById(...)", subtitleView);
+        Intrinsics.checkNotNullExpressionValue(subtitleView, "findViewById(...)");
         this.subtitle = (TextView) subtitleView;
         View descriptionView = view.findViewById(R.id.txtDescription);
-        U0.d_2.d("findViewById(...)", descriptionView);
+        Intrinsics.checkNotNullExpressionValue(descriptionView, "findViewById(...)");
         this.description = (TextView) descriptionView;
         View ratingView = view.findViewById(R.id.txtRating);
-        U0.d_2.d("findViewById(...)", ratingView);
+        Intrinsics.checkNotNullExpressionValue(ratingView, "findViewById(...)");
         this.rating = (TextView) ratingView;
         View yearView = view.findViewById(R.id.txtYear);
-        U0.d_2.d("findViewById(...)", yearView);
+        Intrinsics.checkNotNullExpressionValue(yearView, "findViewById(...)");
         this.year = (TextView) yearView;
         View durationView = view.findViewById(R.id.txtDuration);
-        U0.d_2.d("findViewById(...)", durationView);
+        Intrinsics.checkNotNullExpressionValue(durationView, "findViewById(...)");
         this.duration = (TextView) durationView;
         View genreView = view.findViewById(R.id.txtGenre);
-        U0.d_2.d("findViewById(...)", genreView);
+        Intrinsics.checkNotNullExpressionValue(genreView, "findViewById(...)");
         this.genre = (TextView) genreView;
         View extraView = view.findViewById(R.id.txtExtra);
-        U0.d_2.d("findViewById(...)", extraView);
+        Intrinsics.checkNotNullExpressionValue(extraView, "findViewById(...)");
         this.extra = (TextView) extraView;
     }
 }

@@ -3,6 +3,7 @@ package app.tv;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable whose mode picks the job: 0 refreshes the adapter, any other value prefetches the first
@@ -24,7 +25,7 @@ public final class ListRefreshTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 SeriesPosterAdapter seriesPosterAdapter = this.adapter;
-                U0.d_2.e("this$0", seriesPosterAdapter);
+                Intrinsics.checkNotNullParameter(seriesPosterAdapter, "this$0");
                 Activity activity = seriesPosterAdapter.activity;
                 // Cleared before notifying, so a request made during or after this run can
                 // schedule a fresh one.
@@ -43,7 +44,7 @@ public final class ListRefreshTask implements Runnable {
             }
             default: {
                 SeriesPosterAdapter seriesPosterAdapter = this.adapter;
-                U0.d_2.e("this$0", seriesPosterAdapter);
+                Intrinsics.checkNotNullParameter(seriesPosterAdapter, "this$0");
                 ArrayList items = seriesPosterAdapter.items;
                 if (items.isEmpty() || seriesPosterAdapter.anchor == 0) {
                     return;

@@ -9,6 +9,8 @@ import com.vellenix.tv.SeriesActivity;
 import com.vellenix.tv.StreamingBrowseActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Scroll listener shared by several screens.
@@ -49,7 +51,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 MoviesActivity activity = (MoviesActivity) this.target;
                 MoviePosterAdapter adapter = activity.filmesAdapter;
                 if (adapter == null) {
-                    U0.d_2.h("filmesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                     throw null;
                 }
                 // Prefetch runs on every scroll, even when no page load follows.
@@ -67,7 +69,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 // Unfiltered lists page by lastQuery and filtered lists by lastFilter. The current
                 // request number and offset are read now and passed to the task.
                 if (!filterApplied) {
-                    if (!activity.hasMore && !activity.endReached && !filterApplied && !b1.q_2.F(activity.lastQuery)) {
+                    if (!activity.hasMore && !activity.endReached && !filterApplied && !StringsKt.isBlank(activity.lastQuery)) {
                         String query = activity.lastQuery;
                         int request = requestCounter.get();
                         int offset = activity.offset;
@@ -76,7 +78,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                     }
                     return;
                 }
-                if (activity.hasMore || activity.endReached || !filterApplied || b1.q_2.F(activity.lastFilter)) return;
+                if (activity.hasMore || activity.endReached || !filterApplied || StringsKt.isBlank(activity.lastFilter)) return;
                 String filter = activity.lastFilter;
                 int request = requestCounter.get();
                 int offset = activity.offset;
@@ -92,7 +94,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 KidsContentActivity activity = (KidsContentActivity) this.target;
                 ContentAdapter2 adapter = activity.gridAdapter;
                 if (adapter == null) {
-                    U0.d_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 adapter.prefetchImages(firstVisible, last);
@@ -111,7 +113,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                     return;
                 }
                 if (mode == 1) {
-                    String query = b1.i_2.i0(activity.searchQuery).toString();
+                    String query = StringsKt.trim((CharSequence) activity.searchQuery).toString();
                     activity.getExecutor().execute(new KidsSearchTask(activity, query, 0));
                     return;
                 }
@@ -134,7 +136,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 SeriesActivity activity = (SeriesActivity) this.target;
                 SeriesPosterAdapter adapter = activity.seriesAdapter;
                 if (adapter == null) {
-                    U0.d_2.h("seriesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                     throw null;
                 }
                 adapter.prefetchRange(firstVisible, last);
@@ -146,7 +148,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 boolean filterApplied = activity.filterApplied;
                 AtomicInteger requestCounter = activity.requestCounter;
                 if (!filterApplied) {
-                    if (activity.hasMore || activity.endReached || filterApplied || b1.q_2.F(activity.lastQuery)) return;
+                    if (activity.hasMore || activity.endReached || filterApplied || StringsKt.isBlank(activity.lastQuery)) return;
                     String query = activity.lastQuery;
                     int request = requestCounter.get();
                     int offset = activity.offset;
@@ -154,7 +156,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                     activity.getExecutor().execute(new SeriesLoadTask(query, activity, offset, request));
                     return;
                 }
-                if (activity.hasMore || activity.endReached || !filterApplied || b1.q_2.F(activity.lastFilter)) return;
+                if (activity.hasMore || activity.endReached || !filterApplied || StringsKt.isBlank(activity.lastFilter)) return;
                 String filter = activity.lastFilter;
                 int request = requestCounter.get();
                 int offset = activity.offset;

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Applies a loaded page on the UI. Mode 0 is a movie category page and mode 1 is movie search
@@ -164,7 +165,7 @@ public final class ListUpdateTask implements Runnable {
                 moviePosterAdapter2.replaceItems(arrayList);
                 // A total of 0 gives "Resultados: 0". Otherwise the shown count is passed along
                 // with the total only while more pages remain.
-                String hintText = n5 <= 0 ? "Resultados: 0" : (this$02.endReached ? D.h_2.d(n5, "Resultados: ") : D.h_2.c(this$02.movies.size(), n5, "Resultados: ", "/"));
+                String hintText = n5 <= 0 ? "Resultados: 0" : (this$02.endReached ? "Resultados: " + n5 : "Resultados: " + this$02.movies.size() + "/" + n5);
                 TextView textView = this$02.txtBuscarHint;
                 if (textView != null) {
                     textView.setText(this$02.buildHintText(hintText));
@@ -190,7 +191,7 @@ public final class ListUpdateTask implements Runnable {
                 Intrinsics.e("$page", $page);
                 // The page is dropped when a newer request has started or the search text no
                 // longer matches this query.
-                if (this.requestId != this$0.requestCounter.get() || !Intrinsics.areEqual(b1.i_2.i0(this$0.searchQuery).toString(), $query)) return;
+                if (this.requestId != this$0.requestCounter.get() || !Intrinsics.areEqual(StringsKt.trim((CharSequence) this$0.searchQuery).toString(), $query)) return;
                 KidsContentActivity kidsContentActivity = this$0;
                 List list = $page;
                 int n2 = this.total;

@@ -14,18 +14,14 @@ import androidx.media3.ui.PlayerView;
 import com.vellenix.tv.LiveActivity;
 
 import A.FilterSequence;
-import D.Formatter;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import D.ListFunction;
-import H0.CollectionUtils;
-import H0.CollectionUtils2;
-import H0.EmptyLists;
-import H0.ListUtils;
 import J0.MultiKeyComparator;
 import T0.Function1;
-import U0.Intrinsics;
 import a1.SequenceIterator;
-import b1.StringUtils;
-import b1.StringUtils2;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -55,16 +51,16 @@ public final class LiveActivityTask implements Runnable {
         switch (i6) {
             case 0:
                 int i7 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 liveActivity.hideLoadingOverlay(true);
                 return;
             case 1:
                 int i8 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 AdapterView<?> adapterView = liveActivity.listContents;
                 // If listContents is unset, the task never gets past this check.
                 if (adapterView == null) {
-                    Intrinsics.h("listContents");
+                    Intrinsics.throwUninitializedPropertyAccessException("listContents");
                     throw null;
                 }
                 int selectedItemPosition = adapterView.getSelectedItemPosition();
@@ -72,14 +68,14 @@ public final class LiveActivityTask implements Runnable {
                 // selectedChannelPos is used instead. The result becomes the new
                 // selectedChannelPos and drives both the adapter and the list selection.
                 if (selectedItemPosition != -1) {
-                    clamp = b_2.k(selectedItemPosition, 0, CollectionUtils.lastIndex(liveActivity.channels));
+                    clamp = b_2.k(selectedItemPosition, 0, CollectionsKt.getLastIndex(liveActivity.channels));
                 } else {
-                    clamp = b_2.k(liveActivity.selectedChannelPos, 0, CollectionUtils.lastIndex(liveActivity.channels));
+                    clamp = b_2.k(liveActivity.selectedChannelPos, 0, CollectionsKt.getLastIndex(liveActivity.channels));
                 }
                 liveActivity.selectedChannelPos = clamp;
                 ChannelAdapter2 channelAdapter2 = liveActivity.channelsAdapter;
                 if (channelAdapter2 == null) {
-                    Intrinsics.h("channelsAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelsAdapter");
                     throw null;
                 }
                 // A refresh is posted only when the position actually changed and none is already
@@ -93,25 +89,25 @@ public final class LiveActivityTask implements Runnable {
                 }
                 ListView listView = liveActivity.listContents;
                 if (listView == null) {
-                    Intrinsics.h("listContents");
+                    Intrinsics.throwUninitializedPropertyAccessException("listContents");
                     throw null;
                 }
                 listView.setSelection(clamp);
                 ListView listView2 = liveActivity.listContents;
                 if (listView2 == null) {
-                    Intrinsics.h("listContents");
+                    Intrinsics.throwUninitializedPropertyAccessException("listContents");
                     throw null;
                 }
                 listView2.requestFocus();
                 return;
             case 2:
                 int i9 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 liveActivity.resetRecordingState();
                 return;
             case 3:
                 int i10 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 // The shared player is released only while the screen is active and not
                 // fullscreen. Any failure is ignored and then leaves lastGcTime unchanged.
                 if (!liveActivity.inFullscreen && liveActivity.active) {
@@ -119,7 +115,7 @@ public final class LiveActivityTask implements Runnable {
                         SharedPlayerManager.release();
                         PlayerView playerView = liveActivity.playerView;
                         if (playerView == null) {
-                            Intrinsics.h("playerView");
+                            Intrinsics.throwUninitializedPropertyAccessException("playerView");
                             throw null;
                         }
                         playerView.setPlayer(null);
@@ -132,21 +128,21 @@ public final class LiveActivityTask implements Runnable {
                 return;
             case 4:
                 int i11 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 liveActivity.loadEpg(true);
                 return;
             case 5:
                 int i12 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 View view = liveActivity.playerView;
                 if (view == null) {
-                    Intrinsics.h("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 view.requestLayout();
                 View view2 = liveActivity.playerView;
                 if (view2 == null) {
-                    Intrinsics.h("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 view2.invalidate();
@@ -158,7 +154,7 @@ public final class LiveActivityTask implements Runnable {
                     gradientDrawable.setColor(335544320);
                     View view3 = liveActivity.playerFrame;
                     if (view3 == null) {
-                        Intrinsics.h("playerFrame");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerFrame");
                         throw null;
                     }
                     view3.setBackground(gradientDrawable);
@@ -171,36 +167,36 @@ public final class LiveActivityTask implements Runnable {
                     view4.post(new LiveActivityTask(liveActivity, 11));
                     return;
                 } else {
-                    Intrinsics.h("playerFrame");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerFrame");
                     throw null;
                 }
             case 6:
                 int i13 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 // The content panel is hidden and its translation and alpha are reset, so its next
                 // show starts from rest. The categories panel then animates back over 220 ms, and
                 // variant 10 shows the categories when that ends.
                 View view5 = liveActivity.contentPanel;
                 if (view5 == null) {
-                    Intrinsics.h("contentPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("contentPanel");
                     throw null;
                 }
                 view5.setVisibility(8);
                 View view6 = liveActivity.contentPanel;
                 if (view6 == null) {
-                    Intrinsics.h("contentPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("contentPanel");
                     throw null;
                 }
                 view6.setTranslationX(0.0f);
                 View view7 = liveActivity.contentPanel;
                 if (view7 == null) {
-                    Intrinsics.h("contentPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("contentPanel");
                     throw null;
                 }
                 view7.setAlpha(1.0f);
                 View view8 = liveActivity.categoriesPanel;
                 if (view8 == null) {
-                    Intrinsics.h("categoriesPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriesPanel");
                     throw null;
                 }
                 view8.animate().translationX(0.0f).alpha(1.0f).setDuration(220L).setInterpolator(new AccelerateDecelerateInterpolator()).withEndAction(new LiveActivityTask(liveActivity, 10)).start();
@@ -210,13 +206,13 @@ public final class LiveActivityTask implements Runnable {
                 int i14 = LiveActivity.DEFAULT_INDEX;
                 // Both sources start as the empty list. A failing repository call leaves that
                 // source empty instead of aborting the whole build.
-                Iterable list = EmptyLists.a;
-                Intrinsics.e("this$0", liveActivity);
+                Iterable list = Collections.emptyList();
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 Iterable list2;
                 try {
                     ContentRepository contentRepository = liveActivity.repo;
                     if (contentRepository == null) {
-                        Intrinsics.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     // This list supplies the category names that are shown. The list fetched below
@@ -230,7 +226,7 @@ public final class LiveActivityTask implements Runnable {
                     if (contentRepository2 != null) {
                         list = contentRepository2.fetchLiveCategories();
                     } else {
-                        Intrinsics.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                 } catch (Exception unused4) {
@@ -259,7 +255,7 @@ public final class LiveActivityTask implements Runnable {
                     // Keys are lowercased with Locale.ROOT so the device language cannot change
                     // the comparison. "Esportes" and "ESPORTES" collapse into one entry, keeping
                     // whichever spelling came first.
-                    if (seenKeys.add(Formatter.toLowerCase(locale, "ROOT", str, locale, "toLowerCase(...)"))) {
+                    if (seenKeys.add(str.toLowerCase(locale))) {
                         arrayList3.add(str);
                     }
                 }
@@ -272,11 +268,11 @@ public final class LiveActivityTask implements Runnable {
                     int i16 = i15 + 1;
                     // A negative index means the int counter has wrapped past its maximum.
                     if (i15 < 0) {
-                        CollectionUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     String normalizeGroup = LiveActivity.normalizeGroup((String) obj4);
-                    if (!StringUtils2.isBlankOrNull(normalizeGroup) && !linkedHashMap.containsKey(normalizeGroup)) {
+                    if (!(normalizeGroup == null || StringsKt.isBlank(normalizeGroup)) && !linkedHashMap.containsKey(normalizeGroup)) {
                         linkedHashMap.put(normalizeGroup, Integer.valueOf(i15));
                     }
                     i15 = i16;
@@ -289,36 +285,36 @@ public final class LiveActivityTask implements Runnable {
                         arrayList4.add(obj3);
                     }
                 }
-                ArrayList arrayList5 = new ArrayList(CollectionUtils2.sizeOf(arrayList4));
+                ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList4, 10));
                 int i17 = 0;
                 for (Object obj5 : arrayList4) {
                     int i18 = i17 + 1;
                     if (i17 < 0) {
-                        CollectionUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     String str2 = (String) obj5;
                     String str3 = "";
-                    String m3 = StringUtils.trim(str2 == null ? "" : str2).toString();
+                    String m3 = StringsKt.trim((CharSequence) str2 == null ? "" : str2).toString();
                     Locale locale2 = Locale.ROOT;
                     String lowerCase = m3.toLowerCase(locale2);
-                    Intrinsics.d("toLowerCase(...)", lowerCase);
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                     // 1 = 24h channels, 2 = radio, 3 = adult, 0 = everything else
                     int i19;
                     // A category counts as 24h if it contains "24h" or has "24" as a standalone
                     // word. The regex matches "Filmes 24" but not "2024". The checks run in order,
                     // so 24h wins over radio and radio wins over adult.
-                    if (!lowerCase.equals("canais | 24h") && !lowerCase.equals("canais 24h") && !StringUtils.contains(lowerCase, "24h", false)) {
+                    if (!lowerCase.equals("canais | 24h") && !lowerCase.equals("canais 24h") && !StringsKt.contains(lowerCase, "24h", false)) {
                         Pattern pattern = Pattern.compile("(^|\\s)24($|\\s)");
-                        Intrinsics.d("compile(...)", pattern);
+                        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                         if (!pattern.matcher(lowerCase).find()) {
                             if (str2 != null) {
                                 str3 = str2;
                             }
-                            String lowerCase2 = StringUtils.trim(str3).toString().toLowerCase(locale2);
-                            Intrinsics.d("toLowerCase(...)", lowerCase2);
+                            String lowerCase2 = StringsKt.trim((CharSequence) str3).toString().toLowerCase(locale2);
+                            Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
                             // Radio is matched both with and without the accent.
-                            i19 = !StringUtils.contains(lowerCase2, "radio", false) && !StringUtils.contains(lowerCase2, "rádio", false)
+                            i19 = !StringsKt.contains(lowerCase2, "radio", false) && !StringsKt.contains(lowerCase2, "rádio", false)
                                     ? LiveActivity.isAdult(str2) ? 3 : 0 : 2;
                         } else {
                             i19 = 1;
@@ -337,8 +333,8 @@ public final class LiveActivityTask implements Runnable {
                 }
                 // The rows are compared by the three keys in turn. The last key is the original
                 // position, so rows that tie on the first two keep their input order.
-                Iterable sortedWith = ListUtils.sortedWith(arrayList5, new MultiKeyComparator(new Function1[]{SourceKind.DEFAULT_MAPPER, CategorySortKeys.BY_ORDER, CategorySortKeys.BY_INDEX}));
-                ArrayList arrayList6 = new ArrayList(CollectionUtils2.sizeOf(sortedWith));
+                Iterable sortedWith = CollectionsKt.sortedWith(arrayList5, new MultiKeyComparator(new Function1[]{SourceKind.DEFAULT_MAPPER, CategorySortKeys.BY_ORDER, CategorySortKeys.BY_INDEX}));
+                ArrayList arrayList6 = new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedWith, 10));
                 for (CategoriaSortRow row : (Iterable<CategoriaSortRow>) sortedWith) {
                     arrayList6.add(row.name);
                 }
@@ -354,25 +350,25 @@ public final class LiveActivityTask implements Runnable {
                 return;
             case 8:
                 int i20 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 // This mirrors variant 6 with the panels swapped. The categories panel is hidden
                 // and reset, then the content panel animates back over 220 ms, and variant 14
                 // focuses the contents when that ends.
                 View view9 = liveActivity.categoriesPanel;
                 if (view9 == null) {
-                    Intrinsics.h("categoriesPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriesPanel");
                     throw null;
                 }
                 view9.setVisibility(8);
                 View view10 = liveActivity.categoriesPanel;
                 if (view10 == null) {
-                    Intrinsics.h("categoriesPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriesPanel");
                     throw null;
                 }
                 view10.setTranslationX(0.0f);
                 View view11 = liveActivity.categoriesPanel;
                 if (view11 == null) {
-                    Intrinsics.h("categoriesPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriesPanel");
                     throw null;
                 }
                 view11.setAlpha(1.0f);
@@ -381,32 +377,32 @@ public final class LiveActivityTask implements Runnable {
                     view12.animate().translationX(0.0f).alpha(1.0f).setDuration(220L).setInterpolator(new AccelerateDecelerateInterpolator()).withEndAction(new LiveActivityTask(liveActivity, 14)).start();
                     return;
                 } else {
-                    Intrinsics.h("contentPanel");
+                    Intrinsics.throwUninitializedPropertyAccessException("contentPanel");
                     throw null;
                 }
             case 9:
                 int i21 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 liveActivity.resetRecordingState();
                 return;
             case 10:
                 int i22 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 liveActivity.showCategories();
                 return;
             case 11:
                 int i23 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 FrameLayout frameLayout = liveActivity.playerFrame;
                 if (frameLayout == null) {
-                    Intrinsics.h("playerFrame");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerFrame");
                     throw null;
                 }
                 // The same three corner calls are made here and again in variants 12 and 13.
                 liveActivity.applyRoundedCorners(frameLayout, 22);
                 PlayerView playerView2 = liveActivity.playerView;
                 if (playerView2 == null) {
-                    Intrinsics.h("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 liveActivity.applyRoundedCorners(playerView2, 22);
@@ -414,25 +410,25 @@ public final class LiveActivityTask implements Runnable {
                 try {
                     View view13 = liveActivity.playerView;
                     if (view13 == null) {
-                        Intrinsics.h("playerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
                         throw null;
                     }
                     view13.requestLayout();
                     View view14 = liveActivity.playerView;
                     if (view14 == null) {
-                        Intrinsics.h("playerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
                         throw null;
                     }
                     view14.invalidate();
                     View view15 = liveActivity.playerFrame;
                     if (view15 == null) {
-                        Intrinsics.h("playerFrame");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerFrame");
                         throw null;
                     }
                     view15.requestLayout();
                     View view16 = liveActivity.playerFrame;
                     if (view16 == null) {
-                        Intrinsics.h("playerFrame");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerFrame");
                         throw null;
                     }
                     view16.invalidate();
@@ -440,7 +436,7 @@ public final class LiveActivityTask implements Runnable {
                 }
                 View view17 = liveActivity.playerView;
                 if (view17 == null) {
-                    Intrinsics.h("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 // The corner pass repeats 120 ms and 600 ms after this one. Failures in the layout
@@ -451,21 +447,21 @@ public final class LiveActivityTask implements Runnable {
                     view18.postDelayed(new LiveActivityTask(liveActivity, 13), 600L);
                     return;
                 } else {
-                    Intrinsics.h("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
             case 12:
                 int i24 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 FrameLayout frameLayout2 = liveActivity.playerFrame;
                 if (frameLayout2 == null) {
-                    Intrinsics.h("playerFrame");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerFrame");
                     throw null;
                 }
                 liveActivity.applyRoundedCorners(frameLayout2, 22);
                 PlayerView playerView3 = liveActivity.playerView;
                 if (playerView3 == null) {
-                    Intrinsics.h("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 liveActivity.applyRoundedCorners(playerView3, 22);
@@ -473,16 +469,16 @@ public final class LiveActivityTask implements Runnable {
                 return;
             case 13:
                 int i25 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 FrameLayout frameLayout3 = liveActivity.playerFrame;
                 if (frameLayout3 == null) {
-                    Intrinsics.h("playerFrame");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerFrame");
                     throw null;
                 }
                 liveActivity.applyRoundedCorners(frameLayout3, 22);
                 PlayerView playerView4 = liveActivity.playerView;
                 if (playerView4 == null) {
-                    Intrinsics.h("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
                 liveActivity.applyRoundedCorners(playerView4, 22);
@@ -490,25 +486,25 @@ public final class LiveActivityTask implements Runnable {
                 return;
             case 14:
                 int i26 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 liveActivity.focusContents();
                 return;
             case 15:
                 int i27 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 ListView listView3 = liveActivity.listCategories;
                 if (listView3 != null) {
                     // The stored category position goes through b_2.k with the last index of
                     // categoryLabels before being selected.
-                    listView3.setSelection(b_2.k(liveActivity.selectedCategoryPos, 0, CollectionUtils.lastIndex(liveActivity.categoryLabels)));
+                    listView3.setSelection(b_2.k(liveActivity.selectedCategoryPos, 0, CollectionsKt.getLastIndex(liveActivity.categoryLabels)));
                     return;
                 } else {
-                    Intrinsics.h("listCategories");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategories");
                     throw null;
                 }
             case 16:
                 int i28 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 // recordPending is cleared before the refresh runs, so the refresh sees no pending
                 // recording.
                 liveActivity.recordPending = false;
@@ -516,7 +512,7 @@ public final class LiveActivityTask implements Runnable {
                 return;
             default:
                 int i29 = LiveActivity.DEFAULT_INDEX;
-                Intrinsics.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 // This matches variant 0 except that hideLoadingOverlay gets false instead of
                 // true.
                 liveActivity.hideLoadingOverlay(false);

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vellenix.tv.LiveActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * mode 0 shows the loading overlay; every other mode runs a search with the query in text.
@@ -23,17 +25,17 @@ public final class LiveActivityTask2 implements Runnable {
         LiveActivity liveActivity = this.activity;
         String string = this.text;
         int n2 = LiveActivity.DEFAULT_INDEX;
-        U0.d_2.e("this$0", liveActivity);
-        U0.d_2.e("$reason", string);
-        // "buffering" is shown when b1.q_2.F(text) is true; otherwise text is shown as the reason.
-        liveActivity.showLoadingOverlay(b1.q_2.F(string) ? "buffering" : string, true);
+        Intrinsics.checkNotNullParameter(liveActivity, "this$0");
+        Intrinsics.checkNotNullParameter(string, "$reason");
+        // "buffering" is shown when StringsKt.isBlank(text) is true; otherwise text is shown as the reason.
+        liveActivity.showLoadingOverlay(StringsKt.isBlank(string) ? "buffering" : string, true);
     }
 
     private final void run$1() {
         LiveActivity liveActivity = this.activity;
         String string = this.text;
-        U0.d_2.e("this$0", liveActivity);
-        U0.d_2.e("$q", string);
+        Intrinsics.checkNotNullParameter(liveActivity, "this$0");
+        Intrinsics.checkNotNullParameter(string, "$q");
         // Does nothing once the activity is no longer active.
         if (!liveActivity.active) {
             return;
@@ -43,7 +45,7 @@ public final class LiveActivityTask2 implements Runnable {
         if (string.length() < 2) {
             TextView textView = liveActivity.txtBuscarHint;
             if (textView == null) {
-                U0.d_2.h("txtBuscarHint");
+                Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                 throw null;
             }
             textView.setText((CharSequence)"");
@@ -51,7 +53,7 @@ public final class LiveActivityTask2 implements Runnable {
             liveActivity.hideContentPanel();
             return;
         }
-        String string2 = b1.i_2.i0(string).toString();
+        String string2 = StringsKt.trim((CharSequence) string).toString();
         // The value from b1.i_2.i0 is checked again. A query that passed the first length check
         // can still stop here, leaving the panel unchanged.
         if (string2.length() < 2) {
@@ -65,19 +67,19 @@ public final class LiveActivityTask2 implements Runnable {
         liveActivity.channelsDirty = true;
         TextView textView = liveActivity.txtContentTitle;
         if (textView == null) {
-            U0.d_2.h("txtContentTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("txtContentTitle");
             throw null;
         }
         textView.setText((CharSequence)"Resultados");
         TextView textView2 = liveActivity.txtContentEmpty;
         if (textView2 == null) {
-            U0.d_2.h("txtContentEmpty");
+            Intrinsics.throwUninitializedPropertyAccessException("txtContentEmpty");
             throw null;
         }
         textView2.setText((CharSequence)"Buscando...");
         View view = liveActivity.txtContentEmpty;
         if (view == null) {
-            U0.d_2.h("txtContentEmpty");
+            Intrinsics.throwUninitializedPropertyAccessException("txtContentEmpty");
             throw null;
         }
         view.setVisibility(View.VISIBLE);

@@ -14,10 +14,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
 
-import collections.EmptyLists;
-import runtime.Intrinsics;
-import text.StringUtils2;
-import text.TextChecks;
+import java.util.Collections;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Periodic tasks of {@link LiveActivity}; {@code kind} selects which one runs.
@@ -58,8 +57,8 @@ public final class LiveActivityTask3 implements Runnable {
                     // The quality check runs only when the channel's stored quality normalizes to
                     // "AUTO". The loop still reposts every 15 s while active, even when nothing
                     // switches.
-                    final String normalize = StringUtils2.trim(liveActivity.currentChannelName).toString();
-                    if (!TextChecks.isBlank(normalize)
+                    final String normalize = StringsKt.trim((CharSequence) liveActivity.currentChannelName).toString();
+                    if (!StringsKt.isBlank(normalize)
                             && LiveActivity.normalizeQuality((String)liveActivity.qualityByChannel.get(normalize)).equals("AUTO")) {
                         final LiveItem currentChannel = liveActivity.currentChannel;
                         liveActivity.loadChannelGroup(normalize, currentChannel != null ? com.bumptech.glide.e_2.A(currentChannel) : null);
@@ -67,7 +66,7 @@ public final class LiveActivityTask3 implements Runnable {
                         // pickBestByBandwidth receives an empty collection.
                         List list = (List)liveActivity.epgCache.get(normalize);
                         if (list == null) {
-                            list = EmptyLists.EMPTY;
+                            list = Collections.emptyList();
                         }
                         final Iterator iterator = list.iterator();
                         List collection = new ArrayList<>();
@@ -94,7 +93,7 @@ public final class LiveActivityTask3 implements Runnable {
                                 }
                                 // The first channel whose cleaned title matches ignoring case
                                 // wins. With no match, n stays -1 and nothing is played.
-                                if (TextChecks.equalsIgnoreCase(LiveActivity.cleanTitle(((LiveItem)iterator2.next()).name), normalize)) {
+                                if (StringsKt.equals(LiveActivity.cleanTitle(((LiveItem)iterator2.next()).name), normalize, true)) {
                                     break;
                                 }
                                 ++n;
@@ -219,7 +218,7 @@ public final class LiveActivityTask3 implements Runnable {
                     if (txtHoraSaudacao == null) {
                         // The throw is caught below, so a missing view just skips the update and
                         // the clock still reposts every second.
-                        Intrinsics.throwUninitialized("txtHoraSaudacao");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtHoraSaudacao");
                         throw null;
                     }
                     txtHoraSaudacao.setText(String.format("%s \u2022 %02d:%02d",

@@ -1,7 +1,6 @@
 package app.tv;
 
-import D.h_2;
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a live channel. All five fields take part in equals, hashCode and toString.
@@ -14,11 +13,11 @@ public final class LiveItem {
     public final String url;
 
     public LiveItem(String str, String str2, String str3, String str4, String str5) {
-        d_2.e("nome", str);
-        d_2.e("logo", str2);
-        d_2.e("url", str3);
-        d_2.e("epg", str4);
-        d_2.e("categoria", str5);
+        Intrinsics.checkNotNullParameter(str, "nome");
+        Intrinsics.checkNotNullParameter(str2, "logo");
+        Intrinsics.checkNotNullParameter(str3, "url");
+        Intrinsics.checkNotNullParameter(str4, "epg");
+        Intrinsics.checkNotNullParameter(str5, "categoria");
         this.name = str;
         this.logo = str2;
         this.url = str3;
@@ -37,14 +36,14 @@ public final class LiveItem {
         if ((i & 16) != 0) {
             str2 = liveItem.category;
         }
-        d_2.e("nome", str);
+        Intrinsics.checkNotNullParameter(str, "nome");
         String str3 = liveItem.logo;
-        d_2.e("logo", str3);
+        Intrinsics.checkNotNullParameter(str3, "logo");
         String str4 = liveItem.url;
-        d_2.e("url", str4);
+        Intrinsics.checkNotNullParameter(str4, "url");
         String str5 = liveItem.epg;
-        d_2.e("epg", str5);
-        d_2.e("categoria", str2);
+        Intrinsics.checkNotNullParameter(str5, "epg");
+        Intrinsics.checkNotNullParameter(str2, "categoria");
         return new LiveItem(str, str3, str4, str5, str2);
     }
 
@@ -56,12 +55,12 @@ public final class LiveItem {
             return false;
         }
         LiveItem liveItem = (LiveItem) obj;
-        return d_2.a(this.name, liveItem.name) && d_2.a(this.logo, liveItem.logo) && d_2.a(this.url, liveItem.url) && d_2.a(this.epg, liveItem.epg) && d_2.a(this.category, liveItem.category);
+        return Intrinsics.areEqual(this.name, liveItem.name) && Intrinsics.areEqual(this.logo, liveItem.logo) && Intrinsics.areEqual(this.url, liveItem.url) && Intrinsics.areEqual(this.epg, liveItem.epg) && Intrinsics.areEqual(this.category, liveItem.category);
     }
 
     public final int hashCode() {
         // Hash built with factor 31 over all five fields, consistent with equals.
-        return this.category.hashCode() + h_2.b(h_2.b(h_2.b(this.name.hashCode() * 31, 31, this.logo), 31, this.url), 31, this.epg);
+        return this.category.hashCode() + (((this.name.hashCode() * 31 + this.logo.hashCode()) * 31 + this.url.hashCode()) * 31 + this.epg.hashCode()) * 31;
     }
 
     public final String toString() {
@@ -74,6 +73,6 @@ public final class LiveItem {
         sb.append(", epg=");
         sb.append(this.epg);
         sb.append(", categoria=");
-        return h_2.i(sb, this.category, ")");
+        return sb.append(this.category).append(')').toString();
     }
 }

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 
 import com.vellenix.tv.LiveActivity;
 import android.support.v4.media.session.b_2;
-import H0.h_2;
-import U0.d_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Key handlers for the live screen, one per mode. Only ACTION_DOWN (0) is handled, so key-up
@@ -28,7 +28,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
         switch (this.mode) {
             case 0:
                 int tag = LiveActivity.TAG;
-                d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 boolean z = false;
                 if (keyEvent.getAction() == 0) {
                     z = true;
@@ -48,7 +48,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                         case 66: {
                             AdapterView adapterView = liveActivity.listContents;
                             if (adapterView == null) {
-                                d_2.h("listContents");
+                                Intrinsics.throwUninitializedPropertyAccessException("listContents");
                                 throw null;
                             }
                             int selectedItemPosition = adapterView.getSelectedItemPosition();
@@ -59,7 +59,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                             // With no channels nothing plays, yet the key is still reported as
                             // handled.
                             if (!liveActivity.channels.isEmpty()) {
-                                liveActivity.playChannel(b_2.k(position, 0, h_2.V(liveActivity.channels)));
+                                liveActivity.playChannel(b_2.k(position, 0, CollectionsKt.getLastIndex(liveActivity.channels)));
                             }
                             break;
                         }
@@ -71,7 +71,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                 return z;
             case 1:
                 int tag2 = LiveActivity.TAG;
-                d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 boolean z2 = false;
                 if (keyEvent.getAction() == 0) {
                     // Right, center and Enter open the category under the selection, or category 0
@@ -84,7 +84,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                     if (z2) {
                         AdapterView listView = liveActivity.listCategories;
                         if (listView == null) {
-                            d_2.h("listCategories");
+                            Intrinsics.throwUninitializedPropertyAccessException("listCategories");
                             throw null;
                         }
                         int selectedItemPosition2 = listView.getSelectedItemPosition();
@@ -96,7 +96,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                 return z2;
             case 2:
                 int tag3 = LiveActivity.TAG;
-                d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 boolean z3 = false;
                 if (keyEvent.getAction() == 0) {
                     z3 = true;
@@ -113,7 +113,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                             // An unset button field throws a NullPointerException here, as every
                             // such check in this class does.
                             if (view2 == null) {
-                                d_2.h("btnPlayerScheduleGuide");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnPlayerScheduleGuide");
                                 throw null;
                             } else if (view2.getVisibility() == 0) {
                                 View view3 = liveActivity.btnPlayerScheduleGuide;
@@ -121,7 +121,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                                     view3.requestFocus();
                                     break;
                                 } else {
-                                    d_2.h("btnPlayerScheduleGuide");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnPlayerScheduleGuide");
                                     throw null;
                                 }
                             } else {
@@ -135,7 +135,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                                 view4.requestFocus();
                                 break;
                             } else {
-                                d_2.h("btnPlayerFavorite");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnPlayerFavorite");
                                 throw null;
                             }
                         // Center and Enter toggle recording.
@@ -152,7 +152,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                 return z3;
             case 3:
                 int tag4 = LiveActivity.TAG;
-                d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 boolean z4 = false;
                 if (keyEvent.getAction() == 0) {
                     z4 = true;
@@ -166,7 +166,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                         case 21:
                             View view5 = liveActivity.btnPlayerQuality;
                             if (view5 == null) {
-                                d_2.h("btnPlayerQuality");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnPlayerQuality");
                                 throw null;
                             } else if (view5.getVisibility() == 0) {
                                 View view6 = liveActivity.btnPlayerQuality;
@@ -174,7 +174,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                                     view6.requestFocus();
                                     break;
                                 } else {
-                                    d_2.h("btnPlayerQuality");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnPlayerQuality");
                                     throw null;
                                 }
                             } else {
@@ -184,7 +184,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                         case 22:
                             View view7 = liveActivity.btnPlayerRecord;
                             if (view7 == null) {
-                                d_2.h("btnPlayerRecord");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnPlayerRecord");
                                 throw null;
                             } else if (view7.getVisibility() == 0) {
                                 View view8 = liveActivity.btnPlayerRecord;
@@ -192,7 +192,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                                     view8.requestFocus();
                                     break;
                                 } else {
-                                    d_2.h("btnPlayerRecord");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnPlayerRecord");
                                     throw null;
                                 }
                             } else {
@@ -201,7 +201,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                                     view9.requestFocus();
                                     break;
                                 } else {
-                                    d_2.h("btnPlayerFavorite");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnPlayerFavorite");
                                     throw null;
                                 }
                             }
@@ -219,7 +219,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                 return z4;
             case 4:
                 int tag5 = LiveActivity.TAG;
-                d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 boolean z5 = false;
                 if (keyEvent.getAction() == 0) {
                     z5 = true;
@@ -233,7 +233,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                         case 21:
                             View view10 = liveActivity.btnPlayerScheduleGuide;
                             if (view10 == null) {
-                                d_2.h("btnPlayerScheduleGuide");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnPlayerScheduleGuide");
                                 throw null;
                             } else if (view10.getVisibility() == 0) {
                                 View view11 = liveActivity.btnPlayerScheduleGuide;
@@ -241,13 +241,13 @@ public final class LiveKeyListener implements View.OnKeyListener {
                                     view11.requestFocus();
                                     break;
                                 } else {
-                                    d_2.h("btnPlayerScheduleGuide");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnPlayerScheduleGuide");
                                     throw null;
                                 }
                             } else {
                                 View view12 = liveActivity.btnPlayerQuality;
                                 if (view12 == null) {
-                                    d_2.h("btnPlayerQuality");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnPlayerQuality");
                                     throw null;
                                 } else if (view12.getVisibility() == 0) {
                                     View view13 = liveActivity.btnPlayerQuality;
@@ -255,7 +255,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                                         view13.requestFocus();
                                         break;
                                     } else {
-                                        d_2.h("btnPlayerQuality");
+                                        Intrinsics.throwUninitializedPropertyAccessException("btnPlayerQuality");
                                         throw null;
                                     }
                                 } else {
@@ -277,7 +277,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                 return z5;
             default:
                 int tag6 = LiveActivity.TAG;
-                d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 boolean z6 = false;
                 if (keyEvent.getAction() == 0) {
                     z6 = true;
@@ -293,7 +293,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                         case 22:
                             View view14 = liveActivity.btnPlayerScheduleGuide;
                             if (view14 == null) {
-                                d_2.h("btnPlayerScheduleGuide");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnPlayerScheduleGuide");
                                 throw null;
                             } else if (view14.getVisibility() == 0) {
                                 View view15 = liveActivity.btnPlayerScheduleGuide;
@@ -301,13 +301,13 @@ public final class LiveKeyListener implements View.OnKeyListener {
                                     view15.requestFocus();
                                     break;
                                 } else {
-                                    d_2.h("btnPlayerScheduleGuide");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnPlayerScheduleGuide");
                                     throw null;
                                 }
                             } else {
                                 View view16 = liveActivity.btnPlayerFavorite;
                                 if (view16 == null) {
-                                    d_2.h("btnPlayerFavorite");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnPlayerFavorite");
                                     throw null;
                                 } else if (view16.getVisibility() == 0) {
                                     View view17 = liveActivity.btnPlayerFavorite;
@@ -315,7 +315,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                                         view17.requestFocus();
                                         break;
                                     } else {
-                                        d_2.h("btnPlayerFavorite");
+                                        Intrinsics.throwUninitializedPropertyAccessException("btnPlayerFavorite");
                                         throw null;
                                     }
                                 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.vellenix.tv.LiveActivity;
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 listens on the channel list and any other mode on the category list. The clicked position
@@ -26,17 +26,17 @@ public final class LiveListClickListener implements AdapterView.OnItemClickListe
         switch (this.mode) {
             case 0:
                 int tag = LiveActivity.TAG;
-                d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 liveActivity.playChannel(i);
                 return;
             default:
                 int tag2 = LiveActivity.TAG;
-                d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 ListView listView = liveActivity.listCategories;
                 // An unset listCategories ends in a NullPointerException rather than a silent
                 // no-op.
                 if (listView == null) {
-                    d_2.h("listCategories");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategories");
                     throw null;
                 }
                 // The list selection moves before selectCategory so that the highlight matches the

@@ -16,6 +16,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * kind 0 builds a page of live channels from the repository and posts a kind-1 instance to
@@ -73,13 +77,13 @@ public final class LiveListUpdater implements Runnable {
                 int page = this.page;
                 boolean searchMode = this.reset;
                 int defaultIndex = LiveActivity.DEFAULT_INDEX;
-                List result = H0.o_2.a;
+                List result = Collections.emptyList();
                 String categorySnapshot = (String) categoryOrItems;
-                U0.d_2.e("$categorySnapshot", categorySnapshot);
+                Intrinsics.checkNotNullParameter(categorySnapshot, "$categorySnapshot");
                 LiveActivity activity = this.activity;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 String querySnapshot = (String) queryOrLoaded;
-                U0.d_2.e("$querySnapshot", querySnapshot);
+                Intrinsics.checkNotNullParameter(querySnapshot, "$querySnapshot");
                 List liveChannels;
                 try {
                     // The continue-watching and favourites labels are checked before searchMode,
@@ -89,7 +93,7 @@ public final class LiveListUpdater implements Runnable {
                         if (repo != null) {
                             liveChannels = repo.getContinueWatchingLive(page, activity.getPageSize());
                         } else {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     } else if (categorySnapshot.equals(activity.favoritesLabel)) {
@@ -97,7 +101,7 @@ public final class LiveListUpdater implements Runnable {
                         if (repo != null) {
                             liveChannels = repo.getFavoriteLive(page, activity.getPageSize());
                         } else {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     } else if (searchMode) {
@@ -105,7 +109,7 @@ public final class LiveListUpdater implements Runnable {
                         if (repo != null) {
                             liveChannels = IptvRepository.searchLiveChannels$default(repo, null, querySnapshot, page, activity.getPageSize(), 1);
                         } else {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     } else {
@@ -113,7 +117,7 @@ public final class LiveListUpdater implements Runnable {
                         if (repo != null) {
                             liveChannels = IptvRepository.searchLiveChannels$default(repo, categorySnapshot, null, page, activity.getPageSize(), 2);
                         } else {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     }
@@ -145,18 +149,18 @@ public final class LiveListUpdater implements Runnable {
                                 continue;
                             }
                             String url = liveItem.url;
-                            String trimmedUrl = b1.i_2.i0(url).toString();
+                            String trimmedUrl = StringsKt.trim((CharSequence) url).toString();
                             String fileKey;
-                            if (b1.q_2.F(trimmedUrl)) {
+                            if (StringsKt.isBlank(trimmedUrl)) {
                                 fileKey = "";
                             } else {
                                 // file name of the stream URL, without query string and extension
-                                fileKey = AccessRules.normalizeKey(b1.i_2.f0(b1.i_2.e0(b1.i_2.f0(trimmedUrl, '?'), '/'), '.'));
+                                fileKey = AccessRules.normalizeKey(StringsKt.substringBefore$default(StringsKt.substringAfterLast$default(StringsKt.substringBefore$default(trimmedUrl, '?', null, 2, null), '/', null, 2, null), '.', null, 2, null));
                             }
                             // An item is also dropped when blockedIds holds its URL file key, its
                             // normalized name or its normalized full URL. An empty file key from a
                             // blank URL is never matched.
-                            if (!b1.q_2.F(fileKey) && blockedIds.contains(fileKey)
+                            if (!StringsKt.isBlank(fileKey) && blockedIds.contains(fileKey)
                                     || blockedIds.contains(AccessRules.normalizeKey(liveItem.name))
                                     || blockedIds.contains(AccessRules.normalizeKey(url))) {
                                 continue;
@@ -176,14 +180,14 @@ public final class LiveListUpdater implements Runnable {
                             String name = ((LiveItem) next).name;
                             String trimmedName;
                             if (name != null) {
-                                trimmedName = b1.i_2.i0(name).toString();
+                                trimmedName = StringsKt.trim((CharSequence) name).toString();
                             } else {
                                 trimmedName = null;
                             }
                             if (trimmedName == null) {
                                 trimmedName = str;
                             }
-                            if (!b1.q_2.F(trimmedName) && activity.isQualityAllowed(LiveActivity.extractQuality(trimmedName))) {
+                            if (!StringsKt.isBlank(trimmedName) && activity.isQualityAllowed(LiveActivity.extractQuality(trimmedName))) {
                                 qualified.add(next);
                             }
                         }
@@ -195,16 +199,16 @@ public final class LiveListUpdater implements Runnable {
                             String name = liveItem.name;
                             String trimmedName;
                             if (name != null) {
-                                trimmedName = b1.i_2.i0(name).toString();
+                                trimmedName = StringsKt.trim((CharSequence) name).toString();
                             } else {
                                 trimmedName = null;
                             }
                             if (trimmedName == null) {
                                 trimmedName = str;
                             }
-                            if (!b1.q_2.F(trimmedName) && activity.isQualityAllowed(LiveActivity.extractQuality(trimmedName))) {
+                            if (!StringsKt.isBlank(trimmedName) && activity.isQualityAllowed(LiveActivity.extractQuality(trimmedName))) {
                                 String title = LiveActivity.cleanTitle(trimmedName);
-                                if (!b1.q_2.F(title)) {
+                                if (!StringsKt.isBlank(title)) {
                                     // variantsByTitle lives on the activity and is only added to
                                     // here, so variants gathered on earlier pages stay available
                                     // when the best one is picked.
@@ -216,7 +220,7 @@ public final class LiveListUpdater implements Runnable {
                                     }
                                     List knownList = (List) known;
                                     String url = liveItem.url;
-                                    String itemUrl = b1.i_2.i0(url == null ? "" : url).toString();
+                                    String itemUrl = StringsKt.trim((CharSequence) url == null ? "" : url).toString();
                                     // Variants are compared by URL, so the same stream listed
                                     // twice under one title is stored once.
                                     boolean seen = false;
@@ -225,7 +229,7 @@ public final class LiveListUpdater implements Runnable {
                                         if (otherUrl == null) {
                                             otherUrl = "";
                                         }
-                                        if (U0.d_2.a(b1.i_2.i0(otherUrl).toString(), itemUrl)) {
+                                        if (Intrinsics.areEqual(StringsKt.trim((CharSequence) otherUrl).toString(), itemUrl)) {
                                             seen = true;
                                             break;
                                         }
@@ -244,7 +248,7 @@ public final class LiveListUpdater implements Runnable {
                                         if (otherUrl == null) {
                                             otherUrl = "";
                                         }
-                                        if (U0.d_2.a(b1.i_2.i0(otherUrl).toString(), itemUrl)) {
+                                        if (Intrinsics.areEqual(StringsKt.trim((CharSequence) otherUrl).toString(), itemUrl)) {
                                             continue items;
                                         }
                                     }
@@ -272,10 +276,10 @@ public final class LiveListUpdater implements Runnable {
                     // Selectors apply in this order; later ones only decide ties left by earlier
                     // ones.
                     T0.l_2[] selectors = new T0.l_2[]{new LiveTask(activity, 3, false), new LiveTask(activity, 4, false), new LiveTask(activity, 5, false), new LiveTask(activity, 6, false), SourceKind.RESULT_ID};
-                    Iterable sorted = H0.g_2.k0(indexed, new J0.a_2(selectors));
+                    Iterable sorted = CollectionsKt.sortedWith(indexed, new J0.a_2(selectors));
                     // The sorted pairs still carry their original index; only the items are copied
                     // out.
-                    ArrayList ordered = new ArrayList(H0.i_2.Z(sorted));
+                    ArrayList ordered = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
                     for (H0.r_2 indexedValue : (Iterable<H0.r_2>) sorted) {
                         ordered.add((LiveItem) indexedValue.b);
                     }
@@ -292,7 +296,7 @@ public final class LiveListUpdater implements Runnable {
             default: {
                 int defaultIndex = LiveActivity.DEFAULT_INDEX;
                 LiveActivity activity = this.activity;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A result from an outdated load, or one arriving after the activity stopped, is
                 // dropped, but loadingChannels is still cleared.
                 if (activity.active && this.page == activity.loadSeq) {
@@ -315,13 +319,13 @@ public final class LiveListUpdater implements Runnable {
                             if (isQualityBadgeEnabled) {
                                 title = LiveActivity.cleanTitle(liveItem.name);
                             } else {
-                                title = b1.i_2.i0(liveItem.name).toString();
+                                title = StringsKt.trim((CharSequence) liveItem.name).toString();
                             }
                             // Titles are compared in lower case with Locale.ROOT, so the result
                             // does not depend on the device language.
-                            if (!b1.q_2.F(title)) {
+                            if (!StringsKt.isBlank(title)) {
                                 String lowerCase = title.toLowerCase(Locale.ROOT);
-                                U0.d_2.d("toLowerCase(...)", lowerCase);
+                                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                                 seenTitles.add(lowerCase);
                             }
                         }
@@ -331,11 +335,11 @@ public final class LiveListUpdater implements Runnable {
                             if (isQualityBadgeEnabled) {
                                 title = LiveActivity.cleanTitle(liveItem.name);
                             } else {
-                                title = b1.i_2.i0(liveItem.name).toString();
+                                title = StringsKt.trim((CharSequence) liveItem.name).toString();
                             }
-                            if (!b1.q_2.F(title)) {
+                            if (!StringsKt.isBlank(title)) {
                                 String lowerCase = title.toLowerCase(Locale.ROOT);
-                                U0.d_2.d("toLowerCase(...)", lowerCase);
+                                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                                 // A new item is added only if its title is not blank and has not
                                 // been seen yet. This includes earlier items from the same page.
                                 if (seenTitles.add(lowerCase)) {
@@ -347,13 +351,13 @@ public final class LiveListUpdater implements Runnable {
                     activity.channels = channels;
                     ChannelAdapter2 channelsAdapter = activity.channelsAdapter;
                     if (channelsAdapter == null) {
-                        U0.d_2.h("channelsAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("channelsAdapter");
                         throw null;
                     }
                     channelsAdapter.setItems(channels);
                     channelsAdapter = activity.channelsAdapter;
                     if (channelsAdapter == null) {
-                        U0.d_2.h("channelsAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("channelsAdapter");
                         throw null;
                     }
                     channelsAdapter.onUrlChanged(SharedPlayerManager.currentUrl);
@@ -366,7 +370,7 @@ public final class LiveListUpdater implements Runnable {
                     activity.loadingChannels = false;
                     View view = activity.txtContentEmpty;
                     if (view == null) {
-                        U0.d_2.h("txtContentEmpty");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtContentEmpty");
                         throw null;
                     }
                     int visibility;
@@ -379,7 +383,7 @@ public final class LiveListUpdater implements Runnable {
                     view.setVisibility(visibility);
                     TextView textView = activity.txtContentEmpty;
                     if (textView == null) {
-                        U0.d_2.h("txtContentEmpty");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtContentEmpty");
                         throw null;
                     }
                     // str is still "" when channels exist, which clears any earlier message.
@@ -387,7 +391,7 @@ public final class LiveListUpdater implements Runnable {
                         if (this.showNoResults) {
                             str = "Nenhum resultado";
                         } else {
-                            str = D.h_2.f("Nenhum conteúdo encontrado em ", activity.selectedCategoryName);
+                            str = "Nenhum conteúdo encontrado em " + activity.selectedCategoryName;
                         }
                     }
                     textView.setText(str);
@@ -398,12 +402,12 @@ public final class LiveListUpdater implements Runnable {
                         if (reset) {
                             position = 0;
                         } else {
-                            position = android.support.v4.media.session.b_2.k(this.selectedIndex, 0, H0.h_2.V(channels));
+                            position = android.support.v4.media.session.b_2.k(this.selectedIndex, 0, CollectionsKt.getLastIndex(channels));
                         }
                         activity.selectedChannelPos = position;
                         channelsAdapter = activity.channelsAdapter;
                         if (channelsAdapter == null) {
-                            U0.d_2.h("channelsAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("channelsAdapter");
                             throw null;
                         }
                         if (channelsAdapter.selectedPosition != position) {
@@ -422,7 +426,7 @@ public final class LiveListUpdater implements Runnable {
                             activity.updatePlayerList(false);
                             ListView listView = activity.listContents;
                             if (listView == null) {
-                                U0.d_2.h("listContents");
+                                Intrinsics.throwUninitializedPropertyAccessException("listContents");
                                 throw null;
                             }
                             listView.setSelection(activity.selectedChannelPos);

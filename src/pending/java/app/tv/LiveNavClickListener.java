@@ -6,6 +6,7 @@ import android.view.View;
 import com.vellenix.tv.LiveActivity;
 import com.vellenix.tv.MoviesActivity;
 import com.vellenix.tv.SeriesActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for LiveActivity buttons, chosen by mode. 0 is back, 1 hides the panel, 2 opens
@@ -27,7 +28,7 @@ public final class LiveNavClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 int defaultIndex = LiveActivity.DEFAULT_INDEX;
-                U0.d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 // Back at panel ordinal 0 finishes the activity. At ordinal 1 or 2 it hides the
                 // content panel. Other ordinals do nothing.
                 int ordinal = liveActivity.currentPanel.ordinal();
@@ -42,12 +43,12 @@ public final class LiveNavClickListener implements View.OnClickListener {
                 }
             case 1:
                 int defaultIndex1 = LiveActivity.DEFAULT_INDEX;
-                U0.d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 liveActivity.hideContentPanel();
                 break;
             case 2:
                 int defaultIndex2 = LiveActivity.DEFAULT_INDEX;
-                U0.d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 // A failed launch is swallowed, so the click simply has no effect.
                 try {
                     liveActivity.startActivity(new Intent(liveActivity, SeriesActivity.class));
@@ -56,7 +57,7 @@ public final class LiveNavClickListener implements View.OnClickListener {
                 break;
             case 3:
                 int defaultIndex3 = LiveActivity.DEFAULT_INDEX;
-                U0.d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 try {
                     liveActivity.startActivity(new Intent(liveActivity, MoviesActivity.class));
                 } catch (Exception ignored) {
@@ -64,22 +65,22 @@ public final class LiveNavClickListener implements View.OnClickListener {
                 break;
             case 4:
                 int defaultIndex4 = LiveActivity.DEFAULT_INDEX;
-                U0.d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 liveActivity.toggleFavorite();
                 break;
             case 5:
                 int defaultIndex5 = LiveActivity.DEFAULT_INDEX;
-                U0.d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 liveActivity.showQualityDialog();
                 break;
             case 6:
                 int defaultIndex6 = LiveActivity.DEFAULT_INDEX;
-                U0.d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 liveActivity.showScheduleDialog();
                 break;
             default:
                 int defaultIndex7 = LiveActivity.DEFAULT_INDEX;
-                U0.d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 liveActivity.toggleRecording();
                 break;
         }

@@ -23,6 +23,9 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable whose work is chosen by kind. Each kind casts target and payload to its own types,
@@ -77,7 +80,7 @@ public final class LogTask implements Runnable {
             case 0: {
                 int kidsFlags = KidsContentActivity.NO_FLAGS;
                 KidsContentActivity this$0 = (KidsContentActivity) this.target;
-                U0.d_2.e("this$0", this$0);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 String q = (String) this.payload;
                 int total;
                 // A failed count leaves total at 0, but the search page is still fetched and
@@ -85,13 +88,13 @@ public final class LogTask implements Runnable {
                 try {
                     IptvRepository repository = this$0.repository;
                     if (repository == null) {
-                        U0.d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     int movieCount = repository.countMoviesByTitle(q);
                     IptvRepository repository2 = this$0.repository;
                     if (repository2 == null) {
-                        U0.d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     total = movieCount + repository2.countSeriesByTitle(q);
@@ -108,7 +111,7 @@ public final class LogTask implements Runnable {
             case 1: {
                 M3UCacheService this$02 = (M3UCacheService) this.target;
                 int startId = M3UCacheService.defaultCount;
-                U0.d_2.e("this$0", this$02);
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 AtomicBoolean running = this$02.running;
                 // The finally block clears the running flag and stops the service even when the
                 // cache job throws. The start id for stopSelfResult is the generation field.
@@ -124,13 +127,13 @@ public final class LogTask implements Runnable {
             }
             case 2: {
                 List list = (List) this.target;
-                U0.d_2.e("$list", list);
+                Intrinsics.checkNotNullParameter(list, "$list");
                 MoviePosterAdapter this$2 = (MoviePosterAdapter) this.payload;
-                U0.d_2.e("this$0", this$2);
+                Intrinsics.checkNotNullParameter(this$2, "this$0");
                 boolean changed2 = false;
                 // Any failure while filling the caches stops the whole pass
                 try {
-                    Iterator iterator = H0.g_2.l0(list, 18).iterator();
+                    Iterator iterator = CollectionsKt.take(list, 18).iterator();
                     while (true) {
                         // Before each item the pass compares its generation with the adapter's. On
                         // the first mismatch it returns, touching no more entries and not
@@ -150,23 +153,23 @@ public final class LogTask implements Runnable {
                         }
                         String rawName = item.name;
                         // A null name becomes the empty key.
-                        String key = rawName != null ? b1.i_2.i0(rawName).toString() : null;
+                        String key = rawName != null ? StringsKt.trim((CharSequence) rawName).toString() : null;
                         if (key == null) {
                             key = "";
                         }
-                        if (b1.q_2.F(key)) continue;
+                        if (StringsKt.isBlank(key)) continue;
                         ConcurrentHashMap concurrentHashMap = this$2.descriptions;
                         CharSequence existing = (CharSequence) concurrentHashMap.get(key);
                         // A description is filled only when none is stored or the stored one fails
                         // the F check. The item's logo wins, and the poster lookup runs only when
                         // the logo fails that check.
-                        if (existing == null || b1.q_2.F(existing)) {
+                        if (existing == null || StringsKt.isBlank(existing)) {
                             String rawLogo = item.logo;
-                            String logo = rawLogo != null ? b1.i_2.i0(rawLogo).toString() : null;
+                            String logo = rawLogo != null ? StringsKt.trim((CharSequence) rawLogo).toString() : null;
                             if (logo == null) {
                                 logo = "";
                             }
-                            if (!b1.q_2.F(logo)) {
+                            if (!StringsKt.isBlank(logo)) {
                                 concurrentHashMap.put(key, logo);
                                 changed2 = true;
                             } else {
@@ -174,12 +177,12 @@ public final class LogTask implements Runnable {
                                 // A failed lookup keeps poster empty, so nothing is stored for the
                                 // key.
                                 try {
-                                    poster = b1.i_2.i0(this$2.posterLoader.getMoviePoster(key)).toString();
+                                    poster = StringsKt.trim((CharSequence) this$2.posterLoader.getMoviePoster(key)).toString();
                                 }
                                 catch (Exception e) {
                                     // keep the empty poster
                                 }
-                                if (!b1.q_2.F(poster)) {
+                                if (!StringsKt.isBlank(poster)) {
                                     concurrentHashMap.put(key, poster);
                                     changed2 = true;
                                 }
@@ -209,7 +212,7 @@ public final class LogTask implements Runnable {
                 MoviesActivity this$22 = (MoviesActivity) this.target;
                 ArrayList categories = (ArrayList) this.payload;
                 int moviesFlags = MoviesActivity.NO_FLAGS;
-                U0.d_2.e("this$0", this$22);
+                Intrinsics.checkNotNullParameter(this$22, "this$0");
                 // The list is rebuilt only when this task's id still equals requestCounter.
                 // Otherwise the result is dropped.
                 if (initialIndex == this$22.requestCounter.get()) {
@@ -227,17 +230,17 @@ public final class LogTask implements Runnable {
                     }
                     BaseAdapter categoriasAdapter = this$22.categoriasAdapter;
                     if (categoriasAdapter == null) {
-                        U0.d_2.h("categoriasAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                         throw null;
                     }
                     categoriasAdapter.notifyDataSetChanged();
                     this$22.selectedCategory = 0;
-                    String firstCategory = (String) H0.g_2.f0(0, this$22.categorias);
+                    String firstCategory = (String) CollectionsKt.getOrNull(this$22.categorias, 0);
                     // A null result from the lookup becomes the empty string.
                     this$22.currentCategory = firstCategory == null ? "" : firstCategory;
                     ListView listCategorias = this$22.listCategorias;
                     if (listCategorias == null) {
-                        U0.d_2.h("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     listCategorias.setSelection(0);
@@ -246,7 +249,7 @@ public final class LogTask implements Runnable {
                     this$22.onCategoryClicked(0, true);
                     View categoriesView = this$22.listCategorias;
                     if (categoriesView == null) {
-                        U0.d_2.h("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     categoriesView.requestFocus();
@@ -262,8 +265,8 @@ public final class LogTask implements Runnable {
                 String channelName = (String) this.payload;
                 int initialIndex = this.generation;
                 int playerFlags = PlayerActivityTv.NO_FLAGS;
-                U0.d_2.e("this$0", $tmp0);
-                U0.d_2.e("$channelName", channelName);
+                Intrinsics.checkNotNullParameter($tmp0, "this$0");
+                Intrinsics.checkNotNullParameter(channelName, "$channelName");
                 try {
                     EpgCache cache = EpgLookup.cache;
                     IptvRepository repository = new IptvRepository($tmp0);
@@ -273,7 +276,7 @@ public final class LogTask implements Runnable {
                     names[2] = SharedPlayerManager.currentTitle;
                     // Channel id, EPG name and title are passed together as other names for the
                     // lookup.
-                    ChannelState epg = EpgLookup.loadScheduleWithNext($tmp0, repository, httpClient, channelName, H0.h_2.W(names));
+                    ChannelState epg = EpgLookup.loadScheduleWithNext($tmp0, repository, httpClient, channelName, CollectionsKt.listOf(names));
                     ProgramState currentEpg = epg.now;
                     EpgItem epgItem = null;
                     // The next program is the first one that starts after the current program
@@ -315,8 +318,8 @@ public final class LogTask implements Runnable {
                     if (q == null) {
                         q = "Sem programa\u00e7\u00e3o";
                     }
-                    q = b1.i_2.i0(q).toString();
-                    if (!b1.q_2.F(q)) {
+                    q = StringsKt.trim((CharSequence) q).toString();
+                    if (!StringsKt.isBlank(q)) {
                         q3 = q;
                     }
                     String currentTime;
@@ -330,8 +333,8 @@ public final class LogTask implements Runnable {
                         // The next title falls back to "-".
                         nextTitle = "-";
                     }
-                    nextTitle = b1.i_2.i0(nextTitle).toString();
-                    if (b1.q_2.F(nextTitle)) {
+                    nextTitle = StringsKt.trim((CharSequence) nextTitle).toString();
+                    if (StringsKt.isBlank(nextTitle)) {
                         nextTitle = "-";
                     }
                     String nextTime = nextState != null ? PlayerActivityTv.formatTime(nextState.startTime) + " - " + PlayerActivityTv.formatTime(nextState.endTime) : "";
@@ -352,15 +355,15 @@ public final class LogTask implements Runnable {
             }
             case 5: {
                 List list = (List) this.target;
-                U0.d_2.e("$list", list);
+                Intrinsics.checkNotNullParameter(list, "$list");
                 SeriesPosterAdapter this$3 = (SeriesPosterAdapter) this.payload;
-                U0.d_2.e("this$0", this$3);
+                Intrinsics.checkNotNullParameter(this$3, "this$0");
                 boolean changed3 = false;
                 // Any failure while filling the caches stops the whole pass
                 try {
                     // Same pass as kind 2, for series. Here name and logo go to i0 without a null
                     // check.
-                    Iterator iterator = H0.g_2.l0(list, 18).iterator();
+                    Iterator iterator = CollectionsKt.take(list, 18).iterator();
                     while (true) {
                         int generation = this.generation;
                         if (!iterator.hasNext()) {
@@ -373,26 +376,26 @@ public final class LogTask implements Runnable {
                         if (generation != this$3.generation) {
                             return;
                         }
-                        String q4 = b1.i_2.i0(item.name).toString();
+                        String q4 = StringsKt.trim((CharSequence) item.name).toString();
                         // Entries whose name fails the F check are skipped entirely.
-                        if (b1.q_2.F(q4)) continue;
+                        if (StringsKt.isBlank(q4)) continue;
                         ConcurrentHashMap concurrentHashMap = this$3.titles;
                         CharSequence existing = (CharSequence) concurrentHashMap.get(q4);
-                        if (existing == null || b1.q_2.F(existing)) {
-                            String logo = b1.i_2.i0(item.logo).toString();
-                            if (!b1.q_2.F(logo)) {
+                        if (existing == null || StringsKt.isBlank(existing)) {
+                            String logo = StringsKt.trim((CharSequence) item.logo).toString();
+                            if (!StringsKt.isBlank(logo)) {
                                 concurrentHashMap.put(q4, logo);
                                 changed3 = true;
                             } else {
                                 String poster;
                                 try {
                                     // A failed lookup leaves poster empty, so nothing is stored.
-                                    poster = b1.i_2.i0(this$3.seriesCache.getSeriesPoster(q4)).toString();
+                                    poster = StringsKt.trim((CharSequence) this$3.seriesCache.getSeriesPoster(q4)).toString();
                                 }
                                 catch (Exception exception) {
                                     poster = "";
                                 }
-                                if (!b1.q_2.F(poster)) {
+                                if (!StringsKt.isBlank(poster)) {
                                     concurrentHashMap.put(q4, poster);
                                     changed3 = true;
                                 }
@@ -417,7 +420,7 @@ public final class LogTask implements Runnable {
             case 6: {
                 int initialIndex = this.generation;
                 SeriesPosterAdapter this$32 = (SeriesPosterAdapter) this.target;
-                U0.d_2.e("this$0", this$32);
+                Intrinsics.checkNotNullParameter(this$32, "this$0");
                 // Single-title poster fetch. The finally block always removes the name from
                 // pendingPosters, whichever path is taken.
                 ConcurrentHashMap pendingPosters = this$32.pendingPosters;
@@ -428,14 +431,14 @@ public final class LogTask implements Runnable {
                 try {
                     String q;
                     try {
-                        q = b1.i_2.i0(this$32.seriesCache.getSeriesPoster(name)).toString();
+                        q = StringsKt.trim((CharSequence) this$32.seriesCache.getSeriesPoster(name)).toString();
                     }
                     catch (Exception exception) {
                         q = "";
                     }
                     try {
                         // The title is stored only while the generation still matches.
-                        if (!b1.q_2.F(q) && initialIndex == this$32.generation) {
+                        if (!StringsKt.isBlank(q) && initialIndex == this$32.generation) {
                             this$32.titles.put(name, q);
                             changed = true;
                         }
@@ -475,8 +478,8 @@ public final class LogTask implements Runnable {
                 String lastChannelName = (String) this.payload;
                 I0.b_2 channelNames = (I0.b_2) this.target;
                 int currentId = this.generation;
-                U0.d_2.e("$primary", lastChannelName);
-                U0.d_2.e("$extras", channelNames);
+                Intrinsics.checkNotNullParameter(lastChannelName, "$primary");
+                Intrinsics.checkNotNullParameter(channelNames, "$extras");
                 long currentTimeMillis = System.currentTimeMillis();
                 // The name used everywhere below is the payload. If that fails the F check, the
                 // first of channelNames is used instead, else "".
@@ -491,8 +494,8 @@ public final class LogTask implements Runnable {
                         EpgCache cache = EpgLookup.cache;
                         c1.s_2 client = SharedPlayerManager.probeClient;
                         String q;
-                        if (b1.q_2.F(lastChannelName)) {
-                            q = (String) H0.g_2.e0(channelNames);
+                        if (StringsKt.isBlank(lastChannelName)) {
+                            q = (String) CollectionsKt.firstOrNull(channelNames);
                             if (q == null) {
                                 q = "";
                             }
@@ -502,22 +505,22 @@ public final class LogTask implements Runnable {
                         ProgramState current = EpgLookup.loadScheduleWithNext(context, repository, client, q, channelNames).now;
                         if (current != null) {
                             String q2;
-                            if (b1.q_2.F(lastChannelName)) {
-                                String first = (String) H0.g_2.e0(channelNames);
+                            if (StringsKt.isBlank(lastChannelName)) {
+                                String first = (String) CollectionsKt.firstOrNull(channelNames);
                                 q2 = first == null ? "" : first;
                             } else {
                                 q2 = lastChannelName;
                             }
-                            String it = b1.i_2.i0(current.title).toString();
-                            String programTitle = b1.q_2.F(it) ? "Sem programa\u00e7\u00e3o" : it;
+                            String it = StringsKt.trim((CharSequence) current.title).toString();
+                            String programTitle = StringsKt.isBlank(it) ? "Sem programa\u00e7\u00e3o" : it;
                             String programTime = EpgLookup.formatClockTime(current.startTime) + " - " + EpgLookup.formatClockTime(current.endTime);
                             long startTime = current.startTime;
                             long endTime = current.endTime;
                             new EpgNowState(q2, programTitle, programTime, startTime, endTime, currentTimeMillis);
                         } else {
                             String q3;
-                            if (b1.q_2.F(lastChannelName)) {
-                                String first = (String) H0.g_2.e0(channelNames);
+                            if (StringsKt.isBlank(lastChannelName)) {
+                                String first = (String) CollectionsKt.firstOrNull(channelNames);
                                 q3 = first == null ? "" : first;
                             } else {
                                 q3 = lastChannelName;
@@ -527,8 +530,8 @@ public final class LogTask implements Runnable {
                     }
                 }
                 catch (Exception it) {
-                    if (b1.q_2.F(lastChannelName)) {
-                        lastChannelName = (String) H0.g_2.e0(channelNames);
+                    if (StringsKt.isBlank(lastChannelName)) {
+                        lastChannelName = (String) CollectionsKt.firstOrNull(channelNames);
                         if (lastChannelName == null) {
                             lastChannelName = "";
                         }
@@ -543,9 +546,9 @@ public final class LogTask implements Runnable {
             case 8: {
                 int browseFlags = StreamingBrowseActivity.NO_FLAGS;
                 StreamingBrowseActivity this$4 = (StreamingBrowseActivity) this.target;
-                U0.d_2.e("this$0", this$4);
+                Intrinsics.checkNotNullParameter(this$4, "this$0");
                 List page = (List) this.payload;
-                U0.d_2.e("$page", page);
+                Intrinsics.checkNotNullParameter(page, "$page");
                 // The page is shown, and loadingMore cleared, only when this task's generation
                 // equals requestCounter.
                 int initialIndex = this$4.requestCounter.get();
@@ -558,9 +561,9 @@ public final class LogTask implements Runnable {
             case 9: {
                 int browseFlags = StreamingBrowseActivity.NO_FLAGS;
                 StreamingBrowseActivity this$5 = (StreamingBrowseActivity) this.target;
-                U0.d_2.e("this$0", this$5);
+                Intrinsics.checkNotNullParameter(this$5, "this$0");
                 BrowseState state = (BrowseState) this.payload;
-                U0.d_2.e("$state", state);
+                Intrinsics.checkNotNullParameter(state, "$state");
                 // collectResults is called twice on the same state. The second result is kept as
                 // prefetched only when nothing is prefetched yet, the end is not reached, and the
                 // result is not empty.

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.vellenix.tv.LoginActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginDialogClick implements DialogInterface.OnClickListener {
 
@@ -23,14 +24,14 @@ public final class LoginDialogClick implements DialogInterface.OnClickListener {
             // Mode 0 closes this activity and the activities below it in the task.
             case 0: {
                 int ignored = LoginActivity.FLAG_NONE;
-                U0.d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 dialogInterface.dismiss();
                 loginActivity.finishAffinity();
                 return;
             }
             default: {
                 int ignored = LoginActivity.FLAG_NONE;
-                U0.d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 dialogInterface.dismiss();
                 View view = loginActivity.btnLogin;
                 if (view != null) {
@@ -40,7 +41,7 @@ public final class LoginDialogClick implements DialogInterface.OnClickListener {
                     view.post(new LoginUiTask(loginActivity, 5));
                     return;
                 } else {
-                    U0.d_2.h("btnLogin");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
                     throw null;
                 }
             }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.vellenix.tv.LoginActivity;
 import com.vellenix.tv.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Kind 0 shows the loading screen with text. Any other kind turns the code in text into an error
@@ -30,7 +32,7 @@ public final class LoginStatusTask implements Runnable {
             case 0: {
                 String message;
                 int flags = LoginActivity.FLAG_NONE;
-                U0.d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 // Views are required in order: rootContent, mainCardsRow, loadingOverlay,
                 // loadingText, loadingGif. A null one ends in a throw that the catch below
                 // swallows, and views already changed stay changed.
@@ -48,7 +50,7 @@ public final class LoginStatusTask implements Runnable {
                                 loadingOverlay.setVisibility(0);
                                 TextView loadingText = loginActivity.loadingText;
                                 if (loadingText != null) {
-                                    if (b1.q_2.F(text)) {
+                                    if (StringsKt.isBlank(text)) {
                                         message = "Preparando acesso...";
                                     } else {
                                         message = text;
@@ -60,39 +62,39 @@ public final class LoginStatusTask implements Runnable {
                                         request.F(loadingGif);
                                         return;
                                     }
-                                    U0.d_2.h("loadingGif");
+                                    Intrinsics.throwUninitializedPropertyAccessException("loadingGif");
                                     throw null;
                                 }
-                                U0.d_2.h("loadingText");
+                                Intrinsics.throwUninitializedPropertyAccessException("loadingText");
                                 throw null;
                             }
-                            U0.d_2.h("loadingOverlay");
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
                             throw null;
                         }
-                        U0.d_2.h("mainCardsRow");
+                        Intrinsics.throwUninitializedPropertyAccessException("mainCardsRow");
                         throw null;
                     }
-                    U0.d_2.h("rootContent");
+                    Intrinsics.throwUninitializedPropertyAccessException("rootContent");
                     throw null;
                 } catch (Exception ignored) {
                 }
                 return;
             }
             default: {
-                U0.d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 int flags = LoginActivity.FLAG_NONE;
                 // Loading and progress are cleared before the error text is shown.
                 loginActivity.hideLoadingScreen();
                 loginActivity.setProgressState(null, false);
                 TextView textStatus = loginActivity.textStatus;
                 if (textStatus == null) {
-                    U0.d_2.h("textStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                     throw null;
                 }
                 // "blocked" and "disabled" each get their own message. Any other code shows the
                 // generic error.
-                textStatus.setText(U0.d_2.a(text, "blocked") ? "MAC j\u00e1 cadastrado. Fale com seu revendedor."
-                        : U0.d_2.a(text, "disabled") ? "Teste indispon\u00edvel no momento" : "Erro ao gerar teste");
+                textStatus.setText(Intrinsics.areEqual(text, "blocked") ? "MAC j\u00e1 cadastrado. Fale com seu revendedor."
+                        : Intrinsics.areEqual(text, "disabled") ? "Teste indispon\u00edvel no momento" : "Erro ao gerar teste");
                 return;
             }
         }

@@ -7,6 +7,7 @@ import com.vellenix.tv.LoginActivity;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finishes a successful login on the UI side. It fills the inputs with the final credentials, then
@@ -22,23 +23,23 @@ public final class LoginTask implements Runnable {
         String dns = this.dns;
         ArrayList accounts = this.accounts;
         JSONObject json = this.response;
-        U0.d_2.e("this$0", activity);
-        U0.d_2.e("$usernameFinal", username);
-        U0.d_2.e("$passwordFinal", password);
-        U0.d_2.e("$dnsFinal", dns);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(username, "$usernameFinal");
+        Intrinsics.checkNotNullParameter(password, "$passwordFinal");
+        Intrinsics.checkNotNullParameter(dns, "$dnsFinal");
         // The result applies only to the login it was started for: requestId must equal
         // loginStartTime. A newer attempt or a login already in progress makes this task do
         // nothing.
         if (requestId == activity.loginStartTime && !activity.loginInProgress) {
             TextView inputUser = activity.inputUser;
             if (inputUser == null) {
-                U0.d_2.h("inputUser");
+                Intrinsics.throwUninitializedPropertyAccessException("inputUser");
                 throw null;
             }
             inputUser.setText(username);
             TextView inputPass = activity.inputPass;
             if (inputPass == null) {
-                U0.d_2.h("inputPass");
+                Intrinsics.throwUninitializedPropertyAccessException("inputPass");
                 throw null;
             }
             inputPass.setText(password);
@@ -46,13 +47,13 @@ public final class LoginTask implements Runnable {
             // optString returns "" for a missing key, so client name, WhatsApp number and expiry
             // are never null.
             String clientName = json.optString("nome_cliente");
-            U0.d_2.b(clientName);
+            Intrinsics.checkNotNull(clientName);
             String whatsapp = json.optString("whatsapp");
-            U0.d_2.d("optString(...)", whatsapp);
+            Intrinsics.checkNotNullExpressionValue(whatsapp, "optString(...)");
             // The WhatsApp number is passed through normalizePhone before it is saved.
             String phone = LoginActivity.normalizePhone(whatsapp);
             String expiry = json.optString("vencimento");
-            U0.d_2.b(expiry);
+            Intrinsics.checkNotNull(expiry);
 
             LoginActivity.saveSessionAndOpen(activity, macAddress, username, password, dns, accounts, clientName, phone, expiry);
         }

@@ -14,7 +14,9 @@ import org.json.JSONObject;
 
 import T0.a_2;
 import U0.e_2;
-import b1.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 import b1.q_2;
 import c1.s_2;
 import c1.u_2;
@@ -64,7 +66,7 @@ public final class LoginTask2 extends e_2 implements a_2 {
                     String str6 = null;
                     y_2 responseBody = execute.g;
                     if (responseBody != null) {
-                        str6 = i_2.i0(responseBody.l()).toString();
+                        str6 = StringsKt.trim((CharSequence) responseBody.l()).toString();
                     }
                     JSONObject jSONObject;
                     try {
@@ -76,21 +78,21 @@ public final class LoginTask2 extends e_2 implements a_2 {
                     }
                     // Lowercasing with Locale.US keeps "OK" and "Success" matching whatever the
                     // device locale is.
-                    String status = i_2.i0(jSONObject.optString("status")).toString().toLowerCase(Locale.US);
+                    String status = StringsKt.trim((CharSequence) jSONObject.optString("status")).toString().toLowerCase(Locale.US);
                     if (l_2.v(new String[]{"ok", "success"}).contains(status)) {
-                        ArrayList copyList = H0.g_2.o0(LoginActivity.parseDnsList(loginActivity, jSONObject));
+                        ArrayList copyList = CollectionsKt.toMutableList(LoginActivity.parseDnsList(loginActivity, jSONObject));
                         String dns = "";
-                        if (q_2.F("")) {
-                            dns = i_2.l0(i_2.i0(jSONObject.optString("dns_selected")).toString(), '/');
+                        if (StringsKt.isBlank("")) {
+                            dns = StringsKt.trimEnd(StringsKt.trim((CharSequence) jSONObject.optString("dns_selected")).toString(), new char[]{'/'});
                         }
-                        String trim = i_2.i0(jSONObject.optString("username")).toString();
+                        String trim = StringsKt.trim((CharSequence) jSONObject.optString("username")).toString();
                         // When q_2.F flags the returned username, the defaultUsername given to the
                         // constructor is used. The password follows the same rule.
-                        if (q_2.F(trim)) {
+                        if (StringsKt.isBlank(trim)) {
                             trim = this.defaultUsername;
                         }
-                        String trim2 = i_2.i0(jSONObject.optString("password")).toString();
-                        if (q_2.F(trim2)) {
+                        String trim2 = StringsKt.trim((CharSequence) jSONObject.optString("password")).toString();
+                        if (StringsKt.isBlank(trim2)) {
                             trim2 = this.defaultPassword;
                         }
                         loginActivity.runOnUiThread(new LoginTask(j, loginActivity, trim, trim2, dns, copyList, jSONObject));
@@ -117,6 +119,6 @@ public final class LoginTask2 extends e_2 implements a_2 {
             }
             loginActivity.runOnUiThread(new DeferredLoginTask(this.startTime, loginActivity, str5));
         }
-        return G0.g_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.b_2;
 import com.bumptech.glide.n_2;
@@ -29,7 +29,7 @@ public final class LoginUiTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int i = LoginActivity.FLAG_NONE;
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 // The whole switch from loading to content is wrapped in a try. The first unbound
                 // view stops the sequence at that step without crashing.
                 try {
@@ -50,74 +50,74 @@ public final class LoginUiTask implements Runnable {
                                     requests.m(imageView);
                                     return;
                                 } else {
-                                    d_2.h("loadingGif");
+                                    Intrinsics.throwUninitializedPropertyAccessException("loadingGif");
                                     throw null;
                                 }
                             }
-                            d_2.h("mainCardsRow");
+                            Intrinsics.throwUninitializedPropertyAccessException("mainCardsRow");
                             throw null;
                         }
-                        d_2.h("rootContent");
+                        Intrinsics.throwUninitializedPropertyAccessException("rootContent");
                         throw null;
                     }
-                    d_2.h("loadingOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
                     throw null;
                 } catch (Exception unused) {
                     return;
                 }
             case 1:
                 int i2 = LoginActivity.FLAG_NONE;
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 loginActivity.refreshStatus();
                 return;
             case 2:
                 int i3 = LoginActivity.FLAG_NONE;
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 loginActivity.refreshStatus();
                 return;
             case 3:
                 int i4 = LoginActivity.FLAG_NONE;
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 loginActivity.refreshStatus();
                 return;
             case 4:
                 int i5 = LoginActivity.FLAG_NONE;
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 loginActivity.continueLogin();
                 return;
             case 5:
                 int i6 = LoginActivity.FLAG_NONE;
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 loginActivity.continueLogin();
                 return;
             case 6:
                 int i7 = LoginActivity.FLAG_NONE;
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 loginActivity.continueLogin();
                 return;
             case 7:
                 int i8 = LoginActivity.FLAG_NONE;
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 loginActivity.continueLogin();
                 return;
             case 8:
                 int i9 = LoginActivity.FLAG_NONE;
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 // Mode 8 starts a "mac" login with the other three arguments null.
                 loginActivity.performLogin("mac", null, null, null);
                 return;
             case 9:
                 int i10 = LoginActivity.FLAG_NONE;
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 loginActivity.continueLogin();
                 return;
             case 10:
                 int i11 = LoginActivity.FLAG_NONE;
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 loginActivity.continueLogin();
                 return;
             case 11:
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 TextView textView = loginActivity.txtMacStatus;
                 if (textView != null) {
                     // After the message is set, the layout is updated for the current mode.
@@ -125,10 +125,10 @@ public final class LoginUiTask implements Runnable {
                     LoginActivity.updateLayoutForMode(loginActivity);
                     return;
                 }
-                d_2.h("txtMacStatus");
+                Intrinsics.throwUninitializedPropertyAccessException("txtMacStatus");
                 throw null;
             default:
-                d_2.e("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 int i12 = LoginActivity.FLAG_NONE;
                 // The error state always hides and resets progress before the message is set.
                 loginActivity.hideProgress();
@@ -138,7 +138,7 @@ public final class LoginUiTask implements Runnable {
                     textView2.setText("Erro de conexão");
                     return;
                 } else {
-                    d_2.h("textStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                     throw null;
                 }
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.vellenix.tv.LiveActivity;
 
-import U0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ExecutorService;
 
@@ -78,8 +78,8 @@ public final class MainThreadTask implements Runnable {
                 String nextTitle = this.thirdText;
                 String channelName = this.fifthText;
                 int companionValue = LiveActivity.companionValue;
-                U0.Intrinsics.e("this$0", liveActivity);
-                U0.Intrinsics.e("$channelName", channelName);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
+                Intrinsics.checkNotNullParameter(channelName, "$channelName");
                 // Drops a stale result. If a newer EPG request started after this one, the
                 // sequence no longer matches, so an earlier channel's data never overwrites the
                 // current one.
@@ -106,25 +106,25 @@ public final class MainThreadTask implements Runnable {
                                 liveActivity.updateEpgProgress();
                                 return;
                             }
-                            U0.Intrinsics.h("txtEpgNextTime");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtEpgNextTime");
                             throw null;
                         }
-                        U0.Intrinsics.h("txtEpgNext");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtEpgNext");
                         throw null;
                     }
-                    U0.Intrinsics.h("txtEpgNowTime");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtEpgNowTime");
                     throw null;
                 }
-                U0.Intrinsics.h("txtEpgNow");
+                Intrinsics.throwUninitializedPropertyAccessException("txtEpgNow");
                 throw null;
             default:
                 String firstText = this.firstText;
                 String messageId = this.secondText;
-                Intrinsics.e("$messageId", messageId);
+                Intrinsics.checkNotNullParameter(messageId, "$messageId");
                 String messageToken = this.thirdText;
-                Intrinsics.e("$messageToken", messageToken);
+                Intrinsics.checkNotNullParameter(messageToken, "$messageToken");
                 String message = this.fifthText;
-                Intrinsics.e("$message", message);
+                Intrinsics.checkNotNullParameter(message, "$message");
                 // The activity may have finished between posting and running. Showing a Dialog on
                 // a finishing or destroyed activity fails, so the message is skipped.
                 if (activity.isFinishing() || activity.isDestroyed()) {

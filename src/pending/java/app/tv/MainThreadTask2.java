@@ -27,8 +27,10 @@ import androidx.media3.common.Player;
 import app.io.AutoUpdateScheduler;
 import app.request.RequestBuilder;
 
-import b1.StringUtils;
-import b1.StringUtils2;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import B.ServiceHelper;
 
@@ -42,12 +44,9 @@ import c1.ResponseBody;
 
 import g1.RealCall;
 
-import H0.EmptyLists;
-import H0.ListUtils;
 
 import T0.PinCallback;
 
-import U0.Intrinsics;
 import U0.Lambda;
 
 import com.vellenix.tv.ClassificacaoActivity;
@@ -115,10 +114,10 @@ public final class MainThreadTask2 implements Runnable {
     private void requestPixPayment() {
         int i = PixActivity.ZERO;
         PixActivity activity = (PixActivity) this.target;
-        Intrinsics.checkNotNullParameter("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Handler handler = activity.handler;
         JSONObject plan = (JSONObject) this.payload;
-        Intrinsics.checkNotNullParameter("$plano", plan);
+        Intrinsics.checkNotNullParameter(plan, "$plano");
         Response response;
         try {
             String mac = PixActivity.readMacAddress();
@@ -134,7 +133,7 @@ public final class MainThreadTask2 implements Runnable {
             activity.planDays = plan.optInt("dias", 0);
             activity.planValue = plan.optDouble("valor", 0.0);
             String planName = plan.optString("nome", "Plano");
-            Intrinsics.checkNotNullExpressionValue("optString(...)", planName);
+            Intrinsics.checkNotNullExpressionValue(planName, "optString(...)");
             activity.planName = planName;
             String customerName = activity.readCustomerField("cliente_nome", "nome");
             String customerEmail = activity.readCustomerField("cliente_email", "email");
@@ -152,7 +151,7 @@ public final class MainThreadTask2 implements Runnable {
             // is sent with total 0.0.
             requestJson.put("total", plan.optDouble("valor", 0.0));
             String json = requestJson.toString();
-            Intrinsics.checkNotNullExpressionValue("toString(...)", json);
+            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
             Pattern typePattern = MediaType.c;
             RequestBody requestBody = com.bumptech.glide.c_2.k(json, AutoUpdateScheduler.parseMediaType("application/json"));
             RequestBuilder requestBuilder = new RequestBuilder();
@@ -193,10 +192,10 @@ public final class MainThreadTask2 implements Runnable {
                     if (details == null || (detailsText = details.toString()) == null) {
                         detailsText = "";
                     }
-                    throw new Exception(!StringUtils2.isBlank(detailsText) ? error + ": " + detailsText : error);
+                    throw new Exception(!StringsKt.isBlank(detailsText) ? error + ": " + detailsText : error);
                 }
                 String paymentId = result.optString("payment_id");
-                Intrinsics.checkNotNullExpressionValue("optString(...)", paymentId);
+                Intrinsics.checkNotNullExpressionValue(paymentId, "optString(...)");
                 activity.paymentId = paymentId;
                 // -1 stands for a missing gateway. It is rejected below together with anything
                 // outside 0 to 3.
@@ -217,7 +216,7 @@ public final class MainThreadTask2 implements Runnable {
                     }
                     String approveUrl = result.optString("approve_url");
                     activity.approveUrl = approveUrl;
-                    if (approveUrl == null || StringUtils2.isBlank(approveUrl)) {
+                    if (approveUrl == null || StringsKt.isBlank(approveUrl)) {
                         throw new Exception("PayPal não retornou URL de aprovação");
                     }
                     handler.post(new PixUiTask(activity, 3));
@@ -243,7 +242,7 @@ public final class MainThreadTask2 implements Runnable {
     private void openSeriesDetails() {
         int i = Premium4UnifiedActivity.sentinelValue;
         Context context = (Premium4UnifiedActivity) this.payload;
-        Intrinsics.checkNotNullParameter("this$0", context);
+        Intrinsics.checkNotNullParameter(context, "this$0");
         SeriesItem seriesItem = (SeriesItem) this.target;
         if (seriesItem != null) {
             // Extras are looked up by key on the receiving side, so renaming one here breaks that
@@ -263,7 +262,7 @@ public final class MainThreadTask2 implements Runnable {
     private void openMovieDetails() {
         int i = Premium4UnifiedActivity.sentinelValue;
         Context context = (Premium4UnifiedActivity) this.payload;
-        Intrinsics.checkNotNullParameter("this$0", context);
+        Intrinsics.checkNotNullParameter(context, "this$0");
         MovieItem movieItem = (MovieItem) this.target;
         if (movieItem != null) {
             Intent intent = new Intent(context, MovieDetailsActivity.class);
@@ -285,9 +284,9 @@ public final class MainThreadTask2 implements Runnable {
     private void loadCategoryItems() {
         int i = Premium4UnifiedActivity.sentinelValue;
         Premium4UnifiedActivity activity = (Premium4UnifiedActivity) this.target;
-        Intrinsics.checkNotNullParameter("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         String category = (String) this.payload;
-        Intrinsics.checkNotNullParameter("$category", category);
+        Intrinsics.checkNotNullParameter(category, "$category");
         Object items;
         try {
             IptvRepository repo = activity.repo;
@@ -297,7 +296,7 @@ public final class MainThreadTask2 implements Runnable {
             }
             items = repo.getItemsInCategory(category);
         } catch (Exception e) {
-            items = EmptyLists.INSTANCE;
+            items = Collections.emptyList();
         }
         activity.handler.post(new CategoryItemsTask(activity, items, category, 10));
     }
@@ -309,9 +308,9 @@ public final class MainThreadTask2 implements Runnable {
      */
     private void startRecordingPlayback() {
         RecordingPlayerActivity activity = (RecordingPlayerActivity) this.target;
-        Intrinsics.checkNotNullParameter("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         MediaItem mediaItem = (MediaItem) this.payload;
-        Intrinsics.checkNotNullParameter("$mi", mediaItem);
+        Intrinsics.checkNotNullParameter(mediaItem, "$mi");
         try {
             Player player = activity.player;
             if (player == null) {
@@ -366,9 +365,9 @@ public final class MainThreadTask2 implements Runnable {
     private void showRecordingToast() {
         int i = RecordingsActivity.DEFAULT_INDEX;
         RecordingsActivity activity = (RecordingsActivity) this.target;
-        Intrinsics.checkNotNullParameter("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         String message = (String) this.payload;
-        Intrinsics.checkNotNullParameter("$msg", message);
+        Intrinsics.checkNotNullParameter(message, "$msg");
         try {
             Toast toast = Toast.makeText(activity, message, 0);
             // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1). The y offset lifts the
@@ -385,7 +384,7 @@ public final class MainThreadTask2 implements Runnable {
      */
     private void updateRecordingsList() {
         RecordingsActivity activity = (RecordingsActivity) this.target;
-        Intrinsics.checkNotNullParameter("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.recordings = (ArrayList) this.payload;
         activity.selectedIndex = 0;
         BaseAdapter adapter = activity.adapter;
@@ -434,9 +433,9 @@ public final class MainThreadTask2 implements Runnable {
     private void countSeriesPerCategory() {
         int i = SeriesActivity.sentinelValue;
         List categories = (ArrayList) this.target;
-        Intrinsics.checkNotNullParameter("$cats", categories);
+        Intrinsics.checkNotNullParameter(categories, "$cats");
         SeriesActivity activity = (SeriesActivity) this.payload;
-        Intrinsics.checkNotNullParameter("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         for (String category : (List<String>) categories) {
             if (SeriesActivity.isRegularCategory(category)) {
                 ConcurrentHashMap loadingKeys = activity.loadingKeys;
@@ -485,7 +484,7 @@ public final class MainThreadTask2 implements Runnable {
                 // Nothing is applied when the activity has no window or decor view yet.
                 case 0:
                     Activity activity = (Activity) this.target;
-                    Intrinsics.checkNotNullParameter("$activity", activity);
+                    Intrinsics.checkNotNullParameter(activity, "$activity");
                     Palette palette = (Palette) this.payload;
                     ThemeHelper themeHelper = ThemeHelper.INSTANCE;
                     Window window = activity.getWindow();
@@ -498,7 +497,7 @@ public final class MainThreadTask2 implements Runnable {
                 case 1:
                     int i = ClassificacaoActivity.defaultTabIndex;
                     ClassificacaoActivity activity2 = (ClassificacaoActivity) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", activity2);
+                    Intrinsics.checkNotNullParameter(activity2, "this$0");
                     // A finishing or destroyed screen ignores the result.
                     if (activity2.isFinishing() || activity2.isDestroyed()) {
                         return;
@@ -506,7 +505,7 @@ public final class MainThreadTask2 implements Runnable {
                     String str = (String) this.payload;
                     // A null or blank payload means no data. Progress and list are hidden (8 =
                     // GONE), the error text is shown (0 = VISIBLE), and a toast repeats it.
-                    if (str == null || StringUtils2.isBlank(str)) {
+                    if (str == null || StringsKt.isBlank(str)) {
                         View progress = activity2.progressBar;
                         if (progress == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("progressClassificacao");
@@ -542,7 +541,7 @@ public final class MainThreadTask2 implements Runnable {
                 case 2:
                     int i2 = ClassificacaoActivity.defaultTabIndex;
                     ClassificacaoActivity activity3 = (ClassificacaoActivity) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", activity3);
+                    Intrinsics.checkNotNullParameter(activity3, "this$0");
                     JSONObject jSONObject = (JSONObject) this.payload;
                     if (activity3.isFinishing() || activity3.isDestroyed()) {
                         return;
@@ -554,16 +553,16 @@ public final class MainThreadTask2 implements Runnable {
                     break;
                 case 3:
                     ConfigActivity activity4 = (ConfigActivity) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", activity4);
+                    Intrinsics.checkNotNullParameter(activity4, "this$0");
                     String str2 = (String) this.payload;
-                    Intrinsics.checkNotNullParameter("$vencimento", str2);
+                    Intrinsics.checkNotNullParameter(str2, "$vencimento");
                     TextView textView = activity4.txtValidade;
                     if (textView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("txtValidade");
                         throw null;
                     }
                     // A blank due date shows as "Validade: -".
-                    if (StringUtils2.isBlank(str2)) {
+                    if (StringsKt.isBlank(str2)) {
                         str2 = "-";
                     }
                     textView.setText("Validade: ".concat(str2));
@@ -578,18 +577,18 @@ public final class MainThreadTask2 implements Runnable {
                 case 4:
                     int i3 = HomeActivity.zeroValue;
                     HomeActivity activity5 = (HomeActivity) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", activity5);
+                    Intrinsics.checkNotNullParameter(activity5, "this$0");
                     JSONObject jSONObject2 = (JSONObject) this.payload;
                     // The dialog is only built while the screen is active and isRetrying is false.
                     // Setting the flag first keeps a second queued task from stacking another
                     // dialog.
                     if (activity5.isActive) {
                         String optString = jSONObject2.optString("titulo");
-                        Intrinsics.checkNotNullExpressionValue("optString(...)", optString);
+                        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                         String optString2 = jSONObject2.optString("mensagem");
-                        Intrinsics.checkNotNullExpressionValue("optString(...)", optString2);
+                        Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
                         String optString3 = jSONObject2.optString("apk_url");
-                        Intrinsics.checkNotNullExpressionValue("optString(...)", optString3);
+                        Intrinsics.checkNotNullExpressionValue(optString3, "optString(...)");
                         // force defaults to true when missing, so the dialog cannot be cancelled
                         // and the ignore button is hidden. force ^ true is !force, and 0/8 are
                         // VISIBLE/GONE.
@@ -630,7 +629,7 @@ public final class MainThreadTask2 implements Runnable {
                 case 5:
                     int i4 = HomeActivity.zeroValue;
                     HomeActivity activity6 = (HomeActivity) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", activity6);
+                    Intrinsics.checkNotNullParameter(activity6, "this$0");
                     SharedPreferences sharedPreferences = (SharedPreferences) this.payload;
                     try {
                         String deviceId = activity6.getDeviceId();
@@ -656,7 +655,7 @@ public final class MainThreadTask2 implements Runnable {
                         execute.close();
                         // A blank body changes nothing: no preference is written and no theme task
                         // is posted.
-                        if (StringUtils2.isBlank(string)) {
+                        if (StringsKt.isBlank(string)) {
                         } else {
                             JSONObject jSONObject3 = new JSONObject(string);
                             // A missing theme falls back to "premium_2" before normalisation, so a
@@ -689,15 +688,15 @@ public final class MainThreadTask2 implements Runnable {
                     break;
                 case 6:
                     ImageView imageView = (ImageView) this.target;
-                    Intrinsics.checkNotNullParameter("$imageView", imageView);
+                    Intrinsics.checkNotNullParameter(imageView, "$imageView");
                     Bitmap bitmap = (Bitmap) this.payload;
-                    Intrinsics.checkNotNullParameter("$bitmap", bitmap);
+                    Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
                     imageView.setImageBitmap(bitmap);
                     break;
                 case 7:
                     InitialSplashActivity activity7 = (InitialSplashActivity) this.target;
                     DeviceAuthorizationResult deviceAuthorizationResult = (DeviceAuthorizationResult) this.payload;
-                    Intrinsics.checkNotNullParameter("this$0", activity7);
+                    Intrinsics.checkNotNullParameter(activity7, "this$0");
                     // The running and lifecycle checks drop results that arrive after the splash
                     // screen stopped. finishing makes sure SplashUpdateTask is started at most
                     // once.
@@ -718,18 +717,18 @@ public final class MainThreadTask2 implements Runnable {
                 case 8:
                     InitialSplashActivity activity8 = (InitialSplashActivity) this.target;
                     LicenseValidationResult licenseValidationResult = (LicenseValidationResult) this.payload;
-                    Intrinsics.checkNotNullParameter("this$0", activity8);
+                    Intrinsics.checkNotNullParameter(activity8, "this$0");
                     if (activity8.running && !activity8.isFinishing() && !activity8.isDestroyed()) {
                         String str9 = licenseValidationResult.message;
                         // A blank message falls back to a generic license error.
-                        InitialSplashActivity.showValidationError(activity8, StringUtils2.isBlank(str9) ? "Falha na validação da licença." : str9);
+                        InitialSplashActivity.showValidationError(activity8, StringsKt.isBlank(str9) ? "Falha na validação da licença." : str9);
                         break;
                     }
                     break;
                 case 9:
                     int i5 = LiveActivity.DEFAULT_INDEX;
                     LiveActivity activity9 = (LiveActivity) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", activity9);
+                    Intrinsics.checkNotNullParameter(activity9, "this$0");
                     ArrayList arrayList4 = (ArrayList) this.payload;
                     // Labels and keys are filled from the same list, so each category's key equals
                     // its label.
@@ -767,7 +766,7 @@ public final class MainThreadTask2 implements Runnable {
                     SharedPreferences sharedPreferences2 = (SharedPreferences) this.payload;
                     int i6 = M3UIndexForegroundService.INITIAL_NOTIF_ID;
                     M3UIndexForegroundService m3UIndexForegroundService = (M3UIndexForegroundService) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", m3UIndexForegroundService);
+                    Intrinsics.checkNotNullParameter(m3UIndexForegroundService, "this$0");
                     try {
                         Intrinsics.checkNotNull(sharedPreferences2);
                         // rebuildIndex's result drives every status key below. true gives percent
@@ -840,7 +839,7 @@ public final class MainThreadTask2 implements Runnable {
                     MovieDetailsActivity activity10 = (MovieDetailsActivity) this.target;
                     Lambda pinCallback = (Lambda) this.payload;
                     int i7 = MovieDetailsActivity.ZERO;
-                    Intrinsics.checkNotNullParameter("this$0", activity10);
+                    Intrinsics.checkNotNullParameter(activity10, "this$0");
                     // The PIN callback runs only while the screen is alive, and its exceptions are
                     // swallowed.
                     if (!activity10.isFinishing() && !activity10.destroyed) {
@@ -854,8 +853,8 @@ public final class MainThreadTask2 implements Runnable {
                     MovieDetailsActivity activity11 = (MovieDetailsActivity) this.target;
                     String str10 = (String) this.payload;
                     int i8 = MovieDetailsActivity.ZERO;
-                    Intrinsics.checkNotNullParameter("this$0", activity11);
-                    Intrinsics.checkNotNullParameter("$key", str10);
+                    Intrinsics.checkNotNullParameter(activity11, "this$0");
+                    Intrinsics.checkNotNullParameter(str10, "$key");
                     try {
                         // Any failure leaves no cache entry and posts nothing.
                         ArrayList buildRelated = activity11.buildRelated();
@@ -871,9 +870,9 @@ public final class MainThreadTask2 implements Runnable {
                 case 13:
                     int i9 = MoviesActivity.sentinelValue;
                     MoviesActivity activity12 = (MoviesActivity) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", activity12);
+                    Intrinsics.checkNotNullParameter(activity12, "this$0");
                     MovieItem movieItem = (MovieItem) this.payload;
-                    Intrinsics.checkNotNullParameter("$item", movieItem);
+                    Intrinsics.checkNotNullParameter(movieItem, "$item");
                     try {
                         IptvRepository iptvRepository = activity12.sessionManager;
                         if (iptvRepository == null) {
@@ -890,9 +889,9 @@ public final class MainThreadTask2 implements Runnable {
                 case 14:
                     int i10 = MoviesActivity.sentinelValue;
                     ArrayList arrayList7 = (ArrayList) this.target;
-                    Intrinsics.checkNotNullParameter("$cats", arrayList7);
+                    Intrinsics.checkNotNullParameter(arrayList7, "$cats");
                     MoviesActivity activity13 = (MoviesActivity) this.payload;
-                    Intrinsics.checkNotNullParameter("this$0", activity13);
+                    Intrinsics.checkNotNullParameter(activity13, "this$0");
                     // This follows the same scheme as countSeriesPerCategory, for movies. The
                     // count goes to pendingRequests, and a failure counts as 0 but still marks the
                     // category loaded.
@@ -932,9 +931,9 @@ public final class MainThreadTask2 implements Runnable {
                 case 15:
                     int i11 = PaymentActivity.DEFAULT_MODE;
                     Dialog dialog2 = (Dialog) this.target;
-                    Intrinsics.checkNotNullParameter("$dialog", dialog2);
+                    Intrinsics.checkNotNullParameter(dialog2, "$dialog");
                     PaymentActivity activity14 = (PaymentActivity) this.payload;
-                    Intrinsics.checkNotNullParameter("this$0", activity14);
+                    Intrinsics.checkNotNullParameter(activity14, "this$0");
                     try {
                         // A dismiss failure is ignored, so navigation to HomeActivity still
                         // happens while the screen is alive.
@@ -949,9 +948,9 @@ public final class MainThreadTask2 implements Runnable {
                 case 16:
                     int i12 = PixActivity.ZERO;
                     PixActivity activity15 = (PixActivity) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", activity15);
+                    Intrinsics.checkNotNullParameter(activity15, "this$0");
                     Exception exc = (Exception) this.payload;
-                    Intrinsics.checkNotNullParameter("$e", exc);
+                    Intrinsics.checkNotNullParameter(exc, "$e");
                     View progress2 = activity15.progress;
                     if (progress2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("progress");
@@ -976,7 +975,7 @@ public final class MainThreadTask2 implements Runnable {
                 case 17:
                     int i13 = PixActivity.ZERO;
                     PixActivity activity16 = (PixActivity) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", activity16);
+                    Intrinsics.checkNotNullParameter(activity16, "this$0");
                     Bitmap bitmap2 = (Bitmap) this.payload;
                     View progress3 = activity16.progress;
                     if (progress3 == null) {
@@ -1015,9 +1014,9 @@ public final class MainThreadTask2 implements Runnable {
                 case 18:
                     int i14 = PixActivity.ZERO;
                     Dialog dialog3 = (Dialog) this.target;
-                    Intrinsics.checkNotNullParameter("$dialog", dialog3);
+                    Intrinsics.checkNotNullParameter(dialog3, "$dialog");
                     PixActivity activity17 = (PixActivity) this.payload;
-                    Intrinsics.checkNotNullParameter("this$0", activity17);
+                    Intrinsics.checkNotNullParameter(activity17, "this$0");
                     // Dismisses, opens HomeActivity and finishes without a lifecycle check.
                     dialog3.dismiss();
                     activity17.startActivity(new Intent(activity17, (Class<?>) HomeActivity.class));
@@ -1029,10 +1028,10 @@ public final class MainThreadTask2 implements Runnable {
                 case 20:
                     int i15 = PlayerActivityTv.NO_FLAGS;
                     PlayerActivityTv playerActivityTv = (PlayerActivityTv) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", playerActivityTv);
+                    Intrinsics.checkNotNullParameter(playerActivityTv, "this$0");
                     String str12 = (String) this.payload;
                     // A blank status is shown as "buffering".
-                    playerActivityTv.updateStatus(StringUtils2.isBlank(str12) ? "buffering" : str12);
+                    playerActivityTv.updateStatus(StringsKt.isBlank(str12) ? "buffering" : str12);
                     break;
                 case 21:
                     openSeriesDetails();
@@ -1046,9 +1045,9 @@ public final class MainThreadTask2 implements Runnable {
                 case 24:
                     int i16 = RecordingPlayerActivity.ZERO;
                     RecordingPlayerActivity activity18 = (RecordingPlayerActivity) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", activity18);
+                    Intrinsics.checkNotNullParameter(activity18, "this$0");
                     String str13 = (String) this.payload;
-                    Intrinsics.checkNotNullParameter("$msg", str13);
+                    Intrinsics.checkNotNullParameter(str13, "$msg");
                     try {
                         Toast makeText = Toast.makeText(activity18, str13, 0);
                         // Same placement as case 26: bottom centre, 120 dp up.
@@ -1073,7 +1072,7 @@ public final class MainThreadTask2 implements Runnable {
                     // Every taskType without its own case lands here. target must be a
                     // SeriesDetailsActivity and payload a list of season numbers.
                     SeriesDetailsActivity activity19 = (SeriesDetailsActivity) this.target;
-                    Intrinsics.checkNotNullParameter("this$0", activity19);
+                    Intrinsics.checkNotNullParameter(activity19, "this$0");
                     List list = (List) this.payload;
                     ArrayList arrayList8 = activity19.seasons;
                     // Old seasons and buttons are cleared first, so a repeated result does not
@@ -1090,7 +1089,7 @@ public final class MainThreadTask2 implements Runnable {
                     while (it2.hasNext()) {
                         int intValue = ((Number) it2.next()).intValue();
                         Button seasonButton = new Button(activity19);
-                        seasonButton.setText("T" + StringUtils.padTwoDigits(String.valueOf(intValue)));
+                        seasonButton.setText("T" + StringsKt.padStart(String.valueOf(intValue), 2, '0'));
                         seasonButton.setAllCaps(false);
                         // -1 is the ARGB int 0xFFFFFFFF, opaque white.
                         seasonButton.setTextColor(-1);
@@ -1132,7 +1131,7 @@ public final class MainThreadTask2 implements Runnable {
                         }
                         savedSeason = prefs2.getInt("series_last_season_" + activity19.getSeriesId(), -1);
                         if (savedSeason <= 0 || !arrayList8.contains(savedSeason)) {
-                            Integer fallbackSeason = (Integer) ListUtils.firstOrNull(arrayList8);
+                            Integer fallbackSeason = (Integer) CollectionsKt.firstOrNull(arrayList8);
                             if (fallbackSeason != null) {
                                 i17 = fallbackSeason;
                             }

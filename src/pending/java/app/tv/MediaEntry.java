@@ -1,15 +1,16 @@
 package app.tv;
 
+import kotlin.text.StringsKt;
 /**
  * Only MovieEntry and SeriesEntry are handled. For any other subclass, each method throws G0.c_2.
  */
 public abstract class MediaEntry {
     public final String code() {
         if (this instanceof MovieEntry) {
-            return b1.i_2.i0(((MovieEntry) this).item.name).toString();
+            return StringsKt.trim((CharSequence) ((MovieEntry) this).item.name).toString();
         }
         if (this instanceof SeriesEntry) {
-            return b1.i_2.i0(((SeriesEntry) this).item.name).toString();
+            return StringsKt.trim((CharSequence) ((SeriesEntry) this).item.name).toString();
         }
         throw new G0.c_2();
     }
@@ -22,10 +23,10 @@ public abstract class MediaEntry {
         if (this instanceof MovieEntry) {
             MovieItem movieItem = ((MovieEntry) this).item;
             String url = movieItem.url;
-            return "MOVIE:" + (url != null ? b1.i_2.i0(url).toString() : "") + ":" + code();
+            return "MOVIE:" + (url != null ? StringsKt.trim((CharSequence) url).toString() : "") + ":" + code();
         } else if (this instanceof SeriesEntry) {
             SeriesItem seriesItem = ((SeriesEntry) this).item;
-            return "SERIES:" + b1.i_2.i0(seriesItem.seriesId).toString() + ":" + code();
+            return "SERIES:" + StringsKt.trim((CharSequence) seriesItem.seriesId).toString() + ":" + code();
         } else {
             throw new G0.c_2();
         }
@@ -39,10 +40,10 @@ public abstract class MediaEntry {
         if (isMovie) {
             MovieItem movieItem = ((MovieEntry) this).item;
             String title = movieItem.title;
-            String trimmed = title != null ? b1.i_2.i0(title).toString() : null;
+            String trimmed = title != null ? StringsKt.trim((CharSequence) title).toString() : null;
             return trimmed == null ? "" : trimmed;
         } else if (this instanceof SeriesEntry) {
-            return b1.i_2.i0(((SeriesEntry) this).item.logo).toString();
+            return StringsKt.trim((CharSequence) ((SeriesEntry) this).item.logo).toString();
         } else {
             throw new G0.c_2();
         }

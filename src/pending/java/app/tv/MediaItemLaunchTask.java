@@ -5,6 +5,8 @@ import android.net.Uri;
 import androidx.media3.common.MediaItem;
 
 import com.vellenix.tv.RecordingPlayerActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Builds a MediaItem for the uri and hands it to the main thread.
@@ -24,13 +26,13 @@ public final class MediaItemLaunchTask extends U0.e_2 implements T0.a_2 {
         RecordingPlayerActivity recordingPlayerActivity = this.activity;
         try {
             MediaItem mediaItem = new MediaItem.Builder().setUri(this.uri).build();
-            U0.d_2.d("build(...)", mediaItem);
+            Intrinsics.checkNotNullExpressionValue(mediaItem, "build(...)");
             recordingPlayerActivity.mainHandler.post(new MainThreadTask2(recordingPlayerActivity, 25, mediaItem));
         } catch (Exception ignored) {
             // If building fails, an error task is posted instead, so exactly one of the two tasks
             // reaches the main thread.
             recordingPlayerActivity.mainHandler.post(new RecordingErrorTask(2, recordingPlayerActivity));
         }
-        return G0.g_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,6 @@
 package app.tv;
 
-import app.format.Formatter;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List entry holding a message text. Equality and hash use only the text, so two messages with
@@ -14,7 +13,7 @@ public final class MessageItem extends ListEntry {
     public MessageItem(String str) {
         super();
         // The text must not be null because hashCode depends on it.
-        Intrinsics.checkNotNullParameter("text", str);
+        Intrinsics.checkNotNullParameter(str, "text");
         this.text = str;
     }
 
@@ -39,6 +38,6 @@ public final class MessageItem extends ListEntry {
 
     @Override
     public final String toString() {
-        return Formatter.append(new StringBuilder("Message(text="), this.text, ")");
+        return new StringBuilder("Message(text=").append(this.text).append(')').toString();
     }
 }

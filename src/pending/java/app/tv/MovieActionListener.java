@@ -6,8 +6,8 @@ import android.view.View;
 import com.vellenix.tv.LiveActivity;
 import com.vellenix.tv.MovieDetailsActivity;
 import com.vellenix.tv.PlayerActivity;
-import b1.q_2;
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Click handler for the movie details screen. Mode 0 plays, mode 1 opens the live screen, and any
@@ -28,11 +28,11 @@ public final class MovieActionListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 int i = MovieDetailsActivity.ZERO;
-                d_2.e("this$0", movieDetailsActivity);
+                Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
                 final String str = movieDetailsActivity.streamUrl;
                 // When this movie's stream is the one PlayerHolder already holds, the player opens
                 // at once with use_prewarmed_player. A failed start is swallowed.
-                if (!q_2.F(str) && !q_2.F(PlayerHolder.url) && d_2.a(PlayerHolder.url, str)) {
+                if (!StringsKt.isBlank(str) && !StringsKt.isBlank(PlayerHolder.url) && Intrinsics.areEqual(PlayerHolder.url, str)) {
                     try {
                         movieDetailsActivity.startActivity(new Intent(movieDetailsActivity, PlayerActivity.class).putExtra("url", str).putExtra("title", movieDetailsActivity.title).putExtra("logo", movieDetailsActivity.logo).putExtra("use_prewarmed_player", true));
                         return;
@@ -42,7 +42,7 @@ public final class MovieActionListener implements View.OnClickListener {
                 }
                 final View view2 = movieDetailsActivity.btnPlay;
                 if (view2 == null) {
-                    d_2.h("btnPlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
                     throw null;
                 }
                 // Play is disabled before the async work starts, so repeated presses cannot queue
@@ -55,7 +55,7 @@ public final class MovieActionListener implements View.OnClickListener {
                 return;
             case 1:
                 int i2 = MovieDetailsActivity.ZERO;
-                d_2.e("this$0", movieDetailsActivity);
+                Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
                 try {
                     movieDetailsActivity.startActivity(new Intent(movieDetailsActivity, LiveActivity.class));
                     return;
@@ -64,14 +64,14 @@ public final class MovieActionListener implements View.OnClickListener {
                 }
             default:
                 int i3 = MovieDetailsActivity.ZERO;
-                d_2.e("this$0", movieDetailsActivity);
+                Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
                 Movie movie = null;
                 try {
                     // The movie is looked up by title. A lookup failure leaves movie null, and the
                     // click then does nothing.
                     ContentRepository repo = movieDetailsActivity.repo;
                     if (repo == null) {
-                        d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     movie = repo.getMovieByTitle(movieDetailsActivity.title);
@@ -81,7 +81,7 @@ public final class MovieActionListener implements View.OnClickListener {
                     try {
                         ContentRepository repo = movieDetailsActivity.repo;
                         if (repo == null) {
-                            d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         // A failed toggle is ignored, but the favorite state is still refreshed so

@@ -26,12 +26,11 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import U0.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import b1.Charsets;
 import b1.e_2;
-import b1.i_2;
-import b1.p_2;
-import b1.q_2;
 
 /**
  * RecyclerView adapter for movie cards. ratingCache is static, so ratings are shared by every
@@ -48,7 +47,7 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
 
     public MovieAdapter(Activity activity, ArrayList movies) {
         super();
-        Intrinsics.e("act", activity);
+        Intrinsics.checkNotNullParameter(activity, "act");
         this.activity = activity;
         ArrayList filtered = new ArrayList();
         Iterator it = movies.iterator();
@@ -58,12 +57,12 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
             // A movie is dropped when its trimmed, default-locale lower-cased name is blank or
             // contains one of the listed words. Filtering runs once into a new list, so later
             // changes to movies are not seen.
-            String lowerCase = i_2.i0(movie.name).toString();
+            String lowerCase = StringsKt.trim((CharSequence) movie.name).toString();
             Locale locale = Locale.getDefault();
-            Intrinsics.d("getDefault(...)", locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
             String lowerCase2 = lowerCase.toLowerCase(locale);
-            Intrinsics.d("toLowerCase(...)", lowerCase2);
-            if (q_2.F(lowerCase2) || i_2.L(lowerCase2, " porn\u00f4", false) || i_2.L(lowerCase2, "porn", false) || i_2.L(lowerCase2, "adult", false) || i_2.L(lowerCase2, "sex", false)) {
+            Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
+            if (StringsKt.isBlank(lowerCase2) || StringsKt.contains(lowerCase2, " porn\u00f4", false) || StringsKt.contains(lowerCase2, "porn", false) || StringsKt.contains(lowerCase2, "adult", false) || StringsKt.contains(lowerCase2, "sex", false)) {
                 continue;
             } else {
                 filtered.add(next);
@@ -85,7 +84,7 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
         try {
             URL url = new URL("https://api.themoviedb.org/3/movie/" + movieId + "?api_key=YOUR_TMDB_API_KEY&language=pt-BR");
             byte[] body = com.bumptech.glide.c_2.B(url);
-            voteAverage = new JSONObject(new String(body, Charsets.a)).optDouble("vote_average", 0.0d);
+            voteAverage = new JSONObject(new String(body, Charsets.UTF_8)).optDouble("vote_average", 0.0d);
         } catch (Exception ignored) {
         }
         return voteAverage;
@@ -99,59 +98,59 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
      */
     public static String cleanTitle(String title) {
         try {
-            String normalize = Normalizer.normalize(i_2.i0(title).toString(), Normalizer.Form.NFD);
-            Intrinsics.d("normalize(...)", normalize);
+            String normalize = Normalizer.normalize(StringsKt.trim((CharSequence) title).toString(), Normalizer.Form.NFD);
+            Intrinsics.checkNotNullExpressionValue(normalize, "normalize(...)");
             Pattern compile = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
-            Intrinsics.d("compile(...)", compile);
+            Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
             String replaceAll = compile.matcher(normalize).replaceAll("");
-            Intrinsics.d("replaceAll(...)", replaceAll);
+            Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
             Pattern compile2 = Pattern.compile("\\[[^\\]]*]");
-            Intrinsics.d("compile(...)", compile2);
+            Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
             String replaceAll2 = compile2.matcher(replaceAll).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll2);
+            Intrinsics.checkNotNullExpressionValue(replaceAll2, "replaceAll(...)");
             Pattern compile3 = Pattern.compile("\\((?!19\\d{2}|20\\d{2})[^)]*\\)");
-            Intrinsics.d("compile(...)", compile3);
+            Intrinsics.checkNotNullExpressionValue(compile3, "compile(...)");
             String replaceAll3 = compile3.matcher(replaceAll2).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll3);
+            Intrinsics.checkNotNullExpressionValue(replaceAll3, "replaceAll(...)");
             Pattern compile4 = Pattern.compile("\\b(19\\d{2}|20\\d{2})\\b");
-            Intrinsics.d("compile(...)", compile4);
+            Intrinsics.checkNotNullExpressionValue(compile4, "compile(...)");
             String replaceAll4 = compile4.matcher(replaceAll3).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll4);
+            Intrinsics.checkNotNullExpressionValue(replaceAll4, "replaceAll(...)");
             Pattern compile5 = Pattern.compile("(?i)\\b(4k|8k|uhd|fhd|full\\s*hd|fullhd|hd|sd)\\b");
-            Intrinsics.d("compile(...)", compile5);
+            Intrinsics.checkNotNullExpressionValue(compile5, "compile(...)");
             String replaceAll5 = compile5.matcher(replaceAll4).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll5);
+            Intrinsics.checkNotNullExpressionValue(replaceAll5, "replaceAll(...)");
             Pattern compile6 = Pattern.compile("(?i)\\b(1080p|1080|720p|720|480p|480|2160p)\\b");
-            Intrinsics.d("compile(...)", compile6);
+            Intrinsics.checkNotNullExpressionValue(compile6, "compile(...)");
             String replaceAll6 = compile6.matcher(replaceAll5).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll6);
+            Intrinsics.checkNotNullExpressionValue(replaceAll6, "replaceAll(...)");
             Pattern compile7 = Pattern.compile("(?i)\\b(dublado|legendado|dual\\s*audio|dual|dub|leg)\\b");
-            Intrinsics.d("compile(...)", compile7);
+            Intrinsics.checkNotNullExpressionValue(compile7, "compile(...)");
             String replaceAll7 = compile7.matcher(replaceAll6).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll7);
+            Intrinsics.checkNotNullExpressionValue(replaceAll7, "replaceAll(...)");
             Pattern compile8 = Pattern.compile("(?i)\\b(pt-br|ptbr|br|latino)\\b");
-            Intrinsics.d("compile(...)", compile8);
+            Intrinsics.checkNotNullExpressionValue(compile8, "compile(...)");
             String replaceAll8 = compile8.matcher(replaceAll7).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll8);
+            Intrinsics.checkNotNullExpressionValue(replaceAll8, "replaceAll(...)");
             Pattern compile9 = Pattern.compile("(?i)\\b(x264|x265|h264|h265|hevc|aac|ac3|eac3)\\b");
-            Intrinsics.d("compile(...)", compile9);
+            Intrinsics.checkNotNullExpressionValue(compile9, "compile(...)");
             String replaceAll9 = compile9.matcher(replaceAll8).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll9);
+            Intrinsics.checkNotNullExpressionValue(replaceAll9, "replaceAll(...)");
             Pattern compile10 = Pattern.compile("(?i)\\b(repack|bluray|web-dl|webrip|brrip|dvdrip|hdrip)\\b");
-            Intrinsics.d("compile(...)", compile10);
+            Intrinsics.checkNotNullExpressionValue(compile10, "compile(...)");
             String replaceAll10 = compile10.matcher(replaceAll9).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll10);
+            Intrinsics.checkNotNullExpressionValue(replaceAll10, "replaceAll(...)");
             Pattern compile11 = Pattern.compile("[._\\-]+");
-            Intrinsics.d("compile(...)", compile11);
+            Intrinsics.checkNotNullExpressionValue(compile11, "compile(...)");
             String replaceAll11 = compile11.matcher(replaceAll10).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll11);
+            Intrinsics.checkNotNullExpressionValue(replaceAll11, "replaceAll(...)");
             Pattern compile12 = Pattern.compile("\\s+");
-            Intrinsics.d("compile(...)", compile12);
+            Intrinsics.checkNotNullExpressionValue(compile12, "compile(...)");
             String replaceAll12 = compile12.matcher(replaceAll11).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll12);
-            return i_2.i0(replaceAll12).toString();
+            Intrinsics.checkNotNullExpressionValue(replaceAll12, "replaceAll(...)");
+            return StringsKt.trim((CharSequence) replaceAll12).toString();
         } catch (Exception ignored) {
-            return i_2.i0(title).toString();
+            return StringsKt.trim((CharSequence) title).toString();
         }
     }
 
@@ -163,30 +162,30 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
     public static String normalizeKey(String text) {
         try {
             Locale locale = Locale.getDefault();
-            Intrinsics.d("getDefault(...)", locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
             String lowerCase = text.toLowerCase(locale);
-            Intrinsics.d("toLowerCase(...)", lowerCase);
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             String normalize = Normalizer.normalize(lowerCase, Normalizer.Form.NFD);
-            Intrinsics.d("normalize(...)", normalize);
+            Intrinsics.checkNotNullExpressionValue(normalize, "normalize(...)");
             Pattern compile = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
-            Intrinsics.d("compile(...)", compile);
+            Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
             String replaceAll = compile.matcher(normalize).replaceAll("");
-            Intrinsics.d("replaceAll(...)", replaceAll);
+            Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
             Pattern compile2 = Pattern.compile("[^a-z0-9 ]");
-            Intrinsics.d("compile(...)", compile2);
+            Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
             String replaceAll2 = compile2.matcher(replaceAll).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll2);
+            Intrinsics.checkNotNullExpressionValue(replaceAll2, "replaceAll(...)");
             Pattern compile3 = Pattern.compile("\\s+");
-            Intrinsics.d("compile(...)", compile3);
+            Intrinsics.checkNotNullExpressionValue(compile3, "compile(...)");
             String replaceAll3 = compile3.matcher(replaceAll2).replaceAll(" ");
-            Intrinsics.d("replaceAll(...)", replaceAll3);
-            return i_2.i0(replaceAll3).toString();
+            Intrinsics.checkNotNullExpressionValue(replaceAll3, "replaceAll(...)");
+            return StringsKt.trim((CharSequence) replaceAll3).toString();
         } catch (Exception ignored) {
             Locale locale2 = Locale.getDefault();
-            Intrinsics.d("getDefault(...)", locale2);
+            Intrinsics.checkNotNullExpressionValue(locale2, "getDefault(...)");
             String lowerCase2 = text.toLowerCase(locale2);
-            Intrinsics.d("toLowerCase(...)", lowerCase2);
-            return i_2.i0(lowerCase2).toString();
+            Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
+            return StringsKt.trim((CharSequence) lowerCase2).toString();
         }
     }
 
@@ -199,10 +198,10 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
     public final void onBindViewHolder(androidx.recyclerview.widget.d0_2 viewHolder, int position) {
         Integer year;
         ChannelHolder channelHolder = (ChannelHolder) viewHolder;
-        Intrinsics.e("h", channelHolder);
+        Intrinsics.checkNotNullParameter(channelHolder, "h");
         Movie movie = (Movie) this.items.get(position);
-        String title = i_2.i0(movie.name).toString();
-        String logoUrl = i_2.i0(movie.logo).toString();
+        String title = StringsKt.trim((CharSequence) movie.name).toString();
+        String logoUrl = StringsKt.trim((CharSequence) movie.logo).toString();
         // Cleared first so a recycled holder does not show the previous poster while the new one
         // loads.
         channelHolder.thumbnail.setImageDrawable(null);
@@ -216,14 +215,14 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
             // Takes the first 1900–2099 year in the raw title, or null if there is none, so the
             // same title with different years gets separate cache entries.
             Pattern compile = Pattern.compile("\\b(19\\d{2}|20\\d{2})\\b");
-            Intrinsics.d("compile(...)", compile);
+            Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
             Matcher matcher = compile.matcher(title);
-            Intrinsics.d("matcher(...)", matcher);
+            Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
             e_2 matchResult = com.bumptech.glide.e_2.a(matcher, 0, title);
             if (matchResult != null) {
                 String group = matchResult.a.group();
-                Intrinsics.d("group(...)", group);
-                year = p_2.B(group);
+                Intrinsics.checkNotNullExpressionValue(group, "group(...)");
+                year = StringsKt.toIntOrNull(group);
             } else {
                 year = null;
             }
@@ -239,11 +238,11 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
         }
         // A missing or blank cached rating triggers a lookup. The result is always a non-blank
         // string and is stored, so later binds with the same key skip the request.
-        if (rating == null || q_2.F(rating)) {
+        if (rating == null || StringsKt.isBlank(rating)) {
             double voteAverage = 0.0d;
             try {
-                String movieId = i_2.i0(movie.movieId).toString();
-                if (!q_2.F(movieId)) {
+                String movieId = StringsKt.trim((CharSequence) movie.movieId).toString();
+                if (!StringsKt.isBlank(movieId)) {
                     voteAverage = fetchRating(movieId);
                 }
             } catch (Exception ignored) {
@@ -269,7 +268,7 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
         Activity activity = this.activity;
         int cornerRadius = this.spacing;
         t0.a_2 diskCacheStrategy = ((t0.f) ((t0.f) new t0.f().v(new k0.w_2(cornerRadius), true)).f()).e(d0.l_2.f);
-        Intrinsics.d("diskCacheStrategy(...)", diskCacheStrategy);
+        Intrinsics.checkNotNullExpressionValue(diskCacheStrategy, "diskCacheStrategy(...)");
         t0.f requestOptions = (t0.f) diskCacheStrategy;
         String posterKey = "movie|".concat(title);
         File file = null;
@@ -279,7 +278,7 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
         }
         // A cached poster file is used only if it exists and is over 1024 bytes. Otherwise the
         // logo URL is used when non-blank, and with neither the thumbnail stays empty.
-        Object poster = (file == null || !file.exists() || file.length() <= 1024) ? q_2.F(logoUrl) ^ true ? logoUrl : null : file;
+        Object poster = (file == null || !file.exists() || file.length() <= 1024) ? StringsKt.isBlank(logoUrl) ^ true ? logoUrl : null : file;
         if (poster == null) {
             channelHolder.thumbnail.setImageDrawable(null);
         } else {
@@ -289,7 +288,7 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
         channelHolder.itemView.setFocusableInTouchMode(true);
         channelHolder.itemView.setClickable(true);
         View view = channelHolder.itemView;
-        Intrinsics.d("itemView", view);
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         view.setBackground(CardStyles.createOutlineDrawable(CardStyles.getBorderColor(this.activity), this.activity, false));
         view.invalidate();
         channelHolder.itemView.setOnFocusChangeListener(new EpisodeFocusListener(channelHolder, 7, this));
@@ -298,9 +297,9 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
 
     @Override // androidx.recyclerview.widget.F_2
     public final androidx.recyclerview.widget.d0_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Intrinsics.e("parent", viewGroup);
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.plugin_channel_item, viewGroup, false);
-        Intrinsics.b(inflate);
+        Intrinsics.checkNotNull(inflate);
         return new ChannelHolder(inflate);
     }
 }

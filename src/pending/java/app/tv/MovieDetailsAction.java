@@ -7,6 +7,8 @@ import com.vellenix.tv.MovieDetailsActivity;
 import G0.Unit;
 import T0.Function0;
 import U0.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * A no-argument callback on MovieDetailsActivity. mode selects one UI step, and a() always returns
@@ -34,7 +36,7 @@ public final class MovieDetailsAction extends Lambda implements Function0 {
                     if (view != null) {
                         view.setEnabled(true);
                     } else {
-                        U0.Intrinsics.h("btnPlay");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
                         throw null;
                     }
                 } catch (Exception unused) {
@@ -50,14 +52,14 @@ public final class MovieDetailsAction extends Lambda implements Function0 {
                         if (view3 != null) {
                             view3.setAlpha(1.0f);
                         } else {
-                            U0.Intrinsics.h("metaBox");
+                            Intrinsics.throwUninitializedPropertyAccessException("metaBox");
                             throw null;
                         }
                     } catch (Exception unused2) {
                     }
                     return Unit.INSTANCE;
                 }
-                U0.Intrinsics.h("loadingMeta");
+                Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
                 throw null;
             case 2:
                 View view4 = movieDetailsActivity.loadingMeta;
@@ -68,14 +70,14 @@ public final class MovieDetailsAction extends Lambda implements Function0 {
                         if (view5 != null) {
                             view5.setAlpha(1.0f);
                         } else {
-                            U0.Intrinsics.h("metaBox");
+                            Intrinsics.throwUninitializedPropertyAccessException("metaBox");
                             throw null;
                         }
                     } catch (Exception unused3) {
                     }
                     return Unit.INSTANCE;
                 }
-                U0.Intrinsics.h("loadingMeta");
+                Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
                 throw null;
             // Any mode above 2 reloads the poster.
             default:

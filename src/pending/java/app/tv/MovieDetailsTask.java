@@ -4,7 +4,7 @@ import com.vellenix.tv.MovieDetailsActivity;
 
 import org.json.JSONObject;
 
-import U0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Variants 0 and 1 only call fetchMeta for the given page and cacheKey. Variant 2 first builds
@@ -43,8 +43,8 @@ public final class MovieDetailsTask implements Runnable {
         switch (i7) {
             case 0:
                 int i8 = MovieDetailsActivity.ZERO;
-                Intrinsics.e("this$0", movieDetailsActivity);
-                Intrinsics.e("$cacheKey", str);
+                Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$cacheKey");
                 // An exception from fetchMeta is swallowed, and nothing is posted to the UI.
                 try {
                     movieDetailsActivity.fetchMeta(i6, str);
@@ -54,8 +54,8 @@ public final class MovieDetailsTask implements Runnable {
                 }
             case 1:
                 int i9 = MovieDetailsActivity.ZERO;
-                Intrinsics.e("this$0", movieDetailsActivity);
-                Intrinsics.e("$cacheKey", str);
+                Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$cacheKey");
                 try {
                     movieDetailsActivity.fetchMeta(i6, str);
                     return;
@@ -64,8 +64,8 @@ public final class MovieDetailsTask implements Runnable {
                 }
             default:
                 int i10 = MovieDetailsActivity.ZERO;
-                Intrinsics.e("this$0", movieDetailsActivity);
-                Intrinsics.e("$cacheKey", str);
+                Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$cacheKey");
                 try {
                     JSONObject buildMetaJson = movieDetailsActivity.buildMetaJson();
                     if (buildMetaJson != null) {

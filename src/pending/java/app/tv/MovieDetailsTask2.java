@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.vellenix.tv.MovieDetailsActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * mode 0 re-enables play, mode 1 resolves the URL and posts the UI action, and any other mode
@@ -23,12 +25,12 @@ implements Runnable {
     private final void run$0() {
         MovieDetailsActivity movieDetailsActivity = this.activity;
         int n2 = MovieDetailsActivity.ZERO;
-        U0.d_2.e("this$0", movieDetailsActivity);
+        Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
         // A failure here is ignored, so the button may stay disabled.
         try {
             View view = movieDetailsActivity.btnPlay;
             if (view == null) {
-                U0.d_2.h("btnPlay");
+                Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
                 throw null;
             }
             view.setEnabled(true);
@@ -39,17 +41,17 @@ implements Runnable {
     private final void run$1() {
         MovieDetailsActivity movie = this.activity;
         int n2 = MovieDetailsActivity.ZERO;
-        U0.d_2.e("this$0", movie);
+        Intrinsics.checkNotNullParameter(movie, "this$0");
         String movieUrl = movie.resolvePlayUrl(movie.title);
         // When b1.q_2.F is true for the resolved URL, the fallback UI task runs instead of
         // playback.
-        if (b1.q_2.F(movieUrl)) {
+        if (StringsKt.isBlank(movieUrl)) {
             movie.postOnUi(new MovieDetailsUiTask(0, movie));
         } else {
             String string = movie.title;
             String string2 = movie.logo;
             // true only when PlayerHolder already has a URL equal to this one.
-            boolean bl2 = !b1.q_2.F(PlayerHolder.url) && U0.d_2.a(PlayerHolder.url, movieUrl);
+            boolean bl2 = !StringsKt.isBlank(PlayerHolder.url) && Intrinsics.areEqual(PlayerHolder.url, movieUrl);
             movie.postOnUi(new MoviePlaybackTask(movie, movieUrl, string, string2, bl2));
         }
     }
@@ -57,13 +59,13 @@ implements Runnable {
     private final void run$2() {
         MovieDetailsActivity movieDetailsActivity = this.activity;
         int n2 = MovieDetailsActivity.ZERO;
-        U0.d_2.e("this$0", movieDetailsActivity);
+        Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
         try {
             String string = movieDetailsActivity.resolvePlayUrl(movieDetailsActivity.title);
-            if (b1.q_2.F(string)) return;
+            if (StringsKt.isBlank(string)) return;
             // Same URL as last time and already loaded in PlayerHolder, so only streamUrl is
             // updated and playback is not restarted.
-            if (U0.d_2.a(movieDetailsActivity.lastUrl, string) && !b1.q_2.F(PlayerHolder.url) && PlayerHolder.url.equals(string)) {
+            if (Intrinsics.areEqual(movieDetailsActivity.lastUrl, string) && !StringsKt.isBlank(PlayerHolder.url) && PlayerHolder.url.equals(string)) {
                 movieDetailsActivity.streamUrl = string;
                 return;
             }
@@ -71,7 +73,7 @@ implements Runnable {
             movieDetailsActivity.lastUrl = string;
             SharedPreferences sharedPreferences = movieDetailsActivity.prefs;
             if (sharedPreferences == null) {
-                U0.d_2.h("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             // The resume position is stored per URL under "movie_pos_" + url. It defaults to 0,
@@ -79,7 +81,7 @@ implements Runnable {
             long l2 = sharedPreferences.getLong("movie_pos_".concat(string), 0L);
             PlayerHolder playerHolder = PlayerHolder.instance;
             Context context = movieDetailsActivity.getApplicationContext();
-            U0.d_2.d("getApplicationContext(...)", context);
+            Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
             playerHolder.play(context, string, l2);
             return;
         }

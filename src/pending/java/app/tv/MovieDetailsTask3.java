@@ -3,6 +3,7 @@ package app.tv;
 import com.vellenix.tv.MovieDetailsActivity;
 
 import org.json.JSONObject;
+import kotlin.Unit;
 
 /**
  * Callback that applies a movie payload to the activity.
@@ -32,11 +33,11 @@ public final class MovieDetailsTask3 extends U0.e_2 implements T0.a_2 {
             case 0:
                 int i = MovieDetailsActivity.ZERO;
                 this.activity.applyMovieMeta(this.movieId, this.payload, false);
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             default:
                 int i2 = MovieDetailsActivity.ZERO;
                 this.activity.applyMovieMeta(this.movieId, this.payload, false);
-                return G0.g_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.tv;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Browsable wrapper for one movie. Equality and hash come only from the wrapped item.
@@ -9,7 +9,7 @@ public final class MovieEntry extends Browsable {
     public final MovieItem item;
 
     public MovieEntry(MovieItem movieItem) {
-        d_2.e("item", movieItem);
+        Intrinsics.checkNotNullParameter(movieItem, "item");
         this.item = movieItem;
     }
 
@@ -17,7 +17,7 @@ public final class MovieEntry extends Browsable {
         if (this == obj) {
             return true;
         }
-        return (obj instanceof MovieEntry) && d_2.a(this.item, ((MovieEntry) obj).item);
+        return (obj instanceof MovieEntry) && Intrinsics.areEqual(this.item, ((MovieEntry) obj).item);
     }
 
     public final int hashCode() {

@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 public final class MovieItem {
     public final String name;
     public final String logo;
@@ -16,11 +17,11 @@ public final class MovieItem {
      */
     public MovieItem(int i, long j, java.lang.Float f, String str, String str2, String str3, String str4, String str5) {
         if ((i & 16) != 0) str5 = "";
-        U0.d_2.e("nome", str);
-        U0.d_2.e("logo", str2);
-        U0.d_2.e("url", str3);
-        U0.d_2.e("category", str4);
-        U0.d_2.e("movieId", str5);
+        Intrinsics.checkNotNullParameter(str, "nome");
+        Intrinsics.checkNotNullParameter(str2, "logo");
+        Intrinsics.checkNotNullParameter(str3, "url");
+        Intrinsics.checkNotNullParameter(str4, "category");
+        Intrinsics.checkNotNullParameter(str5, "movieId");
         java.lang.Float f2 = (i & 32) == 0 ? f : null;
         long j2 = (i & 64) != 0 ? 0L : j;
         this.name = str;
@@ -46,29 +47,29 @@ public final class MovieItem {
 
         MovieItem movieItem = (MovieItem) obj;
 
-        if (!U0.d_2.a(name, movieItem.name)) {
+        if (!Intrinsics.areEqual(name, movieItem.name)) {
             return false;
         }
-        if (!U0.d_2.a(logo, movieItem.logo)) {
+        if (!Intrinsics.areEqual(logo, movieItem.logo)) {
             return false;
         }
-        if (!U0.d_2.a(url, movieItem.url)) {
+        if (!Intrinsics.areEqual(url, movieItem.url)) {
             return false;
         }
-        if (!U0.d_2.a(category, movieItem.category)) {
+        if (!Intrinsics.areEqual(category, movieItem.category)) {
             return false;
         }
-        if (!U0.d_2.a(movieId, movieItem.movieId)) {
+        if (!Intrinsics.areEqual(movieId, movieItem.movieId)) {
             return false;
         }
-        if (!U0.d_2.a(rating, movieItem.rating)) {
+        if (!Intrinsics.areEqual(rating, movieItem.rating)) {
             return false;
         }
         return continuePosition == movieItem.continuePosition;
     }
 
     public final int hashCode() {
-        int b3 = D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(name.hashCode() * 31, 31, logo), 31, url), 31, category), 31, movieId);
+        int b3 = ((((name.hashCode() * 31 + logo.hashCode()) * 31 + url.hashCode()) * 31 + category.hashCode()) * 31 + movieId.hashCode()) * 31;
         Float f = rating;
         int hashCode = (b3 + (f == null ? 0 : f.hashCode())) * 31;
         long j = continuePosition;

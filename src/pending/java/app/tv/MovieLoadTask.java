@@ -3,6 +3,9 @@ package app.tv;
 import com.vellenix.tv.MoviesActivity;
 
 import java.util.List;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable with two jobs, picked by which constructor is used: mode 0 runs a paged movie search
@@ -41,19 +44,19 @@ public final class MovieLoadTask implements Runnable {
     public void run() {
         // If the repository call throws, the exception is swallowed and this initial value is what
         // gets posted.
-        List list = H0.o_2.a;
+        List list = Collections.emptyList();
         switch (this.mode) {
             case 0: {
                 MoviesActivity activity = this.activity;
                 String query = this.query;
                 int page = this.page;
                 int marker = MoviesActivity.sentinelValue;
-                U0.d_2.e("this$0", activity);
-                U0.d_2.e("$q", query);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(query, "$q");
                 try {
                     IptvRepository iptvRepository = activity.repo;
                     if (iptvRepository == null) {
-                        U0.d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     list = iptvRepository.searchMoviesPaged(page, activity.maxResults, query);
@@ -67,9 +70,9 @@ public final class MovieLoadTask implements Runnable {
             default: {
                 String query2 = this.query;
                 int marker = MoviesActivity.sentinelValue;
-                U0.d_2.e("$cat", query2);
+                Intrinsics.checkNotNullParameter(query2, "$cat");
                 MoviesActivity activity2 = this.activity;
-                U0.d_2.e("this$0", activity2);
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 try {
                     String category = query2;
                     // Special categories are served from local lists; anything else is loaded by category name.
@@ -83,12 +86,12 @@ public final class MovieLoadTask implements Runnable {
                                 if (category.equals("\u2b50 Favoritos")) {
                                     IptvRepository iptvRepository2 = activity2.repo;
                                     if (iptvRepository2 != null) {
-                                        list = H0.g_2.l0(H0.g_2.c0(this.page, iptvRepository2.getFavoriteMovies()), activity2.maxResults);
+                                        list = CollectionsKt.take(CollectionsKt.drop(this.page, iptvRepository2.getFavoriteMovies()), activity2.maxResults);
                                         // break load skips the getMoviesByCategory call below, so
                                         // the local list is what gets posted.
                                         break load;
                                     } else {
-                                        U0.d_2.h("repo");
+                                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
                                 }
@@ -97,10 +100,10 @@ public final class MovieLoadTask implements Runnable {
                                 if (category.equals("Adultos +18")) {
                                     IptvRepository iptvRepository3 = activity2.repo;
                                     if (iptvRepository3 != null) {
-                                        list = H0.g_2.l0(H0.g_2.c0(this.page, iptvRepository3.getAdultMovies()), activity2.maxResults);
+                                        list = CollectionsKt.take(CollectionsKt.drop(this.page, iptvRepository3.getAdultMovies()), activity2.maxResults);
                                         break load;
                                     } else {
-                                        U0.d_2.h("repo");
+                                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
                                 }
@@ -109,10 +112,10 @@ public final class MovieLoadTask implements Runnable {
                                 if (category.equals("Continuar assistindo")) {
                                     IptvRepository iptvRepository4 = activity2.repo;
                                     if (iptvRepository4 != null) {
-                                        list = H0.g_2.l0(H0.g_2.c0(this.page, iptvRepository4.getContinueWatchingMovies()), activity2.maxResults);
+                                        list = CollectionsKt.take(CollectionsKt.drop(this.page, iptvRepository4.getContinueWatchingMovies()), activity2.maxResults);
                                         break load;
                                     } else {
-                                        U0.d_2.h("repo");
+                                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
                                 }
@@ -124,7 +127,7 @@ public final class MovieLoadTask implements Runnable {
                             // loaded by category from the repository.
                             list = iptvRepository5.getMoviesByCategory(this.page, activity2.maxResults, category);
                         } else {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     }

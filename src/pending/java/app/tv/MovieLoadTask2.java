@@ -6,6 +6,8 @@ import com.vellenix.tv.MoviesActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Applies a loaded page of movies (search results or a category) to the screen. */
 public final class MovieLoadTask2 implements Runnable {
@@ -37,11 +39,11 @@ public final class MovieLoadTask2 implements Runnable {
         switch (this.mode) {
             case 0: {
                 int sentinel = MoviesActivity.sentinelValue;
-                U0.d_2.e("this$0", moviesActivity);
-                U0.d_2.e("$q", query);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(query, "$q");
                 try {
                     // Ignore results of a superseded request or a search the user has left.
-                    if (requestId == moviesActivity.requestCounter.get() && U0.d_2.a(moviesActivity.currentCategory, "__BUSCA__".concat(query))) {
+                    if (requestId == moviesActivity.requestCounter.get() && Intrinsics.areEqual(moviesActivity.currentCategory, "__BUSCA__".concat(query))) {
                         // An empty page ends paging regardless of totalCount. It only refreshes
                         // the hint with the count already loaded.
                         boolean isEmpty = list.isEmpty();
@@ -50,7 +52,7 @@ public final class MovieLoadTask2 implements Runnable {
                             moviesActivity.endReached = true;
                             TextView textView = moviesActivity.txtBuscarHint;
                             if (textView == null) {
-                                U0.d_2.h("txtBuscarHint");
+                                Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                                 // throw null raises NullPointerException. The catch below still
                                 // clears hasMore before rethrowing.
                                 throw null;
@@ -66,12 +68,12 @@ public final class MovieLoadTask2 implements Runnable {
                                 reachedEnd = false;
                             }
                             moviesActivity.endReached = reachedEnd;
-                            H0.g_2.n0(arrayList);
+                            CollectionsKt.toList(arrayList);
                             MoviePosterAdapter adapter = moviesActivity.filmesAdapter;
                             if (adapter != null) {
                                 // The progress indicator is shown only for the "Continuar
                                 // assistindo" category.
-                                adapter.setProgressVisible(U0.d_2.a(moviesActivity.currentCategory, "Continuar assistindo"));
+                                adapter.setProgressVisible(Intrinsics.areEqual(moviesActivity.currentCategory, "Continuar assistindo"));
                                 MoviePosterAdapter sameAdapter = moviesActivity.filmesAdapter;
                                 if (sameAdapter != null) {
                                     sameAdapter.appendItems(list);
@@ -80,16 +82,16 @@ public final class MovieLoadTask2 implements Runnable {
                                     String hint = moviesActivity.endReached ? "Resultados: " + moviesActivity.totalCount : "Resultados: " + arrayList.size() + "/" + moviesActivity.totalCount;
                                     TextView hintView = moviesActivity.txtBuscarHint;
                                     if (hintView == null) {
-                                        U0.d_2.h("txtBuscarHint");
+                                        Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                                         throw null;
                                     }
                                     hintView.setText(moviesActivity.buildHintText(hint));
                                 } else {
-                                    U0.d_2.h("filmesAdapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                                     throw null;
                                 }
                             } else {
-                                U0.d_2.h("filmesAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                                 throw null;
                             }
                         }
@@ -105,8 +107,8 @@ public final class MovieLoadTask2 implements Runnable {
             }
             default: {
                 int sentinel = MoviesActivity.sentinelValue;
-                U0.d_2.e("this$0", moviesActivity);
-                U0.d_2.e("$cat", query);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(query, "$cat");
                 try {
                     // Ignore results of a superseded request or a category the user has left.
                     if (requestId == moviesActivity.requestCounter.get() && query.equals(moviesActivity.currentCategory)) {
@@ -123,20 +125,20 @@ public final class MovieLoadTask2 implements Runnable {
                                 reachedEnd = false;
                             }
                             moviesActivity.endReached = reachedEnd;
-                            H0.g_2.n0(arrayList);
+                            CollectionsKt.toList(arrayList);
                             MoviePosterAdapter adapter = moviesActivity.filmesAdapter;
                             if (adapter != null) {
-                                adapter.setProgressVisible(U0.d_2.a(moviesActivity.currentCategory, "Continuar assistindo"));
+                                adapter.setProgressVisible(Intrinsics.areEqual(moviesActivity.currentCategory, "Continuar assistindo"));
                                 MoviePosterAdapter sameAdapter = moviesActivity.filmesAdapter;
                                 if (sameAdapter != null) {
                                     sameAdapter.appendItems(list);
                                     MoviesActivity.updateStatusText(moviesActivity);
                                 } else {
-                                    U0.d_2.h("filmesAdapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                                     throw null;
                                 }
                             } else {
-                                U0.d_2.h("filmesAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                                 throw null;
                             }
                         }

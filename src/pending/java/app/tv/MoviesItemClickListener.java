@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 
 import com.vellenix.tv.MoviesActivity;
 
-import collections.ListUtils;
-import runtime.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MoviesItemClickListener implements AdapterView.OnItemClickListener {
     public final int kind;
@@ -24,7 +24,7 @@ public final class MoviesItemClickListener implements AdapterView.OnItemClickLis
         final MoviesActivity activity = this.activity;
         switch (kind) {
             default: {
-                Intrinsics.requireNonNullParam("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Clicks arriving before startTime, on the elapsedRealtime clock, are ignored.
                 if (SystemClock.elapsedRealtime() < activity.startTime) {
                     return;
@@ -33,10 +33,10 @@ public final class MoviesItemClickListener implements AdapterView.OnItemClickLis
                 return;
             }
             case 0:
-                Intrinsics.requireNonNullParam("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.clearSearchInput();
                 // A position with no category gives null, and then the click changes nothing.
-                final String s = (String)ListUtils.getOrNull(position, activity.categorias);
+                final String s = (String)CollectionsKt.getOrNull(activity.categorias, position);
                 if (s != null) {
                     activity.selectedCategory = position;
                     activity.currentCategory = s;
@@ -45,7 +45,7 @@ public final class MoviesItemClickListener implements AdapterView.OnItemClickLis
                         categoriasAdapter.notifyDataSetChanged();
                     }
                     else {
-                        Intrinsics.throwUninitialized("categoriasAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                         throw null;
                     }
                     // All pending callbacks and messages on delayHandler are dropped before the

@@ -9,6 +9,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.vellenix.tv.MoviesActivity;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 sends DOWN into the grid, 1 serves listCategorias, and any other value serves the movie
@@ -30,10 +32,10 @@ public final class MoviesKeyListener implements View.OnKeyListener {
         switch (this.mode) {
             case 0:
                 int i = MoviesActivity.sentinelValue;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 if (event.getAction() == 0) {
                     if (keyCode == 20 && !moviesActivity.movies.isEmpty()) {
-                        String categoryName = (String) H0.g_2.f0(moviesActivity.selectedCategory, moviesActivity.categorias);
+                        String categoryName = (String) CollectionsKt.getOrNull(moviesActivity.categorias, moviesActivity.selectedCategory);
                         // A blocked category consumes DOWN without moving focus, so the grid
                         // cannot be entered from here.
                         if (moviesActivity.isBlockedCategory(categoryName != null ? categoryName : "")) {
@@ -41,7 +43,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         }
                         View view2 = moviesActivity.gridFilmes;
                         if (view2 == null) {
-                            U0.d_2.h("gridFilmes");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                             throw null;
                         }
                         view2.requestFocus();
@@ -50,7 +52,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                             gridView.setSelection(0);
                             return true;
                         }
-                        U0.d_2.h("gridFilmes");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                         throw null;
                     }
                     return false;
@@ -58,15 +60,15 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                 return false;
             case 1:
                 int i2 = MoviesActivity.sentinelValue;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 if (event.getAction() == 0) {
                     AdapterView adapterView = moviesActivity.listCategorias;
                     if (adapterView == null) {
-                        U0.d_2.h("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     int selectedItemPosition2 = adapterView.getSelectedItemPosition();
-                    String str = (String) H0.g_2.f0(selectedItemPosition2, moviesActivity.categorias);
+                    String str = (String) CollectionsKt.getOrNull(moviesActivity.categorias, selectedItemPosition2);
                     if (str == null) {
                         str = "";
                     }
@@ -97,14 +99,14 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                 return false;
             default:
                 int i3 = MoviesActivity.sentinelValue;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 AdapterView adapterView2 = moviesActivity.gridFilmes;
                 if (adapterView2 == null) {
-                    U0.d_2.h("gridFilmes");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                     throw null;
                 }
                 int selectedItemPosition3 = adapterView2.getSelectedItemPosition();
-                String str2 = (String) H0.g_2.f0(moviesActivity.selectedCategory, moviesActivity.categorias);
+                String str2 = (String) CollectionsKt.getOrNull(moviesActivity.categorias, moviesActivity.selectedCategory);
                 if (str2 == null) {
                     str2 = "";
                 }
@@ -119,7 +121,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                     if (event.getAction() == 0 && keyCode == 21) {
                         View view3 = moviesActivity.listCategorias;
                         if (view3 == null) {
-                            U0.d_2.h("listCategorias");
+                            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                             throw null;
                         }
                         view3.requestFocus();
@@ -142,7 +144,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                             handler2.postDelayed(new ContinueWatchingRemoveAction(moviesActivity, selectedItemPosition3, 1), 3000L);
                             TextView textView = moviesActivity.txtBuscarHint;
                             if (textView == null) {
-                                U0.d_2.h("txtBuscarHint");
+                                Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                                 throw null;
                             }
                             textView.setText("Segure OK por 3s no filme para remover da lista");
@@ -153,7 +155,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         // This clears every callback on timerHandler, including the 3000 ms
                         // removal if it has not yet fired.
                         handler2.removeCallbacksAndMessages(null);
-                        String str3 = (String) H0.g_2.f0(moviesActivity.selectedCategory, moviesActivity.categorias);
+                        String str3 = (String) CollectionsKt.getOrNull(moviesActivity.categorias, moviesActivity.selectedCategory);
                         // If the category changed during the hold, nothing opens.
                         if (!(str3 != null ? str3 : "").equals("Continuar assistindo")) {
                             moviesActivity.resetPendingSelection();
@@ -186,7 +188,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         try {
                             View inputView = moviesActivity.inputBuscar;
                             if (inputView == null) {
-                                U0.d_2.h("inputBuscar");
+                                Intrinsics.throwUninitializedPropertyAccessException("inputBuscar");
                                 throw null;
                             }
                             inputView.requestFocus();
@@ -210,7 +212,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                     }
                     View view4 = moviesActivity.listCategorias;
                     if (view4 == null) {
-                        U0.d_2.h("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     view4.requestFocus();

@@ -9,6 +9,10 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one of two jobs chosen by kind. Kind 0 merges server and saved movie category orders and
@@ -34,12 +38,12 @@ public final class MoviesSortTask implements Runnable {
             case 0:
                 // Each repository call falls back to this list on its own, so if one call fails,
                 // the other's result is still used.
-                List emptyList = H0.o_2.a;
+                List emptyList = Collections.emptyList();
                 List serverCategories = emptyList;
                 try {
                     IptvRepository repository = moviesActivity.repo;
                     if (repository == null) {
-                        U0.d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     serverCategories = repository.fetchVodCategories();
@@ -49,7 +53,7 @@ public final class MoviesSortTask implements Runnable {
                 try {
                     IptvRepository repository = moviesActivity.repo;
                     if (repository == null) {
-                        U0.d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     savedOrder = repository.getMovieCategoryOrder();
@@ -61,8 +65,8 @@ public final class MoviesSortTask implements Runnable {
                 // With no server list, the saved order alone decides the result.
                 if (serverCategories.isEmpty()) {
                     for (String name : (List<String>) savedOrder) {
-                        String trimmed = b1.i_2.i0(name).toString();
-                        if (!b1.q_2.F(trimmed)) {
+                        String trimmed = StringsKt.trim((CharSequence) name).toString();
+                        if (!StringsKt.isBlank(trimmed)) {
                             B.d_2.x(ordered, MoviesActivity.normalizeText(trimmed), trimmed);
                         }
                     }
@@ -70,16 +74,16 @@ public final class MoviesSortTask implements Runnable {
                     // Server categories that also appear in the saved order come first, in server order.
                     LinkedHashMap savedByKey = new LinkedHashMap();
                     for (String name : (List<String>) savedOrder) {
-                        String trimmed = b1.i_2.i0(name).toString();
-                        if (!b1.q_2.F(trimmed)) {
+                        String trimmed = StringsKt.trim((CharSequence) name).toString();
+                        if (!StringsKt.isBlank(trimmed)) {
                             // put replaces the value but keeps the key's first position, so the
                             // last saved spelling of a name wins.
                             savedByKey.put(MoviesActivity.normalizeText(trimmed), trimmed);
                         }
                     }
                     for (String name : (List<String>) serverCategories) {
-                        String trimmed = b1.i_2.i0(name).toString();
-                        if (!b1.q_2.F(trimmed)) {
+                        String trimmed = StringsKt.trim((CharSequence) name).toString();
+                        if (!StringsKt.isBlank(trimmed)) {
                             String saved = (String) savedByKey.get(MoviesActivity.normalizeText(trimmed));
                             if (saved != null) {
                                 // The saved spelling is kept rather than the server's, placed in
@@ -91,33 +95,33 @@ public final class MoviesSortTask implements Runnable {
                     // A second pass over the saved order, so saved names the server did not list
                     // also reach the map.
                     for (String name : (List<String>) savedOrder) {
-                        String trimmed = b1.i_2.i0(name).toString();
-                        if (!b1.q_2.F(trimmed)) {
+                        String trimmed = StringsKt.trim((CharSequence) name).toString();
+                        if (!StringsKt.isBlank(trimmed)) {
                             B.d_2.x(ordered, MoviesActivity.normalizeText(trimmed), trimmed);
                         }
                     }
                 }
                 Collection values = ordered.values();
-                List merged = H0.g_2.n0(values);
+                List merged = CollectionsKt.toList(values);
                 ArrayList regular = new ArrayList();
                 ArrayList trailing = new ArrayList();
                 // Deduplicates by normalized name. Only the first occurrence of each key is kept.
                 LinkedHashSet seen = new LinkedHashSet();
                 for (String name : (List<String>) merged) {
-                    String trimmed = b1.i_2.i0(name).toString();
-                    if (!b1.q_2.F(trimmed) && seen.add(MoviesActivity.normalizeText(trimmed))) {
+                    String trimmed = StringsKt.trim((CharSequence) name).toString();
+                    if (!StringsKt.isBlank(trimmed) && seen.add(MoviesActivity.normalizeText(trimmed))) {
                         // Adult and "coletanea" categories are moved to the end of the list.
                         if (MoviesActivity.isAdultTerm(trimmed)) {
                             trailing.add(trimmed);
                         } else {
-                            String retrimmed = b1.i_2.i0(trimmed).toString();
-                            if (b1.q_2.F(retrimmed)) {
+                            String retrimmed = StringsKt.trim((CharSequence) trimmed).toString();
+                            if (StringsKt.isBlank(retrimmed)) {
                                 regular.add(trimmed);
                             } else {
                                 String normalized = MoviesActivity.normalizeText(retrimmed);
                                 // Checks the accented and unaccented raw forms as well as the
                                 // normalized form. A match sends the name to trailing.
-                                if (!b1.q_2.J(retrimmed, "COLETÂNEA |", true) && !b1.q_2.J(retrimmed, "COLETANEA |", true) && !b1.q_2.J(normalized, "coletanea ", false) && !b1.q_2.J(normalized, "coletanea |", false) && !b1.q_2.J(normalized, "coletanea", false) && !b1.i_2.L(normalized, "coletanea ", false) && !b1.i_2.L(normalized, "coletanea |", false)) {
+                                if (!StringsKt.startsWith(retrimmed, "COLETÂNEA |", true) && !StringsKt.startsWith(retrimmed, "COLETANEA |", true) && !StringsKt.startsWith(normalized, "coletanea ", false) && !StringsKt.startsWith(normalized, "coletanea |", false) && !StringsKt.startsWith(normalized, "coletanea", false) && !StringsKt.contains(normalized, "coletanea ", false) && !StringsKt.contains(normalized, "coletanea |", false)) {
                                     regular.add(trimmed);
                                 } else {
                                     trailing.add(trimmed);

@@ -10,6 +10,9 @@ import android.widget.Toast;
 import com.vellenix.tv.MoviesActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that runs one of several MoviesActivity UI actions chosen by action. It touches views,
@@ -30,27 +33,27 @@ public final class MoviesUiTask implements Runnable {
         switch (this.action) {
             case 0:
                 int i2 = MoviesActivity.NONE;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 TextView textView = moviesActivity.txtBuscarHint;
                 if (textView != null) {
                     textView.setText("Carregando catálogo...");
                     return;
-                } else { U0.d_2.h("txtBuscarHint"); throw null; }
+                } else { Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint"); throw null; }
             case 1:
                 int i3 = MoviesActivity.NONE;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 // Restores the grid to lastClickedPos, focuses it, then reports the visible range
                 // to the adapter. Any Exception ends the action quietly.
                 try {
                     GridView gridView2 = moviesActivity.gridFilmes;
                     if (gridView2 != null) {
                         gridView2.setSelection(moviesActivity.lastClickedPos);
-                    } else { U0.d_2.h("gridFilmes"); throw null; }
+                    } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
 
                     View focusedChild = moviesActivity.gridFilmes;
                     if (focusedChild != null) {
                         focusedChild.requestFocus();
-                    } else { U0.d_2.h("gridFilmes"); throw null; }
+                    } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
 
                     GridView view2 = moviesActivity.gridFilmes;
                     if (view2 != null) {
@@ -72,22 +75,22 @@ public final class MoviesUiTask implements Runnable {
                                 }
                                 moviesAdapter.onVisibleRange(firstVisiblePosition, i4);
                                 return;
-                            } else { U0.d_2.h("filmesAdapter"); throw null; }
-                        } else { U0.d_2.h("gridFilmes"); throw null; }
-                    } else { U0.d_2.h("gridFilmes"); throw null; }
+                            } else { Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter"); throw null; }
+                        } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
+                    } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
 
                 } catch (Exception e) {
                     return;
                 }
             case 2:
                 int i5 = MoviesActivity.NONE;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 String cat = moviesActivity.currentTitle;
                 int index = moviesActivity.focusedIndex;
                 // Acts only while the focused category is still the one named by currentTitle and
                 // currentCategory, so a run posted for a category the user has since left does
                 // nothing.
-                if (index >= 0 && index < moviesActivity.categorias.size() && U0.d_2.a(moviesActivity.categorias.get(index), cat) && U0.d_2.a(moviesActivity.currentCategory, cat)) {
+                if (index >= 0 && index < moviesActivity.categorias.size() && Intrinsics.areEqual(moviesActivity.categorias.get(index), cat) && Intrinsics.areEqual(moviesActivity.currentCategory, cat)) {
                     if (moviesActivity.isBlockedCategory(cat)) {
                         // A blocked category clears the list, hides progress and replaces the
                         // adapter items instead of loading the category.
@@ -95,15 +98,15 @@ public final class MoviesUiTask implements Runnable {
 
                         MoviesAdapter moviesAdapter2 = moviesActivity.filmesAdapter;
                         if (moviesAdapter2 != null) { moviesAdapter2.setProgressVisible(false); }
-                        else { U0.d_2.h("filmesAdapter"); throw null; }
+                        else { Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter"); throw null; }
 
                         MoviesAdapter moviesAdapter3 = moviesActivity.filmesAdapter;
-                        if (moviesAdapter3 != null) { moviesAdapter3.replaceItems(H0.o_2.a); }
-                        else { U0.d_2.h("filmesAdapter"); throw null; }
+                        if (moviesAdapter3 != null) { moviesAdapter3.replaceItems(Collections.emptyList()); }
+                        else { Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter"); throw null; }
 
                         TextView hint = moviesActivity.txtBuscarHint;
                         if (hint != null) { hint.setText(moviesActivity.buildHintText("")); }
-                        else { U0.d_2.h("txtBuscarHint"); throw null; }
+                        else { Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint"); throw null; }
                     } else {
                         moviesActivity.onCategoryClicked(index, false);
                     }
@@ -111,7 +114,7 @@ public final class MoviesUiTask implements Runnable {
                 return;
             case 3:
                 int i6 = MoviesActivity.NONE;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 // Actions 3 and 4 behave identically. Selection moves to 0 only when there are
                 // movies to select.
                 try {
@@ -123,15 +126,15 @@ public final class MoviesUiTask implements Runnable {
                             GridView gridView3 = moviesActivity.gridFilmes;
                             if (gridView3 != null) {
                                 gridView3.setSelection(0);
-                            } else { U0.d_2.h("gridFilmes"); throw null; }
+                            } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
                         }
-                    } else { U0.d_2.h("gridFilmes"); throw null; }
+                    } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
 
                 } catch (Exception e2) { }
                 return;
             case 4:
                 int i7 = MoviesActivity.NONE;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 try {
                     View focusedChild = moviesActivity.gridFilmes;
                     if (focusedChild != null) {
@@ -141,28 +144,28 @@ public final class MoviesUiTask implements Runnable {
                             GridView gridView4 = moviesActivity.gridFilmes;
                             if (gridView4 != null) {
                                 gridView4.setSelection(0);
-                            } else { U0.d_2.h("gridFilmes"); throw null; }
+                            } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
                         }
-                    } else { U0.d_2.h("gridFilmes"); throw null; }
+                    } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
 
                 } catch (Exception e3) { }
                 return;
             case 5:
                 int i8 = MoviesActivity.NONE;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 BaseAdapter adapter = moviesActivity.categoriasAdapter;
                 if (adapter != null) {
                     // Actions 5 and 9 behave identically: both refresh the category list.
                     adapter.notifyDataSetChanged();
                     return;
-                } else { U0.d_2.h("categoriasAdapter"); throw null; }
+                } else { Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter"); throw null; }
             case 6:
                 int i9 = MoviesActivity.NONE;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(moviesActivity, "Removido de Continuar assistindo", 0).show();
                 ArrayList arrayList = moviesActivity.categorias;
-                String str = (String) H0.g_2.f0(moviesActivity.selectedCategory, arrayList);
+                String str = (String) CollectionsKt.getOrNull(arrayList, moviesActivity.selectedCategory);
                 // A null result counts as no category, so no search runs.
                 if (str == null) {
                     str = "";
@@ -176,7 +179,7 @@ public final class MoviesUiTask implements Runnable {
                 return;
             case 7:
                 int i10 = MoviesActivity.NONE;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 // Actions 7 and 8 behave identically: jump to the first item, then report the
                 // visible range. Here first is clamped before last is computed, so an empty grid
                 // gives (0, 0).
@@ -202,16 +205,16 @@ public final class MoviesUiTask implements Runnable {
                                     }
                                     moviesAdapter.onVisibleRange(firstVisiblePosition, i11);
                                     return;
-                                } else { U0.d_2.h("filmesAdapter"); throw null; }
-                            } else { U0.d_2.h("gridFilmes"); throw null; }
-                        } else { U0.d_2.h("gridFilmes"); throw null; }
-                    } else { U0.d_2.h("gridFilmes"); throw null; }
+                                } else { Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter"); throw null; }
+                            } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
+                        } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
+                    } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
                 } catch (Exception e4) {
                     return;
                 }
             case 8:
                 int i12 = MoviesActivity.NONE;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 try {
                     GridView gridView6 = moviesActivity.gridFilmes;
                     if (gridView6 != null) {
@@ -234,24 +237,24 @@ public final class MoviesUiTask implements Runnable {
                                     }
                                     moviesAdapter.onVisibleRange(firstVisiblePosition, i13);
                                     return;
-                                } else { U0.d_2.h("filmesAdapter"); throw null; }
-                            } else { U0.d_2.h("gridFilmes"); throw null; }
-                        } else { U0.d_2.h("gridFilmes"); throw null; }
-                    } else { U0.d_2.h("gridFilmes"); throw null; }
+                                } else { Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter"); throw null; }
+                            } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
+                        } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
+                    } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
                 } catch (Exception e5) {
                     return;
                 }
             case 9:
                 int i14 = MoviesActivity.NONE;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 BaseAdapter adapter2 = moviesActivity.categoriasAdapter;
                 if (adapter2 != null) {
                     adapter2.notifyDataSetChanged();
                     return;
-                } else { U0.d_2.h("categoriasAdapter"); throw null; }
+                } else { Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter"); throw null; }
             default:
                 int i15 = MoviesActivity.NONE;
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 try {
                     // The default action redraws the existing grid cells and notifies the movie
                     // adapter. Failures are swallowed.
@@ -263,8 +266,8 @@ public final class MoviesUiTask implements Runnable {
                         if (moviesAdapter4 != null) {
                             moviesAdapter4.notifyDataSetChanged();
                             return;
-                        } else { U0.d_2.h("filmesAdapter"); throw null; }
-                    } else { U0.d_2.h("gridFilmes"); throw null; }
+                        } else { Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter"); throw null; }
+                    } else { Intrinsics.throwUninitializedPropertyAccessException("gridFilmes"); throw null; }
                 } catch (Exception e6) {
                     return;
                 }

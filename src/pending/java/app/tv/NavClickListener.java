@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.KidsContentActivity;
@@ -46,26 +46,26 @@ public final class NavClickListener implements View.OnClickListener {
             case 0:
                 int i2 = HomeActivity.zeroValue;
                 HomeActivity homeActivity = (HomeActivity) obj2;
-                d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 String str = (String) obj;
                 // Here position is sent as "provider_logo_res", not used as a list index.
                 homeActivity.startActivity(new Intent(homeActivity, StreamingBrowseActivity.class).putExtra("provider", str).putExtra("provider_logo_res", i));
                 return;
             case 1:
                 KidsContentActivity kidsContentActivity = (KidsContentActivity) obj2;
-                d_2.e("this$0", kidsContentActivity);
+                Intrinsics.checkNotNullParameter(kidsContentActivity, "this$0");
                 AdapterView adapterView = kidsContentActivity.listCategorias;
                 if (adapterView != null) {
                     // The same int is passed as both item position and item ID.
                     adapterView.performItemClick((LinearLayout) obj, i, i);
                     return;
                 } else {
-                    d_2.h("listCategorias");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                     throw null;
                 }
             case 2:
                 ChannelAdapter2 channelAdapter2 = (ChannelAdapter2) obj2;
-                d_2.e("this$0", channelAdapter2);
+                Intrinsics.checkNotNullParameter(channelAdapter2, "this$0");
                 LiveItem liveItem = (LiveItem) obj;
                 LiveTask liveTask = channelAdapter2.epgSource;
                 // Without an epgSource the click does nothing.
@@ -76,7 +76,7 @@ public final class NavClickListener implements View.OnClickListener {
                 return;
             case 3:
                 MoviesActivity moviesActivity = (MoviesActivity) obj2;
-                d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 int i3 = MoviesActivity.staticMarker;
                 // The search is cleared before the category click, so the click handler already
                 // runs with an empty search input.
@@ -86,12 +86,12 @@ public final class NavClickListener implements View.OnClickListener {
                     adapterView2.performItemClick((View) obj, i, i);
                     return;
                 } else {
-                    d_2.h("listCategorias");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                     throw null;
                 }
             case 4:
                 SeriesActivity seriesActivity = (SeriesActivity) obj2;
-                d_2.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 int i4 = SeriesActivity.sentinelValue;
                 seriesActivity.clearSearch();
                 AdapterView adapterView3 = seriesActivity.listCategorias;
@@ -99,12 +99,12 @@ public final class NavClickListener implements View.OnClickListener {
                     adapterView3.performItemClick((View) obj, i, i);
                     return;
                 } else {
-                    d_2.h("listCategorias");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                     throw null;
                 }
             default:
                 SeriesDetailsActivity seriesDetailsActivity = (SeriesDetailsActivity) obj2;
-                d_2.e("this$0", seriesDetailsActivity);
+                Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 Button button = (Button) obj;
                 int i5 = SeriesDetailsActivity.staticMarker;
                 // The button is stored before selectSeason runs, so that call sees the new

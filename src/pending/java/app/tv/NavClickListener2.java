@@ -1,6 +1,6 @@
 package app.tv;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the movies screen navigation; kind selects the target screen.
@@ -19,14 +19,14 @@ public final class NavClickListener2 implements android.view.View.OnClickListene
         com.vellenix.tv.MoviesActivity moviesActivity = this.activity;
         switch (this.kind) {
             case 0:
-                Intrinsics.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 // Returns to the home screen and finishes this one, so it does not stay under
                 // home.
                 moviesActivity.startActivity(new android.content.Intent(moviesActivity, (java.lang.Class<?>) com.vellenix.tv.HomeActivity.class).addFlags(67108864));
                 moviesActivity.finish();
                 return;
             case 1:
-                Intrinsics.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 try {
                     // Starts the list cache service again to reload the list; the toast is shown
                     // only if the start call does not throw.
@@ -37,7 +37,7 @@ public final class NavClickListener2 implements android.view.View.OnClickListene
                     return;
                 }
             case 2:
-                Intrinsics.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 try {
                     moviesActivity.startActivity(new android.content.Intent(moviesActivity, (java.lang.Class<?>) com.vellenix.tv.HomeActivity.class));
                     return;
@@ -45,7 +45,7 @@ public final class NavClickListener2 implements android.view.View.OnClickListene
                     return;
                 }
             case 3:
-                Intrinsics.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 try {
                     moviesActivity.startActivity(new android.content.Intent(moviesActivity, (java.lang.Class<?>) com.vellenix.tv.ConfigActivity.class));
                     return;
@@ -53,7 +53,7 @@ public final class NavClickListener2 implements android.view.View.OnClickListene
                     return;
                 }
             case 4:
-                Intrinsics.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 try {
                     moviesActivity.startActivity(new android.content.Intent(moviesActivity, (java.lang.Class<?>) com.vellenix.tv.SeriesActivity.class));
                     return;
@@ -61,7 +61,7 @@ public final class NavClickListener2 implements android.view.View.OnClickListene
                     return;
                 }
             case 5:
-                Intrinsics.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 try {
                     // Opens a new movies screen on top of this one.
                     moviesActivity.startActivity(new android.content.Intent(moviesActivity, (java.lang.Class<?>) com.vellenix.tv.MoviesActivity.class));
@@ -70,7 +70,7 @@ public final class NavClickListener2 implements android.view.View.OnClickListene
                     return;
                 }
             default:
-                Intrinsics.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 try {
                     moviesActivity.startActivity(new android.content.Intent(moviesActivity, (java.lang.Class<?>) com.vellenix.tv.LiveActivity.class));
                     return;

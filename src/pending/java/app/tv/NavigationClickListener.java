@@ -7,6 +7,7 @@ import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.MoviesActivity;
 import com.vellenix.tv.SeriesActivity;
 import com.vellenix.tv.StreamingBrowseActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Target 0 closes this screen, 1 opens Home, 2 opens Movies and any other value opens Series.
@@ -28,25 +29,25 @@ public final class NavigationClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 int i2 = StreamingBrowseActivity.zeroValue;
-                U0.d_2.e("this$0", streamingBrowseActivity);
+                Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 streamingBrowseActivity.finish();
                 return;
             case 1:
                 int i3 = StreamingBrowseActivity.zeroValue;
-                U0.d_2.e("this$0", streamingBrowseActivity);
+                Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 // No flags are set, so the new screen starts on top of the current task.
                 streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, HomeActivity.class));
                 streamingBrowseActivity.finish();
                 return;
             case 2:
                 int i4 = StreamingBrowseActivity.zeroValue;
-                U0.d_2.e("this$0", streamingBrowseActivity);
+                Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, MoviesActivity.class));
                 streamingBrowseActivity.finish();
                 return;
             default:
                 int i5 = StreamingBrowseActivity.zeroValue;
-                U0.d_2.e("this$0", streamingBrowseActivity);
+                Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, SeriesActivity.class));
                 streamingBrowseActivity.finish();
                 return;

@@ -4,6 +4,7 @@ import android.widget.FrameLayout;
 
 import com.vellenix.tv.LiveActivity;
 import com.vellenix.tv.PlayerActivityTv;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both modes hide the overlay (8 is View.GONE) and zero its alpha. mode 0 ignores exceptions;
@@ -36,7 +37,7 @@ implements Runnable {
     private final void run$1() {
         FrameLayout frameLayout = this.overlay;
         int n2 = PlayerActivityTv.NO_FLAGS;
-        U0.d_2.e("$overlay", frameLayout);
+        Intrinsics.checkNotNullParameter(frameLayout, "$overlay");
         frameLayout.setVisibility(8);
         frameLayout.setAlpha(0.0f);
     }

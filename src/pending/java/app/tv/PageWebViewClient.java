@@ -7,12 +7,11 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b1.i_2;
-import b1.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import java.util.Locale;
+import kotlin.text.StringsKt;
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.PayPalWebCheckoutActivity;
-import util.Formatter;
-import U0.d_2;
 
 public final class PageWebViewClient extends WebViewClient {
     public final int mode;
@@ -29,13 +28,13 @@ public final class PageWebViewClient extends WebViewClient {
         Activity activity = this.activity;
         switch (this.mode) {
             case 0:
-                d_2.e("view", webView);
-                d_2.e("request", webResourceRequest);
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(webResourceRequest, "request");
                 String str = webResourceRequest.getUrl().toString();
-                d_2.d("toString(...)", str);
+                Intrinsics.checkNotNullExpressionValue(str, "toString(...)");
                 boolean handled = false;
-                if (q_2.J(str, "thefull://", false)) {
-                    String action = Formatter.toLowerCaseDefault("getDefault(...)", i_2.i0(i_2.X(str, "thefull://")).toString(), "toLowerCase(...)");
+                if (StringsKt.startsWith(str, "thefull://", false)) {
+                    String action = StringsKt.trim((CharSequence) StringsKt.removePrefix(str, "thefull://")).toString().toLowerCase(Locale.getDefault());
                     int tag = HomeActivity.TAG;
                     ((HomeActivity) activity).handleMenuAction(action);
                     handled = true;
@@ -59,10 +58,10 @@ public final class PageWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(final WebView webView, String str) {
         switch (this.mode) {
             case 0:
-                d_2.e("view", webView);
-                d_2.e("url", str);
-                if (q_2.J(str, "thefull://", false)) {
-                    String action = Formatter.toLowerCaseDefault("getDefault(...)", i_2.i0(i_2.X(str, "thefull://")).toString(), "toLowerCase(...)");
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
+                if (StringsKt.startsWith(str, "thefull://", false)) {
+                    String action = StringsKt.trim((CharSequence) StringsKt.removePrefix(str, "thefull://")).toString().toLowerCase(Locale.getDefault());
                     int tag = HomeActivity.TAG;
                     ((HomeActivity) this.activity).handleMenuAction(action);
                     return true;
@@ -77,8 +76,8 @@ public final class PageWebViewClient extends WebViewClient {
     public void onPageFinished(final WebView webView, String str) {
         switch (this.mode) {
             case 0:
-                d_2.e("view", webView);
-                d_2.e("url", str);
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 // Colour 0 makes the background transparent. A failure here is ignored so that
                 // focus is still requested.
                 try {

@@ -1,7 +1,6 @@
 package app.tv;
 
-import format.Formatter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type: every field takes part in equals, hashCode and toString. The hex strings and
@@ -23,11 +22,11 @@ public final class Palette {
      * textOnAccentHex and the mode comes last. Swapped opacity arguments still compile.
      */
     public Palette(final String accentHex, final String borderHex, final String buttonHex, final String focusHex, final String textOnAccentHex, final int buttonOpacityPercent, final int buttonPressedOpacityPercent, final int buttonPillOpacityPercent, final String buttonTransparencyMode) {
-        Intrinsics.requireNonNullParam("accentHex", accentHex);
-        Intrinsics.requireNonNullParam("borderHex", borderHex);
-        Intrinsics.requireNonNullParam("buttonHex", buttonHex);
-        Intrinsics.requireNonNullParam("focusHex", focusHex);
-        Intrinsics.requireNonNullParam("textOnAccentHex", textOnAccentHex);
+        Intrinsics.checkNotNullParameter(accentHex, "accentHex");
+        Intrinsics.checkNotNullParameter(borderHex, "borderHex");
+        Intrinsics.checkNotNullParameter(buttonHex, "buttonHex");
+        Intrinsics.checkNotNullParameter(focusHex, "focusHex");
+        Intrinsics.checkNotNullParameter(textOnAccentHex, "textOnAccentHex");
         this.accentHex = accentHex;
         this.borderHex = borderHex;
         this.buttonHex = buttonHex;
@@ -57,7 +56,7 @@ public final class Palette {
     public final int hashCode() {
         // The fields are combined with multiplier 31 in the same order equals compares them. A new
         // field must be added to equals, hashCode and toString together.
-        return this.buttonTransparencyMode.hashCode() + ((((Formatter.addHash(Formatter.addHash(Formatter.addHash(Formatter.addHash(this.accentHex.hashCode() * 31, 31, this.borderHex), 31, this.buttonHex), 31, this.focusHex), 31, this.textOnAccentHex) + this.buttonOpacityPercent) * 31 + this.buttonPressedOpacityPercent) * 31 + this.buttonPillOpacityPercent) * 31);
+        return this.buttonTransparencyMode.hashCode() + ((((((((this.accentHex.hashCode() * 31 + this.borderHex.hashCode()) * 31 + this.buttonHex.hashCode()) * 31 + this.focusHex.hashCode()) * 31 + this.textOnAccentHex.hashCode()) * 31 + this.buttonOpacityPercent) * 31 + this.buttonPressedOpacityPercent) * 31 + this.buttonPillOpacityPercent) * 31);
     }
 
     @Override
@@ -79,6 +78,6 @@ public final class Palette {
         format.append(", buttonPillOpacityPercent=");
         format.append(this.buttonPillOpacityPercent);
         format.append(", buttonTransparencyMode=");
-        return Formatter.finish(format, this.buttonTransparencyMode, ")");
+        return format.append(this.buttonTransparencyMode).append(')').toString();
     }
 }

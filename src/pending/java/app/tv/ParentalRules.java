@@ -1,6 +1,8 @@
 package app.tv;
 
 import java.util.Set;
+import java.util.Collections;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holder for parental rules. equals compares all ten fields. Changing a field
@@ -26,7 +28,7 @@ public final class ParentalRules {
             return false;
         }
         ParentalRules parentalRules = (ParentalRules) obj;
-        if (this.allowAllMovies != parentalRules.allowAllMovies || this.allowAllSeries != parentalRules.allowAllSeries || this.allowAllLive != parentalRules.allowAllLive || !U0.d_2.a(this.blockedMovieIds, parentalRules.blockedMovieIds) || !U0.d_2.a(this.blockedSeriesIds, parentalRules.blockedSeriesIds) || !U0.d_2.a(this.blockedLiveIds, parentalRules.blockedLiveIds) || !U0.d_2.a(this.blockedMovieCategories, parentalRules.blockedMovieCategories) || !U0.d_2.a(this.blockedSeriesCategories, parentalRules.blockedSeriesCategories) || !U0.d_2.a(this.blockedLiveCategories, parentalRules.blockedLiveCategories) || this.loaded != parentalRules.loaded) {
+        if (this.allowAllMovies != parentalRules.allowAllMovies || this.allowAllSeries != parentalRules.allowAllSeries || this.allowAllLive != parentalRules.allowAllLive || !Intrinsics.areEqual(this.blockedMovieIds, parentalRules.blockedMovieIds) || !Intrinsics.areEqual(this.blockedSeriesIds, parentalRules.blockedSeriesIds) || !Intrinsics.areEqual(this.blockedLiveIds, parentalRules.blockedLiveIds) || !Intrinsics.areEqual(this.blockedMovieCategories, parentalRules.blockedMovieCategories) || !Intrinsics.areEqual(this.blockedSeriesCategories, parentalRules.blockedSeriesCategories) || !Intrinsics.areEqual(this.blockedLiveCategories, parentalRules.blockedLiveCategories) || this.loaded != parentalRules.loaded) {
             return false;
         }
         return true;
@@ -44,10 +46,10 @@ public final class ParentalRules {
     }
 
     /**
-     * Every allow-all flag is true and every blocked set is H0.q_2.a. Only loaded varies.
+     * Every allow-all flag is true and every blocked set is Collections.emptySet(). Only loaded varies.
      */
     public ParentalRules(boolean loaded) {
-        this(true, true, true, H0.q_2.a, H0.q_2.a, H0.q_2.a, H0.q_2.a, H0.q_2.a, H0.q_2.a, loaded);
+        this(true, true, true, Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), Collections.emptySet(), loaded);
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 import com.vellenix.tv.PaymentActivity;
 
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Runnables reutilizáveis para os handlers da PaymentActivity.
@@ -34,7 +34,7 @@ public final class PaymentPollTask implements Runnable {
                 // nothing reposts the task after that.
                 if (!act.pollingActive || act.isFinishing() || act.isDestroyed()) break;
                 for (PlanItem item : (ArrayList<PlanItem>) act.planItems) {
-                    if (!item.screenFinished && !StringUtils2.isBlank(item.paymentId)) {
+                    if (!item.screenFinished && !StringsKt.isBlank(item.paymentId)) {
                         // Each tick starts one new thread per open payment, every 2.5 s, without
                         // waiting for earlier threads.
                         new Thread(new PlanRunnable(act, item, 6)).start();
@@ -50,7 +50,7 @@ public final class PaymentPollTask implements Runnable {
                 for (PlanItem item : (ArrayList<PlanItem>) act.planItems) {
                     if (item.screenFinished) continue;
 
-                    if (item.gateway == 3 || StringUtils2.isBlank(item.paymentId)) {
+                    if (item.gateway == 3 || StringsKt.isBlank(item.paymentId)) {
                         // sem contagem: gateway 3 mostra o timer vazio
                         if (item.gateway == 3 && item.timerView != null)
                             item.timerView.setText("--:--");

@@ -2,8 +2,8 @@ package app.tv;
 
 import com.vellenix.tv.PaymentActivity;
 
-import runtime.Checks;
-import text.JvmStrings;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable that writes a formatted status into the card's view. It does nothing once the activity
@@ -40,7 +40,7 @@ public final class PaymentStatusUpdater implements Runnable {
         switch (this.kind) {
             case 0: {
                 final int mode = PaymentActivity.ANIM_MODE;
-                Checks.checkParameter("this$0", paymentActivity);
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
                 if (paymentActivity.isFinishing() || paymentActivity.isDestroyed() || paymentCardState.statusView == null) {
                     return;
                 }
@@ -50,8 +50,8 @@ public final class PaymentStatusUpdater implements Runnable {
             }
             case 1: {
                 final int mode = PaymentActivity.ANIM_MODE;
-                Checks.checkParameter("this$0", paymentActivity);
-                if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed() && !JvmStrings.isBlank(str) && paymentCardState.statusView != null) {
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
+                if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed() && !StringsKt.isBlank(str) && paymentCardState.statusView != null) {
                     paymentCardState.statusView.setText(PaymentActivity.formatStatus(str));
                     break;
                 }
@@ -59,8 +59,8 @@ public final class PaymentStatusUpdater implements Runnable {
             }
             default: {
                 final int mode = PaymentActivity.ANIM_MODE;
-                Checks.checkParameter("this$0", paymentActivity);
-                if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed() && !JvmStrings.isBlank(str) && paymentCardState.statusView != null) {
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
+                if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed() && !StringsKt.isBlank(str) && paymentCardState.statusView != null) {
                     paymentCardState.statusView.setText(PaymentActivity.formatStatus(str));
                     break;
                 }

@@ -20,6 +20,8 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable holding several payment-screen steps. The mode value picks the step, so each
@@ -58,29 +60,29 @@ public final class PaymentTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int i4 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity);
-                U0.d_2.e("$card", paymentCardState);
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
+                Intrinsics.checkNotNullParameter(paymentCardState, "$card");
                 paymentActivity.showPayment(paymentCardState);
                 return;
             case 1:
                 int i5 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity);
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
                 PaymentActivity.pollStatus(paymentCardState);
                 return;
             case 2:
                 int i6 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity);
-                U0.d_2.e("$card", paymentCardState);
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
+                Intrinsics.checkNotNullParameter(paymentCardState, "$card");
                 paymentActivity.showPayment(paymentCardState);
                 return;
             case 3:
                 int i7 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity);
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
                 PaymentActivity.pollStatus(paymentCardState);
                 return;
             case 4:
                 int i8 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity);
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
                 // Showing a Dialog for a finishing or destroyed activity fails, so this returns
                 // before anything is built.
                 if (paymentActivity.isFinishing() || paymentActivity.isDestroyed()) {
@@ -110,13 +112,13 @@ public final class PaymentTask implements Runnable {
                 TextView textView = (TextView) dialog.findViewById(2131428230);
                 // When the stored plan name fails the b1.q_2.F test, the label "Plano" is shown in
                 // its place.
-                if (b1.q_2.F(paymentCardState.lastPlanName)) {
+                if (StringsKt.isBlank(paymentCardState.lastPlanName)) {
                     str2 = str3;
                 } else {
                     str2 = paymentCardState.lastPlanName;
                 }
                 textView.setText(str2);
-                ((TextView) dialog.findViewById(2131428304)).setText(b1.q_2.H(String.format(Locale.US, "R$ %.2f", Arrays.copyOf(new Object[]{Double.valueOf(paymentCardState.lastPaidAmount)}, 1)), ".", ","));
+                ((TextView) dialog.findViewById(2131428304)).setText(StringsKt.replace(String.format(Locale.US, "R$ %.2f", Arrays.copyOf(new Object[]{Double.valueOf(paymentCardState.lastPaidAmount)}, 1)), ".", ",", false));
                 TextView textView2 = (TextView) dialog.findViewById(2131428161);
                 // Zero or negative day counts show "Não informado" rather than "0 dias".
                 int i9 = paymentCardState.lastRenewedDays;
@@ -127,13 +129,13 @@ public final class PaymentTask implements Runnable {
                 }
                 textView2.setText(str3);
                 TextView textView3 = (TextView) dialog.findViewById(2131428213);
-                if (b1.q_2.F(paymentCardState.lastMacUsed)) {
+                if (StringsKt.isBlank(paymentCardState.lastMacUsed)) {
                     str = "Não informado";
                 } else {
                     str = paymentCardState.lastMacUsed;
                 }
                 textView3.setText(str);
-                ((TextView) dialog.findViewById(2131428224)).setText(b1.q_2.F(paymentCardState.paymentId) ? "---" : paymentCardState.paymentId);
+                ((TextView) dialog.findViewById(2131428224)).setText(StringsKt.isBlank(paymentCardState.paymentId) ? "---" : paymentCardState.paymentId);
                 ((TextView) dialog.findViewById(2131428255)).setText("Redirecionando para a tela inicial.");
                 dialog.show();
                 // After 6200 ms, a MainThreadTask2 with mode 15 gets the dialog and the activity.
@@ -144,8 +146,8 @@ public final class PaymentTask implements Runnable {
             // placeholder with centred text fills the image view.
             case 5:
                 int i10 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity);
-                U0.d_2.e("$card", paymentCardState);
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
+                Intrinsics.checkNotNullParameter(paymentCardState, "$card");
                 if (paymentActivity.isFinishing() || paymentActivity.isDestroyed()) {
                     return;
                 }
@@ -156,7 +158,7 @@ public final class PaymentTask implements Runnable {
                 ImageView imageView = paymentCardState.qrImageView;
                 if (imageView != null) {
                     Bitmap createBitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
-                    U0.d_2.d("createBitmap(...)", createBitmap);
+                    Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(...)");
                     Canvas canvas = new Canvas(createBitmap);
                     // -1 is opaque white, -16777216 opaque black, and -12303292 dark grey
                     // (0xFF444444).
@@ -201,8 +203,8 @@ public final class PaymentTask implements Runnable {
             // this run.
             case 6:
                 int i11 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity);
-                U0.d_2.e("$card", paymentCardState);
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
+                Intrinsics.checkNotNullParameter(paymentCardState, "$card");
                 try {
                     if (paymentActivity.isComplete(paymentCardState)) {
                         return;
@@ -229,8 +231,8 @@ public final class PaymentTask implements Runnable {
             // action button hidden.
             case 7:
                 int i14 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity);
-                U0.d_2.e("$card", paymentCardState);
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
+                Intrinsics.checkNotNullParameter(paymentCardState, "$card");
                 if (paymentActivity.isFinishing() || paymentActivity.isDestroyed()) {
                     return;
                 }
@@ -261,8 +263,8 @@ public final class PaymentTask implements Runnable {
             // the mode 4 dialog later shows.
             case 8:
                 int i15 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("$card", paymentCardState);
-                U0.d_2.e("this$0", paymentActivity);
+                Intrinsics.checkNotNullParameter(paymentCardState, "$card");
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
                 final Handler handler = paymentActivity.handler;
                 c1.x_2 response;
                 try {
@@ -277,7 +279,7 @@ public final class PaymentTask implements Runnable {
                     paymentCardState.lastRenewedDays = plan.optInt("dias", 0);
                     paymentCardState.lastPaidAmount = plan.optDouble("valor", 0.0d);
                     String optString = plan.optString("nome", "Plano");
-                    U0.d_2.d("optString(...)", optString);
+                    Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                     paymentCardState.lastPlanName = optString;
                     paymentCardState.paymentId = "";
                     paymentCardState.gateway = -1;
@@ -302,7 +304,7 @@ public final class PaymentTask implements Runnable {
                     // The total is the plan's "valor", and 0.0 when that key is missing.
                     requestJson.put("total", plan.optDouble("valor", 0.0d));
                     String requestJsonString = requestJson.toString();
-                    U0.d_2.d("toString(...)", requestJsonString);
+                    Intrinsics.checkNotNullExpressionValue(requestJsonString, "toString(...)");
                     Pattern mediaTypePattern = c1.q_2.c;
                     c1.v_2 requestBody = com.bumptech.glide.c_2.k(requestJsonString, k1.l_2.i("application/json"));
                     A.g_2 requestBuilder = new A.g_2();
@@ -332,7 +334,7 @@ public final class PaymentTask implements Runnable {
                     JSONObject responseJson = new JSONObject(string2);
                     if (responseJson.optBoolean("success", false)) {
                         String optString2 = responseJson.optString("payment_id");
-                        U0.d_2.d("optString(...)", optString2);
+                        Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
                         paymentCardState.paymentId = optString2;
                         // Gateways 0, 1 and 2 go through applyPixResponse. Gateway 3 requires an
                         // approve_url. Any value outside 0 to 3, including the -1 default, is
@@ -345,8 +347,8 @@ public final class PaymentTask implements Runnable {
                                     throw new Exception("Gateway não suportado");
                                 }
                                 String optString3 = responseJson.optString("approve_url");
-                                U0.d_2.b(optString3);
-                                if (b1.q_2.F(optString3)) {
+                                Intrinsics.checkNotNull(optString3);
+                                if (StringsKt.isBlank(optString3)) {
                                     throw new Exception("PayPal não retornou URL de aprovação");
                                 }
                                 paymentCardState.paypalApproveUrl = optString3;
@@ -372,7 +374,7 @@ public final class PaymentTask implements Runnable {
                         if (str == null) {
                             str = "";
                         }
-                        if (!b1.q_2.F(str)) {
+                        if (!StringsKt.isBlank(str)) {
                             optString4 = optString4 + ": " + str;
                         }
                         throw new Exception(optString4);
@@ -397,13 +399,13 @@ public final class PaymentTask implements Runnable {
                 }
             case 9:
                 int i16 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity);
-                U0.d_2.e("$card", paymentCardState);
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
+                Intrinsics.checkNotNullParameter(paymentCardState, "$card");
                 paymentActivity.showPayment(paymentCardState);
                 return;
             default:
                 int i17 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity);
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
                 PaymentActivity.pollStatus(paymentCardState);
                 return;
         }

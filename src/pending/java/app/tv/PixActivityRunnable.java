@@ -17,6 +17,8 @@ import com.vellenix.tv.PixActivity;
 
 import java.util.Arrays;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one PixActivity step chosen by action. Actions 0, 6 and 8 show the failure screen, and 5, 7
@@ -37,13 +39,13 @@ public final class PixActivityRunnable implements Runnable {
         switch (this.action) {
             case 0: {
                 int zero = PixActivity.ZERO;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showPaymentFailed();
                 return;
             }
             case 1: {
                 int zero = PixActivity.ZERO;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // States 0, 1 and 2 get the bank-app QR instructions, 3 gets the PayPal steps, and
                 // any other state gets the generic text. Each view is checked before use, and a
                 // missing one throws before any later view is touched.
@@ -61,15 +63,15 @@ public final class PixActivityRunnable implements Runnable {
                                 if (helpText != null) {
                                     helpText.setText("1. Siga as instruções da tela\n\n2. Conclua o pagamento\n\n3. Aguarde a confirmação automática");
                                 } else {
-                                    U0.d_2.h("txtAjudaPagamento");
+                                    Intrinsics.throwUninitializedPropertyAccessException("txtAjudaPagamento");
                                     throw null;
                                 }
                             } else {
-                                U0.d_2.h("txtTituloAjuda");
+                                Intrinsics.throwUninitializedPropertyAccessException("txtTituloAjuda");
                                 throw null;
                             }
                         } else {
-                            U0.d_2.h("txtSubPix");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtSubPix");
                             throw null;
                         }
                     } else {
@@ -83,15 +85,15 @@ public final class PixActivityRunnable implements Runnable {
                                 if (helpText != null) {
                                     helpText.setText("1. Toque no botão para abrir o PayPal\n\n2. Faça login na sua conta\n\n3. Aprove o pagamento\n\n4. Volte para o app e aguarde a confirmação");
                                 } else {
-                                    U0.d_2.h("txtAjudaPagamento");
+                                    Intrinsics.throwUninitializedPropertyAccessException("txtAjudaPagamento");
                                     throw null;
                                 }
                             } else {
-                                U0.d_2.h("txtTituloAjuda");
+                                Intrinsics.throwUninitializedPropertyAccessException("txtTituloAjuda");
                                 throw null;
                             }
                         } else {
-                            U0.d_2.h("txtSubPix");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtSubPix");
                             throw null;
                         }
                     }
@@ -106,15 +108,15 @@ public final class PixActivityRunnable implements Runnable {
                             if (helpText != null) {
                                 helpText.setText("1. Abra o app do seu banco\n\n2. Escolha PIX → Pagar com QR Code\n\n3. Escaneie o QR ao lado\n\n4. Aguarde a confirmação automática");
                             } else {
-                                U0.d_2.h("txtAjudaPagamento");
+                                Intrinsics.throwUninitializedPropertyAccessException("txtAjudaPagamento");
                                 throw null;
                             }
                         } else {
-                            U0.d_2.h("txtTituloAjuda");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtTituloAjuda");
                             throw null;
                         }
                     } else {
-                        U0.d_2.h("txtSubPix");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtSubPix");
                         throw null;
                     }
                 }
@@ -135,14 +137,14 @@ public final class PixActivityRunnable implements Runnable {
                         timerView.setText("--:--");
                         return;
                     } else {
-                        U0.d_2.h("txtTimer");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtTimer");
                         throw null;
                     }
                 }
             }
             case 2: {
                 int zero = PixActivity.ZERO;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Approval dialog with no title bar, not cancelable by back or an outside touch, a
                 // transparent window background and a full-width, content-height layout.
                 Dialog dialog = new Dialog(activity);
@@ -172,15 +174,15 @@ public final class PixActivityRunnable implements Runnable {
                 messageView.setText("Seu plano foi ativado com sucesso");
                 // Each field falls back to a fixed placeholder when its source value fails the F
                 // check.
-                planView.setText(!b1.q_2.F(activity.lastStatus) ? activity.lastStatus : "Plano");
+                planView.setText(!StringsKt.isBlank(activity.lastStatus) ? activity.lastStatus : "Plano");
                 // Locale.US pins the decimal point to '.', whatever the device locale, so the call
                 // that follows always gets input like "R$ 19.90" for an amount of 19.9.
-                amountView.setText(b1.q_2.H(String.format(Locale.US, "R$ %.2f", Arrays.copyOf(new Object[]{Double.valueOf(activity.amount)}, 1)), ".", ","));
+                amountView.setText(StringsKt.replace(String.format(Locale.US, "R$ %.2f", Arrays.copyOf(new Object[]{Double.valueOf(activity.amount)}, 1)), ".", ",", false));
                 int days = activity.planDays;
                 // A day count of zero or below is shown as not informed instead of "0 dias".
                 daysView.setText(days > 0 ? days + " dias" : "Não informado");
-                pixCodeView.setText(!b1.q_2.F(activity.pixCode) ? activity.pixCode : "Não informado");
-                paymentIdView.setText(!b1.q_2.F(activity.paymentId) ? activity.paymentId : "---");
+                pixCodeView.setText(!StringsKt.isBlank(activity.pixCode) ? activity.pixCode : "Não informado");
+                paymentIdView.setText(!StringsKt.isBlank(activity.paymentId) ? activity.paymentId : "---");
                 footerView.setText("Redirecionando para a tela inicial...");
                 dialog.show();
                 // Because the dialog can't be cancelled, it stays up until the runnable posted
@@ -190,7 +192,7 @@ public final class PixActivityRunnable implements Runnable {
             }
             case 3: {
                 int zero = PixActivity.ZERO;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // PayPal path. It hides the spinner and draws a 600x600 placeholder into the QR
                 // image view in place of a code.
                 View progressView = activity.progress;
@@ -202,7 +204,7 @@ public final class PixActivityRunnable implements Runnable {
                         ImageView qrTarget = activity.imgQR;
                         if (qrTarget != null) {
                             Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
-                            U0.d_2.d("createBitmap(...)", bitmap);
+                            Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
                             Canvas canvas = new Canvas(bitmap);
                             canvas.drawColor(-1);
                             Paint titlePaint = new Paint(1);
@@ -234,7 +236,7 @@ public final class PixActivityRunnable implements Runnable {
                                         if (actionLabel != null) {
                                             actionLabel.setText("Abrir PayPal");
                                             String checkoutUrl = activity.checkoutUrl;
-                                            U0.d_2.b(checkoutUrl);
+                                            Intrinsics.checkNotNull(checkoutUrl);
                                             Intent intent = new Intent(activity, PayPalWebCheckoutActivity.class);
                                             intent.putExtra("checkout_url", checkoutUrl);
                                             intent.putExtra("payment_id", activity.paymentId);
@@ -243,30 +245,30 @@ public final class PixActivityRunnable implements Runnable {
                                             activity.startActivityForResult(intent, 9001);
                                             return;
                                         }
-                                        U0.d_2.h("btnAcaoPagamento");
+                                        Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                                         throw null;
                                     }
-                                    U0.d_2.h("btnAcaoPagamento");
+                                    Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                                     throw null;
                                 }
-                                U0.d_2.h("txtTimer");
+                                Intrinsics.throwUninitializedPropertyAccessException("txtTimer");
                                 throw null;
                             }
-                            U0.d_2.h("txtStatus");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
                             throw null;
                         }
-                        U0.d_2.h("imgQR");
+                        Intrinsics.throwUninitializedPropertyAccessException("imgQR");
                         throw null;
                     }
-                    U0.d_2.h("imgQR");
+                    Intrinsics.throwUninitializedPropertyAccessException("imgQR");
                     throw null;
                 }
-                U0.d_2.h("progress");
+                Intrinsics.throwUninitializedPropertyAccessException("progress");
                 throw null;
             }
             case 4: {
                 int zero = PixActivity.ZERO;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     // Polling tick. Once checkPixPayment returns true, nothing else runs.
                     // Otherwise attempts grows by one, and a provider check may start.
@@ -298,31 +300,31 @@ public final class PixActivityRunnable implements Runnable {
             }
             case 5: {
                 int zero = PixActivity.ZERO;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.onPaymentApproved();
                 return;
             }
             case 6: {
                 int zero = PixActivity.ZERO;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showPaymentFailed();
                 return;
             }
             case 7: {
                 int zero = PixActivity.ZERO;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.onPaymentApproved();
                 return;
             }
             case 8: {
                 int zero = PixActivity.ZERO;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showPaymentFailed();
                 return;
             }
             default: {
                 int zero = PixActivity.ZERO;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.onPaymentApproved();
                 return;
             }

@@ -4,8 +4,8 @@ import android.widget.TextView;
 
 import com.vellenix.tv.PixActivity;
 
-import runtime.Checks;
-import strings.StringUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Writes a message into the status view. Mode 0 always writes, even a blank message. Every other
@@ -24,25 +24,25 @@ public final class PixStatusUpdater implements Runnable {
         switch (this.mode) {
          case 0:
                 int zero = PixActivity.ZERO;
-                Checks.checkParameterNotNull("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 TextView status = activity.txtStatus;
                 if (status != null) {
                    status.setText(PixActivity.statusMessage(message));
                 } else {
-                   Checks.throwUninitialized("txtStatus");
+                   Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
                    throw null;
                 }
                 return;
              case 1:
                 int first = PixActivity.ZERO;
-                Checks.checkParameterNotNull("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A blank message leaves the previous status text on screen.
-                if (!StringUtils2.isBlank(message)) {
+                if (!StringsKt.isBlank(message)) {
                    TextView statusView = activity.txtStatus;
                    if (statusView != null) {
                       statusView.setText(PixActivity.statusMessage(message));
                    } else {
-                      Checks.throwUninitialized("txtStatus");
+                      Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
                       throw null;
                    }
                 }
@@ -51,9 +51,9 @@ public final class PixStatusUpdater implements Runnable {
              default:
                 int other = PixActivity.ZERO;
 
-                Checks.checkParameterNotNull("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
-                if (!StringUtils2.isBlank(message)) {
+                if (!StringsKt.isBlank(message)) {
 
                    TextView txtStatus = activity.txtStatus;
 
@@ -63,7 +63,7 @@ public final class PixStatusUpdater implements Runnable {
                       return;
                    }
 
-                   Checks.throwUninitialized("txtStatus");
+                   Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
 
                    throw null;
                 }

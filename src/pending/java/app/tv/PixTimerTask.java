@@ -6,7 +6,7 @@ import com.vellenix.tv.PixActivity;
 
 import java.util.Arrays;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 polls the payment every 2.5 s while a return is awaited. Any other mode runs the
@@ -42,7 +42,7 @@ public final class PixTimerTask implements Runnable {
                     String timerText = String.format("%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(remaining % 60)}, 2));
                     TextView timerView = this.activity.txtTimer;
                     if (timerView == null) {
-                        Checks.throwUninitialized("txtTimer");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtTimer");
                         throw null;
                     } else {
                         timerView.setText(timerText);
@@ -51,7 +51,7 @@ public final class PixTimerTask implements Runnable {
                         if (this.activity.countdownSeconds <= 0) {
                             timerView = this.activity.txtStatus;
                             if (timerView == null) {
-                                Checks.throwUninitialized("txtStatus");
+                                Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
                                 throw null;
                             } else {
                                 timerView.setText("Pagamento expirado. Gerando novo...");

@@ -6,8 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import U0.d_2;
-import formatting.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -57,7 +56,7 @@ public final class PlanItem {
     public Button actionButton = null;
 
     public PlanItem(JSONObject plan) {
-        d_2.e("plano", plan);
+        Intrinsics.checkNotNullParameter(plan, "plano");
         this.plan = plan;
     }
 
@@ -74,18 +73,18 @@ public final class PlanItem {
             return false;
         }
         PlanItem other = (PlanItem) o;
-        return d_2.a(this.plan, other.plan) && d_2.a(this.paymentId, other.paymentId)
-                && this.gateway == other.gateway && d_2.a(this.paypalApproveUrl, other.paypalApproveUrl)
+        return Intrinsics.areEqual(this.plan, other.plan) && Intrinsics.areEqual(this.paymentId, other.paymentId)
+                && this.gateway == other.gateway && Intrinsics.areEqual(this.paypalApproveUrl, other.paypalApproveUrl)
                 && this.manualQueryInProgress == other.manualQueryInProgress
                 && this.manualQueryCounter == other.manualQueryCounter
                 && this.screenFinished == other.screenFinished && this.timeLeft == other.timeLeft
-                && d_2.a(this.lastMacUsed, other.lastMacUsed) && this.lastRenewedDays == other.lastRenewedDays
+                && Intrinsics.areEqual(this.lastMacUsed, other.lastMacUsed) && this.lastRenewedDays == other.lastRenewedDays
                 && Double.compare(this.lastPaidAmount, other.lastPaidAmount) == 0
-                && d_2.a(this.lastPlanName, other.lastPlanName) && d_2.a(this.root, other.root)
-                && d_2.a(this.titleView, other.titleView) && d_2.a(this.statusView, other.statusView)
-                && d_2.a(this.timerView, other.timerView) && d_2.a(this.qrImageView, other.qrImageView)
-                && d_2.a(this.progressBar, other.progressBar) && d_2.a(this.amountView, other.amountView)
-                && d_2.a(this.daysView, other.daysView) && d_2.a(this.actionButton, other.actionButton);
+                && Intrinsics.areEqual(this.lastPlanName, other.lastPlanName) && Intrinsics.areEqual(this.root, other.root)
+                && Intrinsics.areEqual(this.titleView, other.titleView) && Intrinsics.areEqual(this.statusView, other.statusView)
+                && Intrinsics.areEqual(this.timerView, other.timerView) && Intrinsics.areEqual(this.qrImageView, other.qrImageView)
+                && Intrinsics.areEqual(this.progressBar, other.progressBar) && Intrinsics.areEqual(this.amountView, other.amountView)
+                && Intrinsics.areEqual(this.daysView, other.daysView) && Intrinsics.areEqual(this.actionButton, other.actionButton);
     }
 
     /**
@@ -94,16 +93,16 @@ public final class PlanItem {
      */
     @Override
     public final int hashCode() {
-        int result = (Formatter.mixHash(this.plan.hashCode() * 31, 31, this.paymentId) + this.gateway) * 31;
+        int result = ((this.plan.hashCode() * 31 + this.paymentId.hashCode()) * 31 + this.gateway) * 31;
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
-        result = (Formatter.mixHash((((((result + (this.paypalApproveUrl == null ? 0 : this.paypalApproveUrl.hashCode())) * 31
+        result = (((((((result + (this.paypalApproveUrl == null ? 0 : this.paypalApproveUrl.hashCode())) * 31
                 + (this.manualQueryInProgress ? 1231 : 1237)) * 31 + this.manualQueryCounter) * 31
-                + (this.screenFinished ? 1231 : 1237)) * 31 + this.timeLeft) * 31, 31, this.lastMacUsed)
+                + (this.screenFinished ? 1231 : 1237)) * 31 + this.timeLeft) * 31 + this.lastMacUsed.hashCode()) * 31
                 + this.lastRenewedDays) * 31;
         // This is the folding Double.hashCode uses, which matches Double.compare in equals: NaN
         // hashes consistently, and 0.0 and -0.0 differ.
         long bits = Double.doubleToLongBits(this.lastPaidAmount);
-        result = Formatter.mixHash((result + (int) (bits ^ bits >>> 32)) * 31, 31, this.lastPlanName);
+        result = ((result + (int) (bits ^ bits >>> 32)) * 31 + this.lastPlanName.hashCode()) * 31;
         result = (result + (this.root == null ? 0 : this.root.hashCode())) * 31;
         result = (result + (this.titleView == null ? 0 : this.titleView.hashCode())) * 31;
         result = (result + (this.statusView == null ? 0 : this.statusView.hashCode())) * 31;

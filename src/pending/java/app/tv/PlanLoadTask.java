@@ -23,6 +23,9 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Three steps of the plan screen, chosen by type: 0 loads the plan list over HTTP, 1 builds the
@@ -46,7 +49,7 @@ public final class PlanLoadTask implements Runnable {
             case 0:
                 PaymentActivity paymentActivity = this.activity;
                 int i = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity);
+                Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
                 Handler handler = paymentActivity.handler;
                 c1.x_2 httpResponse;
                 // If building or sending the request fails, the error step is posted and the
@@ -74,7 +77,7 @@ public final class PlanLoadTask implements Runnable {
                         if (!httpResponse.j()) {
                             throw new Exception("HTTP " + httpResponse.d);
                         }
-                        if (b1.q_2.F(string)) {
+                        if (StringsKt.isBlank(string)) {
                             throw new Exception("Resposta vazia");
                         }
                         // The reply must be a top-level JSON array; an object or plain value
@@ -91,7 +94,7 @@ public final class PlanLoadTask implements Runnable {
                         }
                         // Assigned before step 1 is posted, because step 1 renders from
                         // activity.plans rather than from this local list.
-                        paymentActivity.plans = H0.g_2.l0(arrayList, 3);
+                        paymentActivity.plans = CollectionsKt.take(arrayList, 3);
                         handler.post(new PlanLoadTask(paymentActivity, 1));
                     } catch (Throwable t) {
                         // close the response, keeping the original failure
@@ -106,7 +109,7 @@ public final class PlanLoadTask implements Runnable {
             case 1:
                 final PaymentActivity paymentActivity2 = this.activity;
                 int i3 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity2);
+                Intrinsics.checkNotNullParameter(paymentActivity2, "this$0");
                 // This step runs later on the handler, when the activity may already be closing.
                 // In that case no views are touched.
                 if (paymentActivity2.isFinishing() || paymentActivity2.isDestroyed()) {
@@ -122,7 +125,7 @@ public final class PlanLoadTask implements Runnable {
                 // null.
                 ViewGroup viewGroup = paymentActivity2.planContainer;
                 if (viewGroup == null) {
-                    U0.d_2.h("containerPlanos");
+                    Intrinsics.throwUninitializedPropertyAccessException("containerPlanos");
                     throw null;
                 }
                 // Clearing both the container and planItems stops a repeated render from
@@ -214,7 +217,7 @@ public final class PlanLoadTask implements Runnable {
                     // text passed to b1.q_2.H is predictable. A price of 19.9 gives "R$ 19.90"; a
                     // missing price gives "R$ 0.00".
                     String format = String.format(Locale.US, "R$ %.2f", Arrays.copyOf(new Object[]{Double.valueOf(optDouble)}, 1));
-                    textView4.setText(b1.q_2.H(format, ".", ","));
+                    textView4.setText(StringsKt.replace(format, ".", ",", false));
                     textView4.setTextColor(-1);
                     textView4.setTextSize(22.0f);
                     textView4.setTypeface(Typeface.DEFAULT_BOLD);
@@ -276,7 +279,7 @@ public final class PlanLoadTask implements Runnable {
                     paymentActivity2.planItems.add(paymentCardState);
                     ViewGroup viewGroup2 = paymentActivity2.planContainer;
                     if (viewGroup2 == null) {
-                        U0.d_2.h("containerPlanos");
+                        Intrinsics.throwUninitializedPropertyAccessException("containerPlanos");
                         throw null;
                     }
                     viewGroup2.addView(linearLayout);
@@ -284,7 +287,7 @@ public final class PlanLoadTask implements Runnable {
                 }
                 ViewGroup viewGroup3 = paymentActivity2.planContainer;
                 if (viewGroup3 == null) {
-                    U0.d_2.h("containerPlanos");
+                    Intrinsics.throwUninitializedPropertyAccessException("containerPlanos");
                     throw null;
                 }
                 // The help panel is always the last column and always follows at least one card
@@ -375,7 +378,7 @@ public final class PlanLoadTask implements Runnable {
             default:
                 final PaymentActivity paymentActivity3 = this.activity;
                 int i6 = PaymentActivity.DEFAULT_MODE;
-                U0.d_2.e("this$0", paymentActivity3);
+                Intrinsics.checkNotNullParameter(paymentActivity3, "this$0");
                 if (paymentActivity3.isFinishing() || paymentActivity3.isDestroyed()) {
                     return;
                 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.media3.common.Player;
 
 import com.vellenix.tv.PlayerActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the player controls, chosen by action: 0 subtitles, 1 play/pause, 2 rewind, 3
@@ -26,7 +27,7 @@ public final class PlayerControlListener implements android.view.View.OnClickLis
         switch (this.action) {
             case 0:
                 int i = PlayerActivity.REQUEST_CODE;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Toggles subtitles, reapplies the track selection, then updates the icon to
                 // match.
                 activity.subtitlesEnabled = activity.subtitlesEnabled ^ true;
@@ -39,7 +40,7 @@ public final class PlayerControlListener implements android.view.View.OnClickLis
                 return;
             case 1:
                 int i2 = PlayerActivity.REQUEST_CODE;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Player player = activity.player;
                 if (player != null) {
                     // Pausing also saves the position and the watch history. Any player exception
@@ -60,19 +61,19 @@ public final class PlayerControlListener implements android.view.View.OnClickLis
                 return;
             case 2:
                 int i3 = PlayerActivity.REQUEST_CODE;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.rewind();
                 activity.showControls(true);
                 return;
             case 3:
                 int i4 = PlayerActivity.REQUEST_CODE;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.fastForward();
                 activity.showControls(true);
                 return;
             default:
                 int i5 = PlayerActivity.REQUEST_CODE;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     IptvRepository repository = activity.iptvRepo;
                     if (repository != null) {
@@ -85,11 +86,11 @@ public final class PlayerControlListener implements android.view.View.OnClickLis
                         } else {
                             // A missing button or repository throws here. The catch below absorbs
                             // it, so only showControls runs.
-                            U0.d_2.h("btnFavorite");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnFavorite");
                             throw null;
                         }
                     } else {
-                        U0.d_2.h("iptvRepo");
+                        Intrinsics.throwUninitializedPropertyAccessException("iptvRepo");
                         throw null;
                     }
                 } catch (Exception e) {

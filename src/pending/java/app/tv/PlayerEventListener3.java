@@ -19,6 +19,8 @@ import androidx.media3.common.text.CueGroup;
 import androidx.media3.ui.PlayerView;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Reacts to a few player callbacks (play start, pause, state changes, first frame, errors). Every
@@ -28,47 +30,47 @@ public final class PlayerEventListener3
 implements Player.Listener {
     @Override
     public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
-        d_2.a(this, audioAttributes);
+        Player.Listener.super.onAudioAttributesChanged(audioAttributes);
     }
 
     @Override
     public void onAudioSessionIdChanged(int audioSessionId) {
-        d_2.b(this, audioSessionId);
+        Player.Listener.super.onAudioSessionIdChanged(audioSessionId);
     }
 
     @Override
     public void onAvailableCommandsChanged(Player.Commands availableCommands) {
-        d_2.c(this, availableCommands);
+        Player.Listener.super.onAvailableCommandsChanged(availableCommands);
     }
 
     @Override
     public void onCues(CueGroup cues) {
-        d_2.d(this, cues);
+        Player.Listener.super.onCues(cues);
     }
 
     @Override
     public void onCues(List cues) {
-        d_2.e(this, cues);
+        Player.Listener.super.onCues(cues);
     }
 
     @Override
     public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
-        d_2.f(this, deviceInfo);
+        Player.Listener.super.onDeviceInfoChanged(deviceInfo);
     }
 
     @Override
     public void onDeviceVolumeChanged(int volume, boolean muted) {
-        d_2.g(this, volume, muted);
+        Player.Listener.super.onDeviceVolumeChanged(volume, muted);
     }
 
     @Override
     public void onEvents(Player player, Player.Events events) {
-        d_2.h(this, player, events);
+        Player.Listener.super.onEvents(player, events);
     }
 
     @Override
     public void onIsLoadingChanged(boolean isLoading) {
-        d_2.i(this, isLoading);
+        Player.Listener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
@@ -79,7 +81,7 @@ implements Player.Listener {
         PlaybackController.notifyActivity();
         PlaybackController.postTick();
         // The stream is reported only when b1.q_2.F returns false for currentTitle.
-        if (!b1.q_2.F(PlaybackController.currentTitle)) {
+        if (!StringsKt.isBlank(PlaybackController.currentTitle)) {
             PlaybackController.reportStream(PlaybackController.currentTitle);
         }
         PlaybackController.sendStatus(false);
@@ -87,27 +89,27 @@ implements Player.Listener {
 
     @Override
     public void onLoadingChanged(boolean isLoading) {
-        d_2.k(this, isLoading);
+        Player.Listener.super.onLoadingChanged(isLoading);
     }
 
     @Override
     public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
-        d_2.l(this, maxSeekToPreviousPositionMs);
+        Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
     }
 
     @Override
     public void onMediaItemTransition(MediaItem mediaItem, int reason) {
-        d_2.m(this, mediaItem, reason);
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override
     public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
-        d_2.n(this, mediaMetadata);
+        Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
     }
 
     @Override
     public void onMetadata(Metadata metadata) {
-        d_2.o(this, metadata);
+        Player.Listener.super.onMetadata(metadata);
     }
 
     @Override
@@ -120,7 +122,7 @@ implements Player.Listener {
 
     @Override
     public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-        d_2.q(this, playbackParameters);
+        Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
@@ -143,7 +145,7 @@ implements Player.Listener {
         if (playbackState == 3) {
             PlaybackController.notifyActivity();
             PlaybackController.preloadNext(PlaybackController.appContext());
-            if (!b1.q_2.F(PlaybackController.currentTitle)) {
+            if (!StringsKt.isBlank(PlaybackController.currentTitle)) {
                 PlaybackController.reportStream(PlaybackController.currentTitle);
             }
             // Any failure while hiding the controller is ignored, so sendStatus below still runs.
@@ -165,12 +167,12 @@ implements Player.Listener {
 
     @Override
     public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-        d_2.s(this, playbackSuppressionReason);
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     @Override
     public void onPlayerError(PlaybackException error) {
-        U0.d_2.e("error", error);
+        Intrinsics.checkNotNullParameter(error, "error");
         // The retry delay depends on how soon this error follows the last one. For example, an
         // error 1000 ms after the previous one waits 1200 ms; one 5000 ms after waits 400 ms.
         long now2 = SystemClock.elapsedRealtime();
@@ -186,27 +188,27 @@ implements Player.Listener {
 
     @Override
     public void onPlayerErrorChanged(PlaybackException error) {
-        d_2.u(this, error);
+        Player.Listener.super.onPlayerErrorChanged(error);
     }
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        d_2.v(this, playWhenReady, playbackState);
+        Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     @Override
     public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
-        d_2.w(this, mediaMetadata);
+        Player.Listener.super.onPlaylistMetadataChanged(mediaMetadata);
     }
 
     @Override
     public void onPositionDiscontinuity(int reason) {
-        d_2.x(this, reason);
+        Player.Listener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
     public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
-        d_2.y(this, oldPosition, newPosition, reason);
+        Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     @Override
@@ -220,7 +222,7 @@ implements Player.Listener {
             }
         }
         catch (Exception exception) {}
-        if (!b1.q_2.F(PlaybackController.currentTitle)) {
+        if (!StringsKt.isBlank(PlaybackController.currentTitle)) {
             PlaybackController.reportStream(PlaybackController.currentTitle);
         }
         PlaybackController.sendStatus(false);
@@ -228,56 +230,56 @@ implements Player.Listener {
 
     @Override
     public void onRepeatModeChanged(int repeatMode) {
-        d_2.A(this, repeatMode);
+        Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
     public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
-        d_2.B(this, seekBackIncrementMs);
+        Player.Listener.super.onSeekBackIncrementChanged(seekBackIncrementMs);
     }
 
     @Override
     public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
-        d_2.C(this, seekForwardIncrementMs);
+        Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
     }
 
     @Override
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-        d_2.D(this, shuffleModeEnabled);
+        Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
     public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
-        d_2.E(this, skipSilenceEnabled);
+        Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
     }
 
     @Override
     public void onSurfaceSizeChanged(int width, int height) {
-        d_2.F(this, width, height);
+        Player.Listener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override
     public void onTimelineChanged(Timeline timeline, int reason) {
-        d_2.G(this, timeline, reason);
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
     public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
-        d_2.H(this, parameters);
+        Player.Listener.super.onTrackSelectionParametersChanged(parameters);
     }
 
     @Override
     public void onTracksChanged(Tracks tracks) {
-        d_2.I(this, tracks);
+        Player.Listener.super.onTracksChanged(tracks);
     }
 
     @Override
     public void onVideoSizeChanged(VideoSize videoSize) {
-        d_2.J(this, videoSize);
+        Player.Listener.super.onVideoSizeChanged(videoSize);
     }
 
     @Override
     public void onVolumeChanged(float volume) {
-        d_2.K(this, volume);
+        Player.Listener.super.onVolumeChanged(volume);
     }
 }

@@ -11,6 +11,9 @@ import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Holds one paused, prepared player so a later screen can take it ready to go. Fields are volatile
@@ -44,10 +47,10 @@ public final class PlayerHolder {
 
     // Prepares a paused player for the URL in advance so it can be handed over by takePlayer
     public final synchronized void play(Context context, String url, long positionMs) {
-        U0.d_2.e("url", url);
+        Intrinsics.checkNotNullParameter(url, "url");
         // A blank URL is ignored, and a repeat call for a URL that is already being prepared is
         // ignored.
-        if (!b1.q_2.F(url) && (!started || !currentUrl.equals(url))) {
+        if (!StringsKt.isBlank(url) && (!started || !currentUrl.equals(url))) {
             // A held player for the same URL is kept; only a missing player or a new URL triggers
             // a rebuild.
             if (player == null || !currentUrl.equals(url)) {
@@ -58,19 +61,19 @@ public final class PlayerHolder {
                 // Buffers: 700 ms minimum, 12000 ms maximum, 250 ms before playback starts and 500
                 // ms after a rebuffer.
                 DefaultLoadControl defaultLoadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(700, 12000, 250, 500).setPrioritizeTimeOverSizeThresholds(true).build();
-                U0.d_2.d("build(...)", defaultLoadControl);
+                Intrinsics.checkNotNullExpressionValue(defaultLoadControl, "build(...)");
                 DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(applicationContext);
                 // Track type 3 is the text type, so subtitle tracks are disabled.
                 defaultTrackSelector.setParameters(defaultTrackSelector.buildUponParameters().setMaxVideoBitrate(Integer.MAX_VALUE).setForceHighestSupportedBitrate(true).setAllowVideoMixedMimeTypeAdaptiveness(true).setTrackTypeDisabled(3, true));
-                DefaultHttpDataSource.Factory defaultRequestProperties = new DefaultHttpDataSource.Factory().setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36").setAllowCrossProtocolRedirects(true).setConnectTimeoutMs(12000).setReadTimeoutMs(16000).setDefaultRequestProperties(H0.u_2.z(new G0.d_2("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36"), new G0.d_2("Accept", "*/*"), new G0.d_2("Accept-Language", "pt-BR,pt;q=0.9,en-US;q=0.8,en;q=0.7"), new G0.d_2("Connection", "keep-alive"), new G0.d_2("Origin", "https://www.google.com"), new G0.d_2("Referer", "https://www.google.com/"), new G0.d_2("Cache-Control", "no-cache"), new G0.d_2("Pragma", "no-cache")));
-                U0.d_2.d("setDefaultRequestProperties(...)", defaultRequestProperties);
+                DefaultHttpDataSource.Factory defaultRequestProperties = new DefaultHttpDataSource.Factory().setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36").setAllowCrossProtocolRedirects(true).setConnectTimeoutMs(12000).setReadTimeoutMs(16000).setDefaultRequestProperties(MapsKt.mapOf(new G0.d_2("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36"), new G0.d_2("Accept", "*/*"), new G0.d_2("Accept-Language", "pt-BR,pt;q=0.9,en-US;q=0.8,en;q=0.7"), new G0.d_2("Connection", "keep-alive"), new G0.d_2("Origin", "https://www.google.com"), new G0.d_2("Referer", "https://www.google.com/"), new G0.d_2("Cache-Control", "no-cache"), new G0.d_2("Pragma", "no-cache")));
+                Intrinsics.checkNotNullExpressionValue(defaultRequestProperties, "setDefaultRequestProperties(...)");
                 DefaultDataSource.Factory factory = new DefaultDataSource.Factory(applicationContext, defaultRequestProperties);
                 DefaultMediaSourceFactory defaultMediaSourceFactory = new DefaultMediaSourceFactory(factory);
                 ExoPlayer exoPlayer = new ExoPlayer.Builder(applicationContext).setTrackSelector(defaultTrackSelector).setLoadControl(defaultLoadControl).setMediaSourceFactory(defaultMediaSourceFactory).build();
-                U0.d_2.d("build(...)", exoPlayer);
+                Intrinsics.checkNotNullExpressionValue(exoPlayer, "build(...)");
                 exoPlayer.addListener(new PlayerEventListener2(exoPlayer));
                 MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(url)).build();
-                U0.d_2.d("build(...)", mediaItem);
+                Intrinsics.checkNotNullExpressionValue(mediaItem, "build(...)");
                 try {
                     // Passing true resets the position, so the seek below decides the start. Zero
                     // or a negative value starts at the default position.
@@ -100,8 +103,8 @@ public final class PlayerHolder {
      * handed-over player.
      */
     public final synchronized ExoPlayer takePlayer(String url) {
-        U0.d_2.e("url", url);
-        if (!U0.d_2.a(currentUrl, url)) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        if (!Intrinsics.areEqual(currentUrl, url)) {
             return null;
         }
         ExoPlayer exoPlayer = player;

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.vellenix.tv.MovieDetailsActivity;
 import com.vellenix.tv.PlayerActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Starts PlayerActivity for a movie and re-enables btnPlay on every path.
@@ -36,7 +38,7 @@ public final class PlayerLaunchTask extends U0.e_2 implements T0.a_2 {
                     movieDetailsActivity.startActivity(new Intent(movieDetailsActivity, (Class<?>) PlayerActivity.class).putExtra("url", this.url).putExtra("title", this.title).putExtra("logo", this.logo).putExtra("use_prewarmed_player", this.usePrewarmedPlayer));
                     View view = movieDetailsActivity.btnPlay;
                     if (view == null) {
-                        U0.d_2.h("btnPlay");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
                         throw null;
                     }
                     view.setEnabled(true);
@@ -47,7 +49,7 @@ public final class PlayerLaunchTask extends U0.e_2 implements T0.a_2 {
                     try {
                         View view2 = movieDetailsActivity.btnPlay;
                         if (view2 == null) {
-                            U0.d_2.h("btnPlay");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
                             throw null;
                         }
                         view2.setEnabled(true);
@@ -58,13 +60,13 @@ public final class PlayerLaunchTask extends U0.e_2 implements T0.a_2 {
             } catch (Exception ignored) {
                 View view3 = movieDetailsActivity.btnPlay;
                 if (view3 == null) {
-                    U0.d_2.h("btnPlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
                     throw null;
                 }
                 view3.setEnabled(true);
             }
         } catch (Exception ignored) {
         }
-        return G0.g_2.c;
+        return Unit.INSTANCE;
     }
 }

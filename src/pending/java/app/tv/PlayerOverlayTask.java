@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.vellenix.tv.PlayerActivityTv;
 
@@ -33,12 +33,12 @@ public final class PlayerOverlayTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int i = PlayerActivityTv.NO_FLAGS;
-                d_2.e("this$0", playerActivityTv);
+                Intrinsics.checkNotNullParameter(playerActivityTv, "this$0");
                 playerActivityTv.refreshOverlay();
                 return;
             case 1:
                 int i2 = PlayerActivityTv.NO_FLAGS;
-                d_2.e("this$0", playerActivityTv);
+                Intrinsics.checkNotNullParameter(playerActivityTv, "this$0");
                 View view = playerActivityTv.overlayCard;
                 if (view != null) {
                     // Mode 1 is the end action of the mode 3 fade. It hides the card only after
@@ -46,20 +46,20 @@ public final class PlayerOverlayTask implements Runnable {
                     view.setVisibility(8);
                     return;
                 } else {
-                    d_2.h("overlayCard");
+                    Intrinsics.throwUninitializedPropertyAccessException("overlayCard");
                     throw null;
                 }
             case 2:
                 int i3 = PlayerActivityTv.NO_FLAGS;
-                d_2.e("this$0", playerActivityTv);
+                Intrinsics.checkNotNullParameter(playerActivityTv, "this$0");
                 playerActivityTv.refreshOverlay();
                 return;
             case 3:
                 int i4 = PlayerActivityTv.NO_FLAGS;
-                d_2.e("this$0", playerActivityTv);
+                Intrinsics.checkNotNullParameter(playerActivityTv, "this$0");
                 View view2 = playerActivityTv.overlayCard;
                 if (view2 == null) {
-                    d_2.h("overlayCard");
+                    Intrinsics.throwUninitializedPropertyAccessException("overlayCard");
                     throw null;
                 } else if (view2.getVisibility() == 0) {
                     View view3 = playerActivityTv.overlayCard;
@@ -68,14 +68,14 @@ public final class PlayerOverlayTask implements Runnable {
                         // shows the card again has to restore alpha and translation.
                         view3.animate().alpha(0.0f).translationY(playerActivityTv.dpToPx(18)).setDuration(180L).withEndAction(new PlayerOverlayTask(playerActivityTv, 1)).start();
                     } else {
-                        d_2.h("overlayCard");
+                        Intrinsics.throwUninitializedPropertyAccessException("overlayCard");
                         throw null;
                     }
                 }
                 return;
             default:
                 int i5 = PlayerActivityTv.NO_FLAGS;
-                d_2.e("this$0", playerActivityTv);
+                Intrinsics.checkNotNullParameter(playerActivityTv, "this$0");
                 // Both EPG bounds are zeroed first. The views then get "Sem EPG", empty times, "-"
                 // and zero progress.
                 playerActivityTv.epgStartMs = 0L;
@@ -99,20 +99,20 @@ public final class PlayerOverlayTask implements Runnable {
                                     progressBar.setProgress(0);
                                     return;
                                 } else {
-                                    d_2.h("epgProgress");
+                                    Intrinsics.throwUninitializedPropertyAccessException("epgProgress");
                                     throw null;
                                 }
                             }
-                            d_2.h("epgNextTimeView");
+                            Intrinsics.throwUninitializedPropertyAccessException("epgNextTimeView");
                             throw null;
                         }
-                        d_2.h("epgNextTitleView");
+                        Intrinsics.throwUninitializedPropertyAccessException("epgNextTitleView");
                         throw null;
                     }
-                    d_2.h("epgNowTimeView");
+                    Intrinsics.throwUninitializedPropertyAccessException("epgNowTimeView");
                     throw null;
                 }
-                d_2.h("epgNowTitleView");
+                Intrinsics.throwUninitializedPropertyAccessException("epgNowTitleView");
                 throw null;
         }
     }

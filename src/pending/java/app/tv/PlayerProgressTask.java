@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.media3.common.Player;
 
 import com.vellenix.tv.PlayerActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each run reschedules itself until destroyed is set, so a single post starts a loop. Kind 0
@@ -47,7 +48,7 @@ public final class PlayerProgressTask implements Runnable {
                             
                             TextView txtCurrentTime = dispatcher.txtCurrentTime;
                             if (txtCurrentTime == null) {
-                                U0.d_2.h("txtCurrentTime");
+                                Intrinsics.throwUninitializedPropertyAccessException("txtCurrentTime");
                                 throw null;
                             }
                             txtCurrentTime.setText(PlayerActivity.formatTime(dispatcher, currentPosition));
@@ -55,14 +56,14 @@ public final class PlayerProgressTask implements Runnable {
                             if (duration > 0) {
                                 TextView txtTotalTime = dispatcher.txtDuration;
                                 if (txtTotalTime == null) {
-                                    U0.d_2.h("txtTotalTime");
+                                    Intrinsics.throwUninitializedPropertyAccessException("txtTotalTime");
                                     throw null;
                                 }
                                 txtTotalTime.setText(PlayerActivity.formatTime(dispatcher, duration));
                                 if (!dispatcher.paused) {
                                     ProgressBar seekBarObj = dispatcher.seekBar;
                                     if (seekBarObj == null) {
-                                        U0.d_2.h("seekBar");
+                                        Intrinsics.throwUninitializedPropertyAccessException("seekBar");
                                         throw null;
                                     }
                                     // The multiplication happens before the division in long
@@ -74,14 +75,14 @@ public final class PlayerProgressTask implements Runnable {
                             } else {
                                 TextView txtDurationObj = dispatcher.txtDuration;
                                 if (txtDurationObj == null) {
-                                    U0.d_2.h("txtTotalTime");
+                                    Intrinsics.throwUninitializedPropertyAccessException("txtTotalTime");
                                     throw null;
                                 }
                                 txtDurationObj.setText("--:--");
                                 if (!dispatcher.paused) {
                                     ProgressBar seekBarObj = dispatcher.seekBar;
                                     if (seekBarObj == null) {
-                                        U0.d_2.h("seekBar");
+                                        Intrinsics.throwUninitializedPropertyAccessException("seekBar");
                                         throw null;
                                     }
                                     seekBarObj.setProgress(0);

@@ -8,6 +8,7 @@ import androidx.media3.common.Player;
 
 import com.vellenix.tv.PlayerActivity;
 import com.vellenix.tv.SeriesPlayerActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 drives a PlayerActivity and any other kind a SeriesPlayerActivity, so the activity must
@@ -45,7 +46,7 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
                     player.seekTo(l);
                     TextView txtCurrentTime = activity2.txtCurrentTime;
                     if (txtCurrentTime == null) {
-                        U0.d_2.h("txtCurrentTime");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtCurrentTime");
                         throw null;
                     }
                     txtCurrentTime.setText(PlayerActivity.formatTime(activity2, l));
@@ -61,12 +62,12 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
                 SeriesPlayerActivity activity2 = (SeriesPlayerActivity) this.activity;
                 Player player = activity2.player;
                 if (player == null) break;
-                U0.d_2.b(player);
+                Intrinsics.checkNotNull(player);
                 long l = player.getDuration();
                 if (l <= 0L) break;
                 l = l * n / 100;
                 Player player2 = activity2.player;
-                U0.d_2.b(player2);
+                Intrinsics.checkNotNull(player2);
                 player2.seekTo(l);
                 activity2.updateTimeDisplay();
                 activity2.extendControlsTimeout(1200L);

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
+import kotlin.text.StringsKt;
 
 /**
  * Each task carries the switchId generation it was made for. If a newer switch happened since, it
@@ -53,14 +54,14 @@ public final class PlayerTask implements Runnable {
                         if (player != null) {
                             // A media item is set only when the player has none, so an item
                             // already loaded is not replaced.
-                            if (!b1.q_2.F(PlaybackController.currentUrl) && player.getCurrentMediaItem() == null) {
+                            if (!StringsKt.isBlank(PlaybackController.currentUrl) && player.getCurrentMediaItem() == null) {
                                 player.setMediaItem(MediaItem.fromUri(Uri.parse(PlaybackController.currentUrl)), true);
                             }
                             player.prepare();
                             player.setPlayWhenReady(true);
                             player.play();
                         }
-                        if (!b1.q_2.F(PlaybackController.currentTitle)) {
+                        if (!StringsKt.isBlank(PlaybackController.currentTitle)) {
                             PlaybackController.reportStream(PlaybackController.currentTitle);
                         }
                         PlaybackController.sendStatus(false);

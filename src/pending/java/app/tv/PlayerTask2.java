@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.vellenix.tv.PlayerActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable whose behaviour is chosen by kind: 0 shows controls, 1 hides the control bar, 2 hides
@@ -43,7 +43,7 @@ public final class PlayerTask2 implements Runnable {
 
                 int i = PlayerActivity.MARKER;
 
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 // Skipped once the activity is finishing or destroyed, so a late post cannot touch
                 // views that are going away.
@@ -65,7 +65,7 @@ public final class PlayerTask2 implements Runnable {
 
                         }
 
-                        Intrinsics.h("btnPlayPause");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
 
                         throw null;
 
@@ -83,7 +83,7 @@ public final class PlayerTask2 implements Runnable {
 
                 int i2 = PlayerActivity.MARKER;
 
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 try {
 
@@ -91,7 +91,7 @@ public final class PlayerTask2 implements Runnable {
 
                     if (view2 == null) {
 
-                        Intrinsics.h("barraPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");
 
                         throw null;
 
@@ -105,7 +105,7 @@ public final class PlayerTask2 implements Runnable {
 
                     if (view3 == null) {
 
-                        Intrinsics.h("barraPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");
 
                         throw null;
 
@@ -117,7 +117,7 @@ public final class PlayerTask2 implements Runnable {
 
                     if (view4 == null) {
 
-                        Intrinsics.h("barraPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");
 
                         throw null;
 
@@ -129,7 +129,7 @@ public final class PlayerTask2 implements Runnable {
 
                     if (playerView == null) {
 
-                        Intrinsics.h("playerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
 
                         throw null;
 
@@ -153,7 +153,7 @@ public final class PlayerTask2 implements Runnable {
 
                 int i3 = PlayerActivity.MARKER;
 
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 try {
 
@@ -168,7 +168,7 @@ public final class PlayerTask2 implements Runnable {
 
                     }
 
-                    Intrinsics.h("imgCoverSplash");
+                    Intrinsics.throwUninitializedPropertyAccessException("imgCoverSplash");
 
                     throw null;
 
@@ -182,7 +182,7 @@ public final class PlayerTask2 implements Runnable {
 
                 int i5 = PlayerActivity.MARKER;
 
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 // When destroyed or paused nothing is posted again, so the hide timer stops until
                 // something else schedules it.
@@ -225,7 +225,7 @@ public final class PlayerTask2 implements Runnable {
 
                 int i4 = PlayerActivity.MARKER;
 
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 Handler handler2 = activity.splashHandler;
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of one list row. The constructor also starts the thumbnail load, so each new
@@ -25,31 +26,31 @@ public final class PosterViewHolder extends androidx.recyclerview.widget.d0_2 {
     public PosterViewHolder(MatchListAdapter adapter, View view) {
         super(view);
         View thumb = view.findViewById(R.id.imgThumb);
-        U0.d_2.d("findViewById(...)", thumb);
+        Intrinsics.checkNotNullExpressionValue(thumb, "findViewById(...)");
         this.thumbnailView = (ImageView) thumb;
         View logo = view.findViewById(R.id.imgLiveLogo);
-        U0.d_2.d("findViewById(...)", logo);
+        Intrinsics.checkNotNullExpressionValue(logo, "findViewById(...)");
         this.logoView = (ImageView) logo;
         View title = view.findViewById(R.id.txtName);
-        U0.d_2.d("findViewById(...)", title);
+        Intrinsics.checkNotNullExpressionValue(title, "findViewById(...)");
         this.titleView = (TextView) title;
         View badge = view.findViewById(R.id.imgLoopSens);
-        U0.d_2.d("findViewById(...)", badge);
+        Intrinsics.checkNotNullExpressionValue(badge, "findViewById(...)");
         this.badgeView = (ImageView) badge;
         View subtitle = view.findViewById(R.id.txtLiveLayer1);
-        U0.d_2.d("findViewById(...)", subtitle);
+        Intrinsics.checkNotNullExpressionValue(subtitle, "findViewById(...)");
         this.subtitleView = (TextView) subtitle;
         View arrow = view.findViewById(R.id.imgLoopSensor2);
-        U0.d_2.d("findViewById(...)", arrow);
+        Intrinsics.checkNotNullExpressionValue(arrow, "findViewById(...)");
         this.arrowView = (ImageView) arrow;
         View time = view.findViewById(R.id.txtLayer2);
-        U0.d_2.d("findViewById(...)", time);
+        Intrinsics.checkNotNullExpressionValue(time, "findViewById(...)");
         this.timeView = (TextView) time;
         View duration = view.findViewById(R.id.txtLayer3);
-        U0.d_2.d("findViewById(...)", duration);
+        Intrinsics.checkNotNullExpressionValue(duration, "findViewById(...)");
         this.durationView = (TextView) duration;
         View status = view.findViewById(R.id.txtProgramaTocando);
-        U0.d_2.d("findViewById(...)", status);
+        Intrinsics.checkNotNullExpressionValue(status, "findViewById(...)");
         this.statusView = (TextView) status;
         // Only the adapter's activity is used here, for display metrics and as the image request
         // context.
@@ -63,7 +64,7 @@ public final class PosterViewHolder extends androidx.recyclerview.widget.d0_2 {
         }
         b0.f transformation = new b0.f(new k0.g_2(), new k0.w_2(i));
         t0.f options = (t0.f) new t0.f().v(transformation, true);
-        U0.d_2.d("bitmapTransform(...)", options);
+        Intrinsics.checkNotNullExpressionValue(options, "bitmapTransform(...)");
         // If the image request throws, the same drawable is set directly instead.
         try {
             ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(homeActivity).d(homeActivity)

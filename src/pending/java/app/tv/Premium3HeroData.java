@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value holder for the hero banner. Equality covers every field, including loadedAt.
  */
@@ -34,27 +35,27 @@ public final class Premium3HeroData {
         
         String that = premium3HeroData.movieId;
 
-        if (!U0.d_2.a(this.movieId, that)) {
+        if (!Intrinsics.areEqual(this.movieId, that)) {
             return false;
         }
 
-        if (!U0.d_2.a(this.movieName, premium3HeroData.movieName)) {
+        if (!Intrinsics.areEqual(this.movieName, premium3HeroData.movieName)) {
             return false;
         }
 
-        if (!U0.d_2.a(this.displayTitle, premium3HeroData.displayTitle)) {
+        if (!Intrinsics.areEqual(this.displayTitle, premium3HeroData.displayTitle)) {
             return false;
         }
-        if (!U0.d_2.a(this.starsText, premium3HeroData.starsText)) {
+        if (!Intrinsics.areEqual(this.starsText, premium3HeroData.starsText)) {
             return false;
         }
-        if (!U0.d_2.a(this.overview, premium3HeroData.overview)) {
+        if (!Intrinsics.areEqual(this.overview, premium3HeroData.overview)) {
             return false;
         }
-        if (!U0.d_2.a(this.backdropUrl, premium3HeroData.backdropUrl)) {
+        if (!Intrinsics.areEqual(this.backdropUrl, premium3HeroData.backdropUrl)) {
             return false;
         }
-        if (!U0.d_2.a(this.posterUrl, premium3HeroData.posterUrl)) {
+        if (!Intrinsics.areEqual(this.posterUrl, premium3HeroData.posterUrl)) {
             return false;
         }
         if (this.loadedAt != premium3HeroData.loadedAt) {
@@ -65,7 +66,7 @@ public final class Premium3HeroData {
 
     public final int hashCode() {
         // Each field is folded in with multiplier 31, starting from movieId.hashCode().
-        int result = common.HashHelper.combine(common.HashHelper.combine(common.HashHelper.combine(common.HashHelper.combine(common.HashHelper.combine(common.HashHelper.combine(this.movieId.hashCode() * 31, 31, this.movieName), 31, this.displayTitle), 31, this.starsText), 31, this.overview), 31, this.backdropUrl), 31, this.posterUrl);
+        int result = ((((((this.movieId.hashCode() * 31 + this.movieName.hashCode()) * 31 + this.displayTitle.hashCode()) * 31 + this.starsText.hashCode()) * 31 + this.overview.hashCode()) * 31 + this.backdropUrl.hashCode()) * 31 + this.posterUrl.hashCode()) * 31;
         long loadedAtValue = this.loadedAt;
         // loadedAt is folded as its high 32 bits XOR its low 32 bits, the same as Long.hashCode.
         // For example, 0x1_00000002 gives 3.
@@ -81,10 +82,10 @@ public final class Premium3HeroData {
      * starsText and overview are stored as given.
      */
     public Premium3HeroData(String movieId, String movieName, String displayTitle, String starsText, String overview, String backdropUrl, String posterUrl, long loadedAt) {
-        U0.d_2.e("movieName", movieName);
-        U0.d_2.e("displayTitle", displayTitle);
-        U0.d_2.e("backdropUrl", backdropUrl);
-        U0.d_2.e("posterUrl", posterUrl);
+        Intrinsics.checkNotNullParameter(movieName, "movieName");
+        Intrinsics.checkNotNullParameter(displayTitle, "displayTitle");
+        Intrinsics.checkNotNullParameter(backdropUrl, "backdropUrl");
+        Intrinsics.checkNotNullParameter(posterUrl, "posterUrl");
         this.movieId = movieId;
         this.movieName = movieName;
         this.displayTitle = displayTitle;

@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import com.vellenix.tv.Premium4UnifiedActivity;
 
-import app.text.StringUtils;
-import app.text.StringUtils2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import app.runtime.Intrinsics;
 
 /**
  * mode 0 returns to the home screen. Any other mode acts on the current section.
@@ -32,12 +31,12 @@ public final class Premium4ClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 int i = Premium4UnifiedActivity.startPosition;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showHome();
                 break;
             default:
                 int i2 = Premium4UnifiedActivity.startPosition;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The branches depend on the section enum's declaration order. Reordering that
                 // enum changes which action runs. Ordinals above 4 do nothing.
                 int ordinal = activity.currentSection.ordinal();
@@ -46,69 +45,69 @@ public final class Premium4ClickListener implements View.OnClickListener {
                         if (ordinal == 2 || ordinal == 3 || ordinal == 4) {
                             EditText editText = activity.inputSearch;
                             if (editText == null) {
-                                Intrinsics.h("inputSearch");
+                                Intrinsics.throwUninitializedPropertyAccessException("inputSearch");
                                 throw null;
                             }
                             // A null Editable counts as empty. The hint is cleared when the
                             // trimmed text is blank. "  rock " gives "Filtrando por: rock".
                             Editable text = editText.getText();
-                            String trim = text != null ? StringUtils.trim(text.toString()).toString() : null;
+                            String trim = text != null ? StringsKt.trim((CharSequence) text.toString()).toString() : null;
                             String str = trim != null ? trim : "";
                             TextView textView = activity.txtSearchHint;
                             if (textView == null) {
-                                Intrinsics.h("txtSearchHint");
+                                Intrinsics.throwUninitializedPropertyAccessException("txtSearchHint");
                                 throw null;
                             }
-                            textView.setText(!StringUtils2.isBlank(str) ? "Filtrando por: ".concat(str) : "");
+                            textView.setText(!StringsKt.isBlank(str) ? "Filtrando por: ".concat(str) : "");
                             int ordinal2 = activity.currentSection.ordinal();
                             if (ordinal2 != 2) {
                                 if (ordinal2 != 3) {
                                     if (ordinal2 == 4) {
                                         TextView textView2 = activity.txtCatalogTitle;
                                         if (textView2 == null) {
-                                            Intrinsics.h("txtCatalogTitle");
+                                            Intrinsics.throwUninitializedPropertyAccessException("txtCatalogTitle");
                                             throw null;
                                         }
                                         textView2.setText("Kids");
                                         GridView gridView = activity.gridCatalog;
                                         if (gridView == null) {
-                                            Intrinsics.h("gridCatalog");
+                                            Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                             throw null;
                                         }
                                         gridView.setNumColumns(5);
-                                        Intrinsics.h("catalogCategoriesAdapter");
+                                        Intrinsics.throwUninitializedPropertyAccessException("catalogCategoriesAdapter");
                                         throw null;
                                     }
                                 } else {
                                     TextView textView3 = activity.txtCatalogTitle;
                                     if (textView3 == null) {
-                                        Intrinsics.h("txtCatalogTitle");
+                                        Intrinsics.throwUninitializedPropertyAccessException("txtCatalogTitle");
                                         throw null;
                                     }
                                     textView3.setText("Séries");
                                     GridView gridView2 = activity.gridCatalog;
                                     if (gridView2 == null) {
-                                        Intrinsics.h("gridCatalog");
+                                        Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                         throw null;
                                     }
                                     gridView2.setNumColumns(5);
-                                    Intrinsics.h("catalogCategoriesAdapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("catalogCategoriesAdapter");
                                     throw null;
                                 }
                             } else {
                                 TextView textView4 = activity.txtCatalogTitle;
                                 if (textView4 == null) {
-                                    Intrinsics.h("txtCatalogTitle");
+                                    Intrinsics.throwUninitializedPropertyAccessException("txtCatalogTitle");
                                     throw null;
                                 }
                                 textView4.setText("Filmes");
                                 GridView gridView3 = activity.gridCatalog;
                                 if (gridView3 == null) {
-                                    Intrinsics.h("gridCatalog");
+                                    Intrinsics.throwUninitializedPropertyAccessException("gridCatalog");
                                     throw null;
                                 }
                                 gridView3.setNumColumns(5);
-                                Intrinsics.h("catalogCategoriesAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("catalogCategoriesAdapter");
                                 throw null;
                             }
                         }
@@ -116,7 +115,7 @@ public final class Premium4ClickListener implements View.OnClickListener {
                         // With no placeholder set, channel categories are shown on this thread.
                         // Otherwise the update is handed to the executor.
                         String str2 = activity.placeholder;
-                        if (StringUtils2.isBlank(str2)) {
+                        if (StringsKt.isBlank(str2)) {
                             activity.showChannelCategories();
                         } else {
                             activity.executor.execute(new ListUpdateRunnable(activity, 23, str2));

@@ -4,7 +4,8 @@ import com.vellenix.tv.Premium4UnifiedActivity;
 
 import java.util.List;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import b1.q_2;
 
 /**
@@ -30,8 +31,8 @@ public final class PremiumItemTask implements Runnable {
         switch (this.kind) {
             case 0:
                 int i10 = Premium4UnifiedActivity.$r8$clinit;
-                d_2.e("this$0", premium4UnifiedActivity);
-                d_2.e("$item", tmdbShelfItem);
+                Intrinsics.checkNotNullParameter(premium4UnifiedActivity, "this$0");
+                Intrinsics.checkNotNullParameter(tmdbShelfItem, "$item");
                 // Keys are tried in order. A movie whose url q_2.F rejects is skipped, and the
                 // search goes on to the next key.
                 for (String key : (List<String>) Premium4UnifiedActivity.buildSearchKeys(tmdbShelfItem.title)) {
@@ -39,11 +40,11 @@ public final class PremiumItemTask implements Runnable {
                     // repo is checked only inside the loop. If there are no search keys, null is
                     // posted without it being checked.
                     if (repo == null) {
-                        d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     MovieItem movieByTitle = repo.getMovieByTitle(key);
-                    if (movieByTitle != null && !q_2.F(movieByTitle.url)) {
+                    if (movieByTitle != null && !StringsKt.isBlank(movieByTitle.url)) {
                         obj = movieByTitle;
                         break;
                     }
@@ -55,16 +56,16 @@ public final class PremiumItemTask implements Runnable {
                 return;
             default:
                 int i11 = Premium4UnifiedActivity.$r8$clinit;
-                d_2.e("this$0", premium4UnifiedActivity);
-                d_2.e("$item", tmdbShelfItem);
+                Intrinsics.checkNotNullParameter(premium4UnifiedActivity, "this$0");
+                Intrinsics.checkNotNullParameter(tmdbShelfItem, "$item");
                 for (String key : (List<String>) Premium4UnifiedActivity.buildSearchKeys(tmdbShelfItem.title)) {
                     ContentRepository repo = premium4UnifiedActivity.repo;
                     if (repo == null) {
-                        d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     SeriesItem seriesByTitle = repo.getSeriesByTitle(key);
-                    if (seriesByTitle != null && !q_2.F(seriesByTitle.seriesId)) {
+                    if (seriesByTitle != null && !StringsKt.isBlank(seriesByTitle.seriesId)) {
                         obj = seriesByTitle;
                         break;
                     }

@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value holder. equals and hashCode cover title, startTime and endTime together.
  */
@@ -9,7 +10,7 @@ public final class ProgramState {
     public final long endTime;
 
     public ProgramState(String title, long startTime, long endTime) {
-        U0.d_2.e("title", title);
+        Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -24,7 +25,7 @@ public final class ProgramState {
             return false;
         }
         ProgramState programState = (ProgramState) obj;
-        if (!U0.d_2.a(this.title, programState.title)) {
+        if (!Intrinsics.areEqual(this.title, programState.title)) {
             return false;
         }
         if (this.startTime != programState.startTime) {

@@ -10,7 +10,7 @@ import com.vellenix.tv.RecordingPlayerActivity;
 import android.support.v4.media.session.b_2;
 
 import java.io.File;
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 handles the recording options list, and any other mode confirms deletion.
@@ -30,7 +30,7 @@ public final class RecordingDialogListener implements DialogInterface.OnClickLis
         switch (this.mode) {
             case 0:
                 int i2 = RecordingPlayerActivity.ZERO;
-                d_2.e("this$0", recordingPlayerActivity);
+                Intrinsics.checkNotNullParameter(recordingPlayerActivity, "this$0");
                 // Item 1 always deletes. Item 0 deletes when the recording is a Uri and offers a
                 // rename when it is a File. Other indexes are ignored.
                 if (i != 0) {
@@ -70,7 +70,7 @@ public final class RecordingDialogListener implements DialogInterface.OnClickLis
                 }
             default:
                 int i3 = RecordingPlayerActivity.ZERO;
-                d_2.e("this$0", recordingPlayerActivity);
+                Intrinsics.checkNotNullParameter(recordingPlayerActivity, "this$0");
                 // Both references are read now and handed to RecordingFileTask mode 2, so
                 // reassigning the fields later does not change this delete.
                 final Uri uri = recordingPlayerActivity.recordingUri;

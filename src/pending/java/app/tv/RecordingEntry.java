@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Immutable record of one recording.
  */
@@ -17,7 +18,7 @@ public final class RecordingEntry {
      * Note the argument order: the two longs come first, then the six strings.
      */
     public RecordingEntry(long createdAt, long sizeBytes, String id, String channelName, String fileName, String uri, String mimeType, String status) {
-        U0.d_2.e("fileName", fileName);
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         this.id = id;
         this.channelName = channelName;
         this.fileName = fileName;
@@ -40,19 +41,19 @@ public final class RecordingEntry {
             return false;
         }
         RecordingEntry recordingEntry = (RecordingEntry) obj;
-        if (!U0.d_2.a(this.id, recordingEntry.id)) {
+        if (!Intrinsics.areEqual(this.id, recordingEntry.id)) {
             return false;
         }
         String str = recordingEntry.channelName;
-        if (!U0.d_2.a(this.channelName, str)) {
+        if (!Intrinsics.areEqual(this.channelName, str)) {
             return false;
         }
         str = recordingEntry.fileName;
-        if (!U0.d_2.a(this.fileName, str)) {
+        if (!Intrinsics.areEqual(this.fileName, str)) {
             return false;
         }
         str = recordingEntry.uri;
-        if (!U0.d_2.a(this.uri, str)) {
+        if (!Intrinsics.areEqual(this.uri, str)) {
             return false;
         }
         long j = recordingEntry.createdAt;
@@ -65,11 +66,11 @@ public final class RecordingEntry {
             return false;
         }
         str = recordingEntry.mimeType;
-        if (!U0.d_2.a(this.mimeType, str)) {
+        if (!Intrinsics.areEqual(this.mimeType, str)) {
             return false;
         }
         str = recordingEntry.status;
-        if (!U0.d_2.a(this.status, str)) {
+        if (!Intrinsics.areEqual(this.status, str)) {
             return false;
         }
         return true;
@@ -82,12 +83,12 @@ public final class RecordingEntry {
     @Override
     public final int hashCode() {
         int b;
-        b = D.h_2.b(D.h_2.b(D.h_2.b(this.id.hashCode() * 31, 31, this.channelName), 31, this.fileName), 31, this.uri);
+        b = (((this.id.hashCode() * 31 + this.channelName.hashCode()) * 31 + this.fileName.hashCode()) * 31 + this.uri.hashCode()) * 31;
         long j = this.createdAt;
         long j2 = this.sizeBytes;
         // Each long is folded into an int as (int)(x ^ (x >>> 32)). For example, createdAt
         // 0x1_0000_0005 gives 5 ^ 1 = 4.
-        b = D.h_2.b(((b + ((int) (j ^ (j >>> 32)))) * 31 + ((int) (j2 ^ (j2 >>> 32)))) * 31, 31, this.mimeType);
+        b = (((b + ((int) (j ^ (j >>> 32)))) * 31 + ((int) (j2 ^ (j2 >>> 32)))) * 31 + this.mimeType.hashCode()) * 31;
         return this.status.hashCode() + b;
     }
 
@@ -108,6 +109,6 @@ public final class RecordingEntry {
         sb.append(", mimeType=");
         sb.append(this.mimeType);
         sb.append(", status=");
-        return D.h_2.i(sb, this.status, ")");
+        return sb.append(this.status).append(')').toString();
     }
 }

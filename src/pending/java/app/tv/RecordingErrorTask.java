@@ -1,7 +1,7 @@
 package app.tv;
 
 import com.vellenix.tv.RecordingPlayerActivity;
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Error toasts for the recording player: mode 0 for a failed delete, mode 1 for a failed rename,
@@ -22,19 +22,19 @@ public final class RecordingErrorTask implements Runnable {
             case 0:
                 final RecordingPlayerActivity recordingPlayerActivity = this.activity;
                 int i = RecordingPlayerActivity.ZERO;
-                d_2.e("this$0", recordingPlayerActivity);
+                Intrinsics.checkNotNullParameter(recordingPlayerActivity, "this$0");
                 recordingPlayerActivity.showToast("Erro ao apagar");
                 return;
             case 1:
                 final RecordingPlayerActivity recordingPlayerActivity2 = this.activity;
                 int i2 = RecordingPlayerActivity.ZERO;
-                d_2.e("this$0", recordingPlayerActivity2);
+                Intrinsics.checkNotNullParameter(recordingPlayerActivity2, "this$0");
                 recordingPlayerActivity2.showToast("Erro ao renomear");
                 return;
             default:
                 final RecordingPlayerActivity recordingPlayerActivity3 = this.activity;
                 int i3 = RecordingPlayerActivity.ZERO;
-                d_2.e("this$0", recordingPlayerActivity3);
+                Intrinsics.checkNotNullParameter(recordingPlayerActivity3, "this$0");
                 recordingPlayerActivity3.showToast("Erro ao abrir");
                 // Only a failed open also leaves through exitToLive. The delete and rename
                 // failures keep the player open.

@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type. stars is compared with Float.compare, so NaN equals NaN and 0.0f differs from -0.0f.
  */
@@ -10,9 +11,9 @@ public final class RelatedItem {
     public final float stars;
 
     public RelatedItem(String name, String logo, String category, float stars) {
-        U0.d_2.e("nome", name);
-        U0.d_2.e("logo", logo);
-        U0.d_2.e("category", category);
+        Intrinsics.checkNotNullParameter(name, "nome");
+        Intrinsics.checkNotNullParameter(logo, "logo");
+        Intrinsics.checkNotNullParameter(category, "category");
         this.name = name;
         this.logo = logo;
         this.category = category;
@@ -32,13 +33,13 @@ public final class RelatedItem {
         
         String that = relatedItem.name;
 
-        if (!U0.d_2.a(this.name, that)) {
+        if (!Intrinsics.areEqual(this.name, that)) {
             return false;
         }
-        if (!U0.d_2.a(this.logo, relatedItem.logo)) {
+        if (!Intrinsics.areEqual(this.logo, relatedItem.logo)) {
             return false;
         }
-        if (!U0.d_2.a(this.category, relatedItem.category)) {
+        if (!Intrinsics.areEqual(this.category, relatedItem.category)) {
             return false;
         }
         if (Float.compare(this.stars, relatedItem.stars) != 0) {
@@ -48,7 +49,7 @@ public final class RelatedItem {
     }
 
     public final int hashCode() {
-        int result = common.HashHelper.combine(common.HashHelper.combine(this.name.hashCode() * 31, 31, this.logo), 31, this.category);
+        int result = ((this.name.hashCode() * 31 + this.logo.hashCode()) * 31 + this.category.hashCode()) * 31;
         // stars is hashed through floatToIntBits, which matches the Float.compare equality above.
         return Float.floatToIntBits(this.stars) + result;
     }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import android.support.v4.media.session.b_2;
-import b1.StringUtils2;
+import kotlin.text.StringsKt;
 import c1.HttpClient;
 import c1.HttpClientBuilder;
 
@@ -53,7 +53,7 @@ public abstract class RemoteMessageChecker {
         if (now - lastCheck < 12_000L) return;
 
         final String mac = b_2.C(activity);
-        if (StringUtils2.isBlank(mac)) return;
+        if (StringsKt.isBlank(mac)) return;
 
         checkInProgress = true;
         // The time is saved before the request runs, so a failed check still waits out the 12

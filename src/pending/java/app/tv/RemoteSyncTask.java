@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Posts a form and discards the reply. Mode 0 removes an entry at continue_watching_sync.php,
  * sending type as "tipo" and urlOrMessage as "url". Other modes acknowledge at
@@ -25,7 +26,7 @@ public final class RemoteSyncTask implements Runnable {
             case 0: {
                 String mac = this.mac;
                 String type = this.type;
-                U0.d_2.e("$urlOrName", this.urlOrMessage);
+                Intrinsics.checkNotNullParameter(this.urlOrMessage, "$urlOrName");
                 try {
                     RequestRepository form = new RequestRepository(3);
                     form.add("action", "remove");
@@ -50,9 +51,9 @@ public final class RemoteSyncTask implements Runnable {
             }
             default: {
                 String mac = this.mac;
-                U0.d_2.e("$messageId", this.type);
+                Intrinsics.checkNotNullParameter(this.type, "$messageId");
                 String messageToken = this.urlOrMessage;
-                U0.d_2.e("$messageToken", messageToken);
+                Intrinsics.checkNotNullParameter(messageToken, "$messageToken");
                 try {
                     RequestRepository form = new RequestRepository(3);
                     form.add("mac", mac);

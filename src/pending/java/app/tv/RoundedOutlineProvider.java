@@ -3,6 +3,7 @@ package app.tv;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Variant 0 leaves the outline untouched while the view has zero width or height. Variants 1 and
@@ -21,21 +22,21 @@ public final class RoundedOutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         switch (this.variant) {
             case 0:
-                U0.d_2.e("v", view);
-                U0.d_2.e("outline", outline);
+                Intrinsics.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 if (view.getWidth() > 0 && view.getHeight() > 0) {
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), this.radius);
                     return;
                 }
                 return;
             case 1:
-                U0.d_2.e("view", view);
-                U0.d_2.e("outline", outline);
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), this.radius);
                 return;
             default:
-                U0.d_2.e("view", view);
-                U0.d_2.e("outline", outline);
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), this.radius);
                 return;
         }

@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 public final class RowItem {
     public final String title;
     public final String subtitle;
@@ -13,10 +14,10 @@ public final class RowItem {
     public RowItem(String str, String str2, String str3, String str4, int i) {
         if ((i & 4) != 0) str3 = "";
         if ((i & 8) != 0) str4 = "";
-        U0.d_2.e("title", str);
-        U0.d_2.e("subtitle", str2);
-        U0.d_2.e("filePath", str3);
-        U0.d_2.e("uri", str4);
+        Intrinsics.checkNotNullParameter(str, "title");
+        Intrinsics.checkNotNullParameter(str2, "subtitle");
+        Intrinsics.checkNotNullParameter(str3, "filePath");
+        Intrinsics.checkNotNullParameter(str4, "uri");
         this.title = str;
         this.subtitle = str2;
         this.filePath = str3;
@@ -37,19 +38,19 @@ public final class RowItem {
 
         RowItem rowItem = (RowItem) other;
 
-        if (!U0.d_2.a(title, rowItem.title)) {
+        if (!Intrinsics.areEqual(title, rowItem.title)) {
             return false;
         }
 
-        if (!U0.d_2.a(subtitle, rowItem.subtitle)) {
+        if (!Intrinsics.areEqual(subtitle, rowItem.subtitle)) {
             return false;
         }
 
-        if (!U0.d_2.a(filePath, rowItem.filePath)) {
+        if (!Intrinsics.areEqual(filePath, rowItem.filePath)) {
             return false;
         }
 
-        if (!U0.d_2.a(uri, rowItem.uri)) {
+        if (!Intrinsics.areEqual(uri, rowItem.uri)) {
             return false;
         }
 
@@ -59,8 +60,7 @@ public final class RowItem {
     public final int hashCode() {
         // uri is added last without a multiplier. Equal rows still hash equally because every
         // field is included.
-        return uri.hashCode() + D.h_2.b(
-                D.h_2.b(title.hashCode() * 31, 31, subtitle), 31, filePath);
+        return uri.hashCode() + ((title.hashCode() * 31 + subtitle.hashCode()) * 31 + filePath.hashCode()) * 31;
     }
 
     public final String toString() {
@@ -72,7 +72,7 @@ public final class RowItem {
         b3.append(", filePath=");
         b3.append(filePath);
         b3.append(", uri=");
-        return D.h_2.i(b3, this.uri, ")");
+        return b3.append(this.uri).append(')').toString();
     }
 
 }

@@ -1,6 +1,6 @@
 package app.tv;
 
-import util.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SavedCredentialsResult {
     public final boolean expired;
@@ -11,7 +11,7 @@ public final class SavedCredentialsResult {
      * The argument order is text, ok, expired, which differs from the field order.
      */
     public SavedCredentialsResult(String str, boolean z, boolean z2) {
-        U0.d_2.e("expirationText", str);
+        Intrinsics.checkNotNullParameter(str, "expirationText");
         this.ok = z;
         this.expired = z2;
         this.expirationText = str;
@@ -25,7 +25,7 @@ public final class SavedCredentialsResult {
             return false;
         }
         SavedCredentialsResult savedCredentialsResult = (SavedCredentialsResult) obj;
-        return this.ok == savedCredentialsResult.ok && this.expired == savedCredentialsResult.expired && U0.d_2.a(this.expirationText, savedCredentialsResult.expirationText);
+        return this.ok == savedCredentialsResult.ok && this.expired == savedCredentialsResult.expired && Intrinsics.areEqual(this.expirationText, savedCredentialsResult.expirationText);
     }
 
     public final int hashCode() {
@@ -35,6 +35,6 @@ public final class SavedCredentialsResult {
     }
 
     public final String toString() {
-        return Formatter.finish(new StringBuilder("CredenciaisSalvasResult(ok=").append(this.ok).append(", expired=").append(this.expired).append(", expirationText="), this.expirationText, ")");
+        return new StringBuilder("CredenciaisSalvasResult(ok=").append(this.ok).append(", expired=").append(this.expired).append(", expirationText=").append(this.expirationText).append(')').toString();
     }
 }

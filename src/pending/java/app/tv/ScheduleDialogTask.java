@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.vellenix.tv.LiveActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Replaces a loading dialog with the channel's programme list. It builds views and dialogs, so it
@@ -34,12 +35,12 @@ public final class ScheduleDialogTask implements Runnable {
     public final void run() {
         int i = LiveActivity.DEFAULT_INDEX;
         LiveActivity liveActivity = activity;
-        U0.d_2.e("this$0", liveActivity);
+        Intrinsics.checkNotNullParameter(liveActivity, "this$0");
         List list = programs;
         String str = channelBase;
-        U0.d_2.e("$channelBase", str);
+        Intrinsics.checkNotNullParameter(str, "$channelBase");
         String str2 = channelUrl;
-        U0.d_2.e("$channelUrl", str2);
+        Intrinsics.checkNotNullParameter(str2, "$channelUrl");
         // If the activity is gone, finishing or destroyed, or the user already closed the loading
         // dialog, the result is dropped without any message.
         if (liveActivity.active && !liveActivity.isFinishing() && !liveActivity.isDestroyed() && dialog.isShowing()) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 
 import com.vellenix.tv.SeriesDetailsActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Scrolls a row so the given view sits 40 px from its left edge. Type 0 moves seasonScroll; any
@@ -27,8 +28,8 @@ public final class ScrollToViewTask implements Runnable {
                 View view = this.view;
                 SeriesDetailsActivity seriesDetailsActivity = this.activity;
                 int i = SeriesDetailsActivity.INIT_STATE;
-                U0.d_2.e("$v", view);
-                U0.d_2.e("this$0", seriesDetailsActivity);
+                Intrinsics.checkNotNullParameter(view, "$v");
+                Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 // getLeft and smoothScrollTo both work in pixels, so the 40 is not scaled by
                 // density. The result is clamped at 0: a view at left 30 scrolls to 0, one at 200
                 // scrolls to 160.
@@ -42,15 +43,15 @@ public final class ScrollToViewTask implements Runnable {
                     horizontalScrollView.smoothScrollTo(left, 0);
                     return;
                 } else {
-                    U0.d_2.h("seasonScroll");
+                    Intrinsics.throwUninitializedPropertyAccessException("seasonScroll");
                     throw null;
                 }
             default:
                 View view2 = this.view;
                 SeriesDetailsActivity seriesDetailsActivity2 = this.activity;
                 int i2 = SeriesDetailsActivity.INIT_STATE;
-                U0.d_2.e("$v", view2);
-                U0.d_2.e("this$0", seriesDetailsActivity2);
+                Intrinsics.checkNotNullParameter(view2, "$v");
+                Intrinsics.checkNotNullParameter(seriesDetailsActivity2, "this$0");
                 int left2 = view2.getLeft() - 40;
                 if (left2 < 0) {
                     left2 = 0;
@@ -60,7 +61,7 @@ public final class ScrollToViewTask implements Runnable {
                     horizontalScrollView2.smoothScrollTo(left2, 0);
                     return;
                 } else {
-                    U0.d_2.h("episodesScroll");
+                    Intrinsics.throwUninitializedPropertyAccessException("episodesScroll");
                     throw null;
                 }
         }

@@ -6,6 +6,10 @@ import android.widget.TextView;
 import com.vellenix.tv.MoviesActivity;
 
 import java.util.HashSet;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 refreshes the category list, mode 1 loads a category count in the background, and any
@@ -36,29 +40,29 @@ public final class SearchTask implements Runnable {
         MoviesActivity moviesActivity = this.activity;
         switch(this.mode) {
             case 0: {
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 TextView hintView = moviesActivity.txtBuscarHint;
                 if(hintView == null) {
-                    U0.d_2.h("txtBuscarHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                     throw null;
                 }
                 hintView.setText("");
                 BaseAdapter categoriesAdapter = moviesActivity.categoriasAdapter;
                 if(categoriesAdapter == null) {
-                    U0.d_2.h("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
                 categoriesAdapter.notifyDataSetChanged();
                 int selected = moviesActivity.selectedCategory;
                 // Searches only if the selected category still equals query, so a task left over
                 // for another category does nothing.
-                if(selected >= 0 && U0.d_2.a(H0.g_2.f0(selected, moviesActivity.categorias), query)) {
+                if(selected >= 0 && Intrinsics.areEqual(CollectionsKt.getOrNull(moviesActivity.categorias, selected), query)) {
                     moviesActivity.performSearch(query);
                 }
                 return;
             }
             case 1: {
-                U0.d_2.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 HashSet seenIds = moviesActivity.seenIds;
                 try {
                     int size;
@@ -67,7 +71,7 @@ public final class SearchTask implements Runnable {
                     if(query.equals("Adultos +18")) {
                         RequestRepository repo = moviesActivity.repo;
                         if(repo == null) {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         size = repo.getAdultMovies().size();
@@ -75,7 +79,7 @@ public final class SearchTask implements Runnable {
                     else {
                         RequestRepository repo = moviesActivity.repo;
                         if(repo == null) {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         size = repo.getCachedCategoryCount(query);
@@ -98,9 +102,9 @@ public final class SearchTask implements Runnable {
                 return;
             }
             default: {
-                U0.d_2.e("this$0", moviesActivity);
-                String trimmed = b1.i_2.i0(query).toString();
-                String category = (String)H0.g_2.f0(moviesActivity.selectedCategory, moviesActivity.categorias);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
+                String trimmed = StringsKt.trim((CharSequence) query).toString();
+                String category = (String)CollectionsKt.getOrNull(moviesActivity.categorias, moviesActivity.selectedCategory);
                 if(category == null) {
                     category = "";
                 }
@@ -108,7 +112,7 @@ public final class SearchTask implements Runnable {
                 if(moviesActivity.isBlockedCategory(category)) {
                     TextView hintView = moviesActivity.txtBuscarHint;
                     if(hintView == null) {
-                        U0.d_2.h("txtBuscarHint");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                         throw null;
                     }
                     hintView.setText(moviesActivity.buildHintText(""));
@@ -121,7 +125,7 @@ public final class SearchTask implements Runnable {
                         moviesActivity.searching = false;
                         TextView hintView = moviesActivity.txtBuscarHint;
                         if(hintView == null) {
-                            U0.d_2.h("txtBuscarHint");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                             throw null;
                         }
                         hintView.setText(moviesActivity.buildHintText(""));
@@ -130,7 +134,7 @@ public final class SearchTask implements Runnable {
                 }
                 else {
                     moviesActivity.searching = true;
-                    String term = b1.i_2.i0(trimmed).toString();
+                    String term = StringsKt.trim((CharSequence) trimmed).toString();
                     if(term.length() >= 2) {
                         // Each search takes a fresh id from requestCounter and hands it to
                         // CategoryLoader with the term.
@@ -144,21 +148,21 @@ public final class SearchTask implements Runnable {
                         moviesActivity.loading = true;
                         MoviesAdapter moviesAdapter = moviesActivity.filmesAdapter;
                         if(moviesAdapter == null) {
-                            U0.d_2.h("filmesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                             throw null;
                         }
                         moviesAdapter.setProgressVisible(false);
                         MoviesAdapter filmsAdapter = moviesActivity.filmesAdapter;
                         if(filmsAdapter == null) {
-                            U0.d_2.h("filmesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                             throw null;
                         }
                         // The list is emptied and the hint shows "Buscando..." before the loader
                         // starts on the executor.
-                        filmsAdapter.replaceItems(H0.o_2.a);
+                        filmsAdapter.replaceItems(Collections.emptyList());
                         TextView hintView = moviesActivity.txtBuscarHint;
                         if(hintView == null) {
-                            U0.d_2.h("txtBuscarHint");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                             throw null;
                         }
                         hintView.setText("Buscando...");

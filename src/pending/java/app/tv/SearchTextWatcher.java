@@ -9,16 +9,15 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.widget.SearchView;
 
-import text.StringUtils;
-import text.StringUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import com.vellenix.tv.EpisodesJsonViewerActivity;
 import com.vellenix.tv.KidsContentActivity;
 import com.vellenix.tv.LiveActivity;
 import com.vellenix.tv.MoviesActivity;
 import com.vellenix.tv.SeriesActivity;
 import com.vellenix.tv.StreamingBrowseActivity;
-import lists.ListUtils;
-import runtime.Checks;
 
 import java.util.ArrayList;
 
@@ -50,11 +49,11 @@ public final class SearchTextWatcher implements TextWatcher {
                 filtered.clear();
                 ArrayList<String> all = activity.allItems;
                 // An empty query shows only the first 30 entries
-                if (StringUtils2.isBlank(query)) {
-                    filtered.addAll(ListUtils.take(all, 30));
+                if (StringsKt.isBlank(query)) {
+                    filtered.addAll(CollectionsKt.take(all, 30));
                 } else {
                     for (String item : all) {
-                        if (StringUtils.contains(EpisodesJsonViewerActivity.normalize(item), query, false)) {
+                        if (StringsKt.contains(EpisodesJsonViewerActivity.normalize(item), query, false)) {
                             filtered.add(item);
                         }
                     }
@@ -77,7 +76,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 String query = StreamingBrowseActivity.normalizeQuery(str);
                 // A normalized query equal to the last one schedules nothing, so edits that
                 // normalize to the same text start no new search.
-                if (Checks.equal(query, activity.lastQuery)) {
+                if (Intrinsics.areEqual(query, activity.lastQuery)) {
                     return;
                 }
                 activity.lastQuery = query;
@@ -127,7 +126,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (charSequence == null || (str = charSequence.toString()) == null) {
                     str = "";
                 }
-                String obj = StringUtils.trim(str).toString();
+                String obj = StringsKt.trim((CharSequence) str).toString();
                 KidsContentActivity kidsContentActivity = (KidsContentActivity) this.target;
                 // Only a change in the trimmed text reschedules the search, 120 ms after the last
                 // change. All pending work on backgroundHandler is dropped first.
@@ -143,7 +142,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (charSequence == null || (str = charSequence.toString()) == null) {
                     str = "";
                 }
-                String obj = StringUtils.trim(str).toString();
+                String obj = StringsKt.trim((CharSequence) str).toString();
                 LiveActivity liveActivity = (LiveActivity) this.target;
                 // This kind has no equality check, so every change reschedules. The "SEARCH_LIVE"
                 // token limits removal to earlier search posts, leaving other work on mainHandler

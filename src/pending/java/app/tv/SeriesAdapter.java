@@ -13,15 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bitmap.RoundedCorners;
 import engine.DiskCacheStrategy;
-import format.Formatter;
-import kt.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import request.BaseRequestOptions;
 import request.RequestOptions;
 import text.Charsets;
-import text.IntParser;
 import text.MatchResult;
-import text.StringUtils;
-import text.StringUtils2;
 
 import java.io.File;
 import java.net.URL;
@@ -60,16 +58,16 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
     public final int cardSpacing;
 
     public SeriesAdapter(Activity activity, ArrayList<SeriesItem> list) {
-        Intrinsics.checkNotNullParameter("act", activity);
+        Intrinsics.checkNotNullParameter(activity, "act");
         this.activity = activity;
         ArrayList<SeriesItem> filtered = new ArrayList<>();
         for (SeriesItem item : list) {
             // Names are trimmed and lowercased with the default locale. Matching is by substring,
             // so any name containing "sex" anywhere is also dropped.
-            String lowerName = Formatter.lowerCase("getDefault(...)", StringUtils.trim(item.name).toString(), "toLowerCase(...)");
+            String lowerName = StringsKt.trim((CharSequence) item.name).toString().toLowerCase(Locale.getDefault());
             // Skip blank and adult titles
-            if (StringUtils2.isBlank(lowerName) || StringUtils.contains(lowerName, " porn\u00f4", false) || StringUtils.contains(lowerName, "porn", false)
-                    || StringUtils.contains(lowerName, "adult", false) || StringUtils.contains(lowerName, "sex", false)) {
+            if (StringsKt.isBlank(lowerName) || StringsKt.contains(lowerName, " porn\u00f4", false) || StringsKt.contains(lowerName, "porn", false)
+                    || StringsKt.contains(lowerName, "adult", false) || StringsKt.contains(lowerName, "sex", false)) {
                 continue;
             }
             filtered.add(item);
@@ -87,7 +85,7 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
     public static double fetchRating(String title, Integer year) {
         double rating = 0.0d;
         try {
-            if (StringUtils2.isBlank(title)) {
+            if (StringsKt.isBlank(title)) {
                 return 0.0d;
             }
             String url = "https://api.themoviedb.org/3/search/tv?api_key=YOUR_TMDB_API_KEY&language=pt-BR&query=" + URLEncoder.encode(title, "UTF-8");
@@ -121,14 +119,14 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
                 JSONObject result = results.optJSONObject(i);
                 if (result != null) {
                     String rawName = result.optString("name", "");
-                    Intrinsics.checkNotNullExpressionValue("optString(...)", rawName);
-                    String name = StringUtils.trim(rawName).toString();
+                    Intrinsics.checkNotNullExpressionValue(rawName, "optString(...)");
+                    String name = StringsKt.trim((CharSequence) rawName).toString();
                     String rawOriginalName = result.optString("original_name", "");
-                    Intrinsics.checkNotNullExpressionValue("optString(...)", rawOriginalName);
-                    String originalName = StringUtils.trim(rawOriginalName).toString();
+                    Intrinsics.checkNotNullExpressionValue(rawOriginalName, "optString(...)");
+                    String originalName = StringsKt.trim((CharSequence) rawOriginalName).toString();
                     String rawAirDate = result.optString("first_air_date", "");
-                    Intrinsics.checkNotNullExpressionValue("optString(...)", rawAirDate);
-                    String airDate = StringUtils.trim(rawAirDate).toString();
+                    Intrinsics.checkNotNullExpressionValue(rawAirDate, "optString(...)");
+                    String airDate = StringsKt.trim((CharSequence) rawAirDate).toString();
                     double voteAverage = result.optDouble("vote_average", 0.0d);
                     String normalizedName = normalizeTitle(name);
                     String normalizedOriginal = normalizeTitle(originalName);
@@ -145,10 +143,10 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
                     if (Intrinsics.areEqual(normalizedOriginal, target)) {
                         score += 90;
                     }
-                    if (StringUtils.contains(normalizedName, target, false) || StringUtils.contains(target, normalizedName, false)) {
+                    if (StringsKt.contains(normalizedName, target, false) || StringsKt.contains(target, normalizedName, false)) {
                         score += 35;
                     }
-                    if (StringUtils.contains(normalizedOriginal, target, false) || StringUtils.contains(target, normalizedOriginal, false)) {
+                    if (StringsKt.contains(normalizedOriginal, target, false) || StringsKt.contains(target, normalizedOriginal, false)) {
                         score += 25;
                     }
                     Integer airYear = null;
@@ -158,8 +156,8 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
                         if (airDate.length() >= 4) {
                             try {
                                 String yearText = airDate.substring(0, 4);
-                                Intrinsics.checkNotNullExpressionValue("substring(...)", yearText);
-                                airYear = IntParser.toIntOrNull(yearText);
+                                Intrinsics.checkNotNullExpressionValue(yearText, "substring(...)");
+                                airYear = StringsKt.toIntOrNull(yearText);
                             } catch (Exception ignored) {
                             }
                         }
@@ -189,7 +187,7 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
         try {
             String key = new StringBuilder().append(normalizeTitle(cleanTitle(title))).append("|").append(year != null ? year.intValue() : 0)
                     .toString();
-            Intrinsics.checkNotNullExpressionValue("toString(...)", key);
+            Intrinsics.checkNotNullExpressionValue(key, "toString(...)");
             // String.hashCode is fixed for a given string, so the same title and year always give
             // the same value. Example: hash % 20 = 8 gives 0.8 + 7.1 = 7.9.
             double value = Math.abs(key.hashCode()) % 20 / 10.0 + 7.1;
@@ -207,63 +205,63 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
      */
     public static String cleanTitle(String title) {
         try {
-            String decomposed = Normalizer.normalize(StringUtils.trim(title).toString(), Normalizer.Form.NFD);
-            Intrinsics.checkNotNullExpressionValue("normalize(...)", decomposed);
+            String decomposed = Normalizer.normalize(StringsKt.trim((CharSequence) title).toString(), Normalizer.Form.NFD);
+            Intrinsics.checkNotNullExpressionValue(decomposed, "normalize(...)");
             Pattern diacritics = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", diacritics);
+            Intrinsics.checkNotNullExpressionValue(diacritics, "compile(...)");
             String withoutMarks = diacritics.matcher(decomposed).replaceAll("");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", withoutMarks);
+            Intrinsics.checkNotNullExpressionValue(withoutMarks, "replaceAll(...)");
             Pattern brackets = Pattern.compile("\\[[^\\]]*]");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", brackets);
+            Intrinsics.checkNotNullExpressionValue(brackets, "compile(...)");
             String withoutBrackets = brackets.matcher(withoutMarks).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", withoutBrackets);
+            Intrinsics.checkNotNullExpressionValue(withoutBrackets, "replaceAll(...)");
             // A parenthesis that starts with a year is kept here; only the year itself is removed
             // by the next pattern.
             Pattern parentheses = Pattern.compile("\\((?!19\\d{2}|20\\d{2})[^)]*\\)");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", parentheses);
+            Intrinsics.checkNotNullExpressionValue(parentheses, "compile(...)");
             String withoutParentheses = parentheses.matcher(withoutBrackets).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", withoutParentheses);
+            Intrinsics.checkNotNullExpressionValue(withoutParentheses, "replaceAll(...)");
             Pattern years = Pattern.compile("\\b(19\\d{2}|20\\d{2})\\b");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", years);
+            Intrinsics.checkNotNullExpressionValue(years, "compile(...)");
             String withoutYears = years.matcher(withoutParentheses).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", withoutYears);
+            Intrinsics.checkNotNullExpressionValue(withoutYears, "replaceAll(...)");
             Pattern quality = Pattern.compile("(?i)\\b(4k|8k|uhd|fhd|full\\s*hd|fullhd|hd|sd)\\b");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", quality);
+            Intrinsics.checkNotNullExpressionValue(quality, "compile(...)");
             String withoutQuality = quality.matcher(withoutYears).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", withoutQuality);
+            Intrinsics.checkNotNullExpressionValue(withoutQuality, "replaceAll(...)");
             Pattern resolution = Pattern.compile("(?i)\\b(1080p|1080|720p|720|480p|480|2160p)\\b");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", resolution);
+            Intrinsics.checkNotNullExpressionValue(resolution, "compile(...)");
             String withoutResolution = resolution.matcher(withoutQuality).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", withoutResolution);
+            Intrinsics.checkNotNullExpressionValue(withoutResolution, "replaceAll(...)");
             Pattern audio = Pattern.compile("(?i)\\b(dublado|legendado|dual\\s*audio|dual|dub|leg)\\b");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", audio);
+            Intrinsics.checkNotNullExpressionValue(audio, "compile(...)");
             String withoutAudio = audio.matcher(withoutResolution).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", withoutAudio);
+            Intrinsics.checkNotNullExpressionValue(withoutAudio, "replaceAll(...)");
             Pattern region = Pattern.compile("(?i)\\b(pt-br|ptbr|br|latino)\\b");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", region);
+            Intrinsics.checkNotNullExpressionValue(region, "compile(...)");
             String withoutRegion = region.matcher(withoutAudio).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", withoutRegion);
+            Intrinsics.checkNotNullExpressionValue(withoutRegion, "replaceAll(...)");
             Pattern codecs = Pattern.compile("(?i)\\b(x264|x265|h264|h265|hevc|aac|ac3|eac3)\\b");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", codecs);
+            Intrinsics.checkNotNullExpressionValue(codecs, "compile(...)");
             String withoutCodecs = codecs.matcher(withoutRegion).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", withoutCodecs);
+            Intrinsics.checkNotNullExpressionValue(withoutCodecs, "replaceAll(...)");
             Pattern releases = Pattern.compile("(?i)\\b(repack|bluray|web-dl|webrip|brrip|dvdrip|hdrip)\\b");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", releases);
+            Intrinsics.checkNotNullExpressionValue(releases, "compile(...)");
             String withoutReleases = releases.matcher(withoutCodecs).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", withoutReleases);
+            Intrinsics.checkNotNullExpressionValue(withoutReleases, "replaceAll(...)");
             // Separators are replaced last because "web-dl" and "pt-br" need their hyphens when
             // their patterns run.
             Pattern separators = Pattern.compile("[._\\-]+");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", separators);
+            Intrinsics.checkNotNullExpressionValue(separators, "compile(...)");
             String spaced = separators.matcher(withoutReleases).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", spaced);
+            Intrinsics.checkNotNullExpressionValue(spaced, "replaceAll(...)");
             Pattern whitespace = Pattern.compile("\\s+");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", whitespace);
+            Intrinsics.checkNotNullExpressionValue(whitespace, "compile(...)");
             String collapsed = whitespace.matcher(spaced).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", collapsed);
-            return StringUtils.trim(collapsed).toString();
+            Intrinsics.checkNotNullExpressionValue(collapsed, "replaceAll(...)");
+            return StringsKt.trim((CharSequence) collapsed).toString();
         } catch (Exception ignored) {
-            return StringUtils.trim(title).toString();
+            return StringsKt.trim((CharSequence) title).toString();
         }
     }
 
@@ -275,32 +273,32 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
     public static String normalizeTitle(String title) {
         try {
             Locale locale = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue("getDefault(...)", locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
             // Under a Turkish default locale "I" lowercases to a dotless i, which the filter below
             // turns into a space.
             String lower = title.toLowerCase(locale);
-            Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", lower);
+            Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
             String decomposed = Normalizer.normalize(lower, Normalizer.Form.NFD);
-            Intrinsics.checkNotNullExpressionValue("normalize(...)", decomposed);
+            Intrinsics.checkNotNullExpressionValue(decomposed, "normalize(...)");
             Pattern diacritics = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", diacritics);
+            Intrinsics.checkNotNullExpressionValue(diacritics, "compile(...)");
             String withoutMarks = diacritics.matcher(decomposed).replaceAll("");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", withoutMarks);
+            Intrinsics.checkNotNullExpressionValue(withoutMarks, "replaceAll(...)");
             Pattern nonAlphanumeric = Pattern.compile("[^a-z0-9 ]");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", nonAlphanumeric);
+            Intrinsics.checkNotNullExpressionValue(nonAlphanumeric, "compile(...)");
             String alphanumeric = nonAlphanumeric.matcher(withoutMarks).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", alphanumeric);
+            Intrinsics.checkNotNullExpressionValue(alphanumeric, "replaceAll(...)");
             Pattern whitespace = Pattern.compile("\\s+");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", whitespace);
+            Intrinsics.checkNotNullExpressionValue(whitespace, "compile(...)");
             String collapsed = whitespace.matcher(alphanumeric).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", collapsed);
-            return StringUtils.trim(collapsed).toString();
+            Intrinsics.checkNotNullExpressionValue(collapsed, "replaceAll(...)");
+            return StringsKt.trim((CharSequence) collapsed).toString();
         } catch (Exception ignored) {
             Locale fallbackLocale = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue("getDefault(...)", fallbackLocale);
+            Intrinsics.checkNotNullExpressionValue(fallbackLocale, "getDefault(...)");
             String lower = title.toLowerCase(fallbackLocale);
-            Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", lower);
-            return StringUtils.trim(lower).toString();
+            Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
+            return StringsKt.trim((CharSequence) lower).toString();
         }
     }
 
@@ -315,10 +313,10 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
         Integer year;
         Object source;
         SeriesViewHolder holder = (SeriesViewHolder) viewHolder;
-        Intrinsics.checkNotNullParameter("h", holder);
+        Intrinsics.checkNotNullParameter(holder, "h");
         SeriesItem seriesItem = this.items.get(position);
-        String name = StringUtils.trim(seriesItem.name).toString();
-        String logoUrl = StringUtils.trim(seriesItem.logo).toString();
+        String name = StringsKt.trim((CharSequence) seriesItem.name).toString();
+        String logoUrl = StringsKt.trim((CharSequence) seriesItem.logo).toString();
         // Cleared before the async load so a recycled holder does not show the previous series'
         // poster.
         holder.poster.setImageDrawable(null);
@@ -332,14 +330,14 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
             // The first standalone 1900–2099 number in the raw name is taken as the year. No
             // match, or any error, gives null.
             Pattern yearPattern = Pattern.compile("\\b(19\\d{2}|20\\d{2})\\b");
-            Intrinsics.checkNotNullExpressionValue("compile(...)", yearPattern);
+            Intrinsics.checkNotNullExpressionValue(yearPattern, "compile(...)");
             Matcher matcher = yearPattern.matcher(name);
-            Intrinsics.checkNotNullExpressionValue("matcher(...)", matcher);
+            Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
             MatchResult match = com.bumptech.glide.e_2.a(matcher, 0, name);
             if (match != null) {
                 String yearText = match.matcher.group();
-                Intrinsics.checkNotNullExpressionValue("group(...)", yearText);
-                year = IntParser.toIntOrNull(yearText);
+                Intrinsics.checkNotNullExpressionValue(yearText, "group(...)");
+                year = StringsKt.toIntOrNull(yearText);
             } else {
                 year = null;
             }
@@ -354,7 +352,7 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
         }
         // A blank cached text counts as a miss. Two binds can fetch the same key at once, and the
         // later put wins.
-        if (ratingText == null || StringUtils2.isBlank(ratingText)) {
+        if (ratingText == null || StringsKt.isBlank(ratingText)) {
             try {
                 double rating = fetchRating(cleanedName, year);
                 // Only a positive remote rating is shown as is. The fallback is cached too, so
@@ -372,7 +370,7 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
         ratingView.setText(ratingText);
         Activity activity = this.activity;
         BaseRequestOptions options = ((RequestOptions) ((RequestOptions) new RequestOptions().v(new RoundedCorners(this.cardSpacing), true)).f()).diskCacheStrategy(DiskCacheStrategy.f);
-        Intrinsics.checkNotNullExpressionValue("diskCacheStrategy(...)", options);
+        Intrinsics.checkNotNullExpressionValue(options, "diskCacheStrategy(...)");
         RequestOptions requestOptions = (RequestOptions) options;
         String posterKey = "series|".concat(name);
         File cachedPoster = null;
@@ -383,7 +381,7 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
         // Prefer a cached poster file, then the remote logo
         if (cachedPoster != null && cachedPoster.exists() && cachedPoster.length() > 1024L) {
             source = cachedPoster;
-        } else if (!StringUtils2.isBlank(logoUrl)) {
+        } else if (!StringsKt.isBlank(logoUrl)) {
             source = logoUrl;
         } else {
             source = null;
@@ -398,7 +396,7 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
         holder.itemView.setFocusableInTouchMode(true);
         holder.itemView.setClickable(true);
         View itemView = holder.itemView;
-        Intrinsics.checkNotNullExpressionValue("itemView", itemView);
+        Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         ThemeHelper themeHelper = ThemeHelper.INSTANCE;
         Activity activity2 = this.activity;
         itemView.setBackground(ThemeHelper.createOutlineDrawable(ThemeHelper.getBorderColor(activity2), activity2, false));
@@ -409,7 +407,7 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Intrinsics.checkNotNullParameter("parent", viewGroup);
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View view = LayoutInflater.from(this.activity).inflate(2131624058, viewGroup, false);
         Intrinsics.checkNotNull(view);
         return new SeriesViewHolder(view);

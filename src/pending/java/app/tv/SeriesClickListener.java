@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.vellenix.tv.SeriesDetailsActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler tied to one fixed episode position. Each click plays that position in the given
@@ -34,7 +34,7 @@ public final class SeriesClickListener implements View.OnClickListener {
 
         SeriesDetailsActivity seriesDetailsActivity = this.activity;
 
-        Intrinsics.e("this$0", seriesDetailsActivity);
+        Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
 
         EpisodeListLoader.playEpisode(seriesDetailsActivity, this.position);
 

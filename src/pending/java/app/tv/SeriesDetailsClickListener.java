@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.vellenix.tv.SeriesDetailsActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 closes the screen. Any other kind saves the current series and refreshes the view.
@@ -24,17 +24,17 @@ public final class SeriesDetailsClickListener implements android.view.View.OnCli
         switch (this.kind) {
             case 0: {
                 final int mode = SeriesDetailsActivity.ANIM_MODE;
-                Checks.checkParameter("this$0", seriesDetailsActivity);
+                Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 seriesDetailsActivity.finish();
                 break;
             }
             default: {
                 final int mode = SeriesDetailsActivity.ANIM_MODE;
-                Checks.checkParameter("this$0", seriesDetailsActivity);
+                Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 try {
                     IptvRepository iptvRepository = seriesDetailsActivity.repo;
                     if (iptvRepository == null) {
-                        Checks.throwUninitialized("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     String str = seriesDetailsActivity.seriesId;

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.vellenix.tv.SeriesDetailsActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 restores the last viewed season once per activity. Any other mode hides the loading view.
@@ -25,7 +26,7 @@ public final class SeriesDetailsTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int i4 = SeriesDetailsActivity.DEFAULT_SEASON;
-                U0.d_2.e("this$0", seriesDetailsActivity);
+                Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 // The restored flag makes the restore happen at most once, even if this task is
                 // posted again.
                 if (seriesDetailsActivity.restored) {
@@ -33,7 +34,7 @@ public final class SeriesDetailsTask implements Runnable {
                 }
                 SharedPreferences sharedPreferences = seriesDetailsActivity.prefs;
                 if (sharedPreferences == null) {
-                    U0.d_2.h("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // The saved season is stored per series id, and -1 means nothing was saved. Only
@@ -51,17 +52,17 @@ public final class SeriesDetailsTask implements Runnable {
                     seriesDetailsActivity.restored = true;
                     return;
                 } else {
-                    U0.d_2.h("btnFavHeartSerie");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnFavHeartSerie");
                     throw null;
                 }
             default:
-                U0.d_2.e("this$0", seriesDetailsActivity);
+                Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 View view2 = seriesDetailsActivity.loadingView;
                 if (view2 != null) {
                     view2.setVisibility(8);
                     return;
                 } else {
-                    U0.d_2.h("loadingMeta");
+                    Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
                     throw null;
                 }
         }

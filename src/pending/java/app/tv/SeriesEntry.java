@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Wraps one SeriesItem. equals and hashCode follow the item, so entries with equal items collapse
  * in sets and map keys.
@@ -9,7 +10,7 @@ public final class SeriesEntry extends MediaEntry {
 
     public SeriesEntry(SeriesItem seriesItem) {
         super();
-        U0.d_2.e("item", seriesItem);
+        Intrinsics.checkNotNullParameter(seriesItem, "item");
         this.item = seriesItem;
     }
 
@@ -21,7 +22,7 @@ public final class SeriesEntry extends MediaEntry {
         if (!(other instanceof SeriesEntry)) {
             return false;
         }
-        return U0.d_2.a(this.item, ((SeriesEntry) other).item);
+        return Intrinsics.areEqual(this.item, ((SeriesEntry) other).item);
     }
 
     @Override

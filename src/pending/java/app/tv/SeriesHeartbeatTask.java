@@ -8,7 +8,8 @@ import app.http.HttpRequest;
 import app.network.HttpCall;
 import app.request.RequestBuilder;
 import app.runtime.Lambda;
-import app.text.StringChecks;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 import com.vellenix.tv.SeriesPlayerActivity;
 
 /**
@@ -52,7 +53,7 @@ public final class SeriesHeartbeatTask extends Lambda implements PinCallback {
             form.add("content_type", "series");
             String str = seriesPlayerActivity.currentTitle;
             // A blank stored title falls back to resolveTitle.
-            if (StringChecks.isBlank(str)) {
+            if (StringsKt.isBlank(str)) {
                 str = seriesPlayerActivity.resolveTitle();
             }
             form.add("content_title", str);

@@ -17,11 +17,18 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 /**
  * Background loader for SeriesDetailsActivity. Kind 0 looks up a poster on TMDB, and any other
  * kind loads episodes and season numbers from the IPTV server. Both swallow every exception and
- * return G0.g_2.c.
+ * return Unit.INSTANCE.
  */
 public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
     public final int kind;
@@ -74,44 +81,44 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                     }
                 } catch (Exception unused) {
                 }
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             default:
                 int zero = SeriesDetailsActivity.ZERO;
                 seriesDetailsActivity.getClass();
                 Handler handler = seriesDetailsActivity.handler;
-                // Stays H0.o_2.a unless the whole fetch and parse succeed. It is stored and its
+                // Stays Collections.emptyList() unless the whole fetch and parse succeed. It is stored and its
                 // seasons are posted either way.
-                List episodeList = H0.o_2.a;
+                List episodeList = Collections.emptyList();
                 try {
                     SharedPreferences hostPrefs = seriesDetailsActivity.prefsIptv;
                     if (hostPrefs != null) {
                         String host = hostPrefs.getString("host", "");
-                        String hostUrl = b1.i_2.l0(b1.i_2.i0(host == null ? "" : host).toString(), '/');
+                        String hostUrl = StringsKt.trimEnd(StringsKt.trim((CharSequence) host == null ? "" : host).toString(), new char[]{'/'});
                         SharedPreferences userPrefs = seriesDetailsActivity.prefsIptv;
                         if (userPrefs != null) {
                             String userValue = userPrefs.getString("user", "");
-                            String user = b1.i_2.i0(userValue == null ? "" : userValue).toString();
+                            String user = StringsKt.trim((CharSequence) userValue == null ? "" : userValue).toString();
                             SharedPreferences passPrefs = seriesDetailsActivity.prefsIptv;
                             if (passPrefs != null) {
                                 String passValue = passPrefs.getString("pass", "");
-                                String password = b1.i_2.i0(passValue == null ? "" : passValue).toString();
+                                String password = StringsKt.trim((CharSequence) passValue == null ? "" : passValue).toString();
                                 // host, user and pass must all pass the F check. Otherwise nothing
                                 // is fetched, and episodeList keeps its initial value.
-                                if (!b1.q_2.F(hostUrl) && !b1.q_2.F(user) && !b1.q_2.F(password)) {
+                                if (!StringsKt.isBlank(hostUrl) && !StringsKt.isBlank(user) && !StringsKt.isBlank(password)) {
                                     IptvRepository iptvRepository = seriesDetailsActivity.repo;
                                     if (iptvRepository != null) {
                                         // seriesKey must resolve to a series id through the
                                         // repository. An id that fails the F check skips loading
                                         // entirely.
                                         String seriesId = iptvRepository.resolveSeriesId(seriesDetailsActivity.seriesKey);
-                                        if (!b1.q_2.F(seriesId)) {
+                                        if (!StringsKt.isBlank(seriesId)) {
                                             File cacheFile = seriesDetailsActivity.episodeCacheFile(seriesId);
                                             String json = null;
                                             // Cached series info is reused for up to six hours
                                             if (cacheFile.exists() && cacheFile.length() >= 20L) {
                                                 SharedPreferences cachePrefs = seriesDetailsActivity.prefsIptv;
                                                 if (cachePrefs == null) {
-                                                    U0.d_2.h("prefsIptv");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");
                                                     throw null;
                                                 }
                                                 // A missing timestamp reads as 0, which makes the
@@ -122,16 +129,16 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                                                     try {
                                                         // A read failure leaves json null, which falls
                                                         // through to the network fetch.
-                                                        json = R0.h_2.S(cacheFile, b1.a_2.a);
+                                                        json = R0.h_2.S(cacheFile, Charsets.UTF_8);
                                                     } catch (Exception unused) {
                                                     }
                                                 }
                                             }
                                             // Fetches on a cache miss, an expired or unreadable
                                             // file, or a cached body that fails the F check.
-                                            if (json == null || b1.q_2.F(json)) {
+                                            if (json == null || StringsKt.isBlank(json)) {
                                                 json = seriesDetailsActivity.httpGet(hostUrl + "/player_api.php?username=" + user + "&password=" + password + "&action=get_series_info&series_id=" + seriesId);
-                                                if (json != null && !b1.q_2.F(json)) {
+                                                if (json != null && !StringsKt.isBlank(json)) {
                                                     try {
                                                         // The timestamp is stored only after the file write
                                                         // succeeds. A failure in either step is ignored, and
@@ -139,7 +146,7 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                                                         R0.h_2.U(seriesDetailsActivity.episodeCacheFile(seriesId), json);
                                                         SharedPreferences editPrefs = seriesDetailsActivity.prefsIptv;
                                                         if (editPrefs == null) {
-                                                            U0.d_2.h("prefsIptv");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");
                                                             throw null;
                                                         }
                                                         editPrefs.edit().putLong("ep_cache_".concat(seriesId), System.currentTimeMillis()).apply();
@@ -179,12 +186,12 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                                                     if (backdrops != null && backdrops.length() > 0) {
                                                         // Only the first backdrop in the array is used.
                                                         String backdrop = backdrops.optString(0);
-                                                        if (!b1.q_2.F(backdrop)) {
+                                                        if (!StringsKt.isBlank(backdrop)) {
                                                             handler.post(new SeriesArtworkRunnable(seriesDetailsActivity, backdrop, 0));
                                                         }
                                                     }
                                                     String cover = info.optString("cover", "");
-                                                    if (!b1.q_2.F(cover)) {
+                                                    if (!StringsKt.isBlank(cover)) {
                                                         handler.post(new SeriesArtworkRunnable(seriesDetailsActivity, cover, 1));
                                                     }
                                                 }
@@ -210,21 +217,21 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                                                                 // is the fallback, and the season is 0 when neither
                                                                 // parses.
                                                                 String seasonText = episode.optString("season", seasonKey);
-                                                                U0.d_2.b(episodeId);
-                                                                if (!b1.q_2.F(episodeId)) {
-                                                                    U0.d_2.b(episodeNum);
-                                                                    if (!b1.q_2.F(episodeNum)) {
-                                                                        U0.d_2.b(seasonText);
-                                                                        Integer parsedSeason = b1.p_2.B(seasonText);
+                                                                Intrinsics.checkNotNull(episodeId);
+                                                                if (!StringsKt.isBlank(episodeId)) {
+                                                                    Intrinsics.checkNotNull(episodeNum);
+                                                                    if (!StringsKt.isBlank(episodeNum)) {
+                                                                        Intrinsics.checkNotNull(seasonText);
+                                                                        Integer parsedSeason = StringsKt.toIntOrNull(seasonText);
                                                                         int season;
                                                                         if (parsedSeason == null) {
-                                                                            U0.d_2.b(seasonKey);
-                                                                            Integer keySeason = b1.p_2.B(seasonKey);
+                                                                            Intrinsics.checkNotNull(seasonKey);
+                                                                            Integer keySeason = StringsKt.toIntOrNull(seasonKey);
                                                                             season = keySeason != null ? keySeason : 0;
                                                                         } else {
                                                                             season = parsedSeason;
                                                                         }
-                                                                        Integer parsedEpisode = b1.p_2.B(episodeNum);
+                                                                        Integer parsedEpisode = StringsKt.toIntOrNull(episodeNum);
                                                                         int episodeNumber = parsedEpisode != null ? parsedEpisode : 0;
                                                                         // Episodes with no id or episode number, or with a
                                                                         // season or number not above 0, are dropped.
@@ -242,25 +249,25 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                                                     }
                                                 }
                                                 ItemSorter itemSorter = new ItemSorter(22);
-                                                H0.l_2.a0(parsedEpisodes, new SortComparator(5, itemSorter));
+                                                CollectionsKt.sortWith(parsedEpisodes, new SortComparator(5, itemSorter));
                                                 episodeList = parsedEpisodes;
                                             }
                                         }
                                     } else {
-                                        U0.d_2.h("repo");
+                                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
                                 }
                             } else {
-                                U0.d_2.h("prefsIptv");
+                                Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");
                                 throw null;
                             }
                         } else {
-                            U0.d_2.h("prefsIptv");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");
                             throw null;
                         }
                     } else {
-                        U0.d_2.h("prefsIptv");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");
                         throw null;
                     }
                 } catch (Exception unused4) {
@@ -278,22 +285,22 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                         seasonNumbers.add(Integer.valueOf(seasonNumber));
                     }
                 }
-                Collection seasons = H0.g_2.n0(seasonNumbers);
+                Collection seasons = CollectionsKt.toList(seasonNumbers);
                 List seasonList;
                 // Sorted ascending only when there are two or more seasons. For example, seeing 3,
                 // 1, 3, 2 gives [1, 2, 3].
                 if (seasons.size() > 1) {
                     Object[] array = seasons.toArray(new Comparable[0]);
-                    U0.d_2.e("<this>", array);
+                    Intrinsics.checkNotNullParameter(array, "<this>");
                     if (array.length > 1) {
                         Arrays.sort(array);
                     }
-                    seasonList = H0.f.H(array);
+                    seasonList = ArraysKt.asList(array);
                 } else {
-                    seasonList = H0.g_2.n0(seasons);
+                    seasonList = CollectionsKt.toList(seasons);
                 }
                 handler.post(new TwoArgRunnable(seriesDetailsActivity, 29, seasonList));
-                return G0.g_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

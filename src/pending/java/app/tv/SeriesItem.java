@@ -1,6 +1,6 @@
 package app.tv;
 
-import app.util.HashHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SeriesItem {
     public final String name;
@@ -25,8 +25,8 @@ public final class SeriesItem {
         if ((defaults & 0x20) != 0) {
             continueUrl = "";
         }
-        U0.d_2.e("seriesId", seriesId);
-        U0.d_2.e("continueUrl", continueUrl);
+        Intrinsics.checkNotNullParameter(seriesId, "seriesId");
+        Intrinsics.checkNotNullParameter(continueUrl, "continueUrl");
         // Bits 1, 2 and 4 are never checked, so name, logo and category are always taken as given.
         long position = (defaults & 0x40) != 0 ? 0L : continuePosition;
         this.name = name;
@@ -47,22 +47,22 @@ public final class SeriesItem {
             return false;
         }
         SeriesItem seriesItem = (SeriesItem) obj;
-        if (!U0.d_2.a(this.name, seriesItem.name)) {
+        if (!Intrinsics.areEqual(this.name, seriesItem.name)) {
             return false;
         }
-        if (!U0.d_2.a(this.logo, seriesItem.logo)) {
+        if (!Intrinsics.areEqual(this.logo, seriesItem.logo)) {
             return false;
         }
-        if (!U0.d_2.a(this.category, seriesItem.category)) {
+        if (!Intrinsics.areEqual(this.category, seriesItem.category)) {
             return false;
         }
-        if (!U0.d_2.a(this.seriesId, seriesItem.seriesId)) {
+        if (!Intrinsics.areEqual(this.seriesId, seriesItem.seriesId)) {
             return false;
         }
-        if (!U0.d_2.a(this.tmdbRating, seriesItem.tmdbRating)) {
+        if (!Intrinsics.areEqual(this.tmdbRating, seriesItem.tmdbRating)) {
             return false;
         }
-        if (!U0.d_2.a(this.continueUrl, seriesItem.continueUrl)) {
+        if (!Intrinsics.areEqual(this.continueUrl, seriesItem.continueUrl)) {
             return false;
         }
         return this.continuePosition == seriesItem.continuePosition;
@@ -72,9 +72,9 @@ public final class SeriesItem {
     public final int hashCode() {
         // name must be non-null. A null tmdbRating adds 0, and continuePosition folds high and low
         // halves as in Long.hashCode.
-        int hash = HashHelper.mix(HashHelper.mix(HashHelper.mix(this.name.hashCode() * 31, 31, this.logo), 31, this.category), 31, this.seriesId);
+        int hash = (((this.name.hashCode() * 31 + this.logo.hashCode()) * 31 + this.category.hashCode()) * 31 + this.seriesId.hashCode()) * 31;
         Float rating = this.tmdbRating;
-        int hash2 = HashHelper.mix((hash + (rating == null ? 0 : rating.hashCode())) * 31, 31, this.continueUrl);
+        int hash2 = ((hash + (rating == null ? 0 : rating.hashCode())) * 31 + this.continueUrl.hashCode()) * 31;
         long position = this.continuePosition;
         return hash2 + ((int) (position ^ (position >>> 32)));
     }

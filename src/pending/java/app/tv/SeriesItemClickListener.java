@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.vellenix.tv.SeriesActivity;
 
-import H0.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Mode 0 handles the series grid. Every other mode handles the category list.
@@ -46,7 +46,7 @@ public final class SeriesItemClickListener implements AdapterView.OnItemClickLis
                 // The search is cleared before the name lookup, so even a click on a missing
                 // position clears it.
                 this.activity.clearSearch();
-                String categoryName = (String) ListUtils.getOrNull(position, this.activity.categoryNames);
+                String categoryName = (String) CollectionsKt.getOrNull(this.activity.categoryNames, position);
                 if (categoryName == null) {
                     return;
                 } else {

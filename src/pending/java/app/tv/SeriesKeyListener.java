@@ -10,6 +10,8 @@ import android.widget.GridView;
 import com.vellenix.tv.SeriesActivity;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 serves the series grid, 1 sends DOWN into the grid, and any other value serves the
@@ -31,10 +33,10 @@ public final class SeriesKeyListener implements View.OnKeyListener {
         switch (this.mode) {
             case 0:
                 int i = SeriesActivity.sentinelValue;
-                U0.d_2.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 AdapterView adapterView = seriesActivity.seriesGrid;
                 if (adapterView == null) {
-                    U0.d_2.h("gridSeries");
+                    Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                     throw null;
                 }
                 int selectedItemPosition2 = adapterView.getSelectedItemPosition();
@@ -44,7 +46,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                     return false;
                 }
                 ArrayList arrayList = seriesActivity.categoryNames;
-                String str = (String) H0.g_2.f0(seriesActivity.selectedCategoryIndex, arrayList);
+                String str = (String) CollectionsKt.getOrNull(arrayList, seriesActivity.selectedCategoryIndex);
                 if (str == null) {
                     str = "";
                 }
@@ -59,7 +61,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                     if (event.getAction() == 0 && keyCode == 21) {
                         View view3 = seriesActivity.categoryList;
                         if (view3 == null) {
-                            U0.d_2.h("listCategorias");
+                            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                             throw null;
                         }
                         view3.requestFocus();
@@ -88,7 +90,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                         // This clears every callback on delayHandler, including the 3000 ms
                         // removal if it is still pending.
                         handler.removeCallbacksAndMessages(null);
-                        String str4 = (String) H0.g_2.f0(seriesActivity.selectedCategoryIndex, arrayList);
+                        String str4 = (String) CollectionsKt.getOrNull(arrayList, seriesActivity.selectedCategoryIndex);
                         // If the category changed during the hold, nothing opens.
                         if (!(str4 != null ? str4 : "").equals("Continuar assistindo")) {
                             seriesActivity.clearPendingState();
@@ -121,7 +123,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                             if (inputView != null) {
                                 inputView.requestFocus();
                             } else {
-                                U0.d_2.h("inputBuscar");
+                                Intrinsics.throwUninitializedPropertyAccessException("inputBuscar");
                                 throw null;
                             }
                         } catch (Exception unused) {
@@ -143,7 +145,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                     }
                     View view2 = seriesActivity.categoryList;
                     if (view2 == null) {
-                        U0.d_2.h("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     view2.requestFocus();
@@ -151,23 +153,23 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                 }
             case 1:
                 int i2 = SeriesActivity.sentinelValue;
-                U0.d_2.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 if (event.getAction() == 0 && keyCode == 20 && !seriesActivity.seriesItems.isEmpty()) {
                     ArrayList arrayList2 = seriesActivity.categoryNames;
-                    String str2 = (String) H0.g_2.f0(seriesActivity.selectedCategoryIndex, arrayList2);
+                    String str2 = (String) CollectionsKt.getOrNull(arrayList2, seriesActivity.selectedCategoryIndex);
                     // A blocked category consumes DOWN without moving focus.
                     if (seriesActivity.isCategoryBlocked(str2 != null ? str2 : "")) {
                         return true;
                     }
                     View view6 = seriesActivity.seriesGrid;
                     if (view6 == null) {
-                        U0.d_2.h("gridSeries");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                         throw null;
                     }
                     view6.requestFocus();
                     GridView gridView = seriesActivity.seriesGrid;
                     if (gridView == null) {
-                        U0.d_2.h("gridSeries");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                         throw null;
                     }
                     gridView.setSelection(0);
@@ -176,15 +178,15 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                 return false;
             default:
                 int i3 = SeriesActivity.sentinelValue;
-                U0.d_2.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 if (event.getAction() == 0) {
                     AdapterView adapterView2 = seriesActivity.categoryList;
                     if (adapterView2 == null) {
-                        U0.d_2.h("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     int selectedItemPosition3 = adapterView2.getSelectedItemPosition();
-                    String str3 = (String) H0.g_2.f0(selectedItemPosition3, seriesActivity.categoryNames);
+                    String str3 = (String) CollectionsKt.getOrNull(seriesActivity.categoryNames, selectedItemPosition3);
                     if (str3 == null) {
                         str3 = "";
                     }
@@ -203,7 +205,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                             seriesActivity.selectCategory(selectedItemPosition3);
                             View view4 = seriesActivity.seriesGrid;
                             if (view4 == null) {
-                                U0.d_2.h("gridSeries");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                                 throw null;
                             }
                             view4.requestFocus();
@@ -212,7 +214,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                             if (!arrayList3.isEmpty()) {
                                 AdapterView adapterView3 = seriesActivity.seriesGrid;
                                 if (adapterView3 == null) {
-                                    U0.d_2.h("gridSeries");
+                                    Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                                     throw null;
                                 }
                                 adapterView3.setSelection(0);
@@ -226,13 +228,13 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                         if (!seriesActivity.isCategoryBlocked(str3)) {
                             View view5 = seriesActivity.seriesGrid;
                             if (view5 == null) {
-                                U0.d_2.h("gridSeries");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                                 throw null;
                             }
                             view5.requestFocus();
                             AdapterView adapterView4 = seriesActivity.seriesGrid;
                             if (adapterView4 == null) {
-                                U0.d_2.h("gridSeries");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                                 throw null;
                             }
                             adapterView4.setSelection(0);

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.vellenix.tv.SeriesDetailsActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Key handler for one episode row, identified by index.
@@ -21,7 +22,7 @@ public final class SeriesKeyListener2 implements android.view.View.OnKeyListener
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         SeriesDetailsActivity activity = this.activity;
-        U0.d_2.e("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Plays on key-down of DPAD_CENTER (23) or ENTER (66) only. All other events are not
         // consumed.
         if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {

@@ -9,6 +9,9 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Collections;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable with two jobs: mode 0 builds the visible series category lists, any other mode starts a
@@ -31,13 +34,13 @@ public final class SeriesLoadTask implements Runnable {
             case 0: {
                 int index = this.index;
                 int marker = SeriesActivity.sentinelValue;
-                U0.d_2.e("this$0", this.activity);
-                List items = H0.o_2.a;
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                List items = Collections.emptyList();
                 List list = items;
                 try {
                     IptvRepository iptvRepository = this.activity.repo;
                     if (iptvRepository == null) {
-                        U0.d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     // Each fetch has its own try, so a failure in one keeps the initial value for
@@ -51,7 +54,7 @@ public final class SeriesLoadTask implements Runnable {
                     if (iptvRepository2 != null) {
                         list2 = iptvRepository2.mergeCategories();
                     } else {
-                        U0.d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                 } catch (Exception ignored) {
@@ -64,14 +67,14 @@ public final class SeriesLoadTask implements Runnable {
                 if (!list.isEmpty()) {
                     LinkedHashMap linkedHashMap2 = new LinkedHashMap();
                     for (String name : (List<String>) list2) {
-                        String trim = b1.i_2.i0(name).toString();
-                        if (!b1.q_2.F(trim)) {
+                        String trim = StringsKt.trim((CharSequence) name).toString();
+                        if (!StringsKt.isBlank(trim)) {
                             linkedHashMap2.put(SeriesActivity.removeAccents(trim), trim);
                         }
                     }
                     for (String name : (List<String>) list) {
-                        String trim2 = b1.i_2.i0(name).toString();
-                        if (!b1.q_2.F(trim2)) {
+                        String trim2 = StringsKt.trim((CharSequence) name).toString();
+                        if (!StringsKt.isBlank(trim2)) {
                             String str = (String) linkedHashMap2.get(SeriesActivity.removeAccents(trim2));
                             if (str != null) {
                                 B.d_2.x(linkedHashMap, SeriesActivity.removeAccents(str), str);
@@ -79,15 +82,15 @@ public final class SeriesLoadTask implements Runnable {
                         }
                     }
                     for (String name : (List<String>) list2) {
-                        String trim3 = b1.i_2.i0(name).toString();
-                        if (!b1.q_2.F(trim3)) {
+                        String trim3 = StringsKt.trim((CharSequence) name).toString();
+                        if (!StringsKt.isBlank(trim3)) {
                             B.d_2.x(linkedHashMap, SeriesActivity.removeAccents(trim3), trim3);
                         }
                     }
                 } else {
                     for (String name : (List<String>) list2) {
-                        String trim4 = b1.i_2.i0(name).toString();
-                        if (!b1.q_2.F(trim4)) {
+                        String trim4 = StringsKt.trim((CharSequence) name).toString();
+                        if (!StringsKt.isBlank(trim4)) {
                             B.d_2.x(linkedHashMap, SeriesActivity.removeAccents(trim4), trim4);
                         }
                     }
@@ -97,7 +100,7 @@ public final class SeriesLoadTask implements Runnable {
                 ArrayList arrayList3 = new ArrayList();
                 for (String category : (Collection<String>) linkedHashMap.values()) {
                     c1.s_2 cachePolicy = AccessRules.CACHE_POLICY;
-                    U0.d_2.b(category);
+                    Intrinsics.checkNotNull(category);
                     ParentalRules rules = AccessRules.getRules(this.activity);
                     boolean allowed = false;
                     // Before rules load, everything is shown. Once loaded, a category passes only
@@ -113,13 +116,13 @@ public final class SeriesLoadTask implements Runnable {
                             // always lands in the third list.
                             if (IptvRepository.isAdultCategory(category)) {
                                 arrayList3.add(category);
-                            } else if (b1.i_2.L(b1.i_2.i0(category).toString().toLowerCase(Locale.ROOT), "novela", false)) {
+                            } else if (StringsKt.contains(StringsKt.trim((CharSequence) category).toString().toLowerCase(Locale.ROOT), "novela", false)) {
                                 arrayList2.add(category);
                             } else {
                                 arrayList.add(category);
                             }
                         } else {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     }
@@ -132,7 +135,7 @@ public final class SeriesLoadTask implements Runnable {
                 int index = this.index;
                 int marker = SeriesActivity.sentinelValue;
                 SeriesActivity seriesActivity = this.activity;
-                U0.d_2.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 // Only the request that is still pending does anything; a newer request makes this
                 // task return silently.
                 if (seriesActivity.pendingRequest == index) {
@@ -143,9 +146,9 @@ public final class SeriesLoadTask implements Runnable {
                     }
                     SeriesItem seriesItem = (SeriesItem) seriesActivity.seriesItems.get(index);
                     StringBuilder sb = new StringBuilder("SERIE:");
-                    sb.append(b1.i_2.i0(seriesItem.name).toString());
+                    sb.append(StringsKt.trim((CharSequence) seriesItem.name).toString());
                     sb.append("|");
-                    sb.append(b1.i_2.i0(seriesItem.category).toString());
+                    sb.append(StringsKt.trim((CharSequence) seriesItem.category).toString());
                     String key = sb.toString();
                     seriesActivity.pendingSearch = true;
                     // elapsedRealtime is in milliseconds and ignores wall-clock changes, so this

@@ -4,9 +4,9 @@ import com.vellenix.tv.SeriesActivity;
 
 import java.util.List;
 
-import collections.EmptyLists;
-import collections.ListUtils;
-import runtime.Intrinsics;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SeriesLoadTask2 implements Runnable {
     public final int kind;
@@ -39,17 +39,17 @@ public final class SeriesLoadTask2 implements Runnable {
     public final void run() {
         final int page = this.page;
         // Items default to empty, so a failed load still posts a result carrying requestId.
-        List items = EmptyLists.EMPTY;
+        List items = Collections.emptyList();
         switch (kind) {
             case 0: {
                 final SeriesActivity obj = this.activity;
-                Intrinsics.requireNonNullParam("this$0", obj);
+                Intrinsics.checkNotNullParameter(obj, "this$0");
                 final String s = this.text;
-                Intrinsics.requireNonNullParam("$q", s);
+                Intrinsics.checkNotNullParameter(s, "$q");
                 try {
                     final Repository repo = obj.repo;
                     if (repo == null) {
-                        Intrinsics.throwUninitialized("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     // In a search, the access filter runs inside the try. If filtering throws, the
@@ -62,26 +62,26 @@ public final class SeriesLoadTask2 implements Runnable {
             }
             default: {
                 final String s = this.text;
-                Intrinsics.requireNonNullParam("$cat", s);
+                Intrinsics.checkNotNullParameter(s, "$cat");
                 final SeriesActivity obj = this.activity;
-                Intrinsics.requireNonNullParam("this$0", obj);
+                Intrinsics.checkNotNullParameter(obj, "this$0");
                 final int maxNameLength = obj.maxNameLength;
                 try {
                     final Repository repo = obj.repo;
                     if (repo == null) {
-                        Intrinsics.throwUninitialized("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     // Special categories are sliced locally, the others are paged by the repository
                     switch (s) {
                         case "Continuar assistindo":
-                            items = ListUtils.take(ListUtils.drop(page, repo.getContinueWatchingSeries()), maxNameLength);
+                            items = CollectionsKt.take(CollectionsKt.drop(repo.getContinueWatchingSeries(), page), maxNameLength);
                             break;
                         case "Adultos +18":
-                            items = ListUtils.take(ListUtils.drop(page, repo.getAdultSeries()), maxNameLength);
+                            items = CollectionsKt.take(CollectionsKt.drop(repo.getAdultSeries(), page), maxNameLength);
                             break;
                         case "\u2b50 Favoritos":
-                            items = ListUtils.take(ListUtils.drop(page, repo.getFavoriteSeries()), maxNameLength);
+                            items = CollectionsKt.take(CollectionsKt.drop(repo.getFavoriteSeries(), page), maxNameLength);
                             break;
                         default:
                             items = repo.getSeriesByCategory(page, maxNameLength, s);

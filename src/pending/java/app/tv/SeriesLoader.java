@@ -1,6 +1,10 @@
 package app.tv;
 
 import java.util.Iterator;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runs one background load for the series screen. kind 0 loads a category page and kind 1 runs a
@@ -32,7 +36,7 @@ public final class SeriesLoader implements java.lang.Runnable {
         switch (i) {
             case 0: {
                 // Loads the first page of a category together with its total count.
-                lang.Intrinsics.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 CategoryPayload payload;
                 int i4;
                 // Only the read holds the memoryCache lock; the repository calls below run without
@@ -64,7 +68,7 @@ public final class SeriesLoader implements java.lang.Runnable {
                                             i4 = repository.getFavoriteSeries().size();
                                             break counted;
                                         } else {
-                                            lang.Intrinsics.h("repo");
+                                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                                             throw null;
                                         }
                                     }
@@ -77,7 +81,7 @@ public final class SeriesLoader implements java.lang.Runnable {
                                             i4 = repository2.getAdultSeries().size();
                                             break counted;
                                         } else {
-                                            lang.Intrinsics.h("repo");
+                                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                                             throw null;
                                         }
                                     }
@@ -90,7 +94,7 @@ public final class SeriesLoader implements java.lang.Runnable {
                                             i4 = repository3.getContinueWatchingSeries().size();
                                             break counted;
                                         } else {
-                                            lang.Intrinsics.h("repo");
+                                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                                             throw null;
                                         }
                                     }
@@ -99,7 +103,7 @@ public final class SeriesLoader implements java.lang.Runnable {
                             if (repository4 != null) {
                                 i4 = repository4.countSeriesInCategory(str);
                             } else {
-                                lang.Intrinsics.h("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                         }
@@ -121,10 +125,10 @@ public final class SeriesLoader implements java.lang.Runnable {
                                         // Special categories return their whole list, which is cut
                                         // here to maxNameLength items to match the page size of
                                         // normal categories.
-                                        list = collections.ListUtils.take(repository5.getFavoriteSeries(), seriesActivity.maxNameLength);
+                                        list = CollectionsKt.take(repository5.getFavoriteSeries(), seriesActivity.maxNameLength);
                                         break loaded;
                                     } else {
-                                        lang.Intrinsics.h("repo");
+                                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
                                 }
@@ -134,10 +138,10 @@ public final class SeriesLoader implements java.lang.Runnable {
                                 } else {
                                     IptvRepository repository6 = seriesActivity.repository;
                                     if (repository6 != null) {
-                                        list = collections.ListUtils.take(repository6.getAdultSeries(), seriesActivity.maxNameLength);
+                                        list = CollectionsKt.take(repository6.getAdultSeries(), seriesActivity.maxNameLength);
                                         break loaded;
                                     } else {
-                                        lang.Intrinsics.h("repo");
+                                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
                                 }
@@ -147,10 +151,10 @@ public final class SeriesLoader implements java.lang.Runnable {
                                 } else {
                                     IptvRepository repository7 = seriesActivity.repository;
                                     if (repository7 != null) {
-                                        list = collections.ListUtils.take(repository7.getContinueWatchingSeries(), seriesActivity.maxNameLength);
+                                        list = CollectionsKt.take(repository7.getContinueWatchingSeries(), seriesActivity.maxNameLength);
                                         break loaded;
                                     } else {
-                                        lang.Intrinsics.h("repo");
+                                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                                         throw null;
                                     }
                                 }
@@ -162,13 +166,13 @@ public final class SeriesLoader implements java.lang.Runnable {
                             // maxNameLength items.
                             list = repository8.getSeriesByCategory(0, seriesActivity.maxNameLength, str);
                         } else {
-                            lang.Intrinsics.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     } catch (java.lang.Exception e2) {
                         // A failed load still posts a result, so the screen shows an empty page
                         // instead of waiting.
-                        list = collections.EmptyList.INSTANCE;
+                        list = Collections.emptyList();
                     }
                 }
                 // If the access filter drops items, the repository count would overstate what can
@@ -194,10 +198,10 @@ public final class SeriesLoader implements java.lang.Runnable {
             }
             default: {
                 // Search: filters the loaded items locally when possible, otherwise queries the repository.
-                lang.Intrinsics.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 // An out-of-range selection becomes "", which cannot equal pendingSeries, so the
                 // repository search is used.
-                java.lang.String str2 = (java.lang.String) collections.ListUtils.getOrNull(seriesActivity.selectedCategoryIndex, seriesActivity.categoryNames);
+                java.lang.String str2 = (java.lang.String) CollectionsKt.getOrNull(seriesActivity.categoryNames, seriesActivity.selectedCategoryIndex);
                 if (str2 == null) {
                     str2 = "";
                 }
@@ -206,8 +210,8 @@ public final class SeriesLoader implements java.lang.Runnable {
                 java.util.List list;
                 // A local search is used only when the loaded items belong to the selected
                 // category and at least one item is loaded.
-                if (lang.Intrinsics.a(seriesActivity.pendingSeries, str2) && !arrayList.isEmpty()) {
-                    java.util.List copyOf = collections.ListUtils.copyOf(arrayList);
+                if (Intrinsics.areEqual(seriesActivity.pendingSeries, str2) && !arrayList.isEmpty()) {
+                    java.util.List copyOf = CollectionsKt.toList(arrayList);
                     java.lang.String removeAccents = com.vellenix.tv.SeriesActivity.removeAccents(str);
                     // Queries shorter than 2 characters after accent removal keep every loaded
                     // item, so a one-letter query does not narrow the list.
@@ -216,7 +220,7 @@ public final class SeriesLoader implements java.lang.Runnable {
                         Iterator iterator = copyOf.iterator();
                         while (iterator.hasNext()) {
                             java.lang.Object obj = iterator.next();
-                            if (strings.StringUtils.containsText(com.vellenix.tv.SeriesActivity.removeAccents(((SeriesItem) obj).name), removeAccents, false)) {
+                            if (StringsKt.contains(com.vellenix.tv.SeriesActivity.removeAccents(((SeriesItem) obj).name), removeAccents, false)) {
                                 arrayList2.add(obj);
                             }
                         }
@@ -225,14 +229,14 @@ public final class SeriesLoader implements java.lang.Runnable {
                     // The total is the full match count; only the first limit matches are passed
                     // on.
                     i = copyOf.size();
-                    list = collections.ListUtils.take(copyOf, limit);
+                    list = CollectionsKt.take(copyOf, limit);
                 } else {
                     try {
                         IptvRepository repository9 = seriesActivity.repository;
                         if (repository9 != null) {
                             i = repository9.countSeriesByName(str);
                         } else {
-                            lang.Intrinsics.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     } catch (java.lang.Exception e3) {
@@ -243,11 +247,11 @@ public final class SeriesLoader implements java.lang.Runnable {
                         if (repository10 != null) {
                             list = AccessRules.filterItems(seriesActivity, repository10.searchSeriesPaged(0, limit, str));
                         } else {
-                            lang.Intrinsics.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                     } catch (java.lang.Exception e4) {
-                        list = collections.EmptyList.INSTANCE;
+                        list = Collections.emptyList();
                     }
                 }
                 seriesActivity.mainHandler.post(new SeriesResultsUpdater2(i2, seriesActivity, str, i, list, 1));

@@ -8,7 +8,7 @@ import com.vellenix.tv.SeriesDetailsActivity;
 
 import java.util.Locale;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies fetched series metadata to the detail views. A failure inside the try is swallowed, and
@@ -29,14 +29,14 @@ public final class SeriesMetaUpdater implements Runnable {
         String language = this.language;
         String posterPath = this.posterPath;
         SeriesDetailsActivity activity = this.activity;
-        Checks.checkParameterNotNull("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         try {
             TextView textView = activity.txtSerieOverview;
             if (textView == null) {
-                Checks.throwUninitialized("txtSerieOverview");
+                Intrinsics.throwUninitializedPropertyAccessException("txtSerieOverview");
                 throw null;
             } else {
-                Checks.checkNotNull(overview);
+                Intrinsics.checkNotNull(overview);
                 String shownOverview = overview;
 
                 if (overview.length() <= 0) {
@@ -50,12 +50,12 @@ public final class SeriesMetaUpdater implements Runnable {
                 textView = activity.txtAudio;
 
                 if (textView != null) {
-                    Checks.checkNotNull(language);
+                    Intrinsics.checkNotNull(language);
                     // Locale.ROOT keeps the case conversion independent of the device language.
                     Locale locale = Locale.ROOT;
                     String audioLabel = language.toLowerCase(locale);
 
-                    Checks.checkExpressionNotNull("toLowerCase(...)", audioLabel);
+                    Intrinsics.checkNotNullExpressionValue(audioLabel, "toLowerCase(...)");
 
                     switch (audioLabel) {
                         // Only these codes are labelled "DUB". Any other code is shown
@@ -66,11 +66,11 @@ public final class SeriesMetaUpdater implements Runnable {
                         default:
                             audioLabel = language.toUpperCase(locale);
 
-                            Checks.checkExpressionNotNull("toUpperCase(...)", audioLabel);
+                            Intrinsics.checkNotNullExpressionValue(audioLabel, "toUpperCase(...)");
                     }
 
                     textView.setText(audioLabel);
-                    Checks.checkNotNull(posterPath);
+                    Intrinsics.checkNotNull(posterPath);
 
                     // An empty path leaves both backdropUrl and the backdrop image unchanged.
                     if (posterPath.length() > 0) {
@@ -80,7 +80,7 @@ public final class SeriesMetaUpdater implements Runnable {
                         ImageView backdrop = activity.imgBackdrop;
 
                         if (backdrop == null) {
-                            Checks.throwUninitialized("imgBackdrop");
+                            Intrinsics.throwUninitializedPropertyAccessException("imgBackdrop");
                             throw null;
                         } else {
                             request.F(backdrop);
@@ -88,7 +88,7 @@ public final class SeriesMetaUpdater implements Runnable {
                     }
 
                 } else {
-                    Checks.throwUninitialized("txtAudio");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtAudio");
                     throw null;
                 }
             }
@@ -102,7 +102,7 @@ public final class SeriesMetaUpdater implements Runnable {
             // 8 is View.GONE.
             loading.setVisibility(8);
         } else {
-            Checks.throwUninitialized("loadingMeta");
+            Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
             throw null;
         }
     }

@@ -9,6 +9,9 @@ import androidx.media3.common.Player;
 import com.vellenix.tv.SeriesPlayerActivity;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One listener per player control. Kind 0 toggles play/pause, 1 rewinds, 2 steps back, 3 steps
@@ -30,7 +33,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
         switch (i) {
             case 0: {
             	int requestCode = SeriesPlayerActivity.requestCode;
-            	U0.d_2.e("this$0", activity);
+            	Intrinsics.checkNotNullParameter(activity, "this$0");
                 Player player = activity.player;
             	// With no player, nothing toggles, but the controls are still shown.
             	if (player != null) {
@@ -38,7 +41,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
             			player.pause();
             			ImageView btnPlayPause = activity.btnPlayPause;
             			if (btnPlayPause == null) {
-            				U0.d_2.h("btnPlayPause");
+            				Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
             				throw null;
             			}
             			btnPlayPause.setImageResource(android.R.drawable.ic_media_play);
@@ -48,7 +51,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
             			player.play();
             			ImageView btnPlayPause = activity.btnPlayPause;
             			if (btnPlayPause == null) {
-            				U0.d_2.h("btnPlayPause");
+            				Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
             				throw null;
             			}
             			btnPlayPause.setImageResource(android.R.drawable.ic_media_pause);
@@ -59,7 +62,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
             }
             case 1: {
             	int requestCode = SeriesPlayerActivity.requestCode;
-            	U0.d_2.e("this$0", activity);
+            	Intrinsics.checkNotNullParameter(activity, "this$0");
             	activity.rewind();
             	// Rewind and step back hide the controls, while step forward and fast-forward show
             	// them.
@@ -68,60 +71,60 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
             }
             case 2: {
             	int requestCode = SeriesPlayerActivity.requestCode;
-            	U0.d_2.e("this$0", activity);
+            	Intrinsics.checkNotNullParameter(activity, "this$0");
             	activity.stepBack();
             	activity.setControlsVisible(false);
             	break;
             }
             case 3: {
             	int requestCode = SeriesPlayerActivity.requestCode;
-            	U0.d_2.e("this$0", activity);
+            	Intrinsics.checkNotNullParameter(activity, "this$0");
             	activity.stepForward();
             	activity.setControlsVisible(true);
             	break;
             }
             case 4: {
             	int requestCode = SeriesPlayerActivity.requestCode;
-            	U0.d_2.e("this$0", activity);
+            	Intrinsics.checkNotNullParameter(activity, "this$0");
             	activity.fastForward();
             	activity.setControlsVisible(true);
             	break;
             }
             case 5: {
             	int requestCode = SeriesPlayerActivity.requestCode;
-            	U0.d_2.e("this$0", activity);
+            	Intrinsics.checkNotNullParameter(activity, "this$0");
             	ArrayList playlist = activity.playlist;
             	if (playlist == null) {
-            		U0.d_2.h("playlist");
+            		Intrinsics.throwUninitializedPropertyAccessException("playlist");
             		throw null;
             	}
             	// currentIndex must be a valid index into playlist, or ArrayList.get throws.
             	Object element = playlist.get(activity.currentIndex);
-            	U0.d_2.d("get(...)", element);
+            	Intrinsics.checkNotNullExpressionValue(element, "get(...)");
             	String str = (String) element;
             	String str2 = activity.seriesTitle;
             	// When b1.q_2.F holds for seriesTitle, the name falls back to the titles entry at
             	// currentIndex, and then to the playlist entry itself.
-            	if (b1.q_2.F(str2)) {
+            	if (StringsKt.isBlank(str2)) {
             		ArrayList readableErrorTitles = activity.titles;
             		if (readableErrorTitles == null) {
-            			U0.d_2.h("titles");
+            			Intrinsics.throwUninitializedPropertyAccessException("titles");
             			throw null;
             		}
-            		str2 = (String) H0.g_2.f0(activity.currentIndex, readableErrorTitles);
+            		str2 = (String) CollectionsKt.getOrNull(readableErrorTitles, activity.currentIndex);
             		if (str2 == null) {
             			str2 = str;
             		}
             	}
             	IptvRepository iptvRepo = activity.iptvRepo;
             	if (iptvRepo == null) {
-            		U0.d_2.h("iptvRepo");
+            		Intrinsics.throwUninitializedPropertyAccessException("iptvRepo");
             		throw null;
             	}
             	boolean toggleFavorite = iptvRepo.toggleFavorite("series", str2, activity.logo, str, "Séries");
             	ImageView btnFavorite = activity.btnFavorite;
             	if (btnFavorite == null) {
-            		U0.d_2.h("btnFavorite");
+            		Intrinsics.throwUninitializedPropertyAccessException("btnFavorite");
             		throw null;
             	}
             	// The star reflects the state returned by toggleFavorite, not the previous one.
@@ -131,14 +134,14 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
             }
             default: {
             	int requestCode = SeriesPlayerActivity.requestCode;
-            	U0.d_2.e("this$0", activity);
+            	Intrinsics.checkNotNullParameter(activity, "this$0");
             	// The flag is flipped before applyTrackSelection so that the selection reads the
             	// new value. The icon below shows the same new state.
             	activity.subtitlesEnabled = !activity.subtitlesEnabled;
             	activity.applyTrackSelection();
             	ImageView btnSubtitle = activity.btnSubtitle;
             	if (btnSubtitle == null) {
-            		U0.d_2.h("btnSubtitle");
+            		Intrinsics.throwUninitializedPropertyAccessException("btnSubtitle");
             		throw null;
             	}
             	btnSubtitle.setImageResource(activity.subtitlesEnabled ? android.R.drawable.presence_online : android.R.drawable.presence_invisible);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.vellenix.tv.SeriesPlayerActivity;
 
@@ -26,7 +26,7 @@ public final class SeriesPlayerTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int i = SeriesPlayerActivity.staticMarker;
-                d_2.e("this$0", seriesPlayerActivity);
+                Intrinsics.checkNotNullParameter(seriesPlayerActivity, "this$0");
                 Handler handler = seriesPlayerActivity.progressHandler;
                 // All pending callbacks on progressHandler are removed first, so only one progress
                 // loop runs after the restart.
@@ -35,18 +35,18 @@ public final class SeriesPlayerTask implements Runnable {
                 return;
             case 1:
                 int i2 = SeriesPlayerActivity.staticMarker;
-                d_2.e("this$0", seriesPlayerActivity);
+                Intrinsics.checkNotNullParameter(seriesPlayerActivity, "this$0");
                 View view = seriesPlayerActivity.btnSubtitle;
                 if (view != null) {
                     view.requestFocus();
                     return;
                 } else {
-                    d_2.h("btnSubtitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnSubtitle");
                     throw null;
                 }
             case 2:
                 int i3 = SeriesPlayerActivity.staticMarker;
-                d_2.e("this$0", seriesPlayerActivity);
+                Intrinsics.checkNotNullParameter(seriesPlayerActivity, "this$0");
                 // Restarts the 5000 ms auto-hide timer. The previous task is removed before the
                 // new one is stored and posted, so only one countdown is pending.
                 SeriesPlayerTask seriesPlayerTask = seriesPlayerActivity.autoHideTask;
@@ -60,7 +60,7 @@ public final class SeriesPlayerTask implements Runnable {
                 return;
             case 3:
                 int i4 = SeriesPlayerActivity.staticMarker;
-                d_2.e("this$0", seriesPlayerActivity);
+                Intrinsics.checkNotNullParameter(seriesPlayerActivity, "this$0");
                 seriesPlayerActivity.refreshControls();
                 View view2 = seriesPlayerActivity.btnPlayPause;
                 if (view2 != null) {
@@ -70,18 +70,18 @@ public final class SeriesPlayerTask implements Runnable {
                     seriesPlayerActivity.updateUiState();
                     return;
                 }
-                d_2.h("btnPlayPause");
+                Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                 throw null;
             default:
                 int i5 = SeriesPlayerActivity.staticMarker;
-                d_2.e("this$0", seriesPlayerActivity);
+                Intrinsics.checkNotNullParameter(seriesPlayerActivity, "this$0");
                 // While keepBarVisible is set, the check reposts itself every 400 ms instead of
                 // hiding.
                 if (seriesPlayerActivity.keepBarVisible) {
                     Handler handler3 = seriesPlayerActivity.hideHandler;
                     SeriesPlayerTask seriesPlayerTask3 = seriesPlayerActivity.autoHideTask;
                     // The stored autoHideTask is reposted and is expected to be non-null here.
-                    d_2.b(seriesPlayerTask3);
+                    Intrinsics.checkNotNull(seriesPlayerTask3);
                     handler3.postDelayed(seriesPlayerTask3, 400L);
                     return;
                 }
@@ -105,18 +105,18 @@ public final class SeriesPlayerTask implements Runnable {
                                 seriesPlayerActivity.updateUiState();
                                 return;
                             }
-                            d_2.h("playerView");
+                            Intrinsics.throwUninitializedPropertyAccessException("playerView");
                             throw null;
                         }
-                        d_2.h("barraPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");
                         throw null;
                     }
-                    d_2.h("barraPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");
                     throw null;
                 }
                 Handler handler4 = seriesPlayerActivity.hideHandler;
                 SeriesPlayerTask seriesPlayerTask4 = seriesPlayerActivity.autoHideTask;
-                d_2.b(seriesPlayerTask4);
+                Intrinsics.checkNotNull(seriesPlayerTask4);
                 handler4.postDelayed(seriesPlayerTask4, 400L);
                 return;
         }

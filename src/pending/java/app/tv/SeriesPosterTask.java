@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.vellenix.tv.SeriesDetailsActivity;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 loads path into the backdrop and mode 1 into the poster, both as full addresses. Mode 2
@@ -37,31 +37,31 @@ public final class SeriesPosterTask implements Runnable {
         switch (mode) {
             case 0:
                 int i = SeriesDetailsActivity.DEFAULT_MODE;
-                d_2.e("this$0", seriesDetailsActivity);
+                Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 com.bumptech.glide.l_2 apply = com.bumptech.glide.b_2.c(seriesDetailsActivity).d(seriesDetailsActivity).p(str).a(seriesDetailsActivity.backdropOptions);
                 ImageView imageView = seriesDetailsActivity.backdropImage;
                 if (imageView != null) {
                     apply.F(imageView);
                     return;
                 } else {
-                    d_2.h("imgBackdrop");
+                    Intrinsics.throwUninitializedPropertyAccessException("imgBackdrop");
                     throw null;
                 }
             case 1:
                 int i2 = SeriesDetailsActivity.DEFAULT_MODE;
-                d_2.e("this$0", seriesDetailsActivity);
+                Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 com.bumptech.glide.l_2 apply2 = com.bumptech.glide.b_2.c(seriesDetailsActivity).d(seriesDetailsActivity).p(str).a(seriesDetailsActivity.posterOptions);
                 ImageView imageView2 = seriesDetailsActivity.posterImage;
                 if (imageView2 != null) {
                     apply2.F(imageView2);
                     return;
                 } else {
-                    d_2.h("imgSeriePoster");
+                    Intrinsics.throwUninitializedPropertyAccessException("imgSeriePoster");
                     throw null;
                 }
             default:
-                d_2.e("this$0", seriesDetailsActivity);
-                d_2.b(str);
+                Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
+                Intrinsics.checkNotNull(str);
                 // An empty path skips loading and leaves the current poster in place.
                 if (str.length() > 0) {
                     // For example, "/abc.jpg" is appended to the fixed w500 base.
@@ -74,7 +74,7 @@ public final class SeriesPosterTask implements Runnable {
                             apply3.F(imageView3);
                             return;
                         } else {
-                            d_2.h("imgSeriePoster");
+                            Intrinsics.throwUninitializedPropertyAccessException("imgSeriePoster");
                             throw null;
                         }
                     } catch (Exception unused) {

@@ -12,7 +12,7 @@ import com.vellenix.tv.SeriesPlayerActivity;
 
 import java.util.ArrayList;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable for SeriesPlayerActivity. Action 0 hides the controls; any other value runs the 900 ms
@@ -74,7 +74,7 @@ public final class SeriesProgressTask implements Runnable {
                                 // The current playlist entry is the key suffix for every saved
                                 // value, so playlistIndex must be in range.
                                 Object obj = arrayList.get(seriesPlayerActivity.playlistIndex);
-                                Intrinsics.checkNotNullExpressionValue("get(...)", obj);
+                                Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                                 String str = (String) obj;
                                 long elapsedRealtime = SystemClock.elapsedRealtime();
                                 SharedPreferences sharedPreferences = seriesPlayerActivity.prefs;

@@ -7,6 +7,9 @@ import com.vellenix.tv.StreamingBrowseActivity;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Collections;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Two-argument function taking (offset, limit). Kind 0 delegates paging to the repository. Other
@@ -32,7 +35,7 @@ public final class SeriesQueryFunction extends U0.e_2 implements T0.p_2 {
                 int limit = ((Number) second).intValue();
                 IptvRepository repository = this.activity.repo;
                 if (repository == null) {
-                    U0.d_2.h("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
                 return repository.queryProviderPage(offset, limit, this.provider);
@@ -41,16 +44,16 @@ public final class SeriesQueryFunction extends U0.e_2 implements T0.p_2 {
                 int pageLimit = ((Number) second).intValue();
                 IptvRepository seriesRepository = this.activity.repo;
                 if (seriesRepository == null) {
-                    U0.d_2.h("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
                 String providerName = this.provider;
                 seriesRepository.ensureDatabase();
                 Object result;
-                // A non-positive limit returns H0.o_2.a without opening a database. ensureDatabase
+                // A non-positive limit returns Collections.emptyList() without opening a database. ensureDatabase
                 // has still run before this check.
                 if (pageLimit <= 0) {
-                    result = H0.o_2.a;
+                    result = Collections.emptyList();
                 } else {
                     SQLiteDatabase db = ((DatabaseHelper) seriesRepository.dbHelper).getReadableDatabase();
                     ArrayList rows = new ArrayList(pageLimit);
@@ -61,7 +64,7 @@ public final class SeriesQueryFunction extends U0.e_2 implements T0.p_2 {
                     // UPPER(category).
                     String upperProvider = providerName.toUpperCase(locale);
                     // Makes a substring match. For example, provider "net" becomes "%NET%".
-                    args[0] = D.h_2.s("%", upperProvider, "%");
+                    args[0] = "%" + upperProvider + "%";
                     args[1] = String.valueOf(pageLimit);
                     args[2] = String.valueOf(pageOffset);
                     // Titles differing only in case collapse into one row. Each MAX is taken
@@ -85,7 +88,7 @@ public final class SeriesQueryFunction extends U0.e_2 implements T0.p_2 {
                             }
                             // Rows with a title or series id that F rejects are skipped, so a page
                             // can hold fewer than pageLimit entries.
-                            if (!b1.q_2.F(title) && !b1.q_2.F(seriesId)) {
+                            if (!StringsKt.isBlank(title) && !StringsKt.isBlank(seriesId)) {
                                 rows.add(new SeriesEntry(112, 0L, null, title, poster, category, seriesId, null));
                             }
                         }

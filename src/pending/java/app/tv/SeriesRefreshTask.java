@@ -10,6 +10,8 @@ import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
 import com.vellenix.tv.SeriesActivity;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared runnable. The first constructor gives kind 0 (apply loaded series categories). The second
@@ -72,26 +74,26 @@ public final class SeriesRefreshTask implements Runnable {
                     }
                     BaseAdapter adapter = seriesActivity.categoriasAdapter;
                     if (adapter == null) {
-                        U0.d_2.h("categoriasAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                         throw null;
                     }
                     adapter.notifyDataSetChanged();
                     // The index, selected name and ListView selection are all reset to 0 before
                     // selectCategory(0) runs.
                     seriesActivity.selectedCategoryIndex = 0;
-                    String firstCategory = (String) H0.g_2.f0(0, seriesActivity.categories);
+                    String firstCategory = (String) CollectionsKt.getOrNull(seriesActivity.categories, 0);
                     // A null first entry is stored as an empty string, never null.
                     seriesActivity.selectedCategory = firstCategory == null ? "" : firstCategory;
                     ListView listView = seriesActivity.listCategorias;
                     if (listView == null) {
-                        U0.d_2.h("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     listView.setSelection(0);
                     seriesActivity.selectCategory(0);
                     View focusView = seriesActivity.listCategorias;
                     if (focusView == null) {
-                        U0.d_2.h("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     focusView.requestFocus();

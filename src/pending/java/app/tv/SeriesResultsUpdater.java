@@ -2,8 +2,8 @@ package app.tv;
 
 import com.vellenix.tv.SeriesActivity;
 
-import H0.g_2;
-import U0.d_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +42,8 @@ public final class SeriesResultsUpdater implements Runnable {
         switch (this.mode) {
             case 0:
                 int sentinel = SeriesActivity.sentinelValue;
-                d_2.e("this$0", seriesActivity);
-                d_2.e("$cat", query);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(query, "$cat");
                 try {
                     // Ignore results of a stale request or of a category that is no longer shown
                     if (token != seriesActivity.requestCounter.get() || !query.equals(seriesActivity.lastOpenedSeries)) {
@@ -61,20 +61,20 @@ public final class SeriesResultsUpdater implements Runnable {
                     // Example: pageIndex 40, 20 new items, totalItems 55 gives pageIndex 60, and
                     // 60 >= 55 sets filterActive.
                     seriesActivity.filterActive = (seriesActivity.pageIndex += items.size()) >= seriesActivity.totalItems;
-                    g_2.n0(seriesItems);
+                    CollectionsKt.toList(seriesItems);
                     PremiumScreenHolder seriesAdapter = seriesActivity.seriesAdapter;
                     if (seriesAdapter == null) {
-                        d_2.h("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
-                    seriesAdapter.setContinueWatching(d_2.a(seriesActivity.lastOpenedSeries, "Continuar assistindo"));
+                    seriesAdapter.setContinueWatching(Intrinsics.areEqual(seriesActivity.lastOpenedSeries, "Continuar assistindo"));
                     PremiumScreenHolder seriesAdapter2 = seriesActivity.seriesAdapter;
                     if (seriesAdapter2 != null) {
                         seriesAdapter2.appendItems(items);
                         SeriesActivity.updateStatusText(seriesActivity);
                         return;
                     } else {
-                        d_2.h("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
                 } finally {
@@ -84,12 +84,12 @@ public final class SeriesResultsUpdater implements Runnable {
                 }
             default:
                 int searchSentinel = SeriesActivity.sentinelValue;
-                d_2.e("this$0", seriesActivity);
-                d_2.e("$q", query);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(query, "$q");
                 try {
                     // Search requests match only while lastOpenedSeries is "__BUSCA__" followed by
                     // this exact query.
-                    if (token != seriesActivity.requestCounter.get() || !d_2.a(seriesActivity.lastOpenedSeries, "__BUSCA__".concat(query))) {
+                    if (token != seriesActivity.requestCounter.get() || !Intrinsics.areEqual(seriesActivity.lastOpenedSeries, "__BUSCA__".concat(query))) {
                         return;
                     }
                     boolean isEmpty = items.isEmpty();
@@ -102,16 +102,16 @@ public final class SeriesResultsUpdater implements Runnable {
                         // Items are added to seriesItems before the adapter receives them.
                         seriesItems2.addAll(items);
                         seriesActivity.filterActive = (seriesActivity.pageIndex += items.size()) >= seriesActivity.totalItems;
-                        g_2.n0(seriesItems2);
+                        CollectionsKt.toList(seriesItems2);
                         PremiumScreenHolder seriesAdapter3 = seriesActivity.seriesAdapter;
                         if (seriesAdapter3 == null) {
-                            d_2.h("seriesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                             throw null;
                         }
-                        seriesAdapter3.setContinueWatching(d_2.a(seriesActivity.lastOpenedSeries, "Continuar assistindo"));
+                        seriesAdapter3.setContinueWatching(Intrinsics.areEqual(seriesActivity.lastOpenedSeries, "Continuar assistindo"));
                         PremiumScreenHolder seriesAdapter4 = seriesActivity.seriesAdapter;
                         if (seriesAdapter4 == null) {
-                            d_2.h("seriesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                             throw null;
                         }
                         seriesAdapter4.appendItems(items);

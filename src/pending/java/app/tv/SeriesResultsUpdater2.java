@@ -1,6 +1,6 @@
 package app.tv;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a result from SeriesLoader on the main thread. kind 0 handles a category page and any
@@ -33,13 +33,13 @@ public final class SeriesResultsUpdater2 implements java.lang.Runnable {
                 java.lang.String key = this.key;
                 int total = this.total;
                 java.util.List items = this.items;
-                Intrinsics.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 // The result is dropped unless it is from the latest request and the same category
                 // is still shown, so a late reply cannot overwrite a newer one.
                 if (generation == seriesActivity.requestGeneration.get() && key.equals(seriesActivity.currentCategory)) {
                     android.widget.BaseAdapter categoriasAdapter = seriesActivity.categoriasAdapter;
                     if (categoriasAdapter == null) {
-                        Intrinsics.h("categoriasAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                         throw null;
                     }
                     categoriasAdapter.notifyDataSetChanged();
@@ -54,13 +54,13 @@ public final class SeriesResultsUpdater2 implements java.lang.Runnable {
                     seriesActivity.loadingMore = false;
                     SeriesAdapter seriesAdapter = seriesActivity.seriesAdapter;
                     if (seriesAdapter == null) {
-                        Intrinsics.h("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
-                    seriesAdapter.setContinueMode(Intrinsics.a(seriesActivity.currentCategory, "Continuar assistindo"));
+                    seriesAdapter.setContinueMode(Intrinsics.areEqual(seriesActivity.currentCategory, "Continuar assistindo"));
                     SeriesAdapter seriesAdapter2 = seriesActivity.seriesAdapter;
                     if (seriesAdapter2 == null) {
-                        Intrinsics.h("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
                     seriesAdapter2.setItems(seriesActivity.seriesItems);
@@ -68,7 +68,7 @@ public final class SeriesResultsUpdater2 implements java.lang.Runnable {
                     if (!seriesActivity.seriesItems.isEmpty()) {
                         android.view.View gridSeries = seriesActivity.gridSeries;
                         if (gridSeries == null) {
-                            Intrinsics.h("gridSeries");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             throw null;
                         }
                         gridSeries.post(new SeriesGridTask(seriesActivity, 1));
@@ -79,7 +79,7 @@ public final class SeriesResultsUpdater2 implements java.lang.Runnable {
                         int next = indexOf + 1;
                         if (next < seriesActivity.categoryNames.size()) {
                             java.lang.Object nextItem = seriesActivity.categoryNames.get(next);
-                            Intrinsics.d("get(...)", nextItem);
+                            Intrinsics.checkNotNullExpressionValue(nextItem, "get(...)");
                             java.lang.String nextCategory = (java.lang.String) nextItem;
                             boolean containsKey;
                             synchronized (seriesActivity.memoryCache) {
@@ -99,13 +99,13 @@ public final class SeriesResultsUpdater2 implements java.lang.Runnable {
             default: {
                 // Applies search results if they still belong to the current search.
                 com.vellenix.tv.SeriesActivity seriesActivity = this.activity;
-                Intrinsics.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 java.lang.String key = this.key;
                 java.util.List items = this.items;
                 int current = seriesActivity.requestGeneration.get();
                 // Search results are keyed as "__BUSCA__" plus the query, so results for an older
                 // query or for a category are dropped.
-                if (this.generation == current && Intrinsics.a(seriesActivity.currentCategory, "__BUSCA__".concat(key))) {
+                if (this.generation == current && Intrinsics.areEqual(seriesActivity.currentCategory, "__BUSCA__".concat(key))) {
                     int total = this.total;
                     seriesActivity.totalCount = total;
                     java.util.ArrayList list = seriesActivity.seriesItems;
@@ -116,13 +116,13 @@ public final class SeriesResultsUpdater2 implements java.lang.Runnable {
                     seriesActivity.loadingMore = false;
                     SeriesAdapter seriesAdapter = seriesActivity.seriesAdapter;
                     if (seriesAdapter == null) {
-                        Intrinsics.h("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
-                    seriesAdapter.setContinueMode(Intrinsics.a(seriesActivity.currentCategory, "Continuar assistindo"));
+                    seriesAdapter.setContinueMode(Intrinsics.areEqual(seriesActivity.currentCategory, "Continuar assistindo"));
                     SeriesAdapter seriesAdapter2 = seriesActivity.seriesAdapter;
                     if (seriesAdapter2 == null) {
-                        Intrinsics.h("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
                     seriesAdapter2.setItems(list);
@@ -130,11 +130,11 @@ public final class SeriesResultsUpdater2 implements java.lang.Runnable {
                     // and a partial list shows the loaded count next to the total, as with 50 of
                     // 120.
                     seriesActivity.setResultsText(total <= 0 ? "Resultados: 0"
-                            : seriesActivity.allLoaded ? format.Formatter.prefixed(total, "Resultados: ") : format.Formatter.prefixedPair(list.size(), total, "Resultados: ", "/"));
+                            : seriesActivity.allLoaded ? "Resultados: " + total : "Resultados: " + list.size() + "/" + total);
                     if (!list.isEmpty()) {
                         android.view.View gridSeries = seriesActivity.gridSeries;
                         if (gridSeries == null) {
-                            Intrinsics.h("gridSeries");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             throw null;
                         }
                         gridSeries.post(new SeriesGridTask(seriesActivity, 4));

@@ -2,7 +2,7 @@ package app.tv;
 
 import com.vellenix.tv.SeriesDetailsActivity;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Halves scale before passing it to updateScale, so a scale of 3.0 arrives as 1.5.
@@ -20,7 +20,7 @@ public final class SeriesScaleTask implements Runnable {
     public final void run() {
         int i2 = SeriesDetailsActivity.DEFAULT_MODE;
         SeriesDetailsActivity seriesDetailsActivity = this.activity;
-        d_2.e("this$0", seriesDetailsActivity);
+        Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
         // metade da escala, limitada ao intervalo [0, 5]
         seriesDetailsActivity.updateScale(android.support.v4.media.session.b_2.j(this.scale / 2.0f, 0.0f, 5.0f));
     }

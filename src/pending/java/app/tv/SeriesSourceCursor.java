@@ -3,7 +3,7 @@ package app.tv;
 import java.util.ArrayDeque;
 
 import functions.Function2;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.Lambda;
 
 /**
@@ -19,7 +19,7 @@ public final class SeriesSourceCursor {
 
     public SeriesSourceCursor(final String key, final Function2 loader) {
         final ArrayDeque buffer = new ArrayDeque<>();
-        Intrinsics.requireNonNullParam("key", key);
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
         // A Function2 that is not a Lambda fails here with ClassCastException.
         this.loader = (Lambda)loader;

@@ -7,10 +7,10 @@ import com.vellenix.tv.SeriesActivity;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import H0.g_2;
-import H0.o_2;
-import U0.Intrinsics;
-import b1.i_2;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable whose action is chosen by mode: 0 refreshes the category list, 1 removes key from
@@ -36,11 +36,11 @@ public final class SeriesTask implements Runnable {
         switch (mode) {
             case 0:
                 int sentinel0 = SeriesActivity.sentinelValue;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.setStatus("");
                 BaseAdapter baseAdapter = activity.categoryAdapter;
                 if (baseAdapter == null) {
-                    Intrinsics.h("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
                 baseAdapter.notifyDataSetChanged();
@@ -48,15 +48,15 @@ public final class SeriesTask implements Runnable {
                 ArrayList arrayList = activity.categoryNames;
                 // Reopen the selected category only when its name still equals key, so a refresh
                 // does not open a different category.
-                if (index >= 0 && Intrinsics.a(g_2.f0(index, arrayList), key)) {
+                if (index >= 0 && Intrinsics.areEqual(CollectionsKt.getOrNull(arrayList, index), key)) {
                     activity.openCategory(activity.selectedCategoryIndex);
                     return;
                 }
                 return;
             case 1:
                 int sentinel1 = SeriesActivity.sentinelValue;
-                Intrinsics.e("this$0", activity);
-                Intrinsics.e("$key", key);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(key, "$key");
                 // A failed removal is swallowed, and the refresh below is posted either way so the
                 // list is redrawn on the main thread.
                 try {
@@ -64,7 +64,7 @@ public final class SeriesTask implements Runnable {
                     if (contentRepository != null) {
                         contentRepository.removeContinueWatching("series", key);
                     } else {
-                        Intrinsics.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                 } catch (Exception ignored) {
@@ -73,7 +73,7 @@ public final class SeriesTask implements Runnable {
                 return;
             case 2:
                 int sentinel2 = SeriesActivity.sentinelValue;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 HashSet hashSet = activity.loadedKeys;
                 try {
                     int size;
@@ -82,14 +82,14 @@ public final class SeriesTask implements Runnable {
                     if (key.equals("Adultos +18")) {
                         ContentRepository contentRepository = activity.repository;
                         if (contentRepository == null) {
-                            Intrinsics.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         size = contentRepository.getAdultSeries().size();
                     } else {
                         ContentRepository contentRepository = activity.repository;
                         if (contentRepository == null) {
-                            Intrinsics.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         size = contentRepository.countSeriesInCategory(key);
@@ -109,12 +109,12 @@ public final class SeriesTask implements Runnable {
                     hashSet.remove(key);
                 }
             default:
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 int sentinel3 = SeriesActivity.sentinelValue;
-                String query = i_2.i0(key).toString();
+                String query = StringsKt.trim((CharSequence) key).toString();
                 ArrayList arrayList2 = activity.categoryNames;
                 // A null category counts as an empty name for the block check.
-                String category = (String) g_2.f0(activity.selectedCategoryIndex, arrayList2);
+                String category = (String) CollectionsKt.getOrNull(arrayList2, activity.selectedCategoryIndex);
                 if (category == null) {
                     category = "";
                 }
@@ -139,7 +139,7 @@ public final class SeriesTask implements Runnable {
                     return;
                 }
                 activity.searchOpen = true;
-                String trimmed = i_2.i0(query).toString();
+                String trimmed = StringsKt.trim((CharSequence) query).toString();
                 if (trimmed.length() < 2) {
                     return;
                 }
@@ -154,16 +154,16 @@ public final class SeriesTask implements Runnable {
                 activity.loadingCatalog = true;
                 PremiumScreenHolder premiumScreenHolder = activity.seriesAdapter;
                 if (premiumScreenHolder == null) {
-                    Intrinsics.h("seriesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                     throw null;
                 }
                 premiumScreenHolder.setShowProgress(false);
                 PremiumScreenHolder premiumScreenHolder2 = activity.seriesAdapter;
                 if (premiumScreenHolder2 == null) {
-                    Intrinsics.h("seriesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                     throw null;
                 }
-                premiumScreenHolder2.replaceItems(o_2.a);
+                premiumScreenHolder2.replaceItems(Collections.emptyList());
                 activity.setStatus("Buscando...");
                 activity.getExecutor().execute(new SeriesLoader(activity, trimmed, incrementAndGet, 1));
                 return;

@@ -5,6 +5,9 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.vellenix.tv.SeriesActivity;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /** UI updates posted to the series screen; {@code mode} selects the update. */
 public final class SeriesUpdateTask implements Runnable {
@@ -24,13 +27,13 @@ public final class SeriesUpdateTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 int sentinel = SeriesActivity.sentinelValue;
-                U0.d_2.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 String category = seriesActivity.categoryFilter;
                 int focusedIndex = seriesActivity.focusedCategoryIndex;
                 // Acts only while focus still rests on the filtered category. The index must be in
                 // range and name that category, and lastOpenedSeries must equal it too. Otherwise
                 // the update is dropped.
-                if (focusedIndex >= 0 && focusedIndex < seriesActivity.categoryNames.size() && U0.d_2.a(seriesActivity.categoryNames.get(focusedIndex), category) && U0.d_2.a(seriesActivity.lastOpenedSeries, category)) {
+                if (focusedIndex >= 0 && focusedIndex < seriesActivity.categoryNames.size() && Intrinsics.areEqual(seriesActivity.categoryNames.get(focusedIndex), category) && Intrinsics.areEqual(seriesActivity.lastOpenedSeries, category)) {
                     // A blocked category is not opened. The list is emptied, progress hidden, and
                     // a hint asks for OK to unlock.
                     if (seriesActivity.isCategoryBlocked(category)) {
@@ -40,14 +43,14 @@ public final class SeriesUpdateTask implements Runnable {
                             seriesPosterAdapter.setShowProgress(false);
                             SeriesPosterAdapter sameAdapter = seriesActivity.seriesAdapter;
                             if (sameAdapter != null) {
-                                sameAdapter.replaceItems(H0.o_2.a);
+                                sameAdapter.replaceItems(Collections.emptyList());
                                 seriesActivity.setSearchHint("🔒 Conteúdo bloqueado (aperte OK para liberar)");
                                 return;
                             }
-                            U0.d_2.h("seriesAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                             throw null;
                         }
-                        U0.d_2.h("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
                     seriesActivity.selectCategory(focusedIndex);
@@ -57,7 +60,7 @@ public final class SeriesUpdateTask implements Runnable {
             }
             case 1: {
                 int sentinel = SeriesActivity.sentinelValue;
-                U0.d_2.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 // Modes 1 and 4 are identical: jump to the top, then prefetch the positions
                 // currently on screen.
                 try {
@@ -85,19 +88,19 @@ public final class SeriesUpdateTask implements Runnable {
                                 if (seriesPosterAdapter != null) {
                                     seriesPosterAdapter.prefetchRange(first, lastPosition);
                                 } else {
-                                    U0.d_2.h("seriesAdapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                                     throw null;
                                 }
                             } else {
-                                U0.d_2.h("gridSeries");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                                 throw null;
                             }
                         } else {
-                            U0.d_2.h("gridSeries");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             throw null;
                         }
                     } else {
-                        U0.d_2.h("gridSeries");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                         throw null;
                     }
                 } catch (Exception ignored) {
@@ -107,10 +110,10 @@ public final class SeriesUpdateTask implements Runnable {
             }
             case 2: {
                 int sentinel = SeriesActivity.sentinelValue;
-                U0.d_2.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(seriesActivity, "Removido de Continuar assistindo", 0).show();
-                String categoryName = (String) H0.g_2.f0(seriesActivity.selectedCategoryIndex, seriesActivity.categoryNames);
+                String categoryName = (String) CollectionsKt.getOrNull(seriesActivity.categoryNames, seriesActivity.selectedCategoryIndex);
                 // A null name becomes empty, so the equals call below cannot throw.
                 if (categoryName == null) {
                     categoryName = "";
@@ -125,20 +128,20 @@ public final class SeriesUpdateTask implements Runnable {
             }
             case 3: {
                 int sentinel = SeriesActivity.sentinelValue;
-                U0.d_2.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 // Unlike modes 1 and 4, a missing adapter here escapes as NullPointerException.
                 BaseAdapter baseAdapter = seriesActivity.categoryAdapter;
                 if (baseAdapter != null) {
                     baseAdapter.notifyDataSetChanged();
                     return;
                 } else {
-                    U0.d_2.h("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
             }
             case 4: {
                 int sentinel = SeriesActivity.sentinelValue;
-                U0.d_2.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 try {
                     GridView gridView = seriesActivity.seriesGrid;
                     if (gridView != null) {
@@ -159,19 +162,19 @@ public final class SeriesUpdateTask implements Runnable {
                                 if (seriesPosterAdapter != null) {
                                     seriesPosterAdapter.prefetchRange(first, lastPosition);
                                 } else {
-                                    U0.d_2.h("seriesAdapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                                     throw null;
                                 }
                             } else {
-                                U0.d_2.h("gridSeries");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                                 throw null;
                             }
                         } else {
-                            U0.d_2.h("gridSeries");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             throw null;
                         }
                     } else {
-                        U0.d_2.h("gridSeries");
+                        Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                         throw null;
                     }
                 } catch (Exception ignored) {
@@ -182,13 +185,13 @@ public final class SeriesUpdateTask implements Runnable {
             // Same as mode 3.
             default: {
                 int sentinel = SeriesActivity.sentinelValue;
-                U0.d_2.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 BaseAdapter baseAdapter = seriesActivity.categoryAdapter;
                 if (baseAdapter != null) {
                     baseAdapter.notifyDataSetChanged();
                     return;
                 } else {
-                    U0.d_2.h("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
             }

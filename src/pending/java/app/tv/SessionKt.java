@@ -12,6 +12,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * All session state lives in the "iptv" preferences of the application context, so any Context
@@ -62,13 +63,13 @@ public final class SessionKt {
         String whatsapp = prefs.getString("whatsapp", "");
         String expiration = prefs.getString("last_expiration_text", "");
         return new Credentials(
-                b1.i_2.l0(b1.i_2.i0(host == null ? "" : host).toString(), (char)47),
-                b1.i_2.i0(user == null ? "" : user).toString(),
-                b1.i_2.i0(pass == null ? "" : pass).toString(),
+                StringsKt.trimEnd(StringsKt.trim((CharSequence) host == null ? "" : host).toString(), new char[]{(char)47}),
+                StringsKt.trim((CharSequence) user == null ? "" : user).toString(),
+                StringsKt.trim((CharSequence) pass == null ? "" : pass).toString(),
                 dnsList == null ? "" : dnsList,
-                b1.i_2.i0(nome == null ? "" : nome).toString(),
-                b1.i_2.i0(whatsapp == null ? "" : whatsapp).toString(),
-                b1.i_2.i0(expiration == null ? "" : expiration).toString());
+                StringsKt.trim((CharSequence) nome == null ? "" : nome).toString(),
+                StringsKt.trim((CharSequence) whatsapp == null ? "" : whatsapp).toString(),
+                StringsKt.trim((CharSequence) expiration == null ? "" : expiration).toString());
     }
 
     /**
@@ -103,12 +104,12 @@ public final class SessionKt {
         Context context2 = context.getApplicationContext();
         SharedPreferences prefs = context2.getSharedPreferences("iptv", 0);
         prefs.edit()
-                .putString("host", b1.i_2.l0(b1.i_2.i0(string).toString(), (char)47))
-                .putString("user", b1.i_2.i0(string2).toString())
-                .putString("pass", b1.i_2.i0(string3).toString())
+                .putString("host", StringsKt.trimEnd(StringsKt.trim((CharSequence) string).toString(), new char[]{(char)47}))
+                .putString("user", StringsKt.trim((CharSequence) string2).toString())
+                .putString("pass", StringsKt.trim((CharSequence) string3).toString())
                 .putString("dns_list", string4)
-                .putString("nome_cliente", b1.i_2.i0(string5).toString())
-                .putString("whatsapp", b1.i_2.i0(string6).toString())
+                .putString("nome_cliente", StringsKt.trim((CharSequence) string5).toString())
+                .putString("whatsapp", StringsKt.trim((CharSequence) string6).toString())
                 .putString("last_expiration_text", string7)
                 .putLong("last_validated_at", System.currentTimeMillis())
                 .apply();
@@ -123,10 +124,10 @@ public final class SessionKt {
         Intrinsics.e("username", string2);
         Intrinsics.e("password", string3);
         try {
-            String string4 = b1.i_2.l0(b1.i_2.i0(string).toString(), (char)47);
-            String user = b1.i_2.i0(string2).toString();
-            String pass = b1.i_2.i0(string3).toString();
-            if (b1.q_2.F(string4) || b1.q_2.F(user) || b1.q_2.F(pass)) {
+            String string4 = StringsKt.trimEnd(StringsKt.trim((CharSequence) string).toString(), new char[]{(char)47});
+            String user = StringsKt.trim((CharSequence) string2).toString();
+            String pass = StringsKt.trim((CharSequence) string3).toString();
+            if (StringsKt.isBlank(string4) || StringsKt.isBlank(user) || StringsKt.isBlank(pass)) {
                 return new ValidationResult("Credenciais incompletas");
             }
             // For a normalized host H the URL is H/player_api.php?username=…&password=…, with the
@@ -151,7 +152,7 @@ public final class SessionKt {
                     if (json == null) {
                         json = "";
                     }
-                    if (b1.q_2.F(json)) {
+                    if (StringsKt.isBlank(json)) {
                         res = new ValidationResult("Resposta vazia da player_api");
                     } else {
                         JSONObject obj = new JSONObject(json).optJSONObject("user_info");
@@ -162,7 +163,7 @@ public final class SessionKt {
                             boolean auth = obj.optInt("auth", 0) == 1;
                             String status = obj.optString("status", "");
                             Intrinsics.d("optString(...)", status);
-                            status = b1.i_2.i0(status).toString();
+                            status = StringsKt.trim((CharSequence) status).toString();
                             Locale locale = Locale.US;
                             Intrinsics.d("US", locale);
                             // Lowercasing with Locale.US keeps the status match independent of the
@@ -171,7 +172,7 @@ public final class SessionKt {
                             Intrinsics.d("toLowerCase(...)", statusL);
                             String expDate = obj.optString("exp_date", "");
                             Intrinsics.d("optString(...)", expDate);
-                            Long l = b1.p_2.C(b1.i_2.i0(expDate).toString());
+                            Long l = StringsKt.toLongOrNull(StringsKt.trim((CharSequence) expDate).toString());
                             // exp_date is in seconds and is scaled to milliseconds. A null parse
                             // gives 0, which means no expiry.
                             long expMillis = l != null ? l * 1000L : 0L;

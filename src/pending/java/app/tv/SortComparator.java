@@ -1,7 +1,8 @@
 package app.tv;
 
 import com.vellenix.tv.StreamingBrowseActivity;
-import format.Formatter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -30,9 +31,9 @@ public final class SortComparator implements Comparator {
                 int c = ((PositionComparator) s).compare(a, b);
                 if (c != 0) return c;
                 GameItem ga = (GameItem) a;
-                String ta = b1.q_2.F(ga.time) ? "99:99" : ga.time;
+                String ta = StringsKt.isBlank(ga.time) ? "99:99" : ga.time;
                 GameItem gb = (GameItem) b;
-                String tb = b1.q_2.F(gb.time) ? "99:99" : gb.time;
+                String tb = StringsKt.isBlank(gb.time) ? "99:99" : gb.time;
                 return k1.d_2.i(ta, tb);
                 
             case 1:
@@ -86,14 +87,14 @@ public final class SortComparator implements Comparator {
                 // Both sides are lower-cased with the same default locale, so case alone never
                 // separates two competitions. The other side must keep using the same locale, or
                 // mixed-case names could split.
-                String compA = Formatter.lowerCaseChecked("getDefault(...)", sportA.competition, "toLowerCase(...)");
+                String compA = sportA.competition.toLowerCase(Locale.getDefault());
                 
                 SportGameItem sportB = (SportGameItem) b;
                 String compB = sportB.competition;
                 Locale locale = Locale.getDefault();
-                U0.d_2.d("getDefault(...)", locale);
+                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 String compB_Lower = compB.toLowerCase(locale);
-                U0.d_2.d("toLowerCase(...)", compB_Lower);
+                Intrinsics.checkNotNullExpressionValue(compB_Lower, "toLowerCase(...)");
                 
                 return k1.d_2.i(compA, compB_Lower);
                 
@@ -104,14 +105,14 @@ public final class SortComparator implements Comparator {
                 SportGameItem t1A = (SportGameItem) a;
                 // Same rule as competition: team1 is compared case-insensitively under the default
                 // locale on both sides.
-                String team1A = Formatter.lowerCaseChecked("getDefault(...)", t1A.team1, "toLowerCase(...)");
+                String team1A = t1A.team1.toLowerCase(Locale.getDefault());
                 
                 SportGameItem t1B = (SportGameItem) b;
                 String team1B_Orig = t1B.team1;
                 Locale locale8 = Locale.getDefault();
-                U0.d_2.d("getDefault(...)", locale8);
+                Intrinsics.checkNotNullExpressionValue(locale8, "getDefault(...)");
                 String team1B_Lower = team1B_Orig.toLowerCase(locale8);
-                U0.d_2.d("toLowerCase(...)", team1B_Lower);
+                Intrinsics.checkNotNullExpressionValue(team1B_Lower, "toLowerCase(...)");
                 
                 return k1.d_2.i(team1A, team1B_Lower);
                 
@@ -121,14 +122,14 @@ public final class SortComparator implements Comparator {
                 
                 SportGameItem t2A = (SportGameItem) a;
                 // Same rule again, for team2.
-                String team2A = Formatter.lowerCaseChecked("getDefault(...)", t2A.team2, "toLowerCase(...)");
+                String team2A = t2A.team2.toLowerCase(Locale.getDefault());
                 
                 SportGameItem t2B = (SportGameItem) b;
                 String team2B_Orig = t2B.team2;
                 Locale locale9 = Locale.getDefault();
-                U0.d_2.d("getDefault(...)", locale9);
+                Intrinsics.checkNotNullExpressionValue(locale9, "getDefault(...)");
                 String team2B_Lower = team2B_Orig.toLowerCase(locale9);
-                U0.d_2.d("toLowerCase(...)", team2B_Lower);
+                Intrinsics.checkNotNullExpressionValue(team2B_Lower, "toLowerCase(...)");
                 
                 return k1.d_2.i(team2A, team2B_Lower);
                 

@@ -3,6 +3,7 @@ package app.tv;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared lambda holder: {@code index} selects which factory ({@link #a()})
@@ -140,17 +141,17 @@ public final class SourceKind extends U0.e_2 implements T0.l_2, T0.a_2 {
         switch (index) {
             case 0: {
                 CategoriaSortRow row = (CategoriaSortRow) obj;
-                U0.d_2.e("it", row);
+                Intrinsics.checkNotNullParameter(row, "it");
                 return row.preferred;
             }
             case 1: {
                 CategoriaSortRow row = (CategoriaSortRow) obj;
-                U0.d_2.e("it", row);
+                Intrinsics.checkNotNullParameter(row, "it");
                 return row.original;
             }
             case 2: {
                 H0.r_2 entry = (H0.r_2) obj;
-                U0.d_2.e("it", entry);
+                Intrinsics.checkNotNullParameter(entry, "it");
                 return entry.a;
             }
             case 4:

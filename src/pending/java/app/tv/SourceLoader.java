@@ -6,7 +6,7 @@ import com.vellenix.tv.InitialSplashActivity;
 
 import java.util.concurrent.CountDownLatch;
 
-import core.UnitValue;
+import kotlin.Unit;
 import functions.Producer;
 import loading.LoadOption;
 import runtime.LambdaBase;
@@ -48,7 +48,7 @@ public final class SourceLoader extends LambdaBase implements Producer {
                     // throws or no load is started.
                     this.latch.countDown();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 try {
                     SplashState splashState2 = this.state;
@@ -60,7 +60,7 @@ public final class SourceLoader extends LambdaBase implements Producer {
                 } finally {
                     this.latch.countDown();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,8 @@
 package app.tv;
 
 import com.vellenix.tv.InitialSplashActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Both kinds run identical code.
@@ -24,12 +26,12 @@ public final class SplashMessageTask implements Runnable {
             case 0: {
                 InitialSplashActivity activity = this.activity;
                 BlockedStateSnapshot info = this.info;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Nothing is shown on an activity that is inactive, finishing or destroyed, so a
                 // late post cannot touch a closed screen.
                 if (activity.active && !activity.isFinishing() && !activity.isDestroyed()) {
                     String infoMessage = info.message;
-                    if (b1.q_2.F(infoMessage)) {
+                    if (StringsKt.isBlank(infoMessage)) {
                         // a blank message keeps the default text
                         int unused = InitialSplashActivity.DEFAULT_MESSAGE_ID;
                     } else {
@@ -42,10 +44,10 @@ public final class SplashMessageTask implements Runnable {
             default: {
                 InitialSplashActivity activity = this.activity;
                 BlockedStateSnapshot info = this.info;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (activity.active && !activity.isFinishing() && !activity.isDestroyed()) {
                     String infoMessage = info.message;
-                    if (b1.q_2.F(infoMessage)) {
+                    if (StringsKt.isBlank(infoMessage)) {
                         // a blank message keeps the default text
                         int unused = InitialSplashActivity.DEFAULT_MESSAGE_ID;
                     } else {

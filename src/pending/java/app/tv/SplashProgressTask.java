@@ -15,6 +15,8 @@ import popupmenu.CascadingPopup;
 import popupmenu.MenuModel;
 import popupmenu.PopupEntry;
 import popupmenu.PopupMenuItem;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Runnable with two uses chosen by mode. Mode 0 polls download status once a second while the
@@ -57,8 +59,8 @@ public final class SplashProgressTask implements Runnable {
                         SplashActivity splashActivity2 = (SplashActivity) activity;
                         List list = splashActivity2.loadingMessages;
                         random.RandomSource defaultRandom = random.DefaultRandomSource.DEFAULT;
-                        U0.d_2.e("<this>", list);
-                        U0.d_2.e("random", defaultRandom);
+                        Intrinsics.checkNotNullParameter(list, "<this>");
+                        Intrinsics.checkNotNullParameter(defaultRandom, "random");
                         // Picking from an empty message list throws NoSuchElementException rather
                         // than leaving the old message.
                         if (list.isEmpty()) throw new NoSuchElementException("Collection is empty.");
@@ -104,7 +106,7 @@ public final class SplashProgressTask implements Runnable {
                     }
                     final String statusLabel = statusLabelVar;
 
-                    String finalText = !strings.StringUtils2.isBlank(statusError)
+                    String finalText = !StringsKt.isBlank(statusError)
                             ? "Erro!\n" + statusError
                             : "Carregando " + ((ProgressBar) progress).getProgress() + "%\n" + ((SplashActivity) activity).currentMessage + "\n" + statusLabel;
 
@@ -112,7 +114,7 @@ public final class SplashProgressTask implements Runnable {
 
                     // An error stops polling and hands off to SplashTask mode 0. The return skips
                     // the repost below.
-                    if (!strings.StringUtils2.isBlank(statusError)) {
+                    if (!StringsKt.isBlank(statusError)) {
                         ((SplashActivity) activity).mainHandler.removeCallbacks(this);
                         ((SplashActivity) activity).runOnUiThread(new SplashTask((SplashActivity) activity, 0));
                         return;

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.vellenix.tv.EPGCacheService;
 import com.vellenix.tv.InitialSplashActivity;
+import kotlin.Unit;
 
 /**
  * Kind 0 checks or imports the EPG. Kind 1 loads the theme and then posts splash step 10. Other
@@ -48,7 +49,7 @@ public final class SplashStartupAction extends U0.e_2 implements T0.a_2 {
                     }
                 } catch (Exception ignored) {
                 }
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             case 1:
                 InitialSplashActivity themeSplash = this.activity;
                 try {
@@ -57,7 +58,7 @@ public final class SplashStartupAction extends U0.e_2 implements T0.a_2 {
                 }
                 // Posted even if loadTheme threw, so the splash always advances to the next step.
                 themeSplash.runOnUiThread(new SplashStepTask(themeSplash, 10));
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             default:
                 InitialSplashActivity serviceSplash = this.activity;
                 try {
@@ -65,7 +66,7 @@ public final class SplashStartupAction extends U0.e_2 implements T0.a_2 {
                 } catch (Exception ignored) {
                 }
                 serviceSplash.runOnUiThread(new SplashStepTask(serviceSplash, 11));
-                return G0.g_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

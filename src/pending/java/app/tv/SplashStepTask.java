@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.InitialSplashActivity;
 import com.vellenix.tv.LoginActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable covers many splash steps, chosen by step. Every step except 0 returns early if the
@@ -28,7 +29,7 @@ public final class SplashStepTask implements Runnable {
         switch (i) {
             case 0:
                 int defaultMode = InitialSplashActivity.defaultFlag;
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 try {
                     // Step 0 checks only running, not finishing or destroyed.
                     if (!initialSplashActivity.running) {
@@ -78,7 +79,7 @@ public final class SplashStepTask implements Runnable {
                     return;
                 }
             case 1:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
@@ -87,63 +88,63 @@ public final class SplashStepTask implements Runnable {
             // Steps 2, 3, 5, 6 and 8 all call prepareHome, and steps 4, 7 and 9 all call goHome.
             // The step number does not change what they do.
             case 2:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
                 InitialSplashActivity.prepareHome(initialSplashActivity);
                 return;
             case 3:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
                 InitialSplashActivity.prepareHome(initialSplashActivity);
                 return;
             case 4:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
                 InitialSplashActivity.goHome(initialSplashActivity);
                 return;
             case 5:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
                 InitialSplashActivity.prepareHome(initialSplashActivity);
                 return;
             case 6:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
                 InitialSplashActivity.prepareHome(initialSplashActivity);
                 return;
             case 7:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
                 InitialSplashActivity.goHome(initialSplashActivity);
                 return;
             case 8:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
                 InitialSplashActivity.prepareHome(initialSplashActivity);
                 return;
             case 9:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
                 InitialSplashActivity.goHome(initialSplashActivity);
                 return;
             case 10:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 // The finishing flag makes this step run once. A second step-10 post does nothing.
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed() || initialSplashActivity.finishing) {
                     return;
@@ -157,7 +158,7 @@ public final class SplashStepTask implements Runnable {
                 initialSplashActivity.finish();
                 return;
             case 11:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
@@ -170,7 +171,7 @@ public final class SplashStepTask implements Runnable {
                 initialSplashActivity.finish();
                 return;
             case 12:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
@@ -178,7 +179,7 @@ public final class SplashStepTask implements Runnable {
                 new Handler(Looper.getMainLooper()).postDelayed(new SplashStepTask(initialSplashActivity, 13), initialSplashActivity.lowPerformance ? 250L : 180L);
                 return;
             case 13:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
@@ -186,7 +187,7 @@ public final class SplashStepTask implements Runnable {
                 return;
             // Any unlisted step behaves exactly like step 13.
             default:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }

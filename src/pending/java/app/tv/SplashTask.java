@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.LoginActivity;
 import com.vellenix.tv.SplashActivity;
-import b1.q_2;
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 goes to login, mode 1 preloads content, and any other mode marks the first splash as done
@@ -27,7 +27,7 @@ public final class SplashTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int i = SplashActivity.ZERO;
-                d_2.e("this$0", splashActivity2);
+                Intrinsics.checkNotNullParameter(splashActivity2, "this$0");
                 splashActivity2.startActivity(new Intent(splashActivity2, LoginActivity.class));
                 // finish() takes the splash off the back stack so that Back cannot return to it.
                 splashActivity2.finish();
@@ -36,7 +36,7 @@ public final class SplashTask implements Runnable {
                 final ContentCache contentCache = ContentCache.sessionCache;
                 final ContentCache contentCache2 = ContentCache.dataCache;
                 int i2 = SplashActivity.ZERO;
-                d_2.e("this$0", splashActivity2);
+                Intrinsics.checkNotNullParameter(splashActivity2, "this$0");
                 try {
                     // Does nothing once the splash is no longer active.
                     if (splashActivity2.active) {
@@ -69,14 +69,14 @@ public final class SplashTask implements Runnable {
                             String str2;
                             // Tier precedence: first a non-blank altTier inside the 600000 window,
                             // then a non-blank tier inside the same window, otherwise "premium_2".
-                            if (altTier != null && !q_2.F(altTier) && ContentCache.isWithin(ContentCache.altTierTime, 600000L)) {
+                            if (altTier != null && !StringsKt.isBlank(altTier) && ContentCache.isWithin(ContentCache.altTierTime, 600000L)) {
                                 str2 = ContentCache.altTier;
                             } else {
                                 str2 = null;
                             }
                             if (str2 == null) {
                                 String tier = ContentCache.tier;
-                                if (tier != null && !q_2.F(tier) && ContentCache.isWithin(ContentCache.tierTime, 600000L)) {
+                                if (tier != null && !StringsKt.isBlank(tier) && ContentCache.isWithin(ContentCache.tierTime, 600000L)) {
                                     str = ContentCache.tier;
                                 }
                                 if (str == null) {
@@ -99,7 +99,7 @@ public final class SplashTask implements Runnable {
                 }
             default:
                 int i3 = SplashActivity.ZERO;
-                d_2.e("this$0", splashActivity2);
+                Intrinsics.checkNotNullParameter(splashActivity2, "this$0");
                 try {
                     // A failed preference write is ignored, so home still opens but the
                     // first-splash flag stays unset.

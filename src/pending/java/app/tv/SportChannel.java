@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type. Equality also covers liveItem, which may be null.
  */
@@ -14,10 +15,10 @@ public final class SportChannel {
      * liveItem does not pass through U0.d_2.e and may be null.
      */
     public SportChannel(String name, String imgUrl, String streamUrl, String epg, LiveItem live) {
-        U0.d_2.e("nome", name);
-        U0.d_2.e("imgUrl", imgUrl);
-        U0.d_2.e("streamUrl", streamUrl);
-        U0.d_2.e("epg", epg);
+        Intrinsics.checkNotNullParameter(name, "nome");
+        Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
+        Intrinsics.checkNotNullParameter(streamUrl, "streamUrl");
+        Intrinsics.checkNotNullParameter(epg, "epg");
         this.name = name;
         this.imgUrl = imgUrl;
         this.streamUrl = streamUrl;
@@ -38,26 +39,26 @@ public final class SportChannel {
         
         String that = sportChannel.name;
 
-        if (!U0.d_2.a(this.name, that)) {
+        if (!Intrinsics.areEqual(this.name, that)) {
             return false;
         }
-        if (!U0.d_2.a(this.imgUrl, sportChannel.imgUrl)) {
+        if (!Intrinsics.areEqual(this.imgUrl, sportChannel.imgUrl)) {
             return false;
         }
-        if (!U0.d_2.a(this.streamUrl, sportChannel.streamUrl)) {
+        if (!Intrinsics.areEqual(this.streamUrl, sportChannel.streamUrl)) {
             return false;
         }
-        if (!U0.d_2.a(this.epg, sportChannel.epg)) {
+        if (!Intrinsics.areEqual(this.epg, sportChannel.epg)) {
             return false;
         }
-        if (!U0.d_2.a(this.liveItem, sportChannel.liveItem)) {
+        if (!Intrinsics.areEqual(this.liveItem, sportChannel.liveItem)) {
             return false;
         }
         return true;
     }
 
     public final int hashCode() {
-        int result = common.HashHelper.combine(common.HashHelper.combine(common.HashHelper.combine(this.name.hashCode() * 31, 31, this.imgUrl), 31, this.streamUrl), 31, this.epg);
+        int result = (((this.name.hashCode() * 31 + this.imgUrl.hashCode()) * 31 + this.streamUrl.hashCode()) * 31 + this.epg.hashCode()) * 31;
         LiveItem live = this.liveItem;
         // A null liveItem contributes 0 to the hash.
         return result + (live == null ? 0 : live.hashCode());

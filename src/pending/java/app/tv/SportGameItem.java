@@ -1,6 +1,7 @@
 package app.tv;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value for one game. It is compared and hashed on all ten fields.
@@ -22,15 +23,15 @@ public final class SportGameItem {
      * canais.hashCode() directly, so a null list only fails once the item is hashed.
      */
     public SportGameItem(String competicao, String horario, String dataJogo, String status, String time1, String time2, String imgTime1Url, String imgTime2Url, String imgCompeticaoUrl, List canais) {
-        U0.d_2.e("competicao", competicao);
-        U0.d_2.e("horario", horario);
-        U0.d_2.e("dataJogo", dataJogo);
-        U0.d_2.e("status", status);
-        U0.d_2.e("time1", time1);
-        U0.d_2.e("time2", time2);
-        U0.d_2.e("imgTime1Url", imgTime1Url);
-        U0.d_2.e("imgTime2Url", imgTime2Url);
-        U0.d_2.e("imgCompeticaoUrl", imgCompeticaoUrl);
+        Intrinsics.checkNotNullParameter(competicao, "competicao");
+        Intrinsics.checkNotNullParameter(horario, "horario");
+        Intrinsics.checkNotNullParameter(dataJogo, "dataJogo");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(time1, "time1");
+        Intrinsics.checkNotNullParameter(time2, "time2");
+        Intrinsics.checkNotNullParameter(imgTime1Url, "imgTime1Url");
+        Intrinsics.checkNotNullParameter(imgTime2Url, "imgTime2Url");
+        Intrinsics.checkNotNullParameter(imgCompeticaoUrl, "imgCompeticaoUrl");
         this.competicao = competicao;
         this.horario = horario;
         this.dataJogo = dataJogo;
@@ -56,7 +57,7 @@ public final class SportGameItem {
             return false;
         }
         SportGameItem sportGameItem = (SportGameItem) obj;
-        return U0.d_2.a(this.competicao, sportGameItem.competicao) && U0.d_2.a(this.horario, sportGameItem.horario) && U0.d_2.a(this.dataJogo, sportGameItem.dataJogo) && U0.d_2.a(this.status, sportGameItem.status) && U0.d_2.a(this.time1, sportGameItem.time1) && U0.d_2.a(this.time2, sportGameItem.time2) && U0.d_2.a(this.imgTime1Url, sportGameItem.imgTime1Url) && U0.d_2.a(this.imgTime2Url, sportGameItem.imgTime2Url) && U0.d_2.a(this.imgCompeticaoUrl, sportGameItem.imgCompeticaoUrl) && U0.d_2.a(this.canais, sportGameItem.canais);
+        return Intrinsics.areEqual(this.competicao, sportGameItem.competicao) && Intrinsics.areEqual(this.horario, sportGameItem.horario) && Intrinsics.areEqual(this.dataJogo, sportGameItem.dataJogo) && Intrinsics.areEqual(this.status, sportGameItem.status) && Intrinsics.areEqual(this.time1, sportGameItem.time1) && Intrinsics.areEqual(this.time2, sportGameItem.time2) && Intrinsics.areEqual(this.imgTime1Url, sportGameItem.imgTime1Url) && Intrinsics.areEqual(this.imgTime2Url, sportGameItem.imgTime2Url) && Intrinsics.areEqual(this.imgCompeticaoUrl, sportGameItem.imgCompeticaoUrl) && Intrinsics.areEqual(this.canais, sportGameItem.canais);
     }
 
     /**
@@ -65,7 +66,7 @@ public final class SportGameItem {
      */
     @Override
     public final int hashCode() {
-        return this.canais.hashCode() + D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(this.competicao.hashCode() * 31, 31, this.horario), 31, this.dataJogo), 31, this.status), 31, this.time1), 31, this.time2), 31, this.imgTime1Url), 31, this.imgTime2Url), 31, this.imgCompeticaoUrl);
+        return this.canais.hashCode() + ((((((((this.competicao.hashCode() * 31 + this.horario.hashCode()) * 31 + this.dataJogo.hashCode()) * 31 + this.status.hashCode()) * 31 + this.time1.hashCode()) * 31 + this.time2.hashCode()) * 31 + this.imgTime1Url.hashCode()) * 31 + this.imgTime2Url.hashCode()) * 31 + this.imgCompeticaoUrl.hashCode()) * 31;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Equality and hashCode both depend only on item. This keeps them consistent, and a null item
  * would throw in hashCode.
@@ -10,7 +11,7 @@ public final class StandingItem extends ListEntry {
 
     public StandingItem(StandingItem2 item) {
         super();
-        U0.d_2.e("item", item);
+        Intrinsics.checkNotNullParameter(item, "item");
         this.item = item;
     }
 
@@ -22,7 +23,7 @@ public final class StandingItem extends ListEntry {
         if (!(obj instanceof StandingItem)) {
             return false;
         }
-        if (!U0.d_2.a(this.item, ((StandingItem) obj).item)) {
+        if (!Intrinsics.areEqual(this.item, ((StandingItem) obj).item)) {
             return false;
         }
         return true;

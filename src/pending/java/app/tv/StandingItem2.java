@@ -1,7 +1,7 @@
 package app.tv;
 
 import format.Formatter;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable row of a league standings table. Every value, numbers included, is kept as a String,
@@ -23,17 +23,17 @@ public final class StandingItem2 {
     public StandingItem2(String posicao, String time, String escudo, String jogos, String vitorias, String empates, String derrotas, String golsPro, String golsContra, String saldo, String pontos) {
         // All eleven arguments are checked before any field is assigned. If a check throws, no
         // partly filled object exists.
-        Checks.checkParam("posicao", posicao);
-        Checks.checkParam("time", time);
-        Checks.checkParam("escudo", escudo);
-        Checks.checkParam("jogos", jogos);
-        Checks.checkParam("vitorias", vitorias);
-        Checks.checkParam("empates", empates);
-        Checks.checkParam("derrotas", derrotas);
-        Checks.checkParam("golsPro", golsPro);
-        Checks.checkParam("golsContra", golsContra);
-        Checks.checkParam("saldo", saldo);
-        Checks.checkParam("pontos", pontos);
+        Intrinsics.checkNotNullParameter(posicao, "posicao");
+        Intrinsics.checkNotNullParameter(time, "time");
+        Intrinsics.checkNotNullParameter(escudo, "escudo");
+        Intrinsics.checkNotNullParameter(jogos, "jogos");
+        Intrinsics.checkNotNullParameter(vitorias, "vitorias");
+        Intrinsics.checkNotNullParameter(empates, "empates");
+        Intrinsics.checkNotNullParameter(derrotas, "derrotas");
+        Intrinsics.checkNotNullParameter(golsPro, "golsPro");
+        Intrinsics.checkNotNullParameter(golsContra, "golsContra");
+        Intrinsics.checkNotNullParameter(saldo, "saldo");
+        Intrinsics.checkNotNullParameter(pontos, "pontos");
         this.posicao = posicao;
         this.time = time;
         this.escudo = escudo;
@@ -59,37 +59,37 @@ public final class StandingItem2 {
             return false;
         }
         StandingItem2 other = (StandingItem2) obj;
-        if (!Checks.equal(this.posicao, other.posicao)) {
+        if (!Intrinsics.areEqual(this.posicao, other.posicao)) {
             return false;
         }
-        if (!Checks.equal(this.time, other.time)) {
+        if (!Intrinsics.areEqual(this.time, other.time)) {
             return false;
         }
-        if (!Checks.equal(this.escudo, other.escudo)) {
+        if (!Intrinsics.areEqual(this.escudo, other.escudo)) {
             return false;
         }
-        if (!Checks.equal(this.jogos, other.jogos)) {
+        if (!Intrinsics.areEqual(this.jogos, other.jogos)) {
             return false;
         }
-        if (!Checks.equal(this.vitorias, other.vitorias)) {
+        if (!Intrinsics.areEqual(this.vitorias, other.vitorias)) {
             return false;
         }
-        if (!Checks.equal(this.empates, other.empates)) {
+        if (!Intrinsics.areEqual(this.empates, other.empates)) {
             return false;
         }
-        if (!Checks.equal(this.derrotas, other.derrotas)) {
+        if (!Intrinsics.areEqual(this.derrotas, other.derrotas)) {
             return false;
         }
-        if (!Checks.equal(this.golsPro, other.golsPro)) {
+        if (!Intrinsics.areEqual(this.golsPro, other.golsPro)) {
             return false;
         }
-        if (!Checks.equal(this.golsContra, other.golsContra)) {
+        if (!Intrinsics.areEqual(this.golsContra, other.golsContra)) {
             return false;
         }
-        if (!Checks.equal(this.saldo, other.saldo)) {
+        if (!Intrinsics.areEqual(this.saldo, other.saldo)) {
             return false;
         }
-        if (!Checks.equal(this.pontos, other.pontos)) {
+        if (!Intrinsics.areEqual(this.pontos, other.pontos)) {
             return false;
         }
         return true;
@@ -98,15 +98,15 @@ public final class StandingItem2 {
     public final int hashCode() {
         // The hash starts from posicao times 31 and folds in each following field with
         // Formatter.combine and 31. pontos is added last, without a multiplier.
-        return this.pontos.hashCode() + Formatter.combine(Formatter.combine(Formatter.combine(Formatter.combine(Formatter.combine(Formatter.combine(Formatter.combine(Formatter.combine(Formatter.combine(this.posicao.hashCode() * 31, 31, this.time), 31, this.escudo), 31, this.jogos), 31, this.vitorias), 31, this.empates), 31, this.derrotas), 31, this.golsPro), 31, this.golsContra), 31, this.saldo);
+        return this.pontos.hashCode() + (((((((((this.posicao.hashCode() * 31 + this.time.hashCode()) * 31 + this.escudo.hashCode()) * 31 + this.jogos.hashCode()) * 31 + this.vitorias.hashCode()) * 31 + this.empates.hashCode()) * 31 + this.derrotas.hashCode()) * 31 + this.golsPro.hashCode()) * 31 + this.golsContra.hashCode()) * 31 + this.saldo.hashCode()) * 31;
     }
 
     public final String toString() {
         // The output starts with "StandingItem(" and lists the fields in declaration order.
         // Formatter.appendLast adds pontos and the closing parenthesis.
-        return Formatter.appendLast(new StringBuilder("StandingItem(posicao=").append(this.posicao).append(", time=").append(this.time)
+        return new StringBuilder("StandingItem(posicao=").append(this.posicao).append(", time=").append(this.time)
                 .append(", escudo=").append(this.escudo).append(", jogos=").append(this.jogos).append(", vitorias=").append(this.vitorias)
                 .append(", empates=").append(this.empates).append(", derrotas=").append(this.derrotas).append(", golsPro=").append(this.golsPro)
-                .append(", golsContra=").append(this.golsContra).append(", saldo=").append(this.saldo).append(", pontos="), this.pontos, ")");
+                .append(", golsContra=").append(this.golsContra).append(", saldo=").append(this.saldo).append(", pontos=").append(this.pontos).append(')').toString();
     }
 }

@@ -2,7 +2,7 @@ package app.tv;
 
 import com.vellenix.tv.StreamingBrowseActivity;
 
-import H0.EmptyLists;
+import java.util.Collections;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public final class StreamingLoadTask implements java.lang.Runnable {
                 List results = activity.collectResults(currentState);
                 // A second collectResults call runs right after the first unless endReached is
                 // set. Its results replace prefetched only when non-empty.
-                List prefetchResults = !currentState.endReached ? activity.collectResults(currentState) : EmptyLists.EMPTY;
+                List prefetchResults = !currentState.endReached ? activity.collectResults(currentState) : Collections.emptyList();
                 if (!prefetchResults.isEmpty()) {
                     currentState.prefetched = prefetchResults;
                 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vellenix.tv.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the catName TextView of one row. The inflated view must contain that id.
@@ -14,7 +15,7 @@ public final class TextViewHolder extends androidx.recyclerview.widget.d0_2 {
     public TextViewHolder(View view) {
         super(view);
         View titleView = view.findViewById(R.id.catName);
-        U0.d_2.d("findViewById(...)", titleView);
+        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
         this.title = (TextView) titleView;
     }
 }

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.LoginActivity;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 /**
  * Kind 0 fetches and applies the remote theme. Kind 1 recreates the activity. Kind 2 opens
@@ -35,7 +37,7 @@ public final class ThemeActivityAction extends U0.e_2 implements T0.a_2 {
                     try {
                         String url = ServerConfig.buildUrl("app_theme.php");
                         // If F rejects the URL, no request is made.
-                        if (!b1.q_2.F(url)) {
+                        if (!StringsKt.isBlank(url)) {
                             A.g_2 builder = new A.g_2();
                             builder.e(url);
                             builder.b();
@@ -93,7 +95,7 @@ public final class ThemeActivityAction extends U0.e_2 implements T0.a_2 {
                     Activity target = this.activity;
                     handler.post(new MainThreadTask2(target, 0, theme));
                 }
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             case 1:
                 Activity recreated = this.activity;
                 try {
@@ -105,17 +107,17 @@ public final class ThemeActivityAction extends U0.e_2 implements T0.a_2 {
                     recreated.finish();
                     recreated.startActivity(intent);
                 }
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             case 2:
                 Activity source = this.activity;
                 source.startActivity(new Intent(source, ConfigActivity.class));
-                return G0.g_2.c;
+                return Unit.INSTANCE;
             default:
                 Activity current = this.activity;
                 // Clears this task's activities first, so Back from login does not return to them.
                 current.finishAffinity();
                 current.startActivity(new Intent(current, LoginActivity.class));
-                return G0.g_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

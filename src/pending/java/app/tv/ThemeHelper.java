@@ -28,12 +28,11 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.io.AutoUpdateScheduler;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import compat.DrawableCompatImpl;
 import lang.LazyValue;
 import text.IntParser;
-import text.StringUtils;
-import text.StringUtils2;
 
 /**
  * Utilitários para aplicar a configuração de tema remoto da plataforma.
@@ -60,7 +59,7 @@ public final class ThemeHelper {
     public static String normalizeHexColor(String value) {
         String str;
         if (value != null) {
-            str = StringUtils.trim(value).toString();
+            str = StringsKt.trim((CharSequence) value).toString();
         } else {
             str = null;
         }
@@ -68,7 +67,7 @@ public final class ThemeHelper {
             str = "";
         }
         // Null, empty and blank input all return null.
-        if (StringUtils2.isBlank(str)) {
+        if (StringsKt.isBlank(str)) {
             return null;
         }
 
@@ -76,12 +75,12 @@ public final class ThemeHelper {
 
         // Only the length of the digits is checked, never the characters. "#GGG" passes this check
         // and later fails in Color.parseColor.
-        if (StringUtils2.startsWith(clean, "0x", true)) {
+        if (StringsKt.startsWith(clean, "0x", true)) {
             String substring = clean.substring(2);
             clean = "#".concat(substring);
         }
 
-        String normalized = StringUtils2.startsWith(clean, "#", false) ? clean : "#".concat(clean);
+        String normalized = StringsKt.startsWith(clean, "#", false) ? clean : "#".concat(clean);
         String digits = normalized.substring(1);
 
         // Formas curtas (RGB/ARGB) duplicam cada dígito.
@@ -96,7 +95,7 @@ public final class ThemeHelper {
                     arrayList.add("" + ch + ch);
                     i++;
                 }
-                digits = ListUtils.joinToString(arrayList, "", null, null, null, 62);
+                digits = CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null);
                 break;
             // A four-digit form is read as ARGB. "8F00" becomes "88FF0000", which Color.parseColor
             // reads as #AARRGGBB.
@@ -108,7 +107,7 @@ public final class ThemeHelper {
                     arrayList2.add("" + ch2 + ch2);
                     i2++;
                 }
-                digits = ListUtils.joinToString(arrayList2, "", null, null, null, 62);
+                digits = CollectionsKt.joinToString(arrayList2, "", "", "", -1, "...", null);
                 break;
             // Any other length is rejected, including an empty digit string from "#" alone.
             case 5:
@@ -130,7 +129,7 @@ public final class ThemeHelper {
     public static String normalizeTransparencyMode(String value) {
         String trimmed;
         String lowerCase;
-        if (value != null && (trimmed = StringUtils.trim(value).toString()) != null) {
+        if (value != null && (trimmed = StringsKt.trim((CharSequence) value).toString()) != null) {
             lowerCase = trimmed.toLowerCase(Locale.ROOT);
         } else {
             lowerCase = null;
@@ -139,7 +138,7 @@ public final class ThemeHelper {
         if (lowerCase != null && (lowerCase.equals("medio") || lowerCase.equals("fraco") || lowerCase.equals("forte"))) {
             // The result is the accepted value trimmed and lowercased. For example, " FORTE "
             // gives "forte".
-            transparencyMode = StringUtils.trim(value).toString().toLowerCase(Locale.ROOT);
+            transparencyMode = StringsKt.trim((CharSequence) value).toString().toLowerCase(Locale.ROOT);
         }
         return transparencyMode;
     }
@@ -458,7 +457,7 @@ public final class ThemeHelper {
             return json.getInt(key);
         } catch (Exception e) {
             String optString = json.optString(key);
-            Integer parsed = IntParser.toIntOrNull(optString);
+            Integer parsed = StringsKt.toIntOrNull(optString);
             return parsed != null ? parsed.intValue() : defaultValue;
         }
     }
@@ -467,7 +466,7 @@ public final class ThemeHelper {
     public static String firstValidColor(String... values) {
         for (String str : values) {
             String normalizedColor = normalizeHexColor(str);
-            if (normalizedColor != null && !StringUtils2.isBlank(normalizedColor)) {
+            if (normalizedColor != null && !StringsKt.isBlank(normalizedColor)) {
                 return normalizedColor;
             }
         }
@@ -513,7 +512,7 @@ public final class ThemeHelper {
         int buttonPressedOpacity = b_2.k(sharedPreferences.getInt("button_pressed_opacity", 70), 0, 100);
         int buttonPillOpacity = b_2.k(sharedPreferences.getInt("button_pill_opacity", 50), 0, 100);
         String string = sharedPreferences.getString("button_transparency_mode", "medio");
-        String trimmedMode = string != null ? StringUtils.trim(string).toString() : null;
+        String trimmedMode = string != null ? StringsKt.trim((CharSequence) string).toString() : null;
         if (trimmedMode == null) {
             trimmedMode = "";
         }
@@ -528,8 +527,8 @@ public final class ThemeHelper {
 
     /** Interpreta o JSON do tema; uma cor isolada é aceite como paleta de uma só cor. */
     public static Palette parseThemeJson(String rawJson) {
-        String string = StringUtils.trim(rawJson).toString();
-        boolean isBlank = StringUtils2.isBlank(string);
+        String string = StringsKt.trim((CharSequence) rawJson).toString();
+        boolean isBlank = StringsKt.isBlank(string);
 
         if (isBlank) {
             return null;
@@ -629,14 +628,14 @@ public final class ThemeHelper {
         Object tag = view.getTag();
         String tagValue = null;
         if (tag != null && (tagText = tag.toString()) != null) {
-            tagValue = StringUtils.trim(tagText).toString();
+            tagValue = StringsKt.trim((CharSequence) tagText).toString();
         }
         if (tagValue == null) {
             tagValue = "";
         }
         // Tags are checked in this order and only one branch runs. A tag that holds both
         // accentFill and accentStroke gets only the fill.
-        if (StringUtils.contains(tagValue, "accentFill", true)) {
+        if (StringsKt.contains(tagValue, "accentFill", true)) {
             if (view instanceof ImageButton) {
                 ImageButton imageButton = (ImageButton) view;
                 Context context = imageButton.getContext();
@@ -700,17 +699,17 @@ public final class ThemeHelper {
                     }
                 }
             }
-        } else if (StringUtils.contains(tagValue, "accentStroke", true)) {
+        } else if (StringsKt.contains(tagValue, "accentStroke", true)) {
             // The width comes from the text after "accentStroke". For example, tag "accentStroke3"
             // gives 3. If IntParser cannot read it, the width is 2. It is passed on as pixels, not
             // dp, and the color is borderColor, not the accent.
-            Integer strokeWidth = IntParser.toIntOrNull(StringUtils.substringAfter(tagValue, "accentStroke", "2"));
+            Integer strokeWidth = StringsKt.toIntOrNull(StringsKt.substringAfter(tagValue, "accentStroke", "2"));
             int strokeWidthValue = strokeWidth != null ? strokeWidth.intValue() : 2;
             setDrawableStroke(view.getBackground(), parseColorOrDefault(theme.borderColor, "#33FFFFFF"), strokeWidthValue);
             view.invalidate();
-        } else if (StringUtils.contains(tagValue, "accentText", true) && (view instanceof TextView)) {
+        } else if (StringsKt.contains(tagValue, "accentText", true) && (view instanceof TextView)) {
             ((TextView) view).setTextColor(parseColorOrDefault(theme.accentColor, "#E53935"));
-        } else if (StringUtils.contains(tagValue, "accentProgress", true) && (view instanceof ProgressBar)) {
+        } else if (StringsKt.contains(tagValue, "accentProgress", true) && (view instanceof ProgressBar)) {
             ProgressBar progressBar = (ProgressBar) view;
             Context context3 = view.getContext();
             applyProgressStyle(progressBar, context3);
@@ -806,7 +805,7 @@ public final class ThemeHelper {
 
     public static final String getStringPref(SharedPreferences sharedPreferences, String str, String str2) {
         String string = sharedPreferences.getString(str, null);
-        String trimmed = string != null ? StringUtils.trim(string).toString() : null;
+        String trimmed = string != null ? StringsKt.trim((CharSequence) string).toString() : null;
         String hexColor = trimmed != null ? trimmed : "";
         // The stored text is returned trimmed but not normalized. normalizeHexColor only decides
         // whether it is used. A missing key becomes "", which is rejected, so str2 is returned.

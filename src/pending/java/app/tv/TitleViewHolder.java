@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.d0_2;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for a single text row; its ID must exist in the row layout.
@@ -16,7 +16,7 @@ public final class TitleViewHolder extends d0_2 {
     public TitleViewHolder(View view) {
         super(view);
         View findViewById = view.findViewById(2131428260);
-        d_2.d("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.titleView = (TextView) findViewById;
     }
 }

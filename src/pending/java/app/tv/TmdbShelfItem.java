@@ -1,6 +1,6 @@
 package app.tv;
 
-import D.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for a shelf entry. Equality, hash and string form cover all seven fields.
@@ -19,10 +19,10 @@ public final class TmdbShelfItem {
      * targetSection do not.
      */
     public TmdbShelfItem(String title, String subtitle, String posterUrl, String backdropUrl, String overview, String mediaType, String targetSection) {
-        U0.d_2.e("title", title);
-        U0.d_2.e("subtitle", subtitle);
-        U0.d_2.e("posterUrl", posterUrl);
-        U0.d_2.e("backdropUrl", backdropUrl);
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(subtitle, "subtitle");
+        Intrinsics.checkNotNullParameter(posterUrl, "posterUrl");
+        Intrinsics.checkNotNullParameter(backdropUrl, "backdropUrl");
         this.title = title;
         this.subtitle = subtitle;
         this.posterUrl = posterUrl;
@@ -41,7 +41,7 @@ public final class TmdbShelfItem {
             return false;
         }
         TmdbShelfItem tmdbShelfItem = (TmdbShelfItem) obj;
-        if (!U0.d_2.a(this.title, tmdbShelfItem.title) || !U0.d_2.a(this.subtitle, tmdbShelfItem.subtitle) || !U0.d_2.a(this.posterUrl, tmdbShelfItem.posterUrl) || !U0.d_2.a(this.backdropUrl, tmdbShelfItem.backdropUrl) || !U0.d_2.a(this.overview, tmdbShelfItem.overview) || !U0.d_2.a(this.mediaType, tmdbShelfItem.mediaType) || !U0.d_2.a(this.targetSection, tmdbShelfItem.targetSection)) {
+        if (!Intrinsics.areEqual(this.title, tmdbShelfItem.title) || !Intrinsics.areEqual(this.subtitle, tmdbShelfItem.subtitle) || !Intrinsics.areEqual(this.posterUrl, tmdbShelfItem.posterUrl) || !Intrinsics.areEqual(this.backdropUrl, tmdbShelfItem.backdropUrl) || !Intrinsics.areEqual(this.overview, tmdbShelfItem.overview) || !Intrinsics.areEqual(this.mediaType, tmdbShelfItem.mediaType) || !Intrinsics.areEqual(this.targetSection, tmdbShelfItem.targetSection)) {
             return false;
         }
         return true;
@@ -52,7 +52,7 @@ public final class TmdbShelfItem {
         // Calls hashCode() on title and targetSection directly, so both must be non-null or this
         // throws NullPointerException. title times 31 seeds the chain, and targetSection is added
         // last.
-        return this.targetSection.hashCode() + Formatter.b(Formatter.b(Formatter.b(Formatter.b(Formatter.b(this.title.hashCode() * 31, 31, this.subtitle), 31, this.posterUrl), 31, this.backdropUrl), 31, this.overview), 31, this.mediaType);
+        return this.targetSection.hashCode() + (((((this.title.hashCode() * 31 + this.subtitle.hashCode()) * 31 + this.posterUrl.hashCode()) * 31 + this.backdropUrl.hashCode()) * 31 + this.overview.hashCode()) * 31 + this.mediaType.hashCode()) * 31;
     }
 
     @Override
@@ -70,6 +70,6 @@ public final class TmdbShelfItem {
         sb.append(", mediaType=");
         sb.append(this.mediaType);
         sb.append(", targetSection=");
-        return Formatter.i(sb, this.targetSection, ")");
+        return sb.append(this.targetSection).append(')').toString();
     }
 }

@@ -17,6 +17,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One runnable that serves four separate jobs. `kind` picks the branch in run(), and each
@@ -166,7 +168,7 @@ public final class UiActionTask implements Runnable {
                             textView3.setText("Teste gerado. Entrando...");
                             String $macAddress = this$02.macAddress;
                             // Fall back to the first DNS of the list when none was chosen
-                            String s = (String)(b1.q_2.F($dnsFinal) ? H0.g_2.e0($dnsList2) : $dnsFinal);
+                            String s = (String)(StringsKt.isBlank($dnsFinal) ? CollectionsKt.firstOrNull($dnsList2) : $dnsFinal);
                             // The chosen host may come back null. An empty string is passed on in
                             // its place.
                             if (s == null) {
@@ -233,7 +235,7 @@ public final class UiActionTask implements Runnable {
                 // empty or still reads "Carregando...".
                 if ($top2 == null) {
                     CharSequence hintText = $titleView3.getText();
-                    if (hintText == null || b1.q_2.F(hintText) || Intrinsics.areEqual($titleView3.getText(), "Carregando...")) {
+                    if (hintText == null || StringsKt.isBlank(hintText) || Intrinsics.areEqual($titleView3.getText(), "Carregando...")) {
                         // Show the name with its first letter capitalized
                         if ($displayName2.length() > 0) {
                             StringBuilder stringBuilder = new StringBuilder();

@@ -12,6 +12,7 @@ import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.R;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Waits for one download, matched by id, then shows a dialog that can only be left through the
@@ -30,8 +31,8 @@ public final class UpdateDownloadReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        U0.d_2.e("context", context);
-        U0.d_2.e("intent", intent);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // A missing extra reads as -1, so broadcasts for other downloads, or with no id, return
         // here.
         if (intent.getLongExtra("extra_download_id", -1L) != this.downloadId) return;

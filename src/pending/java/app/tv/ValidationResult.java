@@ -1,7 +1,6 @@
 package app.tv;
 
-import U0.Intrinsics;
-import helper.Formatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable result. equals and hashCode both cover all four fields.
@@ -13,8 +12,8 @@ public final class ValidationResult {
     public final String message;
 
     public ValidationResult(boolean isAuthenticated, boolean isExpired, String expirationText, String message) {
-        Intrinsics.e("expirationText", expirationText);
-        Intrinsics.e("message", message);
+        Intrinsics.checkNotNullParameter(expirationText, "expirationText");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.isAuthenticated = isAuthenticated;
         this.isExpired = isExpired;
         this.expirationText = expirationText;
@@ -37,14 +36,14 @@ public final class ValidationResult {
             return false;
         }
         ValidationResult validationResult = (ValidationResult) obj;
-        return this.isAuthenticated == validationResult.isAuthenticated && this.isExpired == validationResult.isExpired && Intrinsics.a(this.expirationText, validationResult.expirationText) && Intrinsics.a(this.message, validationResult.message);
+        return this.isAuthenticated == validationResult.isAuthenticated && this.isExpired == validationResult.isExpired && Intrinsics.areEqual(this.expirationText, validationResult.expirationText) && Intrinsics.areEqual(this.message, validationResult.message);
     }
 
     @Override
     public final int hashCode() {
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false. Any change here
         // must still cover the same fields as equals.
-        return this.message.hashCode() + Formatter.combineHash((((this.isAuthenticated ? 1231 : 1237) * 31) + (this.isExpired ? 1231 : 1237)) * 31, 31, this.expirationText);
+        return this.message.hashCode() + ((((this.isAuthenticated ? 1231 : 1237) * 31) + (this.isExpired ? 1231 : 1237)) * 31 + this.expirationText.hashCode()) * 31;
     }
 
     @Override

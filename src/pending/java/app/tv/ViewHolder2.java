@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of one row. Equality compares each held view with equals.
@@ -34,19 +34,19 @@ public final class ViewHolder2 {
             return false;
         }
         ViewHolder2 viewHolder2 = (ViewHolder2) obj;
-        if (!Checks.areEqual(this.img, viewHolder2.img)) {
+        if (!Intrinsics.areEqual(this.img, viewHolder2.img)) {
             return false;
         }
-        if (!Checks.areEqual(this.txt, viewHolder2.txt)) {
+        if (!Intrinsics.areEqual(this.txt, viewHolder2.txt)) {
             return false;
         }
-        if (!Checks.areEqual(this.txtEpgNow, viewHolder2.txtEpgNow)) {
+        if (!Intrinsics.areEqual(this.txtEpgNow, viewHolder2.txtEpgNow)) {
             return false;
         }
-        if (!Checks.areEqual(this.epgProgress, viewHolder2.epgProgress)) {
+        if (!Intrinsics.areEqual(this.epgProgress, viewHolder2.epgProgress)) {
             return false;
         }
-        if (!Checks.areEqual(this.root, viewHolder2.root)) {
+        if (!Intrinsics.areEqual(this.root, viewHolder2.root)) {
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 public final class XtreamAccountStatus {
     public final boolean expired;
     public final String expirationText;
@@ -22,7 +23,7 @@ public final class XtreamAccountStatus {
         if (this.expired != xtreamAccountStatus.expired) {
             return false;
         }
-        return U0.d_2.a(this.expirationText, xtreamAccountStatus.expirationText);
+        return Intrinsics.areEqual(this.expirationText, xtreamAccountStatus.expirationText);
     }
 
     @Override

@@ -1,6 +1,10 @@
 package com.vellenix.tv;
 
-import util.Formatter;
+import kotlin.text.Charsets;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import app.io.AutoUpdateScheduler;
 import app.request.RequestBuilder;
@@ -30,10 +34,7 @@ import app.tv.ThemeHelper;
 import core.Lazy;
 import core.UnknownItemException;
 
-import collections.EmptyLists;
-import collections.ListUtils;
 
-import checks.Intrinsics;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -50,8 +51,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import text.Charsets;
-import text.StringUtils;
-import text.StringUtils2;
 
 import http.HttpClient;
 import http.HttpClientBuilder;
@@ -191,7 +190,7 @@ public final class ClassificacaoActivity extends Activity {
         List<StandingItem2> items = competitionSection.items;
         if (items.isEmpty()) {
             String note = competitionSection.note;
-            if (StringUtils2.isBlank(note)) {
+            if (StringsKt.isBlank(note)) {
                 note = "Classificação indisponível no momento.";
             }
             arrayList.add(new MessageItem(note));
@@ -228,17 +227,17 @@ public final class ClassificacaoActivity extends Activity {
      */
     public static CompetitionSection parseStandings(String competitionTitle, JSONObject source) {
         if (source == null) {
-            return new CompetitionSection(competitionTitle, "Sem resposta da API para essa competição.", EmptyLists.EMPTY);
+            return new CompetitionSection(competitionTitle, "Sem resposta da API para essa competição.", Collections.emptyList());
         }
 
         // The caller's title is kept only when "liga" is blank. A non-blank name replaces it as
         // sent, untrimmed, unless it matches one of the known names below.
         String heading = competitionTitle;
         String league = source.optString("liga");
-        if (!StringUtils2.isBlank(league)) {
+        if (!StringsKt.isBlank(league)) {
             heading = source.optString("liga");
             // Known league names from the API are replaced by their display names
-            String normalized = StringUtils.trim(heading).toString().toLowerCase(Locale.ROOT);
+            String normalized = StringsKt.trim((CharSequence) heading).toString().toLowerCase(Locale.ROOT);
             // Switch on the trimmed, lower-cased name: the hash picks a branch and equals confirms
             // it. Matching ignores case and surrounding spaces, so " COPA DO BRASIL " becomes
             // "Copa do Brasil".
@@ -257,7 +256,7 @@ public final class ClassificacaoActivity extends Activity {
         }
 
         String note = source.optString("observacao");
-        note = StringUtils.trim(note).toString();
+        note = StringsKt.trim((CharSequence) note).toString();
 
         // A missing table becomes an empty array, so the section falls back to the note or default
         // message.
@@ -274,23 +273,23 @@ public final class ClassificacaoActivity extends Activity {
             // team and crest default to "".
             if (jSONObject != null) {
                 StandingItem2 standingItem2 = new StandingItem2(
-                        Formatter.optString(jSONObject, "posicao", "", "optString(...)"),
-                        Formatter.optString(jSONObject, "time", "", "optString(...)"),
-                        Formatter.optString(jSONObject, "escudo", "", "optString(...)"),
-                        Formatter.optString(jSONObject, "jogos", "0", "optString(...)"),
-                        Formatter.optString(jSONObject, "vitorias", "0", "optString(...)"),
-                        Formatter.optString(jSONObject, "empates", "0", "optString(...)"),
-                        Formatter.optString(jSONObject, "derrotas", "0", "optString(...)"),
-                        Formatter.optString(jSONObject, "gols_pro", "0", "optString(...)"),
-                        Formatter.optString(jSONObject, "gols_contra", "0", "optString(...)"),
-                        Formatter.optString(jSONObject, "saldo", "0", "optString(...)"),
-                        Formatter.optString(jSONObject, "pontos", "0", "optString(...)")
+                        jSONObject.optString("posicao", ""),
+                        jSONObject.optString("time", ""),
+                        jSONObject.optString("escudo", ""),
+                        jSONObject.optString("jogos", "0"),
+                        jSONObject.optString("vitorias", "0"),
+                        jSONObject.optString("empates", "0"),
+                        jSONObject.optString("derrotas", "0"),
+                        jSONObject.optString("gols_pro", "0"),
+                        jSONObject.optString("gols_contra", "0"),
+                        jSONObject.optString("saldo", "0"),
+                        jSONObject.optString("pontos", "0")
                 );
                 items.add(standingItem2);
             }
         }
 
-        return new CompetitionSection(heading, note, ListUtils.sortedWith(items, new PositionComparator(0)));
+        return new CompetitionSection(heading, note, CollectionsKt.sortedWith(items, new PositionComparator(0)));
     }
 
     /**
@@ -377,7 +376,7 @@ public final class ClassificacaoActivity extends Activity {
             String fileText = FileIO.readText((File) lazy.getValue(), Charsets.UTF_8);
 
             String rawData = fileText;
-            if (StringUtils2.isBlank(rawData)) {
+            if (StringsKt.isBlank(rawData)) {
                 return null;
             }
             JSONObject jSONObject = new JSONObject(rawData);
@@ -425,7 +424,7 @@ public final class ClassificacaoActivity extends Activity {
             // The body is read into a string before closing, because the response stream is no
             // longer readable after close.
             httpResponse.close();
-            if (StringUtils2.isBlank(bodyText)) {
+            if (StringsKt.isBlank(bodyText)) {
                 return null;
             }
             return new JSONObject(bodyText);
@@ -475,7 +474,7 @@ public final class ClassificacaoActivity extends Activity {
 
         StringBuilder sb = new StringBuilder();
         sb.append(selectedTab.description);
-        if (!StringUtils2.isBlank(str)) {
+        if (!StringsKt.isBlank(str)) {
             sb.append(" • ");
             sb.append(str);
         }
@@ -498,7 +497,7 @@ public final class ClassificacaoActivity extends Activity {
      */
     public static List parseMatches(JSONObject source) {
         if (source == null) {
-            return EmptyLists.EMPTY;
+            return Collections.emptyList();
         }
         JSONArray jSONArray = source.optJSONArray("jogos");
         if (jSONArray == null) {
@@ -509,29 +508,29 @@ public final class ClassificacaoActivity extends Activity {
         for (int i = 0; i < jSONArray.length(); i++) {
             JSONObject jSONObject2 = jSONArray.optJSONObject(i);
             if (jSONObject2 != null) {
-                String homeTeam = Formatter.optString(jSONObject2, "time_casa", "", "optString(...)");
-                String awayTeam = Formatter.optString(jSONObject2, "time_fora", "", "optString(...)");
-                if (!StringUtils2.isBlank(homeTeam) && !StringUtils2.isBlank(awayTeam)) {
+                String homeTeam = jSONObject2.optString("time_casa", "");
+                String awayTeam = jSONObject2.optString("time_fora", "");
+                if (!StringsKt.isBlank(homeTeam) && !StringsKt.isBlank(awayTeam)) {
                     GameItem gameItem = new GameItem(
-                            Formatter.optString(jSONObject2, "liga", "", "optString(...)"),
-                            Formatter.optString(jSONObject2, "data", "", "optString(...)"),
-                            Formatter.optString(jSONObject2, "hora", "", "optString(...)"),
+                            jSONObject2.optString("liga", ""),
+                            jSONObject2.optString("data", ""),
+                            jSONObject2.optString("hora", ""),
                             homeTeam,
-                            Formatter.optString(jSONObject2, "logo_casa", "", "optString(...)"),
+                            jSONObject2.optString("logo_casa", ""),
                             awayTeam,
-                            Formatter.optString(jSONObject2, "logo_fora", "", "optString(...)"),
-                            Formatter.optString(jSONObject2, "canal", "", "optString(...)"),
-                            Formatter.optString(jSONObject2, "logo_canal", "", "optString(...)"),
-                            Formatter.optString(jSONObject2, "status", "", "optString(...)"),
-                            jSONObject2.isNull("placar_casa") ? "" : Formatter.optString(jSONObject2, "placar_casa", "", "optString(...)"),
-                            jSONObject2.isNull("placar_fora") ? "" : Formatter.optString(jSONObject2, "placar_fora", "", "optString(...)")
+                            jSONObject2.optString("logo_fora", ""),
+                            jSONObject2.optString("canal", ""),
+                            jSONObject2.optString("logo_canal", ""),
+                            jSONObject2.optString("status", ""),
+                            jSONObject2.isNull("placar_casa") ? "" : jSONObject2.optString("placar_casa", ""),
+                            jSONObject2.isNull("placar_fora") ? "" : jSONObject2.optString("placar_fora", "")
                     );
                     filtered.add(gameItem);
                 }
             }
         }
         PositionComparator positionComparator = new PositionComparator(1);
-        return ListUtils.sortedWith(filtered, new SortComparator(1, new SortComparator(0, positionComparator)));
+        return CollectionsKt.sortedWith(filtered, new SortComparator(1, new SortComparator(0, positionComparator)));
     }
 
     @Override
@@ -548,51 +547,51 @@ public final class ClassificacaoActivity extends Activity {
         d_2.b(this, HomeSection.SPORTS);
 
         View structA = findViewById(2131427417);
-        Intrinsics.checkValueNotNull("findViewById(...)", structA);
+        Intrinsics.checkNotNullExpressionValue(structA, "findViewById(...)");
         backgroundView = (ImageView) structA;
 
         View structC = findViewById(2131427968);
-        Intrinsics.checkValueNotNull("findViewById(...)", structC);
+        Intrinsics.checkNotNullExpressionValue(structC, "findViewById(...)");
         recyclerView = (RecyclerView) structC;
 
         View structD = findViewById(2131427952);
-        Intrinsics.checkValueNotNull("findViewById(...)", structD);
+        Intrinsics.checkNotNullExpressionValue(structD, "findViewById(...)");
         progressBar = (ProgressBar) structD;
 
         View structE = findViewById(2131428290);
-        Intrinsics.checkValueNotNull("findViewById(...)", structE);
+        Intrinsics.checkNotNullExpressionValue(structE, "findViewById(...)");
         titleView = (TextView) structE;
 
         View structF = findViewById(2131428274);
-        Intrinsics.checkValueNotNull("findViewById(...)", structF);
+        Intrinsics.checkNotNullExpressionValue(structF, "findViewById(...)");
         subtitleView = (TextView) structF;
 
         View structG = findViewById(2131428180);
-        Intrinsics.checkValueNotNull("findViewById(...)", structG);
+        Intrinsics.checkNotNullExpressionValue(structG, "findViewById(...)");
         errorView = (TextView) structG;
 
         View structH = findViewById(2131427528);
-        Intrinsics.checkValueNotNull("findViewById(...)", structH);
+        Intrinsics.checkNotNullExpressionValue(structH, "findViewById(...)");
         backButton = structH;
 
         View structI = findViewById(2131427497);
-        Intrinsics.checkValueNotNull("findViewById(...)", structI);
+        Intrinsics.checkNotNullExpressionValue(structI, "findViewById(...)");
         menuTodayButton = (TextView) structI;
 
         View structJ = findViewById(2131427496);
-        Intrinsics.checkValueNotNull("findViewById(...)", structJ);
+        Intrinsics.checkNotNullExpressionValue(structJ, "findViewById(...)");
         menuTomorrowButton = (TextView) structJ;
 
         View structK = findViewById(2131427494);
-        Intrinsics.checkValueNotNull("findViewById(...)", structK);
+        Intrinsics.checkNotNullExpressionValue(structK, "findViewById(...)");
         menuBrasileiraoButton = (TextView) structK;
 
         View structL = findViewById(2131427495);
-        Intrinsics.checkValueNotNull("findViewById(...)", structL);
+        Intrinsics.checkNotNullExpressionValue(structL, "findViewById(...)");
         menuCopaButton = (TextView) structL;
 
         View structM = findViewById(2131427498);
-        Intrinsics.checkValueNotNull("findViewById(...)", structM);
+        Intrinsics.checkNotNullExpressionValue(structM, "findViewById(...)");
         menuLibertadoresButton = (TextView) structM;
 
         // Background image failures are swallowed. The screen then shows its plain black window
@@ -662,7 +661,7 @@ public final class ClassificacaoActivity extends Activity {
         String str = cachedPayload;
         // A fresh, non-blank cache is shown at once and no network load starts. Otherwise the
         // worker thread does the load.
-        if (str == null || StringUtils2.isBlank(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             ClassificacaoLoadTask loadTask = new ClassificacaoLoadTask(this, 1);
             executor.execute(loadTask);
         } else {

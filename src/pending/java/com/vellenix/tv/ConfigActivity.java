@@ -25,11 +25,11 @@ import core.HeaderPair;
 import core.Lazy;
 
 import collections.ArrayAsCollection;
-import collections.CollectionUtils;
-import collections.DefaultValues;
-import collections.ListUtils;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import checks.NullChecks;
 
 import functions.Function1;
 
@@ -66,8 +66,6 @@ import com.bumptech.glide.RequestBuilder;
 import app.io.ImageUtils;
 import util.LazyFactory;
 
-import text.StringOps;
-import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -108,9 +106,9 @@ public final class ConfigActivity extends Activity {
         // The value must be non-null. For example, "A1B2C3D4E5F6" gives "A1:B2:C3:D4:E5:F6".
         // Values over 12 characters are not cut here.
         if (mac.length() < 12) {
-            return StringOps.isBlank(mac) ? "-" : mac;
+            return StringsKt.isBlank(mac) ? "-" : mac;
         }
-        return ListUtils.joinToString(StringUtils.splitPairs(mac), ":", null, null, null, 62);
+        return CollectionsKt.joinToString(StringsKt.chunked(mac, 2), ":", "", "", -1, "...", null);
     }
 
     // Maps a stored theme name to one of the known themes, falling back to "premium_2".
@@ -120,7 +118,7 @@ public final class ConfigActivity extends Activity {
             // The name is trimmed and lower-cased with the default locale, which attachBaseContext
             // has set to pt, es or en. " Premium_3 " becomes "premium_3". "premium_2" itself and
             // any unknown name fall through to the default.
-            normalized = StringUtils.trim(theme).toString().toLowerCase(Locale.getDefault());
+            normalized = StringsKt.trim((CharSequence) theme).toString().toLowerCase(Locale.getDefault());
         } else {
             normalized = null;
         }
@@ -144,7 +142,7 @@ public final class ConfigActivity extends Activity {
             ArrayList categories) {
         // There is one set per content type: "blocked_movie_cats", "blocked_series_cats" or
         // "blocked_live_cats".
-        Set<String> stored = activity.prefs.getStringSet("blocked_" + type + "_cats", DefaultValues.EMPTY_SET);
+        Set<String> stored = activity.prefs.getStringSet("blocked_" + type + "_cats", Collections.emptySet());
         Set<String> blocked;
         if (stored != null) {
             blocked = new LinkedHashSet<>(stored);
@@ -154,12 +152,12 @@ public final class ConfigActivity extends Activity {
         for (String category : (ArrayList<String>) categories) {
             // Blank names are skipped. Each name is added at most once, because the set ignores
             // duplicates and the loop stops at the first matching keyword.
-            if (!StringOps.isBlank(category)) {
+            if (!StringsKt.isBlank(category)) {
                 String lower = category.toLowerCase(Locale.getDefault());
                 for (Object keyword : keywords) {
                     // This is a substring match against the lower-cased name. "Adultos 24h" is
                     // caught by "adulto", and any name containing "sex" anywhere is caught too.
-                    if (StringUtils.contains(lower, (String) keyword, false)) {
+                    if (StringsKt.contains(lower, (String) keyword, false)) {
                         blocked.add(category);
                         break;
                     }
@@ -174,7 +172,7 @@ public final class ConfigActivity extends Activity {
     @Override
     public final void attachBaseContext(Context base) {
         Configuration configuration;
-        NullChecks.checkParameter("newBase", base);
+        Intrinsics.checkNotNullParameter(base, "newBase");
         Locale locale;
         // The language is read before the activity has its own resources, so the chosen locale
         // applies to everything inflated later. Only "es" and "en" are recognised; any other
@@ -184,9 +182,9 @@ public final class ConfigActivity extends Activity {
         if (language == null) {
             language = "pt_BR";
         }
-        if (NullChecks.areEqual(language, "es")) {
+        if (Intrinsics.areEqual(language, "es")) {
             locale = new Locale("es");
-        } else if (NullChecks.areEqual(language, "en")) {
+        } else if (Intrinsics.areEqual(language, "en")) {
             locale = new Locale("en");
         } else {
             locale = new Locale("pt", "BR");
@@ -198,7 +196,7 @@ public final class ConfigActivity extends Activity {
         configuration = new Configuration(base.getResources().getConfiguration());
         configuration.setLocale(locale);
         Context configured = base.createConfigurationContext(configuration);
-        NullChecks.checkValue("createConfigurationContext(...)", configured);
+        Intrinsics.checkNotNullExpressionValue(configured, "createConfigurationContext(...)");
         super.attachBaseContext(configured);
     }
 
@@ -214,12 +212,12 @@ public final class ConfigActivity extends Activity {
             categories = this.repo.getLiveCategories();
         }
 
-        Collection sorted = ListUtils.sortedWith(ListUtils.toMutable(categories), new PositionComparator(2));
+        Collection sorted = CollectionsKt.sortedWith(CollectionsKt.toMutableList(categories), new PositionComparator(2));
         // The stored set is copied so that ticking boxes does not modify it in place. The edited
         // copy is what the Salvar listener receives.
         Collection set = this.prefs.getStringSet(
                 "blocked_" + category + "_cats",
-                DefaultValues.EMPTY_SET);
+                Collections.emptySet());
 
         Set<String> selected;
         if (set != null) {
@@ -329,7 +327,7 @@ public final class ConfigActivity extends Activity {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        NullChecks.checkParameter("event", event);
+        Intrinsics.checkNotNullParameter(event, "event");
         return super.dispatchKeyEvent(event);
     }
 
@@ -369,7 +367,7 @@ public final class ConfigActivity extends Activity {
         try {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
 
@@ -471,8 +469,7 @@ public final class ConfigActivity extends Activity {
                         new ConfigClickListener(this, 13));
             }
 
-            java.util.List<HeaderPair> tabs = CollectionUtils.listOf(
-                    new HeaderPair[] {
+            java.util.List<HeaderPair> tabs = CollectionsKt.listOf(new HeaderPair[] {
                             new HeaderPair(tabInicio, "inicio"),
                             new HeaderPair(tabCanais, "canais"),
                             new HeaderPair(tabFilmes, "filmes"),
@@ -507,17 +504,17 @@ public final class ConfigActivity extends Activity {
         SharedPreferences playerPrefs = getSharedPreferences(
                 "player",
                 0);
-        NullChecks.checkValue("getSharedPreferences(...)", playerPrefs);
+        Intrinsics.checkNotNullExpressionValue(playerPrefs, "getSharedPreferences(...)");
         this.prefs = playerPrefs;
         String value = playerPrefs.getString(
                 "adult_pin",
                 null);
         // A missing or blank PIN is reset to "0000", the same fallback used when the PIN is read
         // below.
-        if (value == null || StringOps.isBlank(value)) {
+        if (value == null || StringsKt.isBlank(value)) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putString("adult_pin", "0000").apply();
@@ -527,7 +524,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("adult_block_enabled")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("adult_block_enabled", true).apply();
@@ -535,7 +532,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("adult_session_unlocked")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("adult_session_unlocked", false).apply();
@@ -543,7 +540,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("show_channel_quality")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("show_channel_quality", true).apply();
@@ -551,7 +548,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("q_auto")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("q_auto", false).apply();
@@ -559,7 +556,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("q_sd")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("q_sd", true).apply();
@@ -567,7 +564,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("q_hd")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("q_hd", true).apply();
@@ -575,7 +572,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("q_fhd")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("q_fhd", true).apply();
@@ -583,7 +580,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("q_hdr")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("q_hdr", false).apply();
@@ -591,7 +588,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("q_uhd")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("q_uhd", false).apply();
@@ -599,7 +596,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("q_4k")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("q_4k", false).apply();
@@ -609,7 +606,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("quality_sd")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("quality_sd", this.prefs.getBoolean("q_sd", true)).apply();
@@ -617,7 +614,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("quality_hd")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("quality_hd", this.prefs.getBoolean("q_hd", true)).apply();
@@ -625,7 +622,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("quality_fhd")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("quality_fhd", this.prefs.getBoolean("q_fhd", true)).apply();
@@ -633,7 +630,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("quality_auto")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("quality_auto", this.prefs.getBoolean("q_auto", false)).apply();
@@ -641,7 +638,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("quality_hdr")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("quality_hdr", false).apply();
@@ -649,7 +646,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("quality_uhd")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("quality_uhd", false).apply();
@@ -657,7 +654,7 @@ public final class ConfigActivity extends Activity {
         if (!this.prefs.contains("quality_4k")) {
             SharedPreferences prefs = this.prefs;
             if (prefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             prefs.edit().putBoolean("quality_4k", false).apply();
@@ -685,8 +682,7 @@ public final class ConfigActivity extends Activity {
         try {
             // The keywords are lower-case to match the lower-cased category names in
             // blockMatchingCategories.
-            java.util.List adultKeywords = CollectionUtils.listOf(
-                    new String[] {
+            java.util.List adultKeywords = CollectionsKt.listOf(new String[] {
                             "adulto",
                             "adultos",
                             "+18",
@@ -722,7 +718,7 @@ public final class ConfigActivity extends Activity {
                     this.repo.getLiveCategories());
             SharedPreferences blockPrefs = this.prefs;
             if (blockPrefs == null) {
-                NullChecks.uninitialized("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
 
@@ -743,7 +739,7 @@ public final class ConfigActivity extends Activity {
                 raw = null;
             }
             if (raw != null) {
-                trimmed = StringUtils.trim(raw).toString();
+                trimmed = StringsKt.trim((CharSequence) raw).toString();
             } else {
                 trimmed = null;
             }
@@ -757,7 +753,7 @@ public final class ConfigActivity extends Activity {
                 raw = null;
             }
             if (raw != null) {
-                trimmed = StringUtils.trim(raw).toString();
+                trimmed = StringsKt.trim((CharSequence) raw).toString();
             } else {
                 trimmed = null;
             }
@@ -771,48 +767,48 @@ public final class ConfigActivity extends Activity {
         }
         // These views are required; each check fails creation if the layout lacks one.
         View found = findViewById(2131428137);
-        NullChecks.checkValue("findViewById(...)", found);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.txtValidade = ((TextView) found);
         found = findViewById(2131428136);
-        NullChecks.checkValue("findViewById(...)", found);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.txtMac = ((TextView) found);
         found = findViewById(2131427455);
-        NullChecks.checkValue("findViewById(...)", found);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.btnCfgPerfil = ((Button) found);
         found = findViewById(2131427456);
-        NullChecks.checkValue("findViewById(...)", found);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.btnCfgQualidade = ((Button) found);
         found = findViewById(2131427457);
-        NullChecks.checkValue("findViewById(...)", found);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.btnTema = ((Button) found);
         found = findViewById(2131427454);
-        NullChecks.checkValue("findViewById(...)", found);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.btnIdioma = ((Button) found);
         found = findViewById(2131427453);
-        NullChecks.checkValue("findViewById(...)", found);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.btnFusoHorario = ((Button) found);
         found = findViewById(2131427451);
-        NullChecks.checkValue("findViewById(...)", found);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.btnCfgAutoPlay = ((Button) found);
         found = findViewById(2131427452);
-        NullChecks.checkValue("findViewById(...)", found);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.btnCfgFullScreen = ((Button) found);
         found = findViewById(2131427450);
-        NullChecks.checkValue("findViewById(...)", found);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.btnCfgAdulto = ((Button) found);
         found = findViewById(2131427523);
-        NullChecks.checkValue("findViewById(...)", found);
+        Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
         this.btnSuporteCfg = ((Button) found);
         TextView label = this.txtValidade;
         if (label == null) {
-            NullChecks.uninitialized("txtValidade");
+            Intrinsics.throwUninitializedPropertyAccessException("txtValidade");
             throw null;
         }
         // This is placeholder text until something else sets the value.
         label.setText("Validade: -");
         label = this.txtMac;
         if (label == null) {
-            NullChecks.uninitialized("txtMac");
+            Intrinsics.throwUninitializedPropertyAccessException("txtMac");
             throw null;
         }
         label.setText("MAC: ".concat(formatMac(getMacAddress())));
@@ -838,7 +834,7 @@ public final class ConfigActivity extends Activity {
         setMenuLabels();
         found = this.btnSuporteCfg;
         if (found == null) {
-            NullChecks.uninitialized("btnSuporteCfg");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSuporteCfg");
             throw null;
         }
 
@@ -846,7 +842,7 @@ public final class ConfigActivity extends Activity {
 
         Button btnPerfil = this.btnCfgPerfil;
         if (btnPerfil == null) {
-            NullChecks.uninitialized("btnCfgPerfil");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgPerfil");
             throw null;
         }
 
@@ -854,7 +850,7 @@ public final class ConfigActivity extends Activity {
 
         Button btnQualidade = this.btnCfgQualidade;
         if (btnQualidade == null) {
-            NullChecks.uninitialized("btnCfgQualidade");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgQualidade");
             throw null;
         }
 
@@ -862,7 +858,7 @@ public final class ConfigActivity extends Activity {
 
         Button btnTemaButton = this.btnTema;
         if (btnTemaButton == null) {
-            NullChecks.uninitialized("btnTema");
+            Intrinsics.throwUninitializedPropertyAccessException("btnTema");
             throw null;
         }
 
@@ -870,7 +866,7 @@ public final class ConfigActivity extends Activity {
 
         Button btnIdioma = this.btnIdioma;
         if (btnIdioma == null) {
-            NullChecks.uninitialized("btnIdioma");
+            Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
             throw null;
         }
 
@@ -878,7 +874,7 @@ public final class ConfigActivity extends Activity {
 
         Button btnFuso = this.btnFusoHorario;
         if (btnFuso == null) {
-            NullChecks.uninitialized("btnFusoHorario");
+            Intrinsics.throwUninitializedPropertyAccessException("btnFusoHorario");
             throw null;
         }
 
@@ -886,7 +882,7 @@ public final class ConfigActivity extends Activity {
 
         Button btnAutoPlay = this.btnCfgAutoPlay;
         if (btnAutoPlay == null) {
-            NullChecks.uninitialized("btnCfgAutoPlay");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgAutoPlay");
             throw null;
         }
 
@@ -894,7 +890,7 @@ public final class ConfigActivity extends Activity {
 
         Button btnFullScreen = this.btnCfgFullScreen;
         if (btnFullScreen == null) {
-            NullChecks.uninitialized("btnCfgFullScreen");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgFullScreen");
             throw null;
         }
 
@@ -902,7 +898,7 @@ public final class ConfigActivity extends Activity {
 
         Button btnAdulto = this.btnCfgAdulto;
         if (btnAdulto == null) {
-            NullChecks.uninitialized("btnCfgAdulto");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgAdulto");
             throw null;
         }
 
@@ -911,7 +907,7 @@ public final class ConfigActivity extends Activity {
         Button btnPerfilRefine = this.btnCfgPerfil;
 
         if (btnPerfilRefine == null) {
-            NullChecks.uninitialized("btnCfgPerfil");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgPerfil");
             throw null;
         }
 
@@ -920,7 +916,7 @@ public final class ConfigActivity extends Activity {
         Button btnSuporteRefine = this.btnSuporteCfg;
 
         if (btnSuporteRefine == null) {
-            NullChecks.uninitialized("btnSuporteCfg");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSuporteCfg");
             throw null;
         }
 
@@ -929,7 +925,7 @@ public final class ConfigActivity extends Activity {
         Button btnQualidadeRefine = this.btnCfgQualidade;
 
         if (btnQualidadeRefine == null) {
-            NullChecks.uninitialized("btnCfgQualidade");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgQualidade");
             throw null;
         }
 
@@ -940,7 +936,7 @@ public final class ConfigActivity extends Activity {
         Button btnIdiomaRefine = this.btnIdioma;
 
         if (btnIdiomaRefine == null) {
-            NullChecks.uninitialized("btnIdioma");
+            Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
             throw null;
         }
 
@@ -949,7 +945,7 @@ public final class ConfigActivity extends Activity {
         Button btnFusoRefine = this.btnFusoHorario;
 
         if (btnFusoRefine == null) {
-            NullChecks.uninitialized("btnFusoHorario");
+            Intrinsics.throwUninitializedPropertyAccessException("btnFusoHorario");
             throw null;
         }
 
@@ -958,7 +954,7 @@ public final class ConfigActivity extends Activity {
         Button btnAutoPlayRefine = this.btnCfgAutoPlay;
 
         if (btnAutoPlayRefine == null) {
-            NullChecks.uninitialized("btnCfgAutoPlay");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgAutoPlay");
             throw null;
         }
 
@@ -967,7 +963,7 @@ public final class ConfigActivity extends Activity {
         Button btnFullScreenRefine = this.btnCfgFullScreen;
 
         if (btnFullScreenRefine == null) {
-            NullChecks.uninitialized("btnCfgFullScreen");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgFullScreen");
             throw null;
         }
 
@@ -976,7 +972,7 @@ public final class ConfigActivity extends Activity {
         Button btnAdultoRefine = this.btnCfgAdulto;
 
         if (btnAdultoRefine == null) {
-            NullChecks.uninitialized("btnCfgAdulto");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgAdulto");
             throw null;
         }
 
@@ -1037,14 +1033,14 @@ public final class ConfigActivity extends Activity {
         // Initial focus goes to Perfil, the top-left cell of the grid.
         Button btnPerfilFocus = this.btnCfgPerfil;
         if (btnPerfilFocus == null) {
-            NullChecks.uninitialized("btnCfgPerfil");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgPerfil");
             throw null;
         }
 
         btnPerfilFocus.requestFocus();
         String mac = getMacAddress();
         // The background task starts only when a MAC could be read.
-        if (!StringOps.isBlank(mac))
+        if (!StringsKt.isBlank(mac))
             Dispatcher.thread(
                     false,
                     false,
@@ -1115,9 +1111,9 @@ public final class ConfigActivity extends Activity {
             }
             // For example, "aa:bb-cc dd:ee:ff" becomes "AABBCCDDEEFF". Longer values are cut to
             // their first 12 characters after stripping.
-            String stripped = StringOps.replace(StringOps.replace(StringOps.replace(raw, ":", ""), "-", ""), " ", "");
+            String stripped = StringsKt.replace(StringsKt.replace(StringsKt.replace(raw, ":", "", false), "-", "", false), " ", "", false);
             String upper = stripped.toUpperCase(Locale.getDefault());
-            mac = StringUtils.take(12, upper);
+            mac = StringsKt.take(upper, 12);
         } catch (Exception ignored) {
         }
         return mac;
@@ -1166,8 +1162,8 @@ public final class ConfigActivity extends Activity {
     }
 
     public final void openSupport() {
-        String name = StringUtils.trim(clientName).toString();
-        String whatsapp = StringUtils.trim(clientWhatsapp).toString();
+        String name = StringsKt.trim((CharSequence) clientName).toString();
+        String whatsapp = StringsKt.trim((CharSequence) clientWhatsapp).toString();
         Dispatcher.thread(false, false, null, 0, new SupportTask(this, name, whatsapp, 0), 31);
     }
 

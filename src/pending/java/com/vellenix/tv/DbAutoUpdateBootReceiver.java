@@ -1,6 +1,6 @@
 package com.vellenix.tv;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,7 +12,7 @@ public final class DbAutoUpdateBootReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Intrinsics.checkParameterNotNull("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             // Scheduled alarms do not survive a reboot, so the alarm is scheduled again before
             // trying an update. Errors are swallowed.

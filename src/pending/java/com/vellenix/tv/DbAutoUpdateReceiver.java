@@ -1,6 +1,6 @@
 package com.vellenix.tv;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,7 +12,7 @@ public final class DbAutoUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Intrinsics.checkParameterNotNull("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             // The update is marked due before trying, so the due flag is set even if tryAutoUpdate
             // fails. Errors are swallowed.

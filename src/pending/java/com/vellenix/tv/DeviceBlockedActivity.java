@@ -4,8 +4,7 @@ import app.tv.ActionClickListener2;
 import app.tv.ThemeHelper;
 import tv.ApiUrls;
 
-import text.StringUtils;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -38,7 +37,7 @@ public final class DeviceBlockedActivity extends Activity {
         String message = msgExtra == null ? "" : msgExtra;
         // A blank message falls back to the fixed Portuguese text, so the screen never shows an
         // empty body.
-        if (StringUtils2.isBlank(message)) {
+        if (StringsKt.isBlank(message)) {
             message = "Foram detectados 2 acessos em hospedagens diferentes neste dispositivo. Entre em contato com o suporte para liberar novamente este aparelho.";
         }
 
@@ -47,7 +46,7 @@ public final class DeviceBlockedActivity extends Activity {
         TextView deviceInfo = (TextView) findViewById(R.id.deviceInfo);
         // The code line appears only when a non-blank code was passed. The MAC line is always
         // shown, even when empty.
-        if (!StringUtils2.isBlank(code)) {
+        if (!StringsKt.isBlank(code)) {
             deviceInfo.setText("MAC do dispositivo: " + mac + "\nCódigo: " + code);
         } else {
             deviceInfo.setText("MAC do dispositivo: " + mac);
@@ -58,9 +57,9 @@ public final class DeviceBlockedActivity extends Activity {
         try {
             // The QR data is the API base with surrounding whitespace and a trailing '/' removed,
             // URL-encoded as a query value. Any failure leaves urlForQr empty.
-            String trimmed = StringUtils.trimCharSequence(ApiUrls.base).toString();
-            String raw = StringUtils.removeTrailing(trimmed, '/');
-            if (!StringUtils2.isBlank(raw)) {
+            String trimmed = StringsKt.trim((CharSequence) ApiUrls.base).toString();
+            String raw = StringsKt.trimEnd(trimmed, new char[]{'/'});
+            if (!StringsKt.isBlank(raw)) {
                 String encoded = URLEncoder.encode(raw, "UTF-8");
                 urlForQr = "https://api.qrserver.com/v1/create-qr-code/?size=420x420&data=" + encoded;
             }
@@ -68,7 +67,7 @@ public final class DeviceBlockedActivity extends Activity {
         }
 
         // With no URL, no image load is attempted, and the QR view keeps its layout default.
-        if (!StringUtils2.isBlank(urlForQr)) {
+        if (!StringsKt.isBlank(urlForQr)) {
             try {
                 Glide.getRetriever(this).get(this).load(urlForQr).into((ImageView) findViewById(R.id.qrImage));
             } catch (Exception e2) {

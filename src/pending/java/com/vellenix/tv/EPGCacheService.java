@@ -9,7 +9,9 @@ import app.tv.PositionComparator;
 
 import lazy.Lazy;
 
-import collections.ListUtils;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import collections.EmptyLists;
 
 import android.app.IntentService;
@@ -19,9 +21,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v4.media.session.Dispatcher;
 
-import text.StringUtils;
-import text.StringUtils2;
-import strings.Formatter;
 
 import http.HttpClient;
 import http.HttpRequest;
@@ -69,7 +68,7 @@ public final class EPGCacheService extends IntentService {
     public final void onHandleIntent(Intent intent) {
         // checked JSON errors are passed on unchanged
         try {
-            EmptyLists emptyLists = EmptyLists.EMPTY;
+            EmptyLists emptyLists = Collections.emptyList();
             SharedPreferences sp = getSharedPreferences("iptv", 0);
 
             // The "force" extra skips the one-day freshness check. A null intent counts as not
@@ -112,8 +111,8 @@ public final class EPGCacheService extends IntentService {
             Iterator it = liveChannels.iterator();
             while (it.hasNext()) {
                 LiveItem liveItem = (LiveItem) it.next();
-                String nm = StringUtils.trimCharSequence(liveItem.name).toString();
-                if (!StringUtils2.isBlank(nm)) {
+                String nm = StringsKt.trim((CharSequence) liveItem.name).toString();
+                if (!StringsKt.isBlank(nm)) {
                     String baseKey = normalizeBaseKey(stripQualityTags(nm));
                     List list = (List) channelsByBase.get(baseKey);
                     if (list == null) {
@@ -150,7 +149,7 @@ public final class EPGCacheService extends IntentService {
             }
 
             Set entrySet = channelsByBase.entrySet();
-            List entries = ListUtils.toList(entrySet);
+            List entries = CollectionsKt.toList(entrySet);
             int channelsWithProgramme = 0;
             int processed = 0;
             Iterator it2 = entries.iterator();
@@ -161,7 +160,7 @@ public final class EPGCacheService extends IntentService {
                 String baseKey2 = (String) key;
                 Object value = rawEntry.getValue();
                 List variants = (List) value;
-                String channelName = (String) ListUtils.firstOrNull(variants);
+                String channelName = (String) CollectionsKt.firstOrNull(variants);
                 if (channelName == null) {
                     channelName = "";
                 }
@@ -172,11 +171,11 @@ public final class EPGCacheService extends IntentService {
                 Iterator it3 = variants.iterator();
                 while (it3.hasNext()) {
                     String displayName = (String) it3.next();
-                    if (!StringUtils2.isBlank(displayName)) {
+                    if (!StringsKt.isBlank(displayName)) {
                         queryNames.add(displayName);
                     }
                     String stripped = stripQualityTags(displayName);
-                    if (!StringUtils2.isBlank(stripped)) {
+                    if (!StringsKt.isBlank(stripped)) {
                         queryNames.add(stripped);
                     }
                 }
@@ -190,19 +189,19 @@ public final class EPGCacheService extends IntentService {
                     }
                     // The first name that returns programmes wins. Network or parse errors count
                     // as empty, and the next name is tried.
-                    String queryName = StringUtils.trimCharSequence((String) it4.next()).toString();
-                    if (StringUtils2.isBlank(queryName)) {
+                    String queryName = StringsKt.trim((CharSequence) (String) it4.next()).toString();
+                    if (StringsKt.isBlank(queryName)) {
                         continue;
                     } else {
                         List found;
                         try {
                             RequestBuilder r = new RequestBuilder();
-                            String trimmedName = StringUtils.trimCharSequence(queryName).toString();
+                            String trimmedName = StringsKt.trim((CharSequence) queryName).toString();
                             // Runs of whitespace become one space before Uri.encode.
                             Pattern compiled = Pattern.compile("\\s+");
                             String collapsed = compiled.matcher(trimmedName).replaceAll(" ");
                             StringBuilder sb = new StringBuilder();
-                            if (StringUtils2.isBlank(collapsed)) {
+                            if (StringsKt.isBlank(collapsed)) {
                                 collapsed = "";
                             }
                             sb.append("https://epg.service.example/epg?channel=");
@@ -339,12 +338,12 @@ public final class EPGCacheService extends IntentService {
      * from "start"/"end", or else "startTime"/"endTime".
      */
     public static List parseProgrammes(String raw) {
-        if (StringUtils2.isBlank(raw)) {
-            return EmptyLists.EMPTY;
+        if (StringsKt.isBlank(raw)) {
+            return Collections.emptyList();
         }
         JSONArray arr;
         try {
-            if (StringUtils2.startsWith(StringUtils.trimCharSequence(raw).toString(), "[", false)) {
+            if (StringsKt.startsWith(StringsKt.trim((CharSequence) raw).toString(), "[", false)) {
                 arr = new JSONArray(raw);
             } else {
                 arr = new JSONObject(raw).optJSONArray("items");
@@ -362,8 +361,8 @@ public final class EPGCacheService extends IntentService {
             JSONObject item = arr.optJSONObject(i);
             if (item != null) {
                 String titleRaw = item.optString("title", item.optString("name", ""));
-                String title = StringUtils.trimCharSequence(titleRaw).toString();
-                if (StringUtils2.isBlank(title)) {
+                String title = StringsKt.trim((CharSequence) titleRaw).toString();
+                if (StringsKt.isBlank(title)) {
                     title = "Sem programação";
                 }
                 long start = item.optLong("start", item.optLong("startTime", 0L));
@@ -384,7 +383,7 @@ public final class EPGCacheService extends IntentService {
             }
         }
 
-        return ListUtils.sortedWith(result, new PositionComparator(5));
+        return CollectionsKt.sortedWith(result, new PositionComparator(5));
     }
 
     /**
@@ -397,7 +396,7 @@ public final class EPGCacheService extends IntentService {
         String r1 = p1.matcher(base).replaceAll(" ");
         Pattern p2 = Pattern.compile("\\s+");
         String r2 = p2.matcher(r1).replaceAll(" ");
-        return StringUtils.trimCharSequence(r2).toString();
+        return StringsKt.trim((CharSequence) r2).toString();
     }
 
     /**
@@ -406,7 +405,7 @@ public final class EPGCacheService extends IntentService {
      * (alt)" becomes "Esporte".
      */
     public static String cleanChannelName(String name) {
-        String trimmed = StringUtils.trimCharSequence(name).toString();
+        String trimmed = StringsKt.trim((CharSequence) name).toString();
         Pattern p1 = Pattern.compile("^\\d+\\s*-\\s*");
         String step1 = p1.matcher(trimmed).replaceAll("");
         Pattern p2 = Pattern.compile("\\s*[\\(\\[]\\s*(alt|backup|op\\s*\\d+|opc\\s*\\d+|op\\d+)\\s*[\\)\\]]\\s*$", 66);
@@ -419,7 +418,7 @@ public final class EPGCacheService extends IntentService {
         String step5 = p5.matcher(step4).replaceAll(" ");
         Pattern p6 = Pattern.compile("\\s+");
         String step6 = p6.matcher(step5).replaceAll(" ");
-        return StringUtils.trimCharSequence(step6).toString();
+        return StringsKt.trim((CharSequence) step6).toString();
     }
 
     /**
@@ -431,24 +430,24 @@ public final class EPGCacheService extends IntentService {
     public static String normalizeBaseKey(String name) {
         String lower = name.toLowerCase(Locale.getDefault());
         String clean = cleanChannelName(lower);
-        String lowerStripped = Formatter.checkNotNullValue("getDefault(...)", clean, "toLowerCase(...)");
+        String lowerStripped = clean.toLowerCase(Locale.getDefault());
         String normalized = Normalizer.normalize(lowerStripped, Normalizer.Form.NFD);
-        String removeDia = Formatter.compileMatcher(normalized, "normalize(...)", "[\\p{InCombiningDiacriticalMarks}]", "compile(...)", normalized).replaceAll("");
-        String removeSpecial = Formatter.compileMatcher(removeDia, "replaceAll(...)", "[^a-z0-9 ]", "compile(...)", removeDia).replaceAll(" ");
-        String collapsed = Formatter.compileMatcher(removeSpecial, "replaceAll(...)", "\\s+", "compile(...)", removeSpecial).replaceAll(" ");
-        String trimmed = StringUtils.trimCharSequence(collapsed).toString();
+        String removeDia = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]").matcher(normalized).replaceAll("");
+        String removeSpecial = Pattern.compile("[^a-z0-9 ]").matcher(removeDia).replaceAll(" ");
+        String collapsed = Pattern.compile("\\s+").matcher(removeSpecial).replaceAll(" ");
+        String trimmed = StringsKt.trim((CharSequence) collapsed).toString();
         Set stopWords = AutoUpdateScheduler.setOfNonNull(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "brazil", "brasil"});
-        Iterable parts = StringUtils.split(trimmed, new String[]{" "});
+        Iterable parts = StringsKt.split(trimmed, new String[]{" "}, false, 0);
         ArrayList filtered = new ArrayList();
         Iterator it = parts.iterator();
         while (it.hasNext()) {
             Object el = it.next();
             String part = (String) el;
-            if (!StringUtils2.isBlank(part) && part.length() > 1 && !stopWords.contains(part)) {
+            if (!StringsKt.isBlank(part) && part.length() > 1 && !stopWords.contains(part)) {
                 filtered.add(el);
             }
         }
-        return ListUtils.joinToString(filtered, "", null, null, null, 62);
+        return CollectionsKt.joinToString(filtered, "", "", "", -1, "...", null);
     }
 
     /**

@@ -25,20 +25,19 @@ import tv.ContinueWatchingRemoveAction;
 
 import G0.f;
 
-import H0.g_2;
-import H0.h_2;
-import H0.o_2;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import T0.a_2;
 
-import U0.d_2;
 
 import app.request.ResumeRunnable;
 
 import app.io.ImageUtils;
 import app.io.AutoUpdateScheduler;
 
-import format.Formatter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -62,8 +61,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b1.i_2;
-import b1.q_2;
 
 import com.bumptech.glide.b_2;
 
@@ -104,7 +101,7 @@ public final class MoviesActivity extends Activity {
         unlockedCategories.clear();
         ContentAdapter adapter = categoriasAdapter;
         if (adapter == null) {
-            d_2.h("categoriasAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
             adapter = null;
         }
         adapter.notifyDataSetChanged();
@@ -121,14 +118,14 @@ public final class MoviesActivity extends Activity {
         unlockedCategories.clear();
         ContentAdapter adapter = categoriasAdapter;
         if (adapter == null) {
-            d_2.h("categoriasAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
             adapter = null;
         }
         adapter.notifyDataSetChanged();
 
         List safeCat = categorias;
         String currentCat = "";
-        String selectedCat = (String) g_2.f0(selectedCategory, safeCat);
+        String selectedCat = (String) CollectionsKt.getOrNull(safeCat, selectedCategory);
         if (selectedCat != null) currentCat = selectedCat;
         
         // If the selected category is locked again, the grid is emptied so its movies are not left
@@ -138,21 +135,21 @@ public final class MoviesActivity extends Activity {
 
             MoviesAdapter movieAdapter = filmesAdapter;
             if (movieAdapter == null) {
-                d_2.h("filmesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                 movieAdapter = null;
             }
             movieAdapter.setProgressVisible(false);
 
             MoviesAdapter currentAdapter = filmesAdapter;
             if (currentAdapter == null) {
-                d_2.h("filmesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                 currentAdapter = null;
             }
-            currentAdapter.replaceItems(o_2.a);
+            currentAdapter.replaceItems(Collections.emptyList());
 
             TextView textViewHint = txtBuscarHint;
             if (textViewHint == null) {
-                d_2.h("txtBuscarHint");
+                Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                 textViewHint = null;
             }
             textViewHint.setText(buildHintText(""));
@@ -258,7 +255,7 @@ public final class MoviesActivity extends Activity {
         // Mode 0 is private. This file holds adult_pin, adult_block_enabled and
         // blocked_movie_cats, which are read below.
         SharedPreferences storedPrefs = getSharedPreferences("player", 0);
-        d_2.d("getSharedPreferences(...)", storedPrefs);
+        Intrinsics.checkNotNullExpressionValue(storedPrefs, "getSharedPreferences(...)");
         prefs = storedPrefs;
         
         sessionManager = new IptvRepository(this);
@@ -283,87 +280,87 @@ public final class MoviesActivity extends Activity {
         ((ImageView) findViewById(R.id.imgBack)).setOnClickListener(new NavClickListener2(this, 0));
 
         View viewFindViewById2 = findViewById(R.id.inputBuscar);
-        d_2.d("findViewById(...)", viewFindViewById2);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
         inputBuscar = (EditText) viewFindViewById2;
 
         View viewFindViewById3 = findViewById(R.id.txtBuscarHint);
-        d_2.d("findViewById(...)", viewFindViewById3);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
         txtBuscarHint = (TextView) viewFindViewById3;
 
         View viewFindViewById4 = findViewById(R.id.listCategorias);
-        d_2.d("findViewById(...)", viewFindViewById4);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
         listCategorias = (ListView) viewFindViewById4;
 
         View viewFindViewById5 = findViewById(R.id.gridFilmes);
-        d_2.d("findViewById(...)", viewFindViewById5);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "findViewById(...)");
         gridFilmes = (GridView) viewFindViewById5;
 
         View viewFindViewById6 = findViewById(R.id.txtStatus);
-        d_2.d("findViewById(...)", viewFindViewById6);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "findViewById(...)");
         txtStatus = (TextView) viewFindViewById6;
 
         View viewFindViewById7 = findViewById(R.id.btnUpdateHome);
-        d_2.d("findViewById(...)", viewFindViewById7);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById7, "findViewById(...)");
         btnUpdateHome = (ImageButton) viewFindViewById7;
 
         View viewFindViewById8 = findViewById(R.id.btnConfigHome);
-        d_2.d("findViewById(...)", viewFindViewById8);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById8, "findViewById(...)");
         btnConfigHome = (ImageButton) viewFindViewById8;
 
         View viewFindViewById9 = findViewById(R.id.btnAgendarDescanso);
-        d_2.d("findViewById(...)", viewFindViewById9);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById9, "findViewById(...)");
         btnAgendarDescanso = (ImageButton) viewFindViewById9;
 
         View viewFindViewById10 = findViewById(R.id.btnHomeSerie);
-        d_2.d("findViewById(...)", viewFindViewById10);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById10, "findViewById(...)");
         btnSerie = (ImageButton) viewFindViewById10;
 
         View viewFindViewById11 = findViewById(R.id.btnHomeFilme);
-        d_2.d("findViewById(...)", viewFindViewById11);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById11, "findViewById(...)");
         btnFilme = (ImageButton) viewFindViewById11;
 
         View viewFindViewById12 = findViewById(R.id.btnHomeTv);
-        d_2.d("findViewById(...)", viewFindViewById12);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById12, "findViewById(...)");
         btnTV = (ImageButton) viewFindViewById12;
 
         View buttonUpdate = btnUpdateHome;
         if (buttonUpdate == null) {
-            d_2.h("btnUpdateHome");
+            Intrinsics.throwUninitializedPropertyAccessException("btnUpdateHome");
             buttonUpdate = null;
         }
         buttonUpdate.setOnClickListener(new NavClickListener2(this, 1));
 
         View buttonConfigHome = btnConfigHome;
         if (buttonConfigHome == null) {
-            d_2.h("btnConfigHome");
+            Intrinsics.throwUninitializedPropertyAccessException("btnConfigHome");
             buttonConfigHome = null;
         }
         buttonConfigHome.setOnClickListener(new NavClickListener2(this, 2));
 
         View buttonRestTimer = btnAgendarDescanso;
         if (buttonRestTimer == null) {
-            d_2.h("btnAgendarDescanso");
+            Intrinsics.throwUninitializedPropertyAccessException("btnAgendarDescanso");
             buttonRestTimer = null;
         }
         buttonRestTimer.setOnClickListener(new NavClickListener2(this, 3));
 
         View buttonSerie = btnSerie;
         if (buttonSerie == null) {
-            d_2.h("btnSerie");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSerie");
             buttonSerie = null;
         }
         buttonSerie.setOnClickListener(new NavClickListener2(this, 4));
 
         View buttonFilme = btnFilme;
         if (buttonFilme == null) {
-            d_2.h("btnFilme");
+            Intrinsics.throwUninitializedPropertyAccessException("btnFilme");
             buttonFilme = null;
         }
         buttonFilme.setOnClickListener(new NavClickListener2(this, 5));
 
         View buttonTv = btnTV;
         if (buttonTv == null) {
-            d_2.h("btnTV");
+            Intrinsics.throwUninitializedPropertyAccessException("btnTV");
             buttonTv = null;
         }
         buttonTv.setOnClickListener(new NavClickListener2(this, 6));
@@ -372,7 +369,7 @@ public final class MoviesActivity extends Activity {
         categoriasAdapter = contentAdapter;
         ListView listView = listCategorias;
         if (listView == null) {
-            d_2.h("listCategorias");
+            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
             listView = null;
         }
         listView.setAdapter(contentAdapter);
@@ -381,7 +378,7 @@ public final class MoviesActivity extends Activity {
         filmesAdapter = moviesAdapter;
         GridView gridView = gridFilmes;
         if (gridView == null) {
-            d_2.h("gridFilmes");
+            Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
             gridView = null;
         }
         gridView.setAdapter(moviesAdapter);
@@ -391,7 +388,7 @@ public final class MoviesActivity extends Activity {
         columnCount = 5;
         GridView moviesGridView = gridFilmes;
         if (moviesGridView == null) {
-            d_2.h("gridFilmes");
+            Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
             moviesGridView = null;
         }
         moviesGridView.setNumColumns(columnCount);
@@ -405,7 +402,7 @@ public final class MoviesActivity extends Activity {
         GridView themedGridView = gridFilmes;
 
         if (themedGridView == null) {
-            d_2.h("gridFilmes");
+            Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
             themedGridView = null;
         }
 
@@ -414,14 +411,14 @@ public final class MoviesActivity extends Activity {
         try {
             TextView searchTextView = inputBuscar;
             if (searchTextView == null) {
-                d_2.h("inputBuscar");
+                Intrinsics.throwUninitializedPropertyAccessException("inputBuscar");
                 searchTextView = null;
             }
             searchTextView.setText("");
 
             TextView hintTextView = txtBuscarHint;
             if (hintTextView == null) {
-                d_2.h("txtBuscarHint");
+                Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                 hintTextView = null;
             }
             hintTextView.setText("");
@@ -446,7 +443,7 @@ public final class MoviesActivity extends Activity {
 
         View searchInputView = inputBuscar;
         if (searchInputView == null) {
-            d_2.h("inputBuscar");
+            Intrinsics.throwUninitializedPropertyAccessException("inputBuscar");
             searchInputView = null;
         }
 
@@ -454,14 +451,14 @@ public final class MoviesActivity extends Activity {
 
         TextView textWatcherInput = inputBuscar;
         if (textWatcherInput == null) {
-            d_2.h("inputBuscar");
+            Intrinsics.throwUninitializedPropertyAccessException("inputBuscar");
             textWatcherInput = null;
         }
         textWatcherInput.addTextChangedListener(new SearchTextWatcher(this, 3));
 
         AdapterView categoriesListView = listCategorias;
         if (categoriesListView == null) {
-            d_2.h("listCategorias");
+            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
             categoriesListView = null;
         }
 
@@ -469,7 +466,7 @@ public final class MoviesActivity extends Activity {
 
         AdapterView categoriesItemsListView = listCategorias;
         if (categoriesItemsListView == null) {
-            d_2.h("listCategorias");
+            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
             categoriesItemsListView = null;
         }
 
@@ -477,7 +474,7 @@ public final class MoviesActivity extends Activity {
 
         View categorySelectionKeyView = listCategorias;
         if (categorySelectionKeyView == null) {
-            d_2.h("listCategorias");
+            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
             categorySelectionKeyView = null;
         }
 
@@ -485,7 +482,7 @@ public final class MoviesActivity extends Activity {
 
         AdapterView movieGridView = gridFilmes;
         if (movieGridView == null) {
-            d_2.h("gridFilmes");
+            Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
             movieGridView = null;
         }
 
@@ -493,7 +490,7 @@ public final class MoviesActivity extends Activity {
 
         View movieGridKeyView = gridFilmes;
         if (movieGridKeyView == null) {
-            d_2.h("gridFilmes");
+            Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
             movieGridKeyView = null;
         }
 
@@ -544,14 +541,14 @@ public final class MoviesActivity extends Activity {
             // exception earlier in this block skips the remaining shutdowns.
             MoviesAdapter currentMovieAdapter = filmesAdapter;
             if (currentMovieAdapter == null) {
-                d_2.h("filmesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                 currentMovieAdapter = null;
             }
             currentMovieAdapter.clearItems();
             
             MoviesAdapter finalMovieAdapter = filmesAdapter;
             if (finalMovieAdapter == null) {
-                d_2.h("filmesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                 finalMovieAdapter = null;
             }
             try {
@@ -580,7 +577,7 @@ public final class MoviesActivity extends Activity {
         String securityCode = "0000";
 
         if (sharedPreferences == null) {
-            d_2.h("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             sharedPreferences = null;
         }
 
@@ -651,7 +648,7 @@ public final class MoviesActivity extends Activity {
     public final String buildHintText(String statusText) {
         ArrayList safeCategoriesList = categorias;
         String currentCategoryName = "";
-        String selectedCategoryName = (String) g_2.f0(selectedCategory, safeCategoriesList);
+        String selectedCategoryName = (String) CollectionsKt.getOrNull(safeCategoriesList, selectedCategory);
 
         if (selectedCategoryName != null) currentCategoryName = selectedCategoryName;
         if (isBlockedCategory(currentCategoryName)) {
@@ -661,7 +658,7 @@ public final class MoviesActivity extends Activity {
         // The long-press removal hint appears only for "Continuar assistindo", and not while a
         // search is running.
         if ("Continuar assistindo".equals(currentCategoryName) && !searching) {
-            return !q_2.F(statusText) ? ("Segure OK por 3s no filme para remover da lista • " + statusText) : "Segure OK por 3s no filme para remover da lista";
+            return !StringsKt.isBlank(statusText) ? ("Segure OK por 3s no filme para remover da lista • " + statusText) : "Segure OK por 3s no filme para remover da lista";
         }
         return statusText;
     }
@@ -685,12 +682,12 @@ public final class MoviesActivity extends Activity {
     public final void clearSearchInput() {
         EditText textInput = inputBuscar;
         if (textInput == null) {
-            d_2.h("inputBuscar");
+            Intrinsics.throwUninitializedPropertyAccessException("inputBuscar");
             textInput = null;
         }
 
         CharSequence inputText = textInput.getText();
-        d_2.d("getText(...)", inputText);
+        Intrinsics.checkNotNullExpressionValue(inputText, "getText(...)");
 
         // Nothing happens when the field is already empty.
         if (inputText.length() > 0) {
@@ -700,7 +697,7 @@ public final class MoviesActivity extends Activity {
 
             TextView textView = inputBuscar;
             if (textView == null) {
-                d_2.h("inputBuscar");
+                Intrinsics.throwUninitializedPropertyAccessException("inputBuscar");
                 textView = null;
             }
 
@@ -710,7 +707,7 @@ public final class MoviesActivity extends Activity {
 
             TextView hintTextView = txtBuscarHint;
             if (hintTextView == null) {
-                d_2.h("txtBuscarHint");
+                Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                 hintTextView = null;
             }
 
@@ -724,7 +721,7 @@ public final class MoviesActivity extends Activity {
     public final void openCategory(int position) {
         List safeCategories = categorias;
         String currentCategoryName = "";
-        String categoryName = (String) g_2.f0(selectedCategory, safeCategories);
+        String categoryName = (String) CollectionsKt.getOrNull(safeCategories, selectedCategory);
 
         if (categoryName != null) currentCategoryName = categoryName;
         if (isBlockedCategory(currentCategoryName)) {
@@ -798,7 +795,7 @@ public final class MoviesActivity extends Activity {
 
     public final ExecutorService getExecutor() {
         Object value = executorLazy.getValue();
-        d_2.d("getValue(...)", value);
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
         return (ExecutorService) value;
     }
 
@@ -812,7 +809,7 @@ public final class MoviesActivity extends Activity {
         lastFilter = "";
         filterApplied = false;
 
-        List emptyMovieList = o_2.a;
+        List emptyMovieList = Collections.emptyList();
 
         // A locked category empties the grid without starting a load or incrementing
         // requestCounter.
@@ -821,7 +818,7 @@ public final class MoviesActivity extends Activity {
 
             MoviesAdapter movieAdapter = filmesAdapter;
             if (movieAdapter == null) {
-                d_2.h("filmesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                 movieAdapter = null;
             }
 
@@ -829,7 +826,7 @@ public final class MoviesActivity extends Activity {
 
             MoviesAdapter currentAdapter = filmesAdapter;
             if (currentAdapter == null) {
-                d_2.h("filmesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                 currentAdapter = null;
             }
 
@@ -837,7 +834,7 @@ public final class MoviesActivity extends Activity {
 
             TextView textViewHint = txtBuscarHint;
             if (textViewHint == null) {
-                d_2.h("txtBuscarHint");
+                Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                 textViewHint = null;
             }
 
@@ -856,7 +853,7 @@ public final class MoviesActivity extends Activity {
 
         MoviesAdapter moviesAdapter = filmesAdapter;
         if (moviesAdapter == null) {
-            d_2.h("filmesAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
             moviesAdapter = null;
         }
 
@@ -864,7 +861,7 @@ public final class MoviesActivity extends Activity {
 
         MoviesAdapter currentAdapter = filmesAdapter;
         if (currentAdapter == null) {
-            d_2.h("filmesAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
             currentAdapter = null;
         }
 
@@ -900,7 +897,7 @@ public final class MoviesActivity extends Activity {
 
         SharedPreferences prefs = this.prefs;
         if (prefs == null) {
-            d_2.h("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             prefs = null;
         }
 
@@ -915,11 +912,11 @@ public final class MoviesActivity extends Activity {
 
         SharedPreferences prefs2 = this.prefs;
         if (prefs2 == null) {
-            d_2.h("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             prefs2 = null;
         }
 
-        Set emptySet = H0.q_2.a;
+        Set emptySet = Collections.emptySet();
 
         // A missing saved set counts as empty, so only the name check remains.
         Set savedSet = prefs2.getStringSet("blocked_movie_cats", emptySet);
@@ -940,7 +937,7 @@ public final class MoviesActivity extends Activity {
         }
 
         Object categoryValue = categorias.get(categoryPosition);
-        d_2.d("get(...)", categoryValue);
+        Intrinsics.checkNotNullExpressionValue(categoryValue, "get(...)");
 
         String selectedCategoryName = (String) categoryValue;
         // currentCategory changes even when the category turns out to be locked.
@@ -951,7 +948,7 @@ public final class MoviesActivity extends Activity {
 
             MoviesAdapter movieAdapter = filmesAdapter;
             if (movieAdapter == null) {
-                d_2.h("filmesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                 movieAdapter = null;
             }
             
@@ -959,15 +956,15 @@ public final class MoviesActivity extends Activity {
             
             MoviesAdapter currentAdapter = filmesAdapter;
             if (currentAdapter == null) {
-                d_2.h("filmesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                 currentAdapter = null;
             }
             
-            currentAdapter.replaceItems(o_2.a);
+            currentAdapter.replaceItems(Collections.emptyList());
             
             TextView textViewHint = txtBuscarHint;
             if (textViewHint == null) {
-                d_2.h("txtBuscarHint");
+                Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                 textViewHint = null;
             }
             textViewHint.setText(buildHintText(""));
@@ -984,7 +981,7 @@ public final class MoviesActivity extends Activity {
 
         View moviesGridView = gridFilmes;
         if (moviesGridView == null) {
-            d_2.h("gridFilmes");
+            Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
             moviesGridView = null;
         }
 
@@ -993,7 +990,7 @@ public final class MoviesActivity extends Activity {
         if (moviesGridView.hasFocus()) {
             View categoriesListView = listCategorias;
             if (categoriesListView == null) {
-                d_2.h("listCategorias");
+                Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                 categoriesListView = null;
             }
 
@@ -1036,11 +1033,11 @@ public final class MoviesActivity extends Activity {
         int visibleCount = activity.movies.size();
         int totalMovies = activity.totalCount;
 
-        String statusText = activity.loading ? "Carregando..." : (totalMovies > 0 || q_2.F("") ? (totalMovies <= 0 ? "Sem itens" : (!activity.endReached ? (q_2.F("") ? Formatter.formatCounter(visibleCount, totalMovies, "Mostrando ", " de ") : " • " + visibleCount + "/" + totalMovies) : (q_2.F("") ? "" : ""))) : "");
+        String statusText = activity.loading ? "Carregando..." : (totalMovies > 0 || StringsKt.isBlank("") ? (totalMovies <= 0 ? "Sem itens" : (!activity.endReached ? (StringsKt.isBlank("") ? "Mostrando " + visibleCount + " de " + totalMovies : " • " + visibleCount + "/" + totalMovies) : (StringsKt.isBlank("") ? "" : ""))) : "");
         TextView textViewHint = activity.txtBuscarHint;
 
         if (textViewHint == null) {
-            d_2.h("txtBuscarHint");
+            Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
             textViewHint = null;
         }
 
@@ -1056,44 +1053,44 @@ public final class MoviesActivity extends Activity {
         String cleanedInput;
 
         try {
-            String trimmedValue = i_2.i0(input).toString();
+            String trimmedValue = StringsKt.trim((CharSequence) input).toString();
             Locale locale = Locale.getDefault();
-            d_2.d("getDefault(...)", locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
 
             String lowerText = trimmedValue.toLowerCase(locale);
-            d_2.d("toLowerCase(...)", lowerText);
+            Intrinsics.checkNotNullExpressionValue(lowerText, "toLowerCase(...)");
 
             // NFD splits an accented letter into its base letter plus a combining mark, so
             // removing the marks turns "ç" into "c" and "ó" into "o".
             String normalizedText = Normalizer.normalize(lowerText, Normalizer.Form.NFD);
-            d_2.d("normalize(...)", normalizedText);
+            Intrinsics.checkNotNullExpressionValue(normalizedText, "normalize(...)");
 
             Pattern accentPattern = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
-            d_2.d("compile(...)", accentPattern);
+            Intrinsics.checkNotNullExpressionValue(accentPattern, "compile(...)");
 
             String withoutAccents = accentPattern.matcher(normalizedText).replaceAll("");
-            d_2.d("replaceAll(...)", withoutAccents);
+            Intrinsics.checkNotNullExpressionValue(withoutAccents, "replaceAll(...)");
 
             // Every character outside a-z, 0-9 and space becomes a space. This includes letters
             // from non-Latin scripts, so a name written only in such a script folds to blank.
             Pattern symbolsPattern = Pattern.compile("[^a-z0-9 ]");
-            d_2.d("compile(...)", symbolsPattern);
+            Intrinsics.checkNotNullExpressionValue(symbolsPattern, "compile(...)");
 
             // "acao & aventura!!" becomes "acao   aventura  " at this step.
             String symbolsReplaced = symbolsPattern.matcher(withoutAccents).replaceAll(" ");
-            d_2.d("replaceAll(...)", symbolsReplaced);
+            Intrinsics.checkNotNullExpressionValue(symbolsReplaced, "replaceAll(...)");
 
             Pattern whitespacePattern = Pattern.compile("\\s+");
-            d_2.d("compile(...)", whitespacePattern);
+            Intrinsics.checkNotNullExpressionValue(whitespacePattern, "compile(...)");
 
             String nonWhitespaceReplaced = whitespacePattern.matcher(symbolsReplaced).replaceAll(" ");
-            d_2.d("replaceAll(...)", nonWhitespaceReplaced);
+            Intrinsics.checkNotNullExpressionValue(nonWhitespaceReplaced, "replaceAll(...)");
 
-            cleanedInput = i_2.i0(nonWhitespaceReplaced).toString();
+            cleanedInput = StringsKt.trim((CharSequence) nonWhitespaceReplaced).toString();
         } catch (Exception e) {
             // If any step throws, the input is only lowercased, and accents and symbols stay in
             // place.
-            cleanedInput = Formatter.toLowerCaseDefault("getDefault(...)", i_2.i0(input).toString(), "toLowerCase(...)");
+            cleanedInput = StringsKt.trim((CharSequence) input).toString().toLowerCase(Locale.getDefault());
         }
 
         return cleanedInput;
@@ -1110,7 +1107,7 @@ public final class MoviesActivity extends Activity {
         // The name is folded before the terms are checked, so "Eróticos" is compared as
         // "eroticos". The terms themselves are used exactly as written.
         String normalizedCategory = normalizeText(categoryName);
-        List adultTerms = h_2.W(new String[]{"adulto", "adultos", "18", "18+", "+18", "porno", "porn", "pornografia", "sex", "sexy", "xxx", "hentai", "erotico", "erotica", "hot"});
+        List adultTerms = CollectionsKt.listOf(new String[]{"adulto", "adultos", "18", "18+", "+18", "porno", "porn", "pornografia", "sex", "sexy", "xxx", "hentai", "erotico", "erotica", "hot"});
 
         boolean hasAdultTerm = false;
 
@@ -1122,7 +1119,7 @@ public final class MoviesActivity extends Activity {
                     break;
                 }
 
-                if (i_2.L(normalizedCategory, (String) iterator.next(), false)) {
+                if (StringsKt.contains(normalizedCategory, (String) iterator.next(), false)) {
                     hasAdultTerm = true;
                     break;
                 }

@@ -10,10 +10,11 @@ import app.tv.PixStatusUpdater;
 import app.tv.PixTimerTask;
 import app.tv.SourceKind;
 
-import util.CollectionUtils;
-import util.HexEncoder;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import U0.d_2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,8 +32,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import text.StringUtils;
-import text.StringUtils2;
 
 import http.HttpClientBuilder;
 import http.HttpClient;
@@ -45,7 +44,6 @@ import call.HttpCall;
 
 import com.bumptech.glide.Glide;
 
-import format.Formatter;
 
 import java.net.NetworkInterface;
 import java.util.Arrays;
@@ -109,24 +107,24 @@ public final class PixActivity extends Activity {
     }
 
     public static String getMacAddress() {
-        List<String> interfaces = CollectionUtils.listOf(new String[]{"wlan0", "eth0", "en0", "enp0s3"});
+        List<String> interfaces = CollectionsKt.listOf(new String[]{"wlan0", "eth0", "en0", "enp0s3"});
 
         try {
             List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
 
             // Preferred interfaces first, then any interface with a usable address
             for (String name : interfaces) {
-                d_2.b(all);
+                Intrinsics.checkNotNull(all);
                 NetworkInterface iface = null;
                 for (NetworkInterface candidate : all) {
-                    if (StringUtils2.textEquals(candidate.getName(), name)) {
+                    if (StringsKt.equals(candidate.getName(), name, true)) {
                         iface = candidate;
                         break;
                     }
                 }
                 if (iface != null) {
                     byte[] bytes = iface.getHardwareAddress();
-                    String mac = bytes != null && bytes.length != 0 ? HexEncoder.join(bytes, ":", SourceKind.BYTE_HEX) : "";
+                    String mac = bytes != null && bytes.length != 0 ? ArraysKt.joinToString(bytes, ":", "", "", -1, "...", SourceKind.BYTE_HEX) : "";
                     if (isValidMac(mac)) {
                         return mac;
                     }
@@ -135,7 +133,7 @@ public final class PixActivity extends Activity {
 
             for (NetworkInterface iface : all) {
                 byte[] bytes = iface.getHardwareAddress();
-                String mac = bytes != null && bytes.length != 0 ? HexEncoder.join(bytes, ":", SourceKind.BYTE_HEX) : "";
+                String mac = bytes != null && bytes.length != 0 ? ArraysKt.joinToString(bytes, ":", "", "", -1, "...", SourceKind.BYTE_HEX) : "";
                 if (isValidMac(mac)) {
                     return mac;
                 }
@@ -148,19 +146,19 @@ public final class PixActivity extends Activity {
     }
 
     public static boolean isValidMac(String mac) {
-        return !StringUtils2.isBlank(mac) && !mac.equals("00:00:00:00:00:00") && !mac.equals("02:00:00:00:00:00") && Pattern.compile("^([0-9A-F]{2}:){5}[0-9A-F]{2}$").matcher(mac).matches();
+        return !StringsKt.isBlank(mac) && !mac.equals("00:00:00:00:00:00") && !mac.equals("02:00:00:00:00:00") && Pattern.compile("^([0-9A-F]{2}:){5}[0-9A-F]{2}$").matcher(mac).matches();
     }
 
     public static boolean isApprovedStatus(String status) {
-        return CollectionUtils.listOf(new String[]{"paid", "approved", "completed", "accredited"}).contains(status);
+        return CollectionsKt.listOf(new String[]{"paid", "approved", "completed", "accredited"}).contains(status);
     }
 
     public static boolean isRejectedStatus(String status) {
-        return CollectionUtils.listOf(new String[]{"cancelled", "canceled", "denied", "failed"}).contains(status);
+        return CollectionsKt.listOf(new String[]{"cancelled", "canceled", "denied", "failed"}).contains(status);
     }
 
     public static String statusMessage(String status) {
-        String s = Formatter.lowercase("getDefault(...)", status, "toLowerCase(...)");
+        String s = status.toLowerCase(Locale.getDefault());
         switch (s) {
             case "pendente":
             case "created":
@@ -187,19 +185,19 @@ public final class PixActivity extends Activity {
         this.awaitingReturn = false;
         this.handler.removeCallbacksAndMessages(null);
         if (progress == null) {
-            d_2.h("progress");
+            Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
         progress.setVisibility(8);
         String renewText = planDays > 0 ? planDays + " dias" : "plano";
 
         if (txtStatus == null) {
-            d_2.h("txtStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
             throw null;
         }
         txtStatus.setText("Pagamento aprovado! Renovando " + renewText + "...");
         if (btnAcaoPagamento == null) {
-            d_2.h("btnAcaoPagamento");
+            Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
             throw null;
         }
         btnAcaoPagamento.setVisibility(8);
@@ -223,7 +221,7 @@ public final class PixActivity extends Activity {
                     text = "";
                 }
 
-                if (response.isSuccessful() && !StringUtils2.isBlank(text)) {
+                if (response.isSuccessful() && !StringsKt.isBlank(text)) {
                     JSONArray pagamentos = new JSONObject(text).optJSONArray("pagamentos");
                     if (pagamentos == null) {
                         pagamentos = new JSONArray();
@@ -232,13 +230,13 @@ public final class PixActivity extends Activity {
                     for (int i = 0, length = pagamentos.length(); i < length; i++) {
                         JSONObject pagamento = pagamentos.optJSONObject(i);
 
-                        if (pagamento != null && d_2.a(pagamento.optString("payment_id"), paymentId)) {
+                        if (pagamento != null && Intrinsics.areEqual(pagamento.optString("payment_id"), paymentId)) {
                             String statusRaw = pagamento.optString("status");
-                            d_2.d("optString(...)", statusRaw);
+                            Intrinsics.checkNotNullExpressionValue(statusRaw, "optString(...)");
                             Locale locale = Locale.getDefault();
-                            d_2.d("getDefault(...)", locale);
+                            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                             String status = statusRaw.toLowerCase(locale);
-                            d_2.d("toLowerCase(...)", status);
+                            Intrinsics.checkNotNullExpressionValue(status, "toLowerCase(...)");
                             boolean approved = isApprovedStatus(status);
 
                             if (approved) {
@@ -272,7 +270,7 @@ public final class PixActivity extends Activity {
     }
 
     public final void checkMercadoPago() {
-        if (StringUtils2.isBlank(paymentId)) {
+        if (StringsKt.isBlank(paymentId)) {
             return;
         }
 
@@ -296,7 +294,7 @@ public final class PixActivity extends Activity {
                     text = "";
                 }
 
-                if (response.isSuccessful() && !StringUtils2.isBlank(text)) {
+                if (response.isSuccessful() && !StringsKt.isBlank(text)) {
                     JSONObject json = new JSONObject(text);
 
                     if (!json.optBoolean("success", false)) {
@@ -320,9 +318,9 @@ public final class PixActivity extends Activity {
                     }
 
                     Locale locale = Locale.getDefault();
-                    d_2.d("getDefault(...)", locale);
+                    Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                     String status = statusRaw.toLowerCase(locale);
-                    d_2.d("toLowerCase(...)", status);
+                    Intrinsics.checkNotNullExpressionValue(status, "toLowerCase(...)");
                     boolean approved = isApprovedStatus(status);
 
                     if (approved) {
@@ -351,7 +349,7 @@ public final class PixActivity extends Activity {
     }
 
     public final void checkPayPal() {
-        if (StringUtils2.isBlank(paymentId)) {
+        if (StringsKt.isBlank(paymentId)) {
             return;
         }
 
@@ -375,7 +373,7 @@ public final class PixActivity extends Activity {
                     text = "";
                 }
 
-                if (response.isSuccessful() && !StringUtils2.isBlank(text)) {
+                if (response.isSuccessful() && !StringsKt.isBlank(text)) {
                     JSONObject json = new JSONObject(text);
 
                     if (!json.optBoolean("success", false)) {
@@ -399,9 +397,9 @@ public final class PixActivity extends Activity {
                     }
 
                     Locale locale = Locale.getDefault();
-                    d_2.d("getDefault(...)", locale);
+                    Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                     String status = statusRaw.toLowerCase(locale);
-                    d_2.d("toLowerCase(...)", status);
+                    Intrinsics.checkNotNullExpressionValue(status, "toLowerCase(...)");
                     boolean approved = isApprovedStatus(status);
 
                     if (approved) {
@@ -445,55 +443,55 @@ public final class PixActivity extends Activity {
         lastStatus = "";
 
         if (txtStatus == null) {
-            d_2.h("txtStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
             throw null;
         }
         txtStatus.setText("Gerando pagamento...");
 
         if (progress == null) {
-            d_2.h("progress");
+            Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
         progress.setVisibility(View.VISIBLE);
 
         if (imgQR == null) {
-            d_2.h("imgQR");
+            Intrinsics.throwUninitializedPropertyAccessException("imgQR");
             throw null;
         }
         imgQR.setImageDrawable(null);
 
         if (btnAcaoPagamento == null) {
-            d_2.h("btnAcaoPagamento");
+            Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
             throw null;
         }
         btnAcaoPagamento.setVisibility(8);
 
         if (txtTimer == null) {
-            d_2.h("txtTimer");
+            Intrinsics.throwUninitializedPropertyAccessException("txtTimer");
             throw null;
         }
         txtTimer.setText("--:--");
 
         if (txtSubPix == null) {
-            d_2.h("txtSubPix");
+            Intrinsics.throwUninitializedPropertyAccessException("txtSubPix");
             throw null;
         }
         txtSubPix.setText("Gerando pagamento...");
 
         if (txtTituloAjuda == null) {
-            d_2.h("txtTituloAjuda");
+            Intrinsics.throwUninitializedPropertyAccessException("txtTituloAjuda");
             throw null;
         }
         txtTituloAjuda.setText("Como pagar");
 
         if (txtAjudaPagamento == null) {
-            d_2.h("txtAjudaPagamento");
+            Intrinsics.throwUninitializedPropertyAccessException("txtAjudaPagamento");
             throw null;
         }
         txtAjudaPagamento.setText("Aguarde enquanto geramos o pagamento.");
 
         if (plano == null) {
-            d_2.h("plano");
+            Intrinsics.throwUninitializedPropertyAccessException("plano");
             throw null;
         }
         (new Thread(new MainThreadTask2(this, 19, plano))).start();
@@ -503,7 +501,7 @@ public final class PixActivity extends Activity {
         String s = getIntent().getStringExtra(extraName);
         String editText = null;
         if (s != null) {
-            editText = StringUtils.trim(s).toString();
+            editText = StringsKt.trim((CharSequence) s).toString();
         }
 
         String fromIntent = editText != null ? editText : "";
@@ -512,14 +510,14 @@ public final class PixActivity extends Activity {
         }
 
         if (prefs == null) {
-            d_2.h("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
 
         String prefValue = prefs.getString(prefKey, "");
         String fromPrefs = null;
         if (prefValue != null) {
-            fromPrefs = StringUtils.trim(prefValue).toString();
+            fromPrefs = StringsKt.trim((CharSequence) prefValue).toString();
         }
 
         return fromPrefs != null ? fromPrefs : "";
@@ -535,27 +533,27 @@ public final class PixActivity extends Activity {
         handler.removeCallbacksAndMessages(null);
 
         if (progress == null) {
-            d_2.h("progress");
+            Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
 
         progress.setVisibility(8);
 
         if (txtStatus == null) {
-            d_2.h("txtStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
             throw null;
         }
 
         txtStatus.setText("Pagamento n\u00e3o aprovado");
         if (state == 3) {
             if (btnAcaoPagamento == null) {
-                d_2.h("btnAcaoPagamento");
+                Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                 throw null;
             }
             btnAcaoPagamento.setVisibility(0);
 
             if (btnAcaoPagamento == null) {
-                d_2.h("btnAcaoPagamento");
+                Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                 throw null;
             }
             btnAcaoPagamento.setText("Tentar novamente");
@@ -565,12 +563,12 @@ public final class PixActivity extends Activity {
     public final void showQrCode(JSONObject gatewayPayment) {
         try {
             String base64 = gatewayPayment.optString("qr_code_base64");
-            d_2.d("optString(...)", base64);
-            base64 = StringUtils2.replace(base64, "data:image/png;base64,", "");
-            base64 = StringUtils2.replace(base64, "\n", "");
-            base64 = StringUtils2.replace(base64, "\r", "");
+            Intrinsics.checkNotNullExpressionValue(base64, "optString(...)");
+            base64 = StringsKt.replace(base64, "data:image/png;base64,", "", false);
+            base64 = StringsKt.replace(base64, "\n", "", false);
+            base64 = StringsKt.replace(base64, "\r", "", false);
 
-            if (StringUtils2.isBlank(base64)) {
+            if (StringsKt.isBlank(base64)) {
                 throw new Exception("QR Code n\u00e3o retornado pelo servidor");
             }
 
@@ -605,12 +603,12 @@ public final class PixActivity extends Activity {
             if (resultCode == -1) {
 
                 if (txtStatus == null) {
-                    d_2.h("txtStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
                     throw null;
                 }
                 txtStatus.setText("Verificando pagamento PayPal...");
                 if (progress == null) {
-                    d_2.h("progress");
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 progress.setVisibility(0);
@@ -618,22 +616,22 @@ public final class PixActivity extends Activity {
                 handler.post(new PixTimerTask(this, 0));
             } else {
                 if (txtStatus == null) {
-                    d_2.h("txtStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
                     throw null;
                 }
                 txtStatus.setText("Pagamento PayPal n\u00e3o conclu\u00eddo");
                 if (progress == null) {
-                    d_2.h("progress");
+                    Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
                 progress.setVisibility(8);
                 if (btnAcaoPagamento == null) {
-                    d_2.h("btnAcaoPagamento");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                     throw null;
                 }
                 btnAcaoPagamento.setVisibility(0);
                 if (btnAcaoPagamento == null) {
-                    d_2.h("btnAcaoPagamento");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                     throw null;
                 }
                 btnAcaoPagamento.setText("Tentar novamente");
@@ -648,104 +646,104 @@ public final class PixActivity extends Activity {
             setContentView(2131623989);
             SharedPreferences sharedPref = getSharedPreferences("THEFULLTV_PREFS", 0);
 
-            d_2.d("getSharedPreferences(...)", sharedPref);
+            Intrinsics.checkNotNullExpressionValue(sharedPref, "getSharedPreferences(...)");
             prefs = sharedPref;
 
             View bgView = findViewById(2131427422);
-            d_2.d("findViewById(...)", bgView);
+            Intrinsics.checkNotNullExpressionValue(bgView, "findViewById(...)");
             bgPix = (ImageView) bgView;
 
             View qrView = findViewById(2131427766);
-            d_2.d("findViewById(...)", qrView);
+            Intrinsics.checkNotNullExpressionValue(qrView, "findViewById(...)");
             imgQR = (ImageView) qrView;
 
             View planoView = findViewById(2131428229);
-            d_2.d("findViewById(...)", planoView);
+            Intrinsics.checkNotNullExpressionValue(planoView, "findViewById(...)");
             txtPlano = (TextView) planoView;
 
             View valorView = findViewById(2131428303);
-            d_2.d("findViewById(...)", valorView);
+            Intrinsics.checkNotNullExpressionValue(valorView, "findViewById(...)");
             txtValor = (TextView) valorView;
 
             View statusView = findViewById(2131428266);
-            d_2.d("findViewById(...)", statusView);
+            Intrinsics.checkNotNullExpressionValue(statusView, "findViewById(...)");
             txtStatus = (TextView) statusView;
 
             View timerView = findViewById(2131428284);
-            d_2.d("findViewById(...)", timerView);
+            Intrinsics.checkNotNullExpressionValue(timerView, "findViewById(...)");
             txtTimer = (TextView) timerView;
 
             View subView = findViewById(2131428272);
-            d_2.d("findViewById(...)", subView);
+            Intrinsics.checkNotNullExpressionValue(subView, "findViewById(...)");
             txtSubPix = (TextView) subView;
 
             View tituloView = findViewById(2131428289);
-            d_2.d("findViewById(...)", tituloView);
+            Intrinsics.checkNotNullExpressionValue(tituloView, "findViewById(...)");
             txtTituloAjuda = (TextView) tituloView;
 
             View ajudaView = findViewById(2131428116);
-            d_2.d("findViewById(...)", ajudaView);
+            Intrinsics.checkNotNullExpressionValue(ajudaView, "findViewById(...)");
             txtAjudaPagamento = (TextView) ajudaView;
 
             View progressView = findViewById(2131427957);
-            d_2.d("findViewById(...)", progressView);
+            Intrinsics.checkNotNullExpressionValue(progressView, "findViewById(...)");
             progress = (ProgressBar) progressView;
 
             View buttonView = findViewById(2131427438);
-            d_2.d("findViewById(...)", buttonView);
+            Intrinsics.checkNotNullExpressionValue(buttonView, "findViewById(...)");
             btnAcaoPagamento = (Button) buttonView;
             app.request.RequestBuilder glideRequest = Glide.c(this).d(this).p(baseUrl + "/api/img/fundo.png");
 
             if (bgPix == null) {
-                d_2.h("bgPix");
+                Intrinsics.throwUninitializedPropertyAccessException("bgPix");
                 throw null;
             }
 
             glideRequest.F(bgPix);
             if (imgQR == null) {
-                d_2.h("imgQR");
+                Intrinsics.throwUninitializedPropertyAccessException("imgQR");
                 throw null;
             }
             imgQR.setScaleType(ImageView.ScaleType.FIT_CENTER);
             String planoJson = getIntent().getStringExtra("plano_json");
             plano = new JSONObject(planoJson != null ? planoJson : "{}");
             if (txtPlano == null) {
-                d_2.h("txtPlano");
+                Intrinsics.throwUninitializedPropertyAccessException("txtPlano");
                 throw null;
             }
             txtPlano.setText(plano.optString("nome", "Plano"));
             if (txtValor == null) {
-                d_2.h("txtValor");
+                Intrinsics.throwUninitializedPropertyAccessException("txtValor");
                 throw null;
             }
             Locale locale = Locale.US;
             if (plano == null) {
-                d_2.h("plano");
+                Intrinsics.throwUninitializedPropertyAccessException("plano");
                 throw null;
             }
             txtValor.setText(String.format(locale, "R$ %.2f", Arrays.copyOf(new Object[]{plano.optDouble("valor", 0.0)}, 1)));
             if (txtSubPix == null) {
-                d_2.h("txtSubPix");
+                Intrinsics.throwUninitializedPropertyAccessException("txtSubPix");
                 throw null;
             }
             txtSubPix.setText("Gerando pagamento...");
             if (txtTituloAjuda == null) {
-                d_2.h("txtTituloAjuda");
+                Intrinsics.throwUninitializedPropertyAccessException("txtTituloAjuda");
                 throw null;
             }
             txtTituloAjuda.setText("Como pagar");
             if (txtAjudaPagamento == null) {
-                d_2.h("txtAjudaPagamento");
+                Intrinsics.throwUninitializedPropertyAccessException("txtAjudaPagamento");
                 throw null;
             }
             txtAjudaPagamento.setText("Aguarde enquanto geramos o pagamento.");
             if (btnAcaoPagamento == null) {
-                d_2.h("btnAcaoPagamento");
+                Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                 throw null;
             }
             btnAcaoPagamento.setVisibility(8);
             if (btnAcaoPagamento == null) {
-                d_2.h("btnAcaoPagamento");
+                Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                 throw null;
             }
             btnAcaoPagamento.setOnClickListener(new ActionClickListener2(6, this));

@@ -14,8 +14,9 @@ import app.tv.ThemeHelper;
 import app.tv.KeyHandler;
 import app.tv.WorkerTask;
 
-import collect.ListUtils;
-import collect.CollectionUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -42,8 +43,6 @@ import android.widget.TextView;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 
-import text.StringUtils;
-import text.StringChecks;
 
 import http.HttpClientBuilder;
 import http.HttpClient;
@@ -232,7 +231,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       catch (Exception ignored) {
       }
 
-      if(StringChecks.isBlank(mode)) {
+      if(StringsKt.isBlank(mode)) {
          mode = "switch";
       }
 
@@ -372,16 +371,16 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
 
    public final void updateInfo() {
       TextView title = this.titleView;
-      title.setText(!StringChecks.isBlank(SharedPlayerManager.currentTitle) ? SharedPlayerManager.currentTitle : "Ao vivo");
+      title.setText(!StringsKt.isBlank(SharedPlayerManager.currentTitle) ? SharedPlayerManager.currentTitle : "Ao vivo");
       TextView category = this.categoryView;
       String categoryName = SharedPlayerManager.currentCategory;
-      if(StringChecks.isBlank(categoryName)) {
+      if(StringsKt.isBlank(categoryName)) {
          categoryName = "Canal ao vivo";
       }
 
       category.setText(categoryName);
       String logoUrl = SharedPlayerManager.currentLogo;
-      if(!StringChecks.isBlank(logoUrl)) {
+      if(!StringsKt.isBlank(logoUrl)) {
          try {
             l_2 request = (l_2) com.bumptech.glide.b_2.c(this).d(this).p(logoUrl).g(2131231179);
             request.F(this.logoView);
@@ -421,16 +420,16 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       // The query falls back from the intent's EPG alias to the manager's EPG name, then to the
       // current title.
       String query = this.epgAlias;
-      if(StringChecks.isBlank(query)) {
+      if(StringsKt.isBlank(query)) {
          query = SharedPlayerManager.currentEpgName;
-         if(StringChecks.isBlank(query)) {
+         if(StringsKt.isBlank(query)) {
             query = SharedPlayerManager.currentTitle;
          }
       }
 
       String trimmed;
       if(query != null) {
-         trimmed = StringUtils.trim(query).toString();
+         trimmed = StringsKt.trim((CharSequence) query).toString();
       }
       else {
          trimmed = null;
@@ -441,7 +440,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       }
 
       String cleaned;
-      if(StringChecks.isBlank(trimmed)) {
+      if(StringsKt.isBlank(trimmed)) {
          cleaned = "";
       }
       else {
@@ -455,10 +454,10 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
          cleaned = pattern.matcher(cleaned).replaceAll("");
          pattern = Pattern.compile("\\s+[-|/]?\\s*(FHD|HD|SD|AUTO)$", 66);
          cleaned = pattern.matcher(cleaned).replaceAll("");
-         cleaned = StringUtils.trim(cleaned).toString();
+         cleaned = StringsKt.trim((CharSequence) cleaned).toString();
       }
 
-      if(StringChecks.isBlank(cleaned)) {
+      if(StringsKt.isBlank(cleaned)) {
          this.epgNowTitleView.setText("Sem programa\u00e7\u00e3o");
          this.epgNowTimeView.setText("");
          this.epgNextTitleView.setText("-");
@@ -486,7 +485,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       // prefs, then android_id. Non-hex characters are stripped and the rest uppercased. A
       // colon-separated 17-character value keeps its 12 hex digits, and longer ones are cut to the
       // first 12.
-      Iterator iterator = CollectionUtils.asList(candidates).iterator();
+      Iterator iterator = ArraysKt.asList(candidates).iterator();
       String mac;
       // take the first candidate that yields at least 12 hex digits
       do {
@@ -501,7 +500,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
          String candidate = (String) iterator.next();
          String hex;
          if(candidate != null) {
-            String trimmed = StringUtils.trim(candidate).toString();
+            String trimmed = StringsKt.trim((CharSequence) candidate).toString();
             Pattern pattern = Pattern.compile("[^A-Fa-f0-9]");
             hex = pattern.matcher(trimmed).replaceAll("");
             hex = hex.toUpperCase(Locale.US);
@@ -515,12 +514,12 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
          }
 
          if(hex.length() >= 12) {
-            mac = StringUtils.take(12, hex);
+            mac = StringsKt.take(hex, 12);
          }
-      } while(StringChecks.isBlank(mac));
+      } while(StringsKt.isBlank(mac));
 
       // With no usable candidate no heartbeat is sent at all.
-      if(StringChecks.isBlank(mac)) {
+      if(StringsKt.isBlank(mac)) {
          return;
       }
 
@@ -567,7 +566,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       }
 
       String currentTitle = SharedPlayerManager.currentTitle;
-      String title = StringChecks.isBlank(currentTitle) ? "Ao vivo" : currentTitle;
+      String title = StringsKt.isBlank(currentTitle) ? "Ao vivo" : currentTitle;
       String logo = SharedPlayerManager.currentLogo;
       String url = SharedPlayerManager.currentUrl;
       String version = "1.0";
@@ -613,7 +612,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       if(text.length() <= 52) {
          return text;
       }
-      return StringUtils.trimEnd(StringUtils.take(51, text)).toString() + "\u2026";
+      return StringsKt.trimEnd((CharSequence) StringsKt.take(text, 51)).toString() + "\u2026";
    }
 
    /**
@@ -884,13 +883,13 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
 
       int listIndex = this.getIntent().getIntExtra("play_list_index", this.returnChannelPos);
       String urlExtra = this.getIntent().getStringExtra("url");
-      String url = StringUtils.trim(urlExtra == null ? "" : urlExtra).toString();
+      String url = StringsKt.trim((CharSequence) urlExtra == null ? "" : urlExtra).toString();
       String nameExtra = this.getIntent().getStringExtra("canal_nome");
-      String name = StringUtils.trim(nameExtra == null ? "" : nameExtra).toString();
+      String name = StringsKt.trim((CharSequence) nameExtra == null ? "" : nameExtra).toString();
       String logoExtra = this.getIntent().getStringExtra("canal_logo");
-      String logo = StringUtils.trim(logoExtra == null ? "" : logoExtra).toString();
+      String logo = StringsKt.trim((CharSequence) logoExtra == null ? "" : logoExtra).toString();
       String categoryExtra = this.getIntent().getStringExtra("play_list_category");
-      String category = StringUtils.trim(categoryExtra == null ? "" : categoryExtra).toString();
+      String category = StringsKt.trim((CharSequence) categoryExtra == null ? "" : categoryExtra).toString();
       boolean reuseSharedPlayer = this.getIntent().getBooleanExtra("reuse_shared_player", false);
       this.closePlayerOnExit = this.getIntent().getBooleanExtra("close_player_on_exit", false);
       boolean openedFromGames = this.getIntent().getBooleanExtra("opened_from_games", false);
@@ -905,17 +904,17 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
          // shorter than urls yield "" for the missing entries. Only urls decides the channel
          // count.
          for(int index = 0; index < size; index++) {
-            String entryUrl = (String) ListUtils.getOrNull(index, urls);
-            String entryName = (String) ListUtils.getOrNull(index, names);
-            String entryLogo = (String) ListUtils.getOrNull(index, logos);
-            String entryCategory = (String) ListUtils.getOrNull(index, categories);
-            String entryAlias = (String) ListUtils.getOrNull(index, aliases);
+            String entryUrl = (String) CollectionsKt.getOrNull(urls, index);
+            String entryName = (String) CollectionsKt.getOrNull(names, index);
+            String entryLogo = (String) CollectionsKt.getOrNull(logos, index);
+            String entryCategory = (String) CollectionsKt.getOrNull(categories, index);
+            String entryAlias = (String) CollectionsKt.getOrNull(aliases, index);
             ChannelEntry entry = new ChannelEntry(
-                  StringUtils.trim(entryUrl == null ? "" : entryUrl).toString(),
-                  StringUtils.trim(entryName == null ? "" : entryName).toString(),
-                  StringUtils.trim(entryLogo == null ? "" : entryLogo).toString(),
-                  StringUtils.trim(entryCategory == null ? "" : entryCategory).toString(),
-                  StringUtils.trim(entryAlias == null ? "" : entryAlias).toString());
+                  StringsKt.trim((CharSequence) entryUrl == null ? "" : entryUrl).toString(),
+                  StringsKt.trim((CharSequence) entryName == null ? "" : entryName).toString(),
+                  StringsKt.trim((CharSequence) entryLogo == null ? "" : entryLogo).toString(),
+                  StringsKt.trim((CharSequence) entryCategory == null ? "" : entryCategory).toString(),
+                  StringsKt.trim((CharSequence) entryAlias == null ? "" : entryAlias).toString());
             channels.add(entry);
          }
 
@@ -923,10 +922,10 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       }
 
       String epgExtra = this.getIntent().getStringExtra("canal_epg");
-      String alias = StringUtils.trim(epgExtra == null ? "" : epgExtra).toString();
+      String alias = StringsKt.trim((CharSequence) epgExtra == null ? "" : epgExtra).toString();
       int clampedIndex;
       if(!urls.isEmpty()) {
-         int lastIndex = CollectionUtils.getLastIndex(urls);
+         int lastIndex = CollectionsKt.getLastIndex(urls);
          clampedIndex = b_2.k(listIndex, 0, lastIndex < 0 ? 0 : lastIndex);
       }
       else {
@@ -946,16 +945,16 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
          // With a valid index, every field comes from the parallel lists and overrides the
          // single-channel extras such as url and canal_nome.
          if(channelIndex >= 0 && channelIndex < urls.size()) {
-            String entryUrl = (String) ListUtils.getOrNull(channelIndex, urls);
-            url = StringUtils.trim(entryUrl == null ? "" : entryUrl).toString();
-            String entryName = (String) ListUtils.getOrNull(channelIndex, names);
-            name = StringUtils.trim(entryName == null ? "" : entryName).toString();
-            String entryLogo = (String) ListUtils.getOrNull(channelIndex, logos);
-            logo = StringUtils.trim(entryLogo == null ? "" : entryLogo).toString();
-            String entryCategory = (String) ListUtils.getOrNull(channelIndex, categories);
-            category = StringUtils.trim(entryCategory == null ? "" : entryCategory).toString();
-            String entryAlias = (String) ListUtils.getOrNull(channelIndex, aliases);
-            alias = StringUtils.trim(entryAlias == null ? "" : entryAlias).toString();
+            String entryUrl = (String) CollectionsKt.getOrNull(urls, channelIndex);
+            url = StringsKt.trim((CharSequence) entryUrl == null ? "" : entryUrl).toString();
+            String entryName = (String) CollectionsKt.getOrNull(names, channelIndex);
+            name = StringsKt.trim((CharSequence) entryName == null ? "" : entryName).toString();
+            String entryLogo = (String) CollectionsKt.getOrNull(logos, channelIndex);
+            logo = StringsKt.trim((CharSequence) entryLogo == null ? "" : entryLogo).toString();
+            String entryCategory = (String) CollectionsKt.getOrNull(categories, channelIndex);
+            category = StringsKt.trim((CharSequence) entryCategory == null ? "" : entryCategory).toString();
+            String entryAlias = (String) CollectionsKt.getOrNull(aliases, channelIndex);
+            alias = StringsKt.trim((CharSequence) entryAlias == null ? "" : entryAlias).toString();
          }
       }
       else {
@@ -966,14 +965,14 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       // trimmed url in SharedPlayerManager.channels, or rebuilt from the manager's current fields
       // when it is not in the list.
       if(reuseSharedPlayer) {
-         String currentUrl = StringUtils.trim(SharedPlayerManager.currentUrl).toString();
+         String currentUrl = StringsKt.trim((CharSequence) SharedPlayerManager.currentUrl).toString();
          ChannelEntry current;
-         if(!StringChecks.isBlank(currentUrl)) {
+         if(!StringsKt.isBlank(currentUrl)) {
             current = null;
             Iterator iterator = SharedPlayerManager.channels.iterator();
             while(iterator.hasNext()) {
                ChannelEntry candidate = (ChannelEntry) iterator.next();
-               if(Objects.equals(StringUtils.trim(candidate.url).toString(), currentUrl)) {
+               if(Objects.equals(StringsKt.trim((CharSequence) candidate.url).toString(), currentUrl)) {
                   current = candidate;
                   break;
                }
@@ -999,12 +998,12 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
             // The current channel is adopted when the requested url is already current, when no
             // url was given, or when a list was passed and its target index equals the manager's
             // current index. Otherwise the intent's channel stands and is played below.
-            if(SharedPlayerManager.isCurrent(url) || StringChecks.isBlank(url) || !urls.isEmpty() && currentIndex == channelIndex) {
-               url = StringUtils.trim(currentEntryUrl).toString();
-               name = StringUtils.trim(current.name).toString();
-               logo = StringUtils.trim(current.logo).toString();
-               category = StringUtils.trim(current.category).toString();
-               alias = StringUtils.trim(current.epgAlias).toString();
+            if(SharedPlayerManager.isCurrent(url) || StringsKt.isBlank(url) || !urls.isEmpty() && currentIndex == channelIndex) {
+               url = StringsKt.trim((CharSequence) currentEntryUrl).toString();
+               name = StringsKt.trim((CharSequence) current.name).toString();
+               logo = StringsKt.trim((CharSequence) current.logo).toString();
+               category = StringsKt.trim((CharSequence) current.category).toString();
+               alias = StringsKt.trim((CharSequence) current.epgAlias).toString();
                if(currentIndex >= 0) {
                   channelIndex = currentIndex;
                }
@@ -1019,7 +1018,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       this.epgAlias = alias;
       // Playback starts only for a non-blank url, and when reusing, only if it isn't already the
       // current stream. Re-entering the same channel therefore does not restart it.
-      if(!StringChecks.isBlank(url) && (!reuseSharedPlayer || !SharedPlayerManager.isCurrent(url))) {
+      if(!StringsKt.isBlank(url) && (!reuseSharedPlayer || !SharedPlayerManager.isCurrent(url))) {
          try {
             Object lock = SharedPlayerManager.lock;
             SharedPlayerManager.play(this, new ChannelEntry(url, name, logo, category, alias), channelIndex);

@@ -22,10 +22,10 @@ import app.tv.UiActionTask;
 
 import common.LazyValue;
 
-import collection.CollectionUtils;
-import collection.EmptyLists;
-import collection.HexEncoder;
-import collection.ListUtils;
+import kotlin.collections.ArraysKt;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import callback.ResultCallback;
 
@@ -50,8 +50,6 @@ import android.widget.TextView;
 
 import androidx.media3.ui.PlayerView;
 
-import text.StringUtils;
-import text.StringUtils2;
 
 import http.HttpClient;
 import http.HttpRequest;
@@ -157,24 +155,24 @@ public final class Premium4UnifiedActivity extends Activity {
     public TmdbShelfItem featuredThird;
 
     public Premium4UnifiedActivity() {
-        CollectionUtils.listOf(new String[]{"Filmes Kids", "Séries Kids"});
+        CollectionsKt.listOf(new String[]{"Filmes Kids", "Séries Kids"});
     }
 
     // Gera variantes do título para busca: inteiro, antes de ":", "-" ou "(" e sem acentos/pontuação.
     public static List buildTitleVariants(String title) {
-        String trimmed = StringUtils.trim(title).toString();
-        if (StringUtils2.isBlank(trimmed)) {
-            return EmptyLists.INSTANCE;
+        String trimmed = StringsKt.trim((CharSequence) title).toString();
+        if (StringsKt.isBlank(trimmed)) {
+            return Collections.emptyList();
         }
         LinkedHashSet variants = new LinkedHashSet();
         addIfNotBlank(variants, trimmed);
-        addIfNotBlank(variants, StringUtils.substringBefore(trimmed, ":"));
+        addIfNotBlank(variants, StringsKt.substringBefore$default(trimmed, ":", null, 2, null));
         // The three cut points use the trimmed original, so accented and punctuated prefixes are
         // kept. The LinkedHashSet drops duplicates and keeps first-seen order. For "Amélie: Filme
         // (2001)" the variants include "Amélie: Filme (2001)", "Amélie", "Amélie: Filme" and
         // "Amelie Filme 2001".
-        addIfNotBlank(variants, StringUtils.substringBefore(trimmed, "-"));
-        addIfNotBlank(variants, StringUtils.substringBefore(trimmed, "("));
+        addIfNotBlank(variants, StringsKt.substringBefore$default(trimmed, "-", null, 2, null));
+        addIfNotBlank(variants, StringsKt.substringBefore$default(trimmed, "(", null, 2, null));
         String normalized = Normalizer.normalize(trimmed, Normalizer.Form.NFD);
         // NFD splits accented letters into base letter plus combining mark, and removing the marks
         // turns "é" into "e".
@@ -183,12 +181,12 @@ public final class Premium4UnifiedActivity extends Activity {
         // collapses the runs.
         String withoutSymbols = Pattern.compile("[^\\p{L}\\p{N} ]+").matcher(withoutMarks).replaceAll(" ");
         String collapsed = Pattern.compile("\\s+").matcher(withoutSymbols).replaceAll(" ");
-        String simplified = StringUtils.trim(collapsed).toString();
+        String simplified = StringsKt.trim((CharSequence) collapsed).toString();
         addIfNotBlank(variants, simplified);
-        addIfNotBlank(variants, StringUtils.substringBefore(simplified, ":"));
-        addIfNotBlank(variants, StringUtils.substringBefore(simplified, "-"));
-        addIfNotBlank(variants, StringUtils.substringBefore(simplified, "("));
-        return ListUtils.toList(variants);
+        addIfNotBlank(variants, StringsKt.substringBefore$default(simplified, ":", null, 2, null));
+        addIfNotBlank(variants, StringsKt.substringBefore$default(simplified, "-", null, 2, null));
+        addIfNotBlank(variants, StringsKt.substringBefore$default(simplified, "(", null, 2, null));
+        return CollectionsKt.toList(variants);
     }
 
     /**
@@ -196,11 +194,11 @@ public final class Premium4UnifiedActivity extends Activity {
      * entry.
      */
     public static final void addIfNotBlank(LinkedHashSet variants, String value) {
-        String trimmed = value != null ? StringUtils.trim(value).toString() : null;
+        String trimmed = value != null ? StringsKt.trim((CharSequence) value).toString() : null;
         if (trimmed == null) {
             trimmed = "";
         }
-        if (!StringUtils2.isBlank(trimmed)) {
+        if (!StringsKt.isBlank(trimmed)) {
             variants.add(trimmed);
         }
     }
@@ -284,7 +282,7 @@ public final class Premium4UnifiedActivity extends Activity {
         txtBannerMeta = (TextView) view;
         view = findViewById(2131428236);
         txtBannerOverview = (TextView) view;
-        bannerDots = CollectionUtils.listOf(new View[]{findViewById(2131427589), findViewById(2131427590), findViewById(2131427591)});
+        bannerDots = CollectionsKt.listOf(new View[]{findViewById(2131427589), findViewById(2131427590), findViewById(2131427591)});
 
         view = findViewById(2131428141);
         txtChannelPaneTitle = (TextView) view;
@@ -336,7 +334,7 @@ public final class Premium4UnifiedActivity extends Activity {
         // The fallback text is used when the preference is missing.
         txtExpiry.setText(expiryText != null ? expiryText : "Vence em --");
 
-        for (Button tab : (List<Button>) CollectionUtils.listOf(new Button[]{tabExplore, tabTv, tabMovies, tabSeries, tabKids, btnSports, btnRenew})) {
+        for (Button tab : (List<Button>) CollectionsKt.listOf(new Button[]{tabExplore, tabTv, tabMovies, tabSeries, tabKids, btnSports, btnRenew})) {
             tab.setTag(null);
             try {
                 // Wrapped in try so a failure in one tab's tint reset does not stop the rest of
@@ -402,7 +400,7 @@ public final class Premium4UnifiedActivity extends Activity {
         int accent = ThemeHelper.getAccentColor(this);
         int divider = ThemeHelper.getBorderColor(this);
 
-        for (Integer id : (List<Integer>) CollectionUtils.listOf(new Integer[]{
+        for (Integer id : (List<Integer>) CollectionsKt.listOf(new Integer[]{
                 2131427947, 2131428299, 2131428301, 2131428253, 2131428200, 2131428220
         })) {
             View view = findViewById(id.intValue());
@@ -412,11 +410,11 @@ public final class Premium4UnifiedActivity extends Activity {
             targetView.setBackground(ThemeHelper.createTintedDrawable(this, true, CARD_CORNER_RADIUS_DP, 0, 0, 65, 0.05f, divider, accent, 24));
         }
 
-        for (Button tab : (List<Button>) CollectionUtils.listOf(new Button[]{tabExplore, tabTv, tabMovies, tabSeries, tabKids, btnSports, btnRenew})) {
+        for (Button tab : (List<Button>) CollectionsKt.listOf(new Button[]{tabExplore, tabTv, tabMovies, tabSeries, tabKids, btnSports, btnRenew})) {
             ThemeHelper.styleButton(tab, this, false);
         }
 
-        for (View card : (List<View>) CollectionUtils.listOf(new View[]{cardTrendingMovie, cardTrendingSeries, cardReleases, cardKids, cardNovelas})) {
+        for (View card : (List<View>) CollectionsKt.listOf(new View[]{cardTrendingMovie, cardTrendingSeries, cardReleases, cardKids, cardNovelas})) {
             if (card == null) {
                 continue;
             }
@@ -440,7 +438,7 @@ public final class Premium4UnifiedActivity extends Activity {
     }
 
     public final void showBanner(boolean restartTimer) {
-        TmdbShelfItem item = (TmdbShelfItem) ListUtils.getOrNull(bannerIndex, bannerItems);
+        TmdbShelfItem item = (TmdbShelfItem) CollectionsKt.getOrNull(bannerItems, bannerIndex);
         // With no item at this index, the loading text is shown and every dot is unlit. Any
         // running timer is left as it is.
         if (item == null) {
@@ -455,14 +453,14 @@ public final class Premium4UnifiedActivity extends Activity {
 
         String backdrop = item.backdropUrl;
         Glide.with(this)
-                .load(StringUtils2.isBlank(backdrop) ? item.posterUrl : backdrop)
+                .load(StringsKt.isBlank(backdrop) ? item.posterUrl : backdrop)
                 .apply((RequestOptionsHolder) requestOptions.getValue())
                 .into(bannerImage);
 
         txtBannerTitle.setText(item.title);
         txtBannerMeta.setText(item.mediaType.equals("tv") ? "Série em destaque" : "Filme em destaque");
         // The overview is cut to at most 180 characters.
-        txtBannerOverview.setText(StringUtils.take(180, item.overview));
+        txtBannerOverview.setText(StringsKt.take(item.overview, 180));
 
         int index = START_POSITION_BEGINNING;
         for (Object obj : bannerDots) {
@@ -471,7 +469,7 @@ public final class Premium4UnifiedActivity extends Activity {
             // The index starts at zero and only grows, so this guard can only trip on int
             // overflow.
             if (index < START_POSITION_BEGINNING) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             // Only one dot is lit, at bannerIndex modulo 3, which matches the three dot views.
             dot.setBackgroundResource(index == bannerIndex % 3 ? 2131230949 : 2131230950);
@@ -567,7 +565,7 @@ public final class Premium4UnifiedActivity extends Activity {
         TmdbShelfItem third = featuredThird;
         // The banner keeps at most three non-null featured items, in first, second, third order.
         // There are exactly three dots to match.
-        List top = ListUtils.take(HexEncoder.filterNotNull(new TmdbShelfItem[]{first, second, third}), 3);
+        List top = CollectionsKt.take(ArraysKt.filterNotNull(new TmdbShelfItem[]{first, second, third}), 3);
         if (!top.isEmpty()) {
             bannerItems.clear();
             bannerItems.addAll(top);
@@ -622,7 +620,7 @@ public final class Premium4UnifiedActivity extends Activity {
             AutoUpdateScheduler.closeWithSuppressed(response, null);
             // An empty or absent body gives null instead of a JSON parse error. A body without
             // "results" is treated as an empty list.
-            if (StringUtils2.isBlank(strL)) return null;
+            if (StringsKt.isBlank(strL)) return null;
 
             JSONArray results = new JSONObject(strL).optJSONArray("results");
             if (results == null) results = new JSONArray();
@@ -636,19 +634,19 @@ public final class Premium4UnifiedActivity extends Activity {
                 // Otherwise it takes "title". Either way the other key is the fallback when the
                 // chosen one is blank.
                 String title = item.optString(!item.has("first_air_date") && !item.has("name") ? "title" : "name");
-                if (StringUtils2.isBlank(title)) title = item.optString("title");
-                if (StringUtils2.isBlank(title)) title = item.optString("name");
-                String title2 = StringUtils.trim(title).toString();
+                if (StringsKt.isBlank(title)) title = item.optString("title");
+                if (StringsKt.isBlank(title)) title = item.optString("name");
+                String title2 = StringsKt.trim((CharSequence) title).toString();
                 String poster = item.optString("poster_path");
                 String backdrop = item.optString("backdrop_path");
                 // The first result with both a non-blank title and a poster path wins. Results
                 // lacking either are skipped. If none qualify the method returns null.
-                if (!StringUtils2.isBlank(title2) && !StringUtils2.isBlank(poster)) {
+                if (!StringsKt.isBlank(title2) && !StringsKt.isBlank(poster)) {
                     String mediaType = (item.has("first_air_date") || item.has("name")) ? "tv" : "movie";
                     String posterUrl = "https://image.tmdb.org/t/p/w500".concat(poster);
                     // With no backdrop, the poster is reused at the wider w780 size for the
                     // banner.
-                    String backUrl = !StringUtils2.isBlank(backdrop)
+                    String backUrl = !StringsKt.isBlank(backdrop)
                             ? "https://image.tmdb.org/t/p/w1280".concat(backdrop)
                             : "https://image.tmdb.org/t/p/w780".concat(poster);
                     String overview = item.optString("overview");

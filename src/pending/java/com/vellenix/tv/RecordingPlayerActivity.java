@@ -35,7 +35,7 @@ import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
-import util.StringUtils2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Locale;
@@ -87,7 +87,7 @@ public final class RecordingPlayerActivity extends Activity {
         // A URI source wins, even if recordingFile is also set.
         if (recordingUri != null) {
             final String name = getDisplayName(recordingUri);
-            fileNameText.setText(StringUtils2.isBlank(name) ? "Gravação" : name);
+            fileNameText.setText(StringsKt.isBlank(name) ? "Gravação" : name);
             infoText.setText("Google Drive");
             return;
         }
@@ -123,7 +123,7 @@ public final class RecordingPlayerActivity extends Activity {
         final String name;
         if (recordingUri != null) {
             final String display = getDisplayName(recordingUri);
-            name = StringUtils2.isBlank(display) ? "Gravação" : display;
+            name = StringsKt.isBlank(display) ? "Gravação" : display;
         } else if (recordingFile != null) {
             name = recordingFile.getName();
         } else {
@@ -288,7 +288,7 @@ public final class RecordingPlayerActivity extends Activity {
 
         // A URI extra takes precedence over a file path. A file must exist, be a regular file and
         // hold at least 64 bytes, or the activity returns to live.
-        if (!StringUtils2.isBlank(fileUriString)) {
+        if (!StringsKt.isBlank(fileUriString)) {
             recordingUri = Uri.parse(fileUriString);
             updateFileInfoUi();
             final Uri playUri = recordingUri;
@@ -299,7 +299,7 @@ public final class RecordingPlayerActivity extends Activity {
                     0,
                     new MediaItemLaunchTask(playUri, this),
                     31);
-        } else if (StringUtils2.isBlank(filePath)) {
+        } else if (StringsKt.isBlank(filePath)) {
             showToast("Arquivo inválido");
             exitToLive();
             return;

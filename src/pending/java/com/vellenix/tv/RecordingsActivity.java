@@ -8,7 +8,8 @@ import app.tv.MainThreadTask2;
 import app.tv.MultiTask;
 import app.tv.RowItem;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import text.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +63,7 @@ public final class RecordingsActivity extends Activity {
     }
 
     public final void openRecording(int position) {
-        RowItem recording = (RowItem)ListUtils.getOrNull(position, recordings);
+        RowItem recording = (RowItem)CollectionsKt.getOrNull(recordings, position);
         // A null item means nothing is opened and no message is shown.
         if (recording == null) {
             return;
@@ -74,10 +74,10 @@ public final class RecordingsActivity extends Activity {
             Intent intent = new Intent(this, RecordingPlayerActivity.class);
             // Each extra is added only when its value is non-blank, so the intent may carry a URI,
             // a path, both or neither.
-            if (!StringUtils2.isBlank(uri)) {
+            if (!StringsKt.isBlank(uri)) {
                 intent.putExtra("file_uri", uri);
             }
-            if (!StringUtils2.isBlank(filePath)) {
+            if (!StringsKt.isBlank(filePath)) {
                 intent.putExtra("file_path", filePath);
             }
             startActivity(intent);

@@ -24,13 +24,13 @@ import app.tv.ThemeHelper;
 
 import core.LazyValue;
 
-import collections.DefaultValues;
-import collections.EmptyLists;
-import collections.ListUtils;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import callbacks.PinCallback;
 
-import checks.NullChecks;
 
 import app.request.HintRunnable;
 
@@ -58,8 +58,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import text.StringUtils;
-import text.StringUtils2;
 
 import com.bumptech.glide.b_2;
 
@@ -183,7 +181,7 @@ public final class SeriesActivity extends Activity {
      * drops the marks. For example, "  Ação " becomes "acao".
      */
     public static String removeAccents(String s) {
-        String x = Normalizer.normalize(StringUtils.trim(s).toString().toLowerCase(), Normalizer.Form.NFD);
+        String x = Normalizer.normalize(StringsKt.trim((CharSequence) s).toString().toLowerCase(), Normalizer.Form.NFD);
 
         return Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher(x).replaceAll("");
     }
@@ -194,7 +192,7 @@ public final class SeriesActivity extends Activity {
      */
     public static boolean isNotSpecialCategory(String category) {
 
-        return !NullChecks.areEqual(category, "⭐ Favoritos") && !NullChecks.areEqual(category, "Continuar assistindo");
+        return !Intrinsics.areEqual(category, "⭐ Favoritos") && !Intrinsics.areEqual(category, "Continuar assistindo");
     }
 
     /**
@@ -211,15 +209,15 @@ public final class SeriesActivity extends Activity {
 
         if (activity.loadingCatalog) {
             text = "Carregando...";
-        } else if (total > 0 || StringUtils2.isBlank("")) {
+        } else if (total > 0 || StringsKt.isBlank("")) {
             if (total <= 0) {
                 text = "Sem itens";
             } else if (!activity.filterActive) {
-                text = StringUtils2.isBlank("")
+                text = StringsKt.isBlank("")
                         ? "Mostrando " + size + " de " + total
                         : " \u2022 " + size + "/" + total;
             } else {
-                StringUtils2.isBlank("");
+                StringsKt.isBlank("");
                 text = "";
             }
         } else {
@@ -234,7 +232,7 @@ public final class SeriesActivity extends Activity {
      * PIN prompt is shown and nothing opens, even for a valid index.
      */
     public final void openSeriesAt(int index) {
-        String category = (String) ListUtils.getOrNull(selectedCategoryIndex, categoryNames);
+        String category = (String) CollectionsKt.getOrNull(categoryNames, selectedCategoryIndex);
         String cat = category != null ? category : "";
 
         if (isCategoryBlocked(cat)) {
@@ -278,7 +276,7 @@ public final class SeriesActivity extends Activity {
      */
     public final ExecutorService getExecutor() {
         Object value = executorHolder.getValue();
-        NullChecks.checkNotNullValue("getValue(...)", value);
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
         return (ExecutorService) value;
     }
 
@@ -292,7 +290,7 @@ public final class SeriesActivity extends Activity {
      */
     public final boolean isCategoryBlocked(String category) {
         // Favoritos and Continuar assistindo are always allowed
-        if (NullChecks.areEqual(category, "⭐ Favoritos") || NullChecks.areEqual(category, "Continuar assistindo"))
+        if (Intrinsics.areEqual(category, "⭐ Favoritos") || Intrinsics.areEqual(category, "Continuar assistindo"))
             return false;
         if (!prefs.getBoolean("adult_block_enabled", true))
             return false;
@@ -300,12 +298,12 @@ public final class SeriesActivity extends Activity {
             return false;
 
         // Categories the user blocked explicitly
-        Set<String> blocked = prefs.getStringSet("blocked_series_cats", DefaultValues.STRING_SET);
+        Set<String> blocked = prefs.getStringSet("blocked_series_cats", Collections.emptySet());
         // Keeps the loop below from running on a null set.
-        if (blocked == null) blocked = DefaultValues.STRING_SET;
+        if (blocked == null) blocked = Collections.emptySet();
         if (!blocked.isEmpty()) {
             for (String it : blocked) {
-                if (StringUtils2.equalsIgnoreCase(it, category)) {
+                if (StringsKt.equals(it, category, true)) {
                     return true;
                 }
             }
@@ -315,7 +313,7 @@ public final class SeriesActivity extends Activity {
         if (repository == null) {
             // This only guards initialization; the adult check itself is a static call and does
             // not use the instance.
-            NullChecks.throwUninitialized("repo");
+            Intrinsics.throwUninitializedPropertyAccessException("repo");
             throw null;
         }
         return IptvRepository.isAdultCategory(category);
@@ -326,7 +324,7 @@ public final class SeriesActivity extends Activity {
      */
     public final void clearSearch() {
         EditText input = searchInput;
-        if (input == null) { NullChecks.throwUninitialized("inputBuscar"); throw null; }
+        if (input == null) { Intrinsics.throwUninitializedPropertyAccessException("inputBuscar"); throw null; }
         if (input.getText().length() == 0)
             return;
 
@@ -335,7 +333,7 @@ public final class SeriesActivity extends Activity {
         searchHandler.removeCallbacksAndMessages(null);
         EditText input2 = searchInput;
         if (input2 == null) {
-            NullChecks.throwUninitialized("inputBuscar");
+            Intrinsics.throwUninitializedPropertyAccessException("inputBuscar");
             throw null;
         }
         input2.setText("");
@@ -590,7 +588,7 @@ public final class SeriesActivity extends Activity {
         try {
             TextView hint = searchHint;
             if (hint == null) {
-                NullChecks.throwUninitialized("txtBuscarHint");
+                Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                 throw null;
             }
             hint.setText(text);
@@ -609,7 +607,7 @@ public final class SeriesActivity extends Activity {
         setSearchHint("");
 
         Object item = categoryNames.get(index);
-        NullChecks.checkNotNullValue("get(...)", item);
+        Intrinsics.checkNotNullExpressionValue(item, "get(...)");
         String category = (String) item;
 
         // Remembered even when the category turns out blocked, so the unlock flow knows which one
@@ -620,16 +618,16 @@ public final class SeriesActivity extends Activity {
             resetSeriesList();
             SeriesPosterAdapter seriesPosterAdapter = this.seriesAdapter;
             if (seriesPosterAdapter == null) {
-                NullChecks.throwUninitialized("seriesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                 throw null;
             }
             seriesPosterAdapter.setShowProgress(false);
             SeriesPosterAdapter seriesPosterAdapter2 = this.seriesAdapter;
             if (seriesPosterAdapter2 == null) {
-                NullChecks.throwUninitialized("seriesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                 throw null;
             }
-            seriesPosterAdapter2.replaceItems(EmptyLists.INSTANCE);
+            seriesPosterAdapter2.replaceItems(Collections.emptyList());
             setSearchHint("🔒 Conteúdo bloqueado (aperte OK para liberar)");
         } else {
             this.lastOpenedSeries = category;
@@ -641,16 +639,16 @@ public final class SeriesActivity extends Activity {
                 resetSeriesList();
                 SeriesPosterAdapter seriesPosterAdapter3 = this.seriesAdapter;
                 if (seriesPosterAdapter3 == null) {
-                    NullChecks.throwUninitialized("seriesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                     throw null;
                 }
                 seriesPosterAdapter3.setShowProgress(false);
                 SeriesPosterAdapter seriesPosterAdapter4 = this.seriesAdapter;
                 if (seriesPosterAdapter4 == null) {
-                    NullChecks.throwUninitialized("seriesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                     throw null;
                 }
-                seriesPosterAdapter4.replaceItems(EmptyLists.INSTANCE);
+                seriesPosterAdapter4.replaceItems(Collections.emptyList());
                 setSearchHint("🔒 Conteúdo bloqueado (aperte OK para liberar)");
             } else {
 
@@ -666,16 +664,16 @@ public final class SeriesActivity extends Activity {
                 this.loadingCatalog = true;
                 SeriesPosterAdapter seriesPosterAdapter5 = this.seriesAdapter;
                 if (seriesPosterAdapter5 == null) {
-                    NullChecks.throwUninitialized("seriesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                     throw null;
                 }
                 seriesPosterAdapter5.setShowProgress(false);
                 SeriesPosterAdapter seriesPosterAdapter6 = this.seriesAdapter;
                 if (seriesPosterAdapter6 == null) {
-                    NullChecks.throwUninitialized("seriesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                     throw null;
                 }
-                seriesPosterAdapter6.replaceItems(EmptyLists.INSTANCE);
+                seriesPosterAdapter6.replaceItems(Collections.emptyList());
                 updateStatusText(this);
                 getExecutor().execute(new SeriesLoader(this, category, requestId, 0));
             }
@@ -723,13 +721,13 @@ public final class SeriesActivity extends Activity {
         try {
             SeriesPosterAdapter seriesPosterAdapter = this.seriesAdapter;
             if (seriesPosterAdapter == null) {
-                NullChecks.throwUninitialized("seriesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                 throw null;
             }
             seriesPosterAdapter.clearItems();
             SeriesPosterAdapter seriesPosterAdapter2 = this.seriesAdapter;
             if (seriesPosterAdapter2 == null) {
-                NullChecks.throwUninitialized("seriesAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                 throw null;
             }
             try {

@@ -60,6 +60,8 @@ import k0.o_2;
 import k0.w_2;
 
 import app.io.l_2;
+import java.util.Collections;
+import kotlin.text.StringsKt;
 
 public final class SeriesDetailsActivity extends Activity {
     public static final int DEFAULT_STATE;
@@ -428,7 +430,7 @@ public final class SeriesDetailsActivity extends Activity {
         TextView textView = this.seasonLabel;
         if (textView != null) {
             // A non-positive season shows the "T--" placeholder, the same text set at startup.
-            textView.setText(season > 0 ? "Temporadas • T" + i_2.U(String.valueOf(season)) : "Temporadas • T--");
+            textView.setText(season > 0 ? "Temporadas • T" + StringsKt.padStart(String.valueOf(season), 2, '0') : "Temporadas • T--");
         } else {
             throw null;
         }
@@ -438,7 +440,7 @@ public final class SeriesDetailsActivity extends Activity {
         // Decomposing to NFD and stripping combining marks before lowercasing makes "Café" and
         // "cafe" produce the same key. The key is the decimal string of the hash code, so it is
         // safe to use in file names and preference keys.
-        String str = Normalizer.normalize(i_2.i0(seriesName).toString(), Normalizer.Form.NFD);
+        String str = Normalizer.normalize(StringsKt.trim((CharSequence) seriesName).toString(), Normalizer.Form.NFD);
         Pattern compile = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
         String replaceAll = compile.matcher(str).replaceAll("");
         String lowerCase = replaceAll.toLowerCase(Locale.ROOT);
@@ -456,7 +458,7 @@ public final class SeriesDetailsActivity extends Activity {
     }
 
 
-    public List episodes = H0.o_2.a;
+    public List episodes = Collections.emptyList();
     /**
      * The season most recently requested for loading. It is compared with a new request to drop
      * duplicates while a load runs.
@@ -470,7 +472,7 @@ public final class SeriesDetailsActivity extends Activity {
     public boolean focusPending = false;
 
     public View selectedSeasonView = null;
-    public Object placeholder = H0.o_2.a;
+    public Object placeholder = Collections.emptyList();
     public String lastSeasonText = "";
 
 
@@ -511,9 +513,9 @@ public final class SeriesDetailsActivity extends Activity {
     }
 
     public static final String stripQueryString(SeriesDetailsActivity activity, String s) {
-        String trim = i_2.i0(s).toString();
+        String trim = StringsKt.trim((CharSequence) s).toString();
         // The text is cut at the index i_2.P returns; a negative index leaves it whole.
-        int queryIndex = i_2.P(trim, '?', 0, false, 6);
+        int queryIndex = StringsKt.indexOf$default(trim, '?', 0, false, 6, null);
         if (queryIndex >= 0) {
             String substring = trim.substring(0, queryIndex);
             return substring;
@@ -531,24 +533,24 @@ public final class SeriesDetailsActivity extends Activity {
             String encodedPath = null;
             if (ivSharedPreferences != null) {
                 String ivString = ivSharedPreferences.getString("host", "");
-                host = i_2.l0(i_2.i0(ivString == null ? "" : ivString).toString(), '/');
+                host = StringsKt.trimEnd(StringsKt.trim((CharSequence) ivString == null ? "" : ivString).toString(), new char[]{'/'});
 
                 SharedPreferences ivSharedPreferences1 = this.prefsIptv;
                 if (ivSharedPreferences1 != null) {
                     ivUser = "";
 
                     String string = ivSharedPreferences1.getString("user", ivUser);
-                    ivUser = i_2.i0(string == null ? "" : string).toString();
+                    ivUser = StringsKt.trim((CharSequence) string == null ? "" : string).toString();
 
                     SharedPreferences ivSharedPreferences2 = this.prefsIptv;
                     if (ivSharedPreferences2 != null) {
                         ivPass = "";
 
                         String string2 = ivSharedPreferences2.getString("pass", ivPass);
-                        ivPass = i_2.i0(string2 == null ? "" : string2).toString();
+                        ivPass = StringsKt.trim((CharSequence) string2 == null ? "" : string2).toString();
                         // If q_2.F holds for any of host, user or pass, the input URL is returned
                         // unchanged, and so is it when the path is null or anything throws.
-                        if (!q_2.F(host) && !q_2.F(ivUser) && !q_2.F(ivPass)) {
+                        if (!StringsKt.isBlank(host) && !StringsKt.isBlank(ivUser) && !StringsKt.isBlank(ivPass)) {
                             encodedPath = Uri.parse(str).getEncodedPath();
                             if (encodedPath == null) {
                                 return str;
@@ -582,8 +584,8 @@ public final class SeriesDetailsActivity extends Activity {
             // it must match the key the player writes under "series_done_".
             String buildStreamUrl = buildStreamUrl(item.url);
 
-            String url = i_2.i0(buildStreamUrl).toString();
-            if (!q_2.F(url)) {
+            String url = StringsKt.trim((CharSequence) buildStreamUrl).toString();
+            if (!StringsKt.isBlank(url)) {
                 SharedPreferences sharedPreferences = this.prefs;
                 if (sharedPreferences != null) {
                     isWatched2 = sharedPreferences.getBoolean("series_done_" + url, false);
@@ -593,7 +595,7 @@ public final class SeriesDetailsActivity extends Activity {
             }
             IptvRepository iptvRepository = this.repo;
             if (iptvRepository != null) {
-                isWatched = iptvRepository.isEpisodeWatched(item.season, item.episode, i_2.i0(this.seriesName).toString());
+                isWatched = iptvRepository.isEpisodeWatched(item.season, item.episode, StringsKt.trim((CharSequence) this.seriesName).toString());
             } else {
                 throw null;
             }
@@ -607,7 +609,7 @@ public final class SeriesDetailsActivity extends Activity {
             try {
                 IptvRepository iptvRepository2 = this.repo;
                 if (iptvRepository2 != null) {
-                    iptvRepository2.markEpisodeWatched(item.season, item.episode, i_2.i0(this.seriesName).toString());
+                    iptvRepository2.markEpisodeWatched(item.season, item.episode, StringsKt.trim((CharSequence) this.seriesName).toString());
                 } else {
                     throw null;
                 }
@@ -678,7 +680,7 @@ public final class SeriesDetailsActivity extends Activity {
                 String label = text == null ? "" : text.toString();
                 // The first Button whose label satisfies i_2.L against i_2.U of the season is
                 // returned, or null if none does.
-                if (i_2.L(label, i_2.U(String.valueOf(season)), false)) {
+                if (StringsKt.contains(label, StringsKt.padStart(String.valueOf(season), 2, '0'), false)) {
                     return (Button) childAt;
                 }
             }
@@ -693,8 +695,8 @@ public final class SeriesDetailsActivity extends Activity {
             if (activity.isEpisodeDone(item)) {
                 return 100;
             }
-            String str = i_2.i0(activity.buildStreamUrl(item.url)).toString();
-            if (!q_2.F(str)) {
+            String str = StringsKt.trim((CharSequence) activity.buildStreamUrl(item.url)).toString();
+            if (!StringsKt.isBlank(str)) {
                 SharedPreferences sharedPreferences = activity.prefs;
                 if (sharedPreferences != null) {
                     long position = b_2.h(sharedPreferences.getLong("series_pos_" + str, 0L), 0L);
@@ -760,7 +762,7 @@ public final class SeriesDetailsActivity extends Activity {
         String replaceAll8 = compile7.matcher(replaceAll7).replaceAll(" ");
         Pattern compile8 = Pattern.compile("\\s+");
         String replaceAll9 = compile8.matcher(replaceAll8).replaceAll(" ");
-        return i_2.i0(replaceAll9).toString();
+        return StringsKt.trim((CharSequence) replaceAll9).toString();
     }
 
     // Picks the episode to focus: last played in this season, then last played overall, then first unwatched
@@ -790,7 +792,7 @@ public final class SeriesDetailsActivity extends Activity {
                     int lastSeason = sharedPreferences3.getInt(key, -1);
                     // First choice is the last URL played in this exact season, skipped if that
                     // episode is already done.
-                    if (!q_2.F(str2)) {
+                    if (!StringsKt.isBlank(str2)) {
                         int index = 0;
                         for (EpisodeItem targetCategory : (List<EpisodeItem>) list) {
                             // Stored URLs are compared with the rebuilt stream URL, so they must
@@ -803,7 +805,7 @@ public final class SeriesDetailsActivity extends Activity {
                     }
                     // The series-wide last URL is used only when the stored last season equals the
                     // requested one, so a resume point from another season never moves focus here.
-                    if (!q_2.F(str3) && lastSeason == season) {
+                    if (!StringsKt.isBlank(str3) && lastSeason == season) {
                         int index2 = 0;
                         for (EpisodeItem targetCategory2 : (List<EpisodeItem>) list) {
                             if (str3.equals(buildStreamUrl(targetCategory2.url)) && !isEpisodeDone(targetCategory2)) {

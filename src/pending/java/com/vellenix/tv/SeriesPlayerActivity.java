@@ -1,6 +1,8 @@
 package com.vellenix.tv;
 
-import format.Formatter;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import app.ContentRepository;
 import app.DbHelper;
@@ -16,9 +18,6 @@ import app.tv.ThemeHelper;
 
 import tuple.HeaderPair;
 
-import collect.CollectionUtils;
-import collect.HexEncoder;
-import collect.ListUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,9 +46,6 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.ui.PlayerView;
 
 import strings.MatchResult;
-import strings.StringUtils;
-import strings.IntParser;
-import strings.StringUtils2;
 
 import http.HttpClientBuilder;
 import http.HttpClient;
@@ -211,7 +207,7 @@ public final class SeriesPlayerActivity extends Activity {
         s = pattern.matcher(s).replaceAll(" ");
         pattern = Pattern.compile("\\s+");
         s = pattern.matcher(s).replaceAll(" ");
-        return StringUtils.trim(s).toString();
+        return StringsKt.trim((CharSequence) s).toString();
     }
 
     public final void seekForward() {
@@ -377,39 +373,39 @@ public final class SeriesPlayerActivity extends Activity {
 
     public final String buildTitleLine() {
         String title = this.episodeTitle;
-        if (StringUtils2.isBlank(title)) {
-            title = (String) ListUtils.getOrNull(this.index, this.titles);
+        if (StringsKt.isBlank(title)) {
+            title = (String) CollectionsKt.getOrNull(this.titles, this.index);
             if (title == null) {
                 title = "";
             }
         }
 
-        String sTxt = StringUtils.trim(cleanEpisodeTitle(title)).toString();
+        String sTxt = StringsKt.trim((CharSequence) cleanEpisodeTitle(title)).toString();
         String seTxt;
         // Parts are the season/episode tag and the cleaned title joined by " • ", blanks left out;
         // a season without an episode gives no tag. If both are blank, serieName is returned.
         if (this.season > 0 && this.episode > 0) {
-            seTxt = "S" + StringUtils.pad2(String.valueOf(this.season)) + "E" + StringUtils.pad2(String.valueOf(this.episode));
+            seTxt = "S" + StringsKt.padStart(String.valueOf(this.season), 2, '0') + "E" + StringsKt.padStart(String.valueOf(this.episode), 2, '0');
         } else {
             if (this.episode > 0) {
-                seTxt = Formatter.withPrefix("E", StringUtils.pad2(String.valueOf(this.episode)));
+                seTxt = "E" + StringsKt.padStart(String.valueOf(this.episode), 2, '0');
             } else {
                 seTxt = "";
             }
         }
 
-        Iterable candidates = CollectionUtils.asList(new String[]{seTxt, sTxt});
+        Iterable candidates = ArraysKt.asList(new String[]{seTxt, sTxt});
         ArrayList parts = new ArrayList();
 
         for (Object element : candidates) {
             String it = (String) element;
-            if (!StringUtils2.isBlank(it)) {
+            if (!StringsKt.isBlank(it)) {
                 parts.add(element);
             }
         }
 
-        String result = ListUtils.joinToString(parts, " • ", null, null, null, 62);
-        return StringUtils2.isBlank(result) ? this.serieName : result;
+        String result = CollectionsKt.joinToString(parts, " • ", "", "", -1, "...", null);
+        return StringsKt.isBlank(result) ? this.serieName : result;
     }
 
     public final void resetButtons() {
@@ -436,7 +432,7 @@ public final class SeriesPlayerActivity extends Activity {
     }
 
     public final void markSeriesDone() {
-        String current = (String) ListUtils.getOrNull(this.index, this.playlist);
+        String current = (String) CollectionsKt.getOrNull(this.playlist, this.index);
         if (current == null) {
             return;
         }
@@ -450,22 +446,22 @@ public final class SeriesPlayerActivity extends Activity {
             pair = new HeaderPair(s, e);
         } else {
             String seedTitle;
-            if (StringUtils2.isBlank(this.episodeTitle)) {
+            if (StringsKt.isBlank(this.episodeTitle)) {
                 seedTitle = null;
             } else {
                 seedTitle = this.episodeTitle;
             }
 
-            String source = (String) ListUtils.getOrNull(this.index, this.titles);
+            String source = (String) CollectionsKt.getOrNull(this.titles, this.index);
             String title;
-            if (source != null && !StringUtils2.isBlank(source)) {
+            if (source != null && !StringsKt.isBlank(source)) {
                 title = source;
             } else {
                 title = null;
             }
 
             // Fall back to parsing "SxxEyy" from the episode and playlist titles
-            title = ListUtils.joinToString(HexEncoder.toList(new String[]{seedTitle, title}), " ", null, null, null, 62);
+            title = CollectionsKt.joinToString(CollectionsKt.toList(new String[]{seedTitle, title}), " ", "", "", -1, "...", null);
             // The season takes one or two digits and the episode up to three, so "Show S3E12"
             // gives 3 and 12, and "S01E105" gives 1 and 105.
             Pattern pattern = Pattern.compile("[sS](\\d{1,2})\\s*[eE](\\d{1,3})");
@@ -476,8 +472,8 @@ public final class SeriesPlayerActivity extends Activity {
             int parsedSeason;
             // A side that fails to parse stays -1, which keeps markEpisodeWatched from running
             // below.
-            if (match != null && (group = (String) ListUtils.getOrNull(1, match.getGroupValues())) != null
-                    && (parsed = IntParser.toIntOrNull(group)) != null) {
+            if (match != null && (group = (String) CollectionsKt.getOrNull(match.getGroupValues(), 1)) != null
+                    && (parsed = StringsKt.toIntOrNull(group)) != null) {
                 parsedSeason = parsed;
             } else {
                 parsedSeason = -1;
@@ -485,9 +481,9 @@ public final class SeriesPlayerActivity extends Activity {
 
             int parsedEpisode = -1;
             if (match != null) {
-                String episodeGroup = (String) ListUtils.getOrNull(2, match.getGroupValues());
+                String episodeGroup = (String) CollectionsKt.getOrNull(match.getGroupValues(), 2);
                 if (episodeGroup != null) {
-                    Integer episodeValue = IntParser.toIntOrNull(episodeGroup);
+                    Integer episodeValue = StringsKt.toIntOrNull(episodeGroup);
                     if (episodeValue != null) {
                         parsedEpisode = episodeValue;
                     }
@@ -505,8 +501,8 @@ public final class SeriesPlayerActivity extends Activity {
         this.prefs.edit().putBoolean("series_done_".concat(current), true).putLong("series_pos_".concat(current), 0L).putLong("series_dur_".concat(current), 0L).apply();
 
         try {
-            if (!StringUtils2.isBlank(this.serieName) && sFinal > 0 && eFinal > 0) {
-                this.iptvRepo.markEpisodeWatched(sFinal, eFinal, StringUtils.trim(this.serieName).toString());
+            if (!StringsKt.isBlank(this.serieName) && sFinal > 0 && eFinal > 0) {
+                this.iptvRepo.markEpisodeWatched(sFinal, eFinal, StringsKt.trim((CharSequence) this.serieName).toString());
             }
         } catch (Exception ignored) {
         }
@@ -666,7 +662,7 @@ public final class SeriesPlayerActivity extends Activity {
             this.setupButton(this.btnFavorite);
             this.setupButton(this.btnSubtitle);
 
-            this.controls = CollectionUtils.asList(new ImageButton[]{this.btnPlayPause, this.btnRewind15, this.btnForward15, this.btnBack, this.btnForward, this.btnFavorite, this.btnSubtitle});
+            this.controls = ArraysKt.asList(new ImageButton[]{this.btnPlayPause, this.btnRewind15, this.btnForward15, this.btnBack, this.btnForward, this.btnFavorite, this.btnSubtitle});
             this.resetButtons();
             this.btnPlayPause.setOnClickListener(new SeriesPlayerClickListener(this, 0));
             this.btnRewind15.setOnClickListener(new SeriesPlayerClickListener(this, 1));
@@ -781,7 +777,7 @@ public final class SeriesPlayerActivity extends Activity {
     }
 
     public final void saveCurrentPosition() {
-        String current = (String) ListUtils.getOrNull(this.index, this.playlist);
+        String current = (String) CollectionsKt.getOrNull(this.playlist, this.index);
         if (current == null) {
             return;
         }
@@ -804,7 +800,7 @@ public final class SeriesPlayerActivity extends Activity {
         // series_last_season_ keeps the previously stored season when the current one is unknown,
         // while series_last_seasonnum_ and series_last_episodenum_ store the raw values, -1
         // included.
-        this.prefs.edit().putString("series_last_url_" + this.seriesKey(), url).putInt(Formatter.withPrefix("series_last_season_", this.seriesKey()), this.season > 0 ? this.season : this.prefs.getInt("series_last_season_" + this.seriesKey(), -1)).putInt(Formatter.withPrefix("series_last_seasonnum_", this.seriesKey()), this.season).putInt(Formatter.withPrefix("series_last_episodenum_", this.seriesKey()), this.episode).putInt(Formatter.withPrefix("series_last_index_", this.seriesKey()), this.index).apply();
+        this.prefs.edit().putString("series_last_url_" + this.seriesKey(), url).putInt("series_last_season_" + this.seriesKey(), this.season > 0 ? this.season : this.prefs.getInt("series_last_season_" + this.seriesKey(), -1)).putInt("series_last_seasonnum_" + this.seriesKey(), this.season).putInt("series_last_episodenum_" + this.seriesKey(), this.episode).putInt("series_last_index_" + this.seriesKey(), this.index).apply();
     }
 
     // Sends a progress heartbeat identified by the first available MAC address or Android ID
@@ -827,18 +823,18 @@ public final class SeriesPlayerActivity extends Activity {
         // Order of preference: stored user record, intent extra, the three preference files, then
         // the Android ID. The first non-blank value is trimmed and lowercased; if all are blank,
         // no heartbeat is sent.
-        for (Object element : CollectionUtils.asList(new String[]{mac, intentMac, pref1, pref2, pref3, androidId})) {
+        for (Object element : ArraysKt.asList(new String[]{mac, intentMac, pref1, pref2, pref3, androidId})) {
             String v = (String) element;
-            String cleaned = v != null ? StringUtils.trim(v).toString() : null;
+            String cleaned = v != null ? StringsKt.trim((CharSequence) v).toString() : null;
             key = cleaned != null ? cleaned : "";
-            if (!StringUtils2.isBlank(key)) {
+            if (!StringsKt.isBlank(key)) {
                 key = key.toLowerCase(Locale.ROOT);
                 break;
             }
         }
 
-        if (!StringUtils2.isBlank(key)) {
-            String urlSerie = (String) ListUtils.getOrNull(this.index, this.playlist);
+        if (!StringsKt.isBlank(key)) {
+            String urlSerie = (String) CollectionsKt.getOrNull(this.playlist, this.index);
             if (urlSerie != null) {
                 long posMs = 0L;
                 long durMs = 0L;
@@ -881,7 +877,7 @@ public final class SeriesPlayerActivity extends Activity {
      * "cafe" both become "cafe", stored as String.valueOf("cafe".hashCode()) = "3045789".
      */
     public final String seriesKey() {
-        String lower = StringUtils.trim(this.serieName).toString();
+        String lower = StringsKt.trim((CharSequence) this.serieName).toString();
         String normalized = Normalizer.normalize(lower, Normalizer.Form.NFD);
         Pattern pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
         String noAccents = pattern.matcher(normalized).replaceAll("");
@@ -904,8 +900,8 @@ public final class SeriesPlayerActivity extends Activity {
         String sStr = this.season > 0 ? String.valueOf(this.season) : "?";
         String eStr = this.episode > 0 ? String.valueOf(this.episode) : "?";
         String cleanTitle = this.episodeTitle;
-        if (StringUtils2.isBlank(cleanTitle)) {
-            String listTitle = (String) ListUtils.getOrNull(this.index, this.titles);
+        if (StringsKt.isBlank(cleanTitle)) {
+            String listTitle = (String) CollectionsKt.getOrNull(this.titles, this.index);
             if (listTitle == null) {
                 listTitle = "";
             }
@@ -951,30 +947,30 @@ public final class SeriesPlayerActivity extends Activity {
         String mime;
         // Matching is on the end of the whole URL, so any text after the extension leaves the MIME
         // type unset and only the URI is given to the player.
-        if (StringUtils.endsWith(lower, ".m3u8", false)) {
+        if (StringsKt.endsWith(lower, ".m3u8", false)) {
             mime = "application/x-mpegURL";
-        } else if (StringUtils.endsWith(lower, ".mpd", false)) {
+        } else if (StringsKt.endsWith(lower, ".mpd", false)) {
             mime = "application/dash+xml";
-        } else if (!StringUtils.endsWith(lower, ".ism", false) && !StringUtils.endsWith(lower, ".isml", false)) {
-            if (!StringUtils.endsWith(lower, ".mp4", false) && !StringUtils.endsWith(lower, ".m4v", false)) {
-                if (StringUtils.endsWith(lower, ".mkv", false)) {
+        } else if (!StringsKt.endsWith(lower, ".ism", false) && !StringsKt.endsWith(lower, ".isml", false)) {
+            if (!StringsKt.endsWith(lower, ".mp4", false) && !StringsKt.endsWith(lower, ".m4v", false)) {
+                if (StringsKt.endsWith(lower, ".mkv", false)) {
                     mime = "video/x-matroska";
-                } else if (StringUtils.endsWith(lower, ".webm", false)) {
+                } else if (StringsKt.endsWith(lower, ".webm", false)) {
                     mime = "video/webm";
-                } else if (StringUtils.endsWith(lower, ".ts", false)) {
+                } else if (StringsKt.endsWith(lower, ".ts", false)) {
                     mime = "video/mp2t";
-                } else if (StringUtils.endsWith(lower, ".avi", false)) {
+                } else if (StringsKt.endsWith(lower, ".avi", false)) {
                     mime = "video/avi";
-                } else if (StringUtils.endsWith(lower, ".mov", false)) {
+                } else if (StringsKt.endsWith(lower, ".mov", false)) {
                     mime = "video/quicktime";
-                } else if (StringUtils.endsWith(lower, ".flv", false)) {
+                } else if (StringsKt.endsWith(lower, ".flv", false)) {
                     mime = "video/x-flv";
-                } else if (StringUtils.endsWith(lower, ".3gp", false)) {
+                } else if (StringsKt.endsWith(lower, ".3gp", false)) {
                     mime = "video/3gpp";
-                } else if (StringUtils.endsWith(lower, ".3g2", false)) {
+                } else if (StringsKt.endsWith(lower, ".3g2", false)) {
                     mime = "video/3gpp2";
                 } else {
-                    mime = StringUtils.endsWith(lower, ".wmv", false) ? "video/x-ms-wmv" : null;
+                    mime = StringsKt.endsWith(lower, ".wmv", false) ? "video/x-ms-wmv" : null;
                 }
             } else {
                 mime = "video/mp4";
@@ -1021,7 +1017,7 @@ public final class SeriesPlayerActivity extends Activity {
     }
 
     public final void saveWatchProgress(long pos, long dur, boolean isSeriesStream) {
-        String videoUrl = (String) ListUtils.getOrNull(this.index, this.playlist);
+        String videoUrl = (String) CollectionsKt.getOrNull(this.playlist, this.index);
         if (videoUrl == null) {
             return;
         }
@@ -1044,7 +1040,7 @@ public final class SeriesPlayerActivity extends Activity {
             ContentRepository repo = this.iptvRepo;
             // buildTitleLine is the title only when serieName is blank; it always fills the
             // subtitle.
-            String title = !StringUtils2.isBlank(this.serieName) ? this.serieName : this.buildTitleLine();
+            String title = !StringsKt.isBlank(this.serieName) ? this.serieName : this.buildTitleLine();
             String subtitle = this.buildTitleLine();
             long safePos = b_2.h(pos, 0L);
             repo.saveContinueWatching("series", title, this.serieCover, videoUrl, subtitle, safePos, true);
@@ -1079,7 +1075,7 @@ public final class SeriesPlayerActivity extends Activity {
                 } catch (Exception ignored) {
                 }
             } else {
-                String current = (String) ListUtils.getOrNull(this.index, this.playlist);
+                String current = (String) CollectionsKt.getOrNull(this.playlist, this.index);
                 if (current == null) {
                     return;
                 }

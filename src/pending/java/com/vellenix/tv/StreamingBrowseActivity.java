@@ -25,9 +25,9 @@ import app.tv.BackgroundTask4;
 
 import G0.f;
 
-import H0.g_2;
-import H0.h_2;
-import H0.o_2;
+import java.util.Collections;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import T0.p_2;
 
@@ -46,8 +46,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b1.i_2;
-import b1.q_2;
 
 import com.bumptech.glide.b_2;
 
@@ -152,7 +150,7 @@ public final class StreamingBrowseActivity extends Activity {
                 provider != null ? provider : "";
 
         // When this holds, the activity closes before any view, adapter or field below is set up.
-        if (q_2.F(currentProvider)) {
+        if (StringsKt.isBlank(currentProvider)) {
 
             finish();
             return;
@@ -539,8 +537,7 @@ public final class StreamingBrowseActivity extends Activity {
             aliases.addAll(providerAliases);
 
             aliases.addAll(
-                    h_2.W(
-                            new String[]{
+                    CollectionsKt.listOf(new String[]{
                                     "Doramas",
                                     "Dorama",
                                     "K-Drama",
@@ -554,8 +551,7 @@ public final class StreamingBrowseActivity extends Activity {
                                     "C-Drama",
                                     "J-Drama",
                                     "Romance Coreano"
-                            }
-                    )
+                            })
             );
 
             for (String alias : aliases) {
@@ -571,8 +567,7 @@ public final class StreamingBrowseActivity extends Activity {
             if (sources.isEmpty()) {
 
                 for (Object term :
-                        h_2.W(
-                                new String[]{
+                        CollectionsKt.listOf(new String[]{
                                         "dorama",
                                         "doramas",
                                         "kdrama",
@@ -580,8 +575,7 @@ public final class StreamingBrowseActivity extends Activity {
                                         "coreano",
                                         "asiatico",
                                         "asian drama"
-                                }
-                        )
+                                })
                 ) {
 
                     addSearchSource(
@@ -628,7 +622,7 @@ public final class StreamingBrowseActivity extends Activity {
         items.clear();
 
         adapter.replaceItems(
-                o_2.a
+                Collections.emptyList()
         );
 
         ((ExecutorService) executor.getValue()).execute(
@@ -651,7 +645,7 @@ public final class StreamingBrowseActivity extends Activity {
             String provider
     ) {
 
-        if (q_2.F(provider)) {
+        if (StringsKt.isBlank(provider)) {
             return;
         }
 
@@ -683,7 +677,7 @@ public final class StreamingBrowseActivity extends Activity {
             String query
     ) {
 
-        if (q_2.F(query)) {
+        if (StringsKt.isBlank(query)) {
             return;
         }
 
@@ -858,7 +852,7 @@ public final class StreamingBrowseActivity extends Activity {
 
                 } catch (Exception ignored) {
 
-                    page = o_2.a;
+                    page = Collections.emptyList();
                 }
 
                 // An empty page ends this source for good; its offset stays where it was.
@@ -882,13 +876,10 @@ public final class StreamingBrowseActivity extends Activity {
                 // Each page is sorted before it is buffered, so the merge below compares sorted
                 // heads.
                 page =
-                        g_2.k0(
-                                page,
-                                new SortComparator(
+                        CollectionsKt.sortedWith(page, new SortComparator(
                                         10,
                                         this
-                                )
-                        );
+                                ));
 
                 for (Object chunkLine : page) {
 
@@ -977,7 +968,7 @@ public final class StreamingBrowseActivity extends Activity {
             // offering "K-Drama" and "k drama" both normalize to "k drama", so only the first one
             // merged is kept.
             if (
-                    q_2.F(key)
+                    StringsKt.isBlank(key)
                             || !state.seen.add(key)
             ) {
 
@@ -986,7 +977,7 @@ public final class StreamingBrowseActivity extends Activity {
 
             // Without a query every item is kept; otherwise only titles that score above zero.
             if (
-                    q_2.F(state.queryNorm)
+                    StringsKt.isBlank(state.queryNorm)
                             || calculateSearchScore(
                             bestItem.name,
                             state.queryNorm
@@ -1031,7 +1022,7 @@ public final class StreamingBrowseActivity extends Activity {
         final String titleNorm =
                 normalizeText(title);
 
-        if (q_2.F(titleNorm)) {
+        if (StringsKt.isBlank(titleNorm)) {
             return 0;
         }
 
@@ -1042,45 +1033,30 @@ public final class StreamingBrowseActivity extends Activity {
         }
 
         if (
-                q_2.J(
-                        titleNorm,
-                        queryNorm,
-                        false
-                )
+                StringsKt.startsWith(titleNorm, queryNorm, false)
         ) {
 
             score += 500;
         }
 
         if (
-                i_2.L(
-                        titleNorm,
-                        queryNorm,
-                        false
-                )
+                StringsKt.contains(titleNorm, queryNorm, false)
         ) {
 
             score += 250;
         }
 
         for (Object part :
-                i_2.a0(
-                        queryNorm,
-                        new String[]{
+                StringsKt.split(queryNorm, new String[]{
                                 " "
-                        }
-                )
+                        }, false, 0)
         ) {
 
             final String term = (String) part;
 
             if (
-                    !q_2.F(term)
-                            && i_2.L(
-                            titleNorm,
-                            term,
-                            false
-                    )
+                    !StringsKt.isBlank(term)
+                            && StringsKt.contains(titleNorm, term, false)
             ) {
 
                 score += 50;
@@ -1098,7 +1074,7 @@ public final class StreamingBrowseActivity extends Activity {
      */
     public static String normalizeText(String input) {
 
-        if (input == null || q_2.F(input)) {
+        if (input == null || StringsKt.isBlank(input)) {
             return "";
         }
 
@@ -1183,7 +1159,7 @@ public final class StreamingBrowseActivity extends Activity {
         } else if (resetPosition) {
 
             adapter.replaceItems(
-                    o_2.a
+                    Collections.emptyList()
             );
         }
 
@@ -1339,8 +1315,7 @@ public final class StreamingBrowseActivity extends Activity {
     ) {
 
         final List<String> base =
-                h_2.W(
-                        new String[]{
+                CollectionsKt.listOf(new String[]{
                                 "Netflix",
                                 "HBO",
                                 "Crunchyroll",
@@ -1351,8 +1326,7 @@ public final class StreamingBrowseActivity extends Activity {
                                 "Apple TV",
                                 "Novelas",
                                 "Anime"
-                        }
-                );
+                        });
 
         final ArrayList<String> visible =
                 new ArrayList<String>();
@@ -1450,7 +1424,7 @@ public final class StreamingBrowseActivity extends Activity {
         // provider always has an entry.
         if (
                 !currentVisible
-                        && !q_2.F(current)
+                        && !StringsKt.isBlank(current)
         ) {
 
             visible.add(
