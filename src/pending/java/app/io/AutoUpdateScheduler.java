@@ -82,6 +82,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Matcher;
+import kotlin.ranges.RangesKt;
 
 public abstract class AutoUpdateScheduler {
     public static boolean cachedMethodFetched;
@@ -257,7 +258,7 @@ public abstract class AutoUpdateScheduler {
             j = currentTimeMillis;
         }
         // next run: a day after the last success, but not sooner than 15 minutes from now
-        long h = android.support.v4.media.session.b_2.h(j + 86400000, currentTimeMillis + 900000);
+        long h = RangesKt.coerceAtLeast(j + 86400000, currentTimeMillis + 900000);
         long j2 = sharedPreferences.getLong("db_auto_update_alarm_at", 0L);
         // an alarm within five minutes of that time is already set
         if (j2 <= h + 300000 && h - 300000 <= j2) {

@@ -44,6 +44,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.ranges.RangesKt;
 
 // Runs one of several small tasks, selected by taskId.
 public final class ActivityLaunchTask implements Runnable {
@@ -447,7 +448,7 @@ public final class ActivityLaunchTask implements Runnable {
                                             // auto_close_seconds takes precedence. "tempo" is the
                                             // fallback, and 5 is used when both are absent. The
                                             // result is passed with the bounds 1 and 30.
-                                            int duration = android.support.v4.media.session.b_2.k(resultJson.optInt("auto_close_seconds", resultJson.optInt("tempo", 5)), 1, 30);
+                                            int duration = RangesKt.coerceIn(resultJson.optInt("auto_close_seconds", resultJson.optInt("tempo", 5)), 1, 30);
                                             // The dialog is built on the main thread. This
                                             // runnable runs off it and only posts the work.
                                             RemoteMessageChecker.mainHandler.post(new MainThreadTask(activity, mac, messageIdValue, token, title, content, duration));

@@ -24,7 +24,8 @@ import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import io.Closeables;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
 import ranges.IndexIterator;
 import ranges.IndexProgression;
 import text.Encodings;
@@ -126,7 +127,7 @@ public final class ApiUrls {
         synchronized (cache) {
             ArrayList trimmed = trimList(18, list);
             epgList = trimmed;
-            epgListTime = (trimmed == null || trimmed.isEmpty()) ? 0L : android.support.v4.media.session.b_2.h(now, 1L);
+            epgListTime = (trimmed == null || trimmed.isEmpty()) ? 0L : RangesKt.coerceAtLeast(now, 1L);
             if (trimmed != null) {
                 trimmed.isEmpty();
             }
@@ -378,10 +379,10 @@ public final class ApiUrls {
             } catch (Throwable throwable) {
                 // Closes the reader with the pending exception attached before rethrowing, the
                 // same order try-with-resources uses.
-                Closeables.closeFinally(bufferedReader, throwable);
+                CloseableKt.closeFinally(bufferedReader, throwable);
                 throw throwable;
             }
-            Closeables.closeFinally(bufferedReader, null);
+            CloseableKt.closeFinally(bufferedReader, null);
             String seed = new JSONObject(text).optString("seed", "");
             Intrinsics.checkNotNullExpressionValue(seed, "optString(...)");
             return StringsKt.trim((CharSequence) seed).toString();
@@ -583,7 +584,7 @@ public final class ApiUrls {
      */
     public synchronized void storeAccountInfo(Premium3HeroData premium3HeroData, long time) {
         accountInfo = premium3HeroData;
-        accountInfoTime = android.support.v4.media.session.b_2.h(time, 1L);
+        accountInfoTime = RangesKt.coerceAtLeast(time, 1L);
     }
 
     /**
@@ -609,7 +610,7 @@ public final class ApiUrls {
     public synchronized void storeLiveChannels(List list, long time) {
         ArrayList trimmed = trimList(10, list);
         liveChannels = trimmed;
-        liveChannelsTime = (trimmed == null || trimmed.isEmpty()) ? 0L : android.support.v4.media.session.b_2.h(time, 1L);
+        liveChannelsTime = (trimmed == null || trimmed.isEmpty()) ? 0L : RangesKt.coerceAtLeast(time, 1L);
         if (trimmed != null) {
             trimmed.isEmpty();
         }
@@ -618,7 +619,7 @@ public final class ApiUrls {
     public synchronized void storeMovieList(List list, long time) {
         ArrayList trimmed = trimList(15, list);
         movieList = trimmed;
-        movieListTime = (trimmed == null || trimmed.isEmpty()) ? 0L : android.support.v4.media.session.b_2.h(time, 1L);
+        movieListTime = (trimmed == null || trimmed.isEmpty()) ? 0L : RangesKt.coerceAtLeast(time, 1L);
         if (trimmed != null) {
             trimmed.isEmpty();
         }
@@ -627,7 +628,7 @@ public final class ApiUrls {
     public synchronized void storeSeriesList(List list, long time) {
         ArrayList trimmed = trimList(10, list);
         seriesList = trimmed;
-        seriesListTime = (trimmed == null || trimmed.isEmpty()) ? 0L : android.support.v4.media.session.b_2.h(time, 1L);
+        seriesListTime = (trimmed == null || trimmed.isEmpty()) ? 0L : RangesKt.coerceAtLeast(time, 1L);
         if (trimmed != null) {
             trimmed.isEmpty();
         }

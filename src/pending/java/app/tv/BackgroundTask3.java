@@ -35,6 +35,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.text.StringsKt;
+import kotlin.io.CloseableKt;
 
 /**
  * One Runnable whose four Object fields mean different things per type. Types 0, 4 and 6 come from
@@ -96,10 +97,10 @@ public final class BackgroundTask3 implements Runnable {
                             }
                         }
                     } catch (Throwable t) {
-                        k1.l_2.f(response, t);
+                        CloseableKt.closeFinally(response, t);
                         throw t;
                     }
-                    k1.l_2.f(response, null);
+                    CloseableKt.closeFinally(response, null);
                 } catch (Exception ignored) {
                 } finally {
                     // Cleared on success, on failure and on swallowed exceptions, so a later fetch
@@ -225,10 +226,10 @@ public final class BackgroundTask3 implements Runnable {
                             }
                         }
                     } catch (Throwable t) {
-                        k1.l_2.f(response, t);
+                        CloseableKt.closeFinally(response, t);
                         throw t;
                     }
-                    k1.l_2.f(response, null);
+                    CloseableKt.closeFinally(response, null);
                     try {
                         output.flush();
                     } catch (Exception ignored) {
@@ -312,10 +313,10 @@ public final class BackgroundTask3 implements Runnable {
                             bitmap.compress(Bitmap.CompressFormat.WEBP, 85, stream);
                             stream.flush();
                         } catch (Throwable t) {
-                            k1.l_2.f(stream, t);
+                            CloseableKt.closeFinally(stream, t);
                             throw t;
                         }
-                        k1.l_2.f(stream, null);
+                        CloseableKt.closeFinally(stream, null);
                         // An encoded file of 1024 bytes or less is discarded and the old cache
                         // file stays. Otherwise the old file is deleted before the rename, and the
                         // rename result is not checked.

@@ -54,6 +54,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import kotlin.ranges.RangesKt;
 
 /**
  * Adapter over a list of LiveItem rows. setItems can replace the list. Each row may show a "now
@@ -95,10 +96,10 @@ public final class ChannelAdapter2 extends ArrayAdapter {
 
             if (epgProgress != null) {
                 long now = System.currentTimeMillis();
-                long duration = android.support.v4.media.session.b_2.h(epg.programEnd - epg.programStart, 1L);
-                long elapsed = android.support.v4.media.session.b_2.l(now - epg.programStart, duration);
+                long duration = RangesKt.coerceAtLeast(epg.programEnd - epg.programStart, 1L);
+                long elapsed = RangesKt.coerceAtMost(now - epg.programStart, duration);
                 int progress = (int) ((elapsed * 1000L) / duration);
-                progress = android.support.v4.media.session.b_2.k(progress, 0, 1000);
+                progress = RangesKt.coerceIn(progress, 0, 1000);
 
                 epgProgress.setMax(1000);
                 epgProgress.setProgress(progress);

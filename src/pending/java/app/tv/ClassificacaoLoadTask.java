@@ -10,7 +10,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
-import storage.FileIO;
+import kotlin.io.FilesKt;
 
 /**
  * kind 0 moves focus to the list. Any other kind fetches data on the calling thread and posts the
@@ -61,7 +61,7 @@ public final class ClassificacaoLoadTask implements Runnable {
                         File file = (File) classificacaoActivity.cacheFile.getValue();
                         String jSONObject3 = jSONObject2.toString();
                         Intrinsics.checkNotNullExpressionValue(jSONObject3, "toString(...)");
-                        FileIO.writeText(file, jSONObject3);
+                        FilesKt.writeText$default(file, jSONObject3, null, 2, null);
                     } catch (Exception unused) {
                     }
                     // A failed cache write is ignored, so fresh data is still shown.

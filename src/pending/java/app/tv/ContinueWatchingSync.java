@@ -2,6 +2,7 @@ package app.tv;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
 /**
  * Sends one playback position to the server as a form POST. The request is made on the thread that
  * calls run(), so run() must not be called on the main thread.
@@ -51,8 +52,8 @@ public final class ContinueWatchingSync implements java.lang.Runnable {
             iptvRepository.put("logo", this.logo);
             iptvRepository.put("url", this.url);
             iptvRepository.put("category", this.category);
-            iptvRepository.put("position", java.lang.String.valueOf(android.support.v4.media.session.b_2.h(j, 0L)));
-            iptvRepository.put("duration", java.lang.String.valueOf(android.support.v4.media.session.b_2.h(j2, 0L)));
+            iptvRepository.put("position", java.lang.String.valueOf(RangesKt.coerceAtLeast(j, 0L)));
+            iptvRepository.put("duration", java.lang.String.valueOf(RangesKt.coerceAtLeast(j2, 0L)));
             http.FormBody build = iptvRepository.build();
             app.request.RequestBuilder requestBuilder = new app.request.RequestBuilder();
             requestBuilder.url(ApiUrls.buildStreamUrl("continue_watching_sync.php"));

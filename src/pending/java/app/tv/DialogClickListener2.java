@@ -11,6 +11,7 @@ import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.LoginActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * One click handler for three dialogs. kind decides how target, input, extra and dialog are read,
@@ -182,7 +183,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                         loginActivity.runOnUiThread(new LoginStatusTask(loginActivity, "Gerando teste gratuito...", 0));
                         // The background task receives the name and the normalized phone, not the
                         // raw whatsapp text.
-                        android.support.v4.media.session.b_2.L(false, false, null, 5, new BackgroundTask2(loginActivity, name, normalizedPhone, 1), 15);
+                        ThreadsKt.thread(true, false, null, null, 5, new BackgroundTask2(loginActivity, name, normalizedPhone, 1));
                     }
                 }
                 break;

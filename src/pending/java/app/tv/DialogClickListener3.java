@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * One listener type for four dialogs; kind decides how target and extra are cast: 0 is EditText
@@ -151,7 +152,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                             return;
                         } else {
                             // The rename itself runs in BackgroundTask2 with both files.
-                            android.support.v4.media.session.b_2.L(false, false, null, 0, new BackgroundTask2(file, renamed, recordingPlayerActivity, 3), 31);
+                            ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask2(file, renamed, recordingPlayerActivity, 3));
                             return;
                         }
                     }
@@ -163,7 +164,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 RowItem rowItem = (RowItem) this.extra;
                 int initialPosition = RecordingsActivity.INITIAL_POSITION;
                 Intrinsics.checkNotNullParameter(recordingsActivity, "this$0");
-                android.support.v4.media.session.b_2.L(false, false, null, 0, new BackgroundTask(rowItem, 4, recordingsActivity), 31);
+                ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(rowItem, 4, recordingsActivity));
                 return;
             default:
                 TrackSelectionDialogBuilder.b((TrackSelectionDialogBuilder) this.target, (TrackSelectionView) this.extra, dialogInterface, i);

@@ -7,7 +7,7 @@ import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
-import files.FileIO;
+import kotlin.io.FilesKt;
 import loading.ContextLoader;
 import loading.Loader;
 import loading.LoaderFactory;
@@ -284,7 +284,7 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
         try {
             // An unreadable or malformed file is replaced by a fresh object, which drops every
             // other channel on this write.
-            jSONObject = cacheFile.exists() ? new JSONObject(FileIO.readText(cacheFile, Charsets.UTF_8)) : new JSONObject();
+            jSONObject = cacheFile.exists() ? new JSONObject(FilesKt.readText(cacheFile, Charsets.UTF_8)) : new JSONObject();
         } catch (Exception unused) {
             jSONObject = new JSONObject();
         }
@@ -355,7 +355,7 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
                 parentFile.mkdirs();
             }
             String jSONObject3 = jSONObject.toString();
-            FileIO.writeText(cacheFile, jSONObject3);
+            FilesKt.writeText$default(cacheFile, jSONObject3, null, 2, null);
         } catch (Exception unused2) {
         }
     }

@@ -1,7 +1,7 @@
 package app.tv;
 
 import android.content.Intent;
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
 
 import com.vellenix.tv.SeriesDetailsActivity;
 import com.vellenix.tv.SeriesPlayerActivity;
@@ -54,7 +54,7 @@ public final class EpisodeListLoader extends FunctionBase implements PinCallback
                 ArrayList<String> arrayList3 = new ArrayList<>();
                 ArrayList<String> arrayList4 = new ArrayList<>();
                 ArrayList<String> arrayList5 = new ArrayList<>();
-                int index = b_2.k(position, 0, sortedWith.size() - 1);
+                int index = RangesKt.coerceIn(position, 0, sortedWith.size() - 1);
                 // The four lists are filled in step, one entry per episode in sorted order, so
                 // "index" points at the same episode in each. titles and episode_names receive
                 // identical strings.
@@ -137,7 +137,7 @@ public final class EpisodeListLoader extends FunctionBase implements PinCallback
         // episodeList is written on the calling thread before the UI update is posted.
         seriesDetailsActivity.episodeList = episodeList;
         // Math.max keeps the upper bound from becoming -1 when the list is empty.
-        int index = b_2.k(seriesDetailsActivity.pickStartIndex(selectedSeason, episodeList), 0, Math.max(0, episodeList.size() - 1));
+        int index = RangesKt.coerceIn(seriesDetailsActivity.pickStartIndex(selectedSeason, episodeList), 0, Math.max(0, episodeList.size() - 1));
         seriesDetailsActivity.mainHandler.post(new EpisodeListUpdater(this.activity, episodeList, index, this.autoPlay, this.season));
         return Unit.INSTANCE;
     }

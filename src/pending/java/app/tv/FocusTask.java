@@ -9,7 +9,8 @@ import com.vellenix.tv.SeriesActivity;
 
 import core.Unit;
 import functions.PinCallback;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import internal.Lambda;
 
 /* Função: Mover foco para elemento específico ou esconder o carregamento dos metadados.

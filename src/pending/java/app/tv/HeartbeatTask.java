@@ -3,7 +3,7 @@ package app.tv;
 import A.g_2;
 import c1.j_2;
 import g1.h_2;
-import app.io.l_2;
+import kotlin.io.CloseableKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -72,7 +72,7 @@ public final class HeartbeatTask implements Runnable {
             g_2 requestBuilder = new g_2();
             requestBuilder.e(ApiUrls.endpoint("heartbeat.php"));
             requestBuilder.d("POST", formBody);
-            l_2.f(new h_2(playerActivityTv.httpClient, requestBuilder.a()).c(), null);
+            CloseableKt.closeFinally(new h_2(playerActivityTv.httpClient, requestBuilder.a()).c(), null);
         } catch (Exception unused) {
         }
     }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
 
 public abstract class ImageLoader {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -13,6 +14,6 @@ public abstract class ImageLoader {
      */
     public static void loadImage(ImageView imageView, String str) {
         Intrinsics.checkNotNullParameter(str, "imageUrl");
-        android.support.v4.media.session.b_2.L(false, false, null, 0, new BackgroundTask(str, 1, imageView), 31);
+        ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(str, 1, imageView));
     }
 }

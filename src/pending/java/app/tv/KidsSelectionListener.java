@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.vellenix.tv.KidsContentActivity;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selection listener for KidsContentActivity. Action 0 moves the focus border; any other value

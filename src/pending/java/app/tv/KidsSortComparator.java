@@ -3,6 +3,7 @@ package app.tv;
 import com.vellenix.tv.KidsContentActivity;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Every mode orders entries the same way: k1.d_2.i over the normalized codes of both entries. The
@@ -30,28 +31,28 @@ public final class KidsSortComparator implements Comparator {
                 // normalizeText is static, but this call still throws NullPointerException when
                 // the activity is null.
                 kidsContentActivity.getClass();
-                return k1.d_2.i(KidsContentActivity.normalizeText(code), KidsContentActivity.normalizeText(((MediaEntry) second).code()));
+                return ComparisonsKt.compareValues(KidsContentActivity.normalizeText(code), KidsContentActivity.normalizeText(((MediaEntry) second).code()));
             }
             case 1: {
                 KidsContentActivity kidsContentActivity = this.activity;
                 String code = ((MediaEntry) first).code();
                 int ignored = KidsContentActivity.DEFAULT_POSITION;
                 kidsContentActivity.getClass();
-                return k1.d_2.i(KidsContentActivity.normalizeText(code), KidsContentActivity.normalizeText(((MediaEntry) second).code()));
+                return ComparisonsKt.compareValues(KidsContentActivity.normalizeText(code), KidsContentActivity.normalizeText(((MediaEntry) second).code()));
             }
             case 2: {
                 KidsContentActivity kidsContentActivity = this.activity;
                 String code = ((MediaEntry) first).code();
                 int ignored = KidsContentActivity.DEFAULT_POSITION;
                 kidsContentActivity.getClass();
-                return k1.d_2.i(KidsContentActivity.normalizeText(code), KidsContentActivity.normalizeText(((MediaEntry) second).code()));
+                return ComparisonsKt.compareValues(KidsContentActivity.normalizeText(code), KidsContentActivity.normalizeText(((MediaEntry) second).code()));
             }
             default: {
                 KidsContentActivity kidsContentActivity = this.activity;
                 String code = ((MediaEntry) first).code();
                 int ignored = KidsContentActivity.DEFAULT_POSITION;
                 kidsContentActivity.getClass();
-                return k1.d_2.i(KidsContentActivity.normalizeText(code), KidsContentActivity.normalizeText(((MediaEntry) second).code()));
+                return ComparisonsKt.compareValues(KidsContentActivity.normalizeText(code), KidsContentActivity.normalizeText(((MediaEntry) second).code()));
             }
         }
     }

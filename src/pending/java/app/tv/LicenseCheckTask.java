@@ -6,6 +6,7 @@ import com.vellenix.tv.InitialSplashActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Splash startup check. Every outcome is handed to the activity through runOnUiThread, and a()
@@ -51,7 +52,7 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
                 catch(Exception ignored) {
                 }
                 try {
-                    android.support.v4.media.session.b_2.L(true, true, null, 0, new SplashStartupAction(splashActivity, 0), 28);
+                    ThreadsKt.thread(true, true, null, null, -1, new SplashStartupAction(splashActivity, 0));
                 }
                 catch(Exception ignored) {
                 }

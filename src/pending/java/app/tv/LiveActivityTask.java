@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import kotlin.ranges.RangesKt;
 
 /**
  * One Runnable type for many actions on the live screen, chosen by variant. Some variants chain to
@@ -68,9 +69,9 @@ public final class LiveActivityTask implements Runnable {
                 // selectedChannelPos is used instead. The result becomes the new
                 // selectedChannelPos and drives both the adapter and the list selection.
                 if (selectedItemPosition != -1) {
-                    clamp = b_2.k(selectedItemPosition, 0, CollectionsKt.getLastIndex(liveActivity.channels));
+                    clamp = RangesKt.coerceIn(selectedItemPosition, 0, CollectionsKt.getLastIndex(liveActivity.channels));
                 } else {
-                    clamp = b_2.k(liveActivity.selectedChannelPos, 0, CollectionsKt.getLastIndex(liveActivity.channels));
+                    clamp = RangesKt.coerceIn(liveActivity.selectedChannelPos, 0, CollectionsKt.getLastIndex(liveActivity.channels));
                 }
                 liveActivity.selectedChannelPos = clamp;
                 ChannelAdapter2 channelAdapter2 = liveActivity.channelsAdapter;
@@ -496,7 +497,7 @@ public final class LiveActivityTask implements Runnable {
                 if (listView3 != null) {
                     // The stored category position goes through b_2.k with the last index of
                     // categoryLabels before being selected.
-                    listView3.setSelection(b_2.k(liveActivity.selectedCategoryPos, 0, CollectionsKt.getLastIndex(liveActivity.categoryLabels)));
+                    listView3.setSelection(RangesKt.coerceIn(liveActivity.selectedCategoryPos, 0, CollectionsKt.getLastIndex(liveActivity.categoryLabels)));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("listCategories");

@@ -17,6 +17,7 @@ import java.util.TimeZone;
 import java.util.Collections;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Periodic tasks of {@link LiveActivity}; {@code kind} selects which one runs.
@@ -121,7 +122,7 @@ public final class LiveActivityTask3 implements Runnable {
                 final long elapsedRealtime = SystemClock.elapsedRealtime();
                 // speedSeed cycles through 0..9.
                 liveActivity.speedSeed = (liveActivity.speedSeed + 1) % 10;
-                final long elapsed = android.support.v4.media.session.b_2.h(elapsedRealtime - liveActivity.loadingStartedAt, 0L);
+                final long elapsed = RangesKt.coerceAtLeast(elapsedRealtime - liveActivity.loadingStartedAt, 0L);
                 final String loadingMode = liveActivity.loadingMode;
                 // Highest progress shown for each loading state
                 int progressCap;

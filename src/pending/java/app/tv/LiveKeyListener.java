@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.vellenix.tv.LiveActivity;
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -59,7 +59,7 @@ public final class LiveKeyListener implements View.OnKeyListener {
                             // With no channels nothing plays, yet the key is still reported as
                             // handled.
                             if (!liveActivity.channels.isEmpty()) {
-                                liveActivity.playChannel(b_2.k(position, 0, CollectionsKt.getLastIndex(liveActivity.channels)));
+                                liveActivity.playChannel(RangesKt.coerceIn(position, 0, CollectionsKt.getLastIndex(liveActivity.channels)));
                             }
                             break;
                         }

@@ -20,6 +20,7 @@ import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * kind 0 builds a page of live channels from the repository and posts a kind-1 instance to
@@ -402,7 +403,7 @@ public final class LiveListUpdater implements Runnable {
                         if (reset) {
                             position = 0;
                         } else {
-                            position = android.support.v4.media.session.b_2.k(this.selectedIndex, 0, CollectionsKt.getLastIndex(channels));
+                            position = RangesKt.coerceIn(this.selectedIndex, 0, CollectionsKt.getLastIndex(channels));
                         }
                         activity.selectedChannelPos = position;
                         channelsAdapter = activity.channelsAdapter;

@@ -24,6 +24,7 @@ import c1.x_2;
 import c1.y_2;
 import g1.h_2;
 import app.io.l_2;
+import kotlin.io.CloseableKt;
 
 /**
  * Login call run off the UI thread. Every response, and every Exception, ends in one task posted
@@ -102,10 +103,10 @@ public final class LoginTask2 extends e_2 implements a_2 {
                     }
                 }
             } catch (Throwable th) {
-                l_2.f(execute, th);
+                CloseableKt.closeFinally(execute, th);
                 throw th;
             }
-            l_2.f(execute, null);
+            CloseableKt.closeFinally(execute, null);
         } catch (Exception e) {
             int i = LoginActivity.FLAG_NONE;
             loginActivity.getClass();

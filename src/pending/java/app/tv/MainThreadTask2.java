@@ -74,6 +74,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * One Runnable type serves many unrelated jobs across several screens, selected by taskType. Cases
@@ -710,7 +711,7 @@ public final class MainThreadTask2 implements Runnable {
                         ArrayList<String> arrayList3 = deviceAuthorizationResult.dnsList;
                         if (!activity7.finishing) {
                             activity7.finishing = true;
-                            android.support.v4.media.session.b_2.L(true, true, null, 0, new SplashUpdateTask(activity7, str3, str4, str5, str6, str7, str8, arrayList3), 28);
+                            ThreadsKt.thread(true, true, null, null, -1, new SplashUpdateTask(activity7, str3, str4, str5, str6, str7, str8, arrayList3));
                         }
                     }
                     break;

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.concurrent.ExecutorService;
+import kotlin.ranges.RangesKt;
 
 /**
  * Ticks every 100 ms on handler until the duration is used up. It then stores the token, reports
@@ -41,9 +42,8 @@ public final class MessageCountdown implements Runnable {
 
     @Override
     public final void run() {
-        long elapsed = android.support.v4.media.session.b_2.h(durationMs - 
-                android.support.v4.media.session.b_2.h(
-                        System.currentTimeMillis() - startTime, 0L), 0L);
+        long elapsed = RangesKt.coerceAtLeast(durationMs - 
+                RangesKt.coerceAtLeast(System.currentTimeMillis() - startTime, 0L), 0L);
         // Rounds up, so the display reads 0s only once no time is left. For example, 2,400 ms left
         // shows 3s and 1 ms shows 1s.
         int seconds = (int) Math.ceil(elapsed / 1000.0);

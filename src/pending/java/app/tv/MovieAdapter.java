@@ -31,6 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import b1.Charsets;
 import b1.e_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * RecyclerView adapter for movie cards. ratingCache is static, so ratings are shared by every
@@ -255,7 +256,7 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
                     // Stable pseudo-rating between 7.1 and 9.0 derived from the title and year
                     double abs = (Math.abs((normalizeKey(cleanTitle(title)) + "|" + (year != null ? year.intValue() : 0)).hashCode()) % 20) / 10.0d + 7.1d;
                     // For example, a remainder of 13 gives 1.3 + 7.1 = 8.4.
-                    rating = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(android.support.v4.media.session.b_2.i(abs, 7.1d, 9.0d))}, 1));
+                    rating = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(RangesKt.coerceIn(abs, 7.1d, 9.0d))}, 1));
                 } catch (Exception ignored) {
                     rating = "7.8";
                 }

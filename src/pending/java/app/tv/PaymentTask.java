@@ -22,6 +22,8 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.io.CloseableKt;
+import okhttp3.MediaType;
 
 /**
  * One Runnable holding several payment-screen steps. The mode value picks the step, so each
@@ -306,7 +308,7 @@ public final class PaymentTask implements Runnable {
                     String requestJsonString = requestJson.toString();
                     Intrinsics.checkNotNullExpressionValue(requestJsonString, "toString(...)");
                     Pattern mediaTypePattern = c1.q_2.c;
-                    c1.v_2 requestBody = com.bumptech.glide.c_2.k(requestJsonString, k1.l_2.i("application/json"));
+                    c1.v_2 requestBody = com.bumptech.glide.c_2.k(requestJsonString, MediaType.get("application/json"));
                     A.g_2 requestBuilder = new A.g_2();
                     requestBuilder.e(ContentCache.buildStreamUrl("thefulltv_gerar_pix.php"));
                     requestBuilder.d("POST", requestBody);
@@ -381,7 +383,7 @@ public final class PaymentTask implements Runnable {
                     }
                 } catch (Throwable th) {
                     try {
-                        k1.l_2.f(response, th);
+                        CloseableKt.closeFinally(response, th);
                         throw th;
                     } catch (Exception e5) {
                         handler.post(new DispatchTask2(paymentActivity, paymentCardState, e5, 8));
@@ -391,7 +393,7 @@ public final class PaymentTask implements Runnable {
                 // The success path also passes the response to k1.l_2.f, with null. A failure
                 // there is reported the same way.
                 try {
-                    k1.l_2.f(response, null);
+                    CloseableKt.closeFinally(response, null);
                     return;
                 } catch (Exception e4) {
                     handler.post(new DispatchTask2(paymentActivity, paymentCardState, e4, 8));

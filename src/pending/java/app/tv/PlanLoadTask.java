@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Three steps of the plan screen, chosen by type: 0 loads the plan list over HTTP, 1 builds the
@@ -98,10 +99,10 @@ public final class PlanLoadTask implements Runnable {
                         handler.post(new PlanLoadTask(paymentActivity, 1));
                     } catch (Throwable t) {
                         // close the response, keeping the original failure
-                        k1.l_2.f(httpResponse, t);
+                        CloseableKt.closeFinally(httpResponse, t);
                         throw t;
                     }
-                    k1.l_2.f(httpResponse, null);
+                    CloseableKt.closeFinally(httpResponse, null);
                 } catch (Exception e) {
                     handler.post(new PlanLoadTask(paymentActivity, 2));
                 }

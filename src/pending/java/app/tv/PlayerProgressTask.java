@@ -1,6 +1,6 @@
 package app.tv;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,7 +40,7 @@ public final class PlayerProgressTask implements Runnable {
                     try {
                         Player player = dispatcher.player;
                         if (player != null) {
-                            long currentPosition = b_2.h(player.getCurrentPosition(), 0L);
+                            long currentPosition = RangesKt.coerceAtLeast(player.getCurrentPosition(), 0L);
                             // Media3 returns a negative value when the duration is unknown. The
                             // duration > 0 check covers that case and zero, and so keeps the
                             // division below from dividing by zero.
@@ -70,7 +70,7 @@ public final class PlayerProgressTask implements Runnable {
                                     // arithmetic, e.g. 45000 ms of 180000 ms gives 25. While
                                     // paused, the bar keeps its current value.
                                     int progressPercentage = (int) ((100 * currentPosition) / duration);
-                                    seekBarObj.setProgress(b_2.k(progressPercentage, 0, 100));
+                                    seekBarObj.setProgress(RangesKt.coerceIn(progressPercentage, 0, 100));
                                 }
                             } else {
                                 TextView txtDurationObj = dispatcher.txtDuration;

@@ -1,7 +1,7 @@
 package app.tv;
 
 import android.os.SystemClock;
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -45,7 +45,7 @@ public final class PlayerTickTask implements Runnable {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // The spinner frame cycles through 0..9.
                 playerActivityTv.spinnerIndex = (playerActivityTv.spinnerIndex + 1) % 10;
-                long max = b_2.h(elapsedRealtime - playerActivityTv.bufferStartMs, 0L);
+                long max = RangesKt.coerceAtLeast(elapsedRealtime - playerActivityTv.bufferStartMs, 0L);
                 String str = playerActivityTv.bufferState;
                 // The simulated progress is capped according to the current buffering state
                 switch (str) {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.vellenix.tv.RecordingPlayerActivity;
-import android.support.v4.media.session.b_2;
+import kotlin.concurrent.ThreadsKt;
 
 import java.io.File;
 import kotlin.jvm.internal.Intrinsics;
@@ -75,7 +75,7 @@ public final class RecordingDialogListener implements DialogInterface.OnClickLis
                 // reassigning the fields later does not change this delete.
                 final Uri uri = recordingPlayerActivity.recordingUri;
                 final File file2 = recordingPlayerActivity.recordingFile;
-                b_2.L(false, false, null, 0, new RecordingFileTask(recordingPlayerActivity, uri, file2, 2), 31);
+                ThreadsKt.thread(true, false, null, null, -1, new RecordingFileTask(recordingPlayerActivity, uri, file2, 2));
                 return;
         }
     }

@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.ranges.RangesKt;
 
 /**
  * Builds its list once in the constructor. Ratings are looked up per bind and cached in a static
@@ -192,7 +193,7 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
             // the same value. Example: hash % 20 = 8 gives 0.8 + 7.1 = 7.9.
             double value = Math.abs(key.hashCode()) % 20 / 10.0 + 7.1;
             formatted = String.format(Locale.US, "%.1f",
-                    Arrays.copyOf(new Object[]{Double.valueOf(android.support.v4.media.session.b_2.i(value, 7.1, 9.0))}, 1));
+                    Arrays.copyOf(new Object[]{Double.valueOf(RangesKt.coerceIn(value, 7.1, 9.0))}, 1));
         } catch (Exception ignored) {
         }
         return formatted;

@@ -5,7 +5,8 @@ import android.widget.GridView;
 import com.vellenix.tv.SeriesActivity;
 
 import fn.PinCallback;
-import kt.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import kt.Lambda;
 import lang.Unit;
 

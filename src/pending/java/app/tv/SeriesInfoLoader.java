@@ -24,6 +24,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
+import kotlin.io.FilesKt;
 
 /**
  * Background loader for SeriesDetailsActivity. Kind 0 looks up a poster on TMDB, and any other
@@ -129,7 +130,7 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                                                     try {
                                                         // A read failure leaves json null, which falls
                                                         // through to the network fetch.
-                                                        json = R0.h_2.S(cacheFile, Charsets.UTF_8);
+                                                        json = FilesKt.readText(cacheFile, Charsets.UTF_8);
                                                     } catch (Exception unused) {
                                                     }
                                                 }
@@ -143,7 +144,7 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                                                         // The timestamp is stored only after the file write
                                                         // succeeds. A failure in either step is ignored, and
                                                         // the fetched json is still used.
-                                                        R0.h_2.U(seriesDetailsActivity.episodeCacheFile(seriesId), json);
+                                                        FilesKt.writeText$default(seriesDetailsActivity.episodeCacheFile(seriesId), json, null, 2, null);
                                                         SharedPreferences editPrefs = seriesDetailsActivity.prefsIptv;
                                                         if (editPrefs == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");

@@ -9,6 +9,7 @@ import com.vellenix.tv.SeriesDetailsActivity;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Applies fetched series metadata to the detail views. A failure inside the try is swallowed, and
@@ -46,7 +47,7 @@ public final class SeriesMetaUpdater implements Runnable {
                 textView.setText(shownOverview);
                 // The average is halved before being passed with bounds 0.0 and 5.0. For example,
                 // 7.6 becomes 3.8.
-                activity.setRating((float) android.support.v4.media.session.b_2.i(voteAverage / 2.0, 0.0, 5.0));
+                activity.setRating((float) RangesKt.coerceIn(voteAverage / 2.0, 0.0, 5.0));
                 textView = activity.txtAudio;
 
                 if (textView != null) {

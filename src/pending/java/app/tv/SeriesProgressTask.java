@@ -2,7 +2,7 @@ package app.tv;
 
 import android.content.SharedPreferences;
 import android.os.SystemClock;
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -54,7 +54,7 @@ public final class SeriesProgressTask implements Runnable {
                         if (!seriesPlayerActivity.userSeeking) {
                             ProgressBar progressBar = seriesPlayerActivity.seekBar;
                             if (progressBar != null) {
-                                progressBar.setProgress(b_2.k((int) ((currentPosition * 100) / duration), 0, 100));
+                                progressBar.setProgress(RangesKt.coerceIn((int) ((currentPosition * 100) / duration), 0, 100));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("seekBar");
                                 throw null;
@@ -122,7 +122,7 @@ public final class SeriesProgressTask implements Runnable {
                                                 if (sharedPreferences3 != null) {
                                                     // Duration is written alongside position so both
                                                     // values match for this save.
-                                                    sharedPreferences3.edit().putLong("series_pos_".concat(str), currentPosition).putLong("series_dur_".concat(str), b_2.h(duration, 0L)).apply();
+                                                    sharedPreferences3.edit().putLong("series_pos_".concat(str), currentPosition).putLong("series_dur_".concat(str), RangesKt.coerceAtLeast(duration, 0L)).apply();
                                                     seriesPlayerActivity.rememberItem(str);
                                                     seriesPlayerActivity.updateProgressUi(currentPosition, duration, false);
                                                 } else {

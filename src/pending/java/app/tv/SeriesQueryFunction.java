@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.Collections;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Two-argument function taking (offset, limit). Kind 0 delegates paging to the repository. Other
@@ -98,10 +99,10 @@ public final class SeriesQueryFunction extends U0.e_2 implements T0.p_2 {
                         try {
                             throw e;
                         } finally {
-                            k1.l_2.f(cursor, e);
+                            CloseableKt.closeFinally(cursor, e);
                         }
                     }
-                    k1.l_2.f(cursor, null);
+                    CloseableKt.closeFinally(cursor, null);
                     result = rows;
                 }
                 return result;

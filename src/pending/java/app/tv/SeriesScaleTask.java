@@ -3,6 +3,7 @@ package app.tv;
 import com.vellenix.tv.SeriesDetailsActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Halves scale before passing it to updateScale, so a scale of 3.0 arrives as 1.5.
@@ -22,6 +23,6 @@ public final class SeriesScaleTask implements Runnable {
         SeriesDetailsActivity seriesDetailsActivity = this.activity;
         Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
         // metade da escala, limitada ao intervalo [0, 5]
-        seriesDetailsActivity.updateScale(android.support.v4.media.session.b_2.j(this.scale / 2.0f, 0.0f, 5.0f));
+        seriesDetailsActivity.updateScale(RangesKt.coerceIn(this.scale / 2.0f, 0.0f, 5.0f));
     }
 }

@@ -13,13 +13,15 @@ import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.io.CloseableKt;
+import kotlin.LazyKt;
 
 /**
  * All session state lives in the "iptv" preferences of the application context, so any Context
  * reaches the same file.
  */
 public final class SessionKt {
-    public static final G0.f client$delegate = k1.l_2.o(DispatchFunction.CACHE_8S_LOCKED);
+    public static final G0.f client$delegate = LazyKt.lazy(DispatchFunction.CACHE_8S_LOCKED);
 
     /**
      * Login, contact and validation keys are removed. The download flags are reset to false, ""
@@ -207,11 +209,11 @@ public final class SessionKt {
                     throw throwable;
                 }
                 catch (Throwable throwable2) {
-                    k1.l_2.f(httpResponse, throwable);
+                    CloseableKt.closeFinally(httpResponse, throwable);
                     throw throwable2;
                 }
             }
-            k1.l_2.f(httpResponse, null);
+            CloseableKt.closeFinally(httpResponse, null);
             return res;
         }
         catch (Exception e) {

@@ -7,6 +7,7 @@ import kotlin.text.StringsKt;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Behaviour is picked by kind, and source must be the object that kind casts to. A mismatched pair
@@ -34,7 +35,7 @@ public final class SortComparator implements Comparator {
                 String ta = StringsKt.isBlank(ga.time) ? "99:99" : ga.time;
                 GameItem gb = (GameItem) b;
                 String tb = StringsKt.isBlank(gb.time) ? "99:99" : gb.time;
-                return k1.d_2.i(ta, tb);
+                return ComparisonsKt.compareValues(ta, tb);
                 
             case 1:
                 // Kinds 1, 8 and 9 delegate to another SortComparator held in source, so instances
@@ -44,7 +45,7 @@ public final class SortComparator implements Comparator {
                 if (c0 != 0) return c0;
                 GameItem ga1 = (GameItem) a;
                 GameItem gb1 = (GameItem) b;
-                return k1.d_2.i(ga1.league, gb1.league);
+                return ComparisonsKt.compareValues(ga1.league, gb1.league);
                 
             case 2:
                 LinkedHashMap map = (LinkedHashMap) s;
@@ -55,20 +56,20 @@ public final class SortComparator implements Comparator {
                 if (valLeft == null) valLeft = 999;
                 Integer valRight = (Integer) map.get((String) b);
                 if (valRight == null) valRight = 999;
-                return k1.d_2.i(valLeft, valRight);
+                return ComparisonsKt.compareValues(valLeft, valRight);
 
             case 3:
                 // Kinds 3, 4 and 5 are identical: position order first, then the episode number.
                 int c1 = ((PositionComparator) s).compare(a, b);
-                return c1 != 0 ? c1 : k1.d_2.i(Integer.valueOf(((EpisodeItem) a).episode), Integer.valueOf(((EpisodeItem) b).episode));
+                return c1 != 0 ? c1 : ComparisonsKt.compareValues(Integer.valueOf(((EpisodeItem) a).episode), Integer.valueOf(((EpisodeItem) b).episode));
 
             case 4:
                 int c2 = ((PositionComparator) s).compare(a, b);
-                return c2 != 0 ? c2 : k1.d_2.i(Integer.valueOf(((EpisodeItem) a).episode), Integer.valueOf(((EpisodeItem) b).episode));
+                return c2 != 0 ? c2 : ComparisonsKt.compareValues(Integer.valueOf(((EpisodeItem) a).episode), Integer.valueOf(((EpisodeItem) b).episode));
 
             case 5:
                 int c3 = ((PositionComparator) s).compare(a, b);
-                return c3 != 0 ? c3 : k1.d_2.i(Integer.valueOf(((EpisodeItem) a).episode), Integer.valueOf(((EpisodeItem) b).episode));
+                return c3 != 0 ? c3 : ComparisonsKt.compareValues(Integer.valueOf(((EpisodeItem) a).episode), Integer.valueOf(((EpisodeItem) b).episode));
 
             case 6:
                 MatchListAdapter sort6adapter = (MatchListAdapter) s;
@@ -77,7 +78,7 @@ public final class SortComparator implements Comparator {
                 int bucketA = MatchListAdapter.getStatusBucket(sort6adapter, (SportGameItem) a);
                 int bucketB = MatchListAdapter.getStatusBucket(sort6adapter, (SportGameItem) b);
                 
-                return k1.d_2.i(bucketA, bucketB);
+                return ComparisonsKt.compareValues(bucketA, bucketB);
                 
             case 7:
                 int c7 = ((SportGameComparator) s).compare(a, b);
@@ -96,7 +97,7 @@ public final class SortComparator implements Comparator {
                 String compB_Lower = compB.toLowerCase(locale);
                 Intrinsics.checkNotNullExpressionValue(compB_Lower, "toLowerCase(...)");
                 
-                return k1.d_2.i(compA, compB_Lower);
+                return ComparisonsKt.compareValues(compA, compB_Lower);
                 
             case 8:
                 int c8 = ((SortComparator) s).compare(a, b);
@@ -114,7 +115,7 @@ public final class SortComparator implements Comparator {
                 String team1B_Lower = team1B_Orig.toLowerCase(locale8);
                 Intrinsics.checkNotNullExpressionValue(team1B_Lower, "toLowerCase(...)");
                 
-                return k1.d_2.i(team1A, team1B_Lower);
+                return ComparisonsKt.compareValues(team1A, team1B_Lower);
                 
             case 9:
                 int c9 = ((SortComparator) s).compare(a, b);
@@ -131,7 +132,7 @@ public final class SortComparator implements Comparator {
                 String team2B_Lower = team2B_Orig.toLowerCase(locale9);
                 Intrinsics.checkNotNullExpressionValue(team2B_Lower, "toLowerCase(...)");
                 
-                return k1.d_2.i(team2A, team2B_Lower);
+                return ComparisonsKt.compareValues(team2A, team2B_Lower);
                 
             default:
                 StreamingBrowseActivity sortStreAct = (StreamingBrowseActivity) s;
@@ -140,7 +141,7 @@ public final class SortComparator implements Comparator {
                 String nameA = StreamingBrowseActivity.normalizeText(((SeriesItem) a).name);
                 String nameB = StreamingBrowseActivity.normalizeText(((SeriesItem) b).name);
                 
-                return k1.d_2.i(nameA, nameB);
+                return ComparisonsKt.compareValues(nameA, nameB);
         }
     }
 }

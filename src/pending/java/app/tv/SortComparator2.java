@@ -2,7 +2,7 @@ package app.tv;
 
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.SeriesDetailsActivity;
-import app.io.d_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -35,7 +35,7 @@ public final class SortComparator2 implements Comparator {
                 String str4 = (String) this.arg;
                 // Passes the second item's score first, the reverse of every other mode, so the
                 // score order is inverted relative to them.
-                return d_2.i(HomeActivity.scoreChannelMatch(str4, str2), HomeActivity.scoreChannelMatch(str4, ((LiveItem) obj).name));
+                return ComparisonsKt.compareValues(HomeActivity.scoreChannelMatch(str4, str2), HomeActivity.scoreChannelMatch(str4, ((LiveItem) obj).name));
             case 1:
                 int compare = ((SortComparator2) this.arg).compare(obj, obj2);
                 if (compare != 0) {
@@ -45,7 +45,7 @@ public final class SortComparator2 implements Comparator {
                 int tag2 = HomeActivity.TAG;
                 ((HomeActivity) this.owner).getClass();
                 // Ties are broken by the length of each name after stripQualityTags.
-                return d_2.i(HomeActivity.stripQualityTags(str5).length(), HomeActivity.stripQualityTags(((LiveItem) obj2).name).length());
+                return ComparisonsKt.compareValues(HomeActivity.stripQualityTags(str5).length(), HomeActivity.stripQualityTags(((LiveItem) obj2).name).length());
             case 2:
                 int compare2 = ((SortComparator2) this.arg).compare(obj, obj2);
                 if (compare2 != 0) {
@@ -54,7 +54,7 @@ public final class SortComparator2 implements Comparator {
                 String str7 = ((LiveItem) obj).name;
                 int tag3 = HomeActivity.TAG;
                 ((HomeActivity) this.owner).getClass();
-                return d_2.i(HomeActivity.normalizeChannelName(str7).length(), HomeActivity.normalizeChannelName(((LiveItem) obj2).name).length());
+                return ComparisonsKt.compareValues(HomeActivity.normalizeChannelName(str7).length(), HomeActivity.normalizeChannelName(((LiveItem) obj2).name).length());
             case 3:
                 // In this mode owner is the primary ComparatorBase and arg is the
                 // SeriesDetailsActivity that supplies episode progress.
@@ -64,7 +64,7 @@ public final class SortComparator2 implements Comparator {
                 }
                 String url = ((Episode) obj).url;
                 SeriesDetailsActivity seriesDetailsActivity = (SeriesDetailsActivity) this.arg;
-                return d_2.i(SeriesDetailsActivity.getEpisodeProgress(seriesDetailsActivity, url), SeriesDetailsActivity.getEpisodeProgress(seriesDetailsActivity, ((Episode) obj2).url));
+                return ComparisonsKt.compareValues(SeriesDetailsActivity.getEpisodeProgress(seriesDetailsActivity, url), SeriesDetailsActivity.getEpisodeProgress(seriesDetailsActivity, ((Episode) obj2).url));
             case 4:
                 int compare4 = ((ComparatorBase) this.owner).compare(obj, obj2);
                 if (compare4 != 0) {
@@ -77,12 +77,12 @@ public final class SortComparator2 implements Comparator {
                 // unknown statuses tie with one another.
                 Integer valueOf3 = statusCode != 0 ? statusCode != 1 ? statusCode != 2 ? statusCode != 3 ? 4 : 3 : 2 : 1 : 0;
                 int statusCode2 = sortRanking.getStatusCode((MenuItem) obj2);
-                return d_2.i(valueOf3, statusCode2 != 0 ? statusCode2 != 1 ? statusCode2 != 2 ? statusCode2 != 3 ? 4 : 3 : 2 : 1 : 0);
+                return ComparisonsKt.compareValues(valueOf3, statusCode2 != 0 ? statusCode2 != 1 ? statusCode2 != 2 ? statusCode2 != 3 ? 4 : 3 : 2 : 1 : 0);
             default:
                 // Here owner is another SortComparator2, and its ties fall back to
                 // SortRanking.getSortKey.
                 int compare5 = ((SortComparator2) this.owner).compare(obj, obj2);
-                return compare5 != 0 ? compare5 : d_2.i(SortRanking.getSortKey((SortRanking) this.arg, (MenuItem) obj), SortRanking.getSortKey((SortRanking) this.arg, (MenuItem) obj2));
+                return compare5 != 0 ? compare5 : ComparisonsKt.compareValues(SortRanking.getSortKey((SortRanking) this.arg, (MenuItem) obj), SortRanking.getSortKey((SortRanking) this.arg, (MenuItem) obj2));
         }
     }
 

@@ -1,7 +1,9 @@
 package app.tv;
 
 import android.content.SharedPreferences;
-import android.support.v4.media.session.Dispatcher;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.Unit;
 import android.widget.ImageView;
 
 import com.vellenix.tv.InitialSplashActivity;
@@ -12,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 import core.Lazy;
 import core.Unit;
 import functions.PinCallback;
-import internal.Intrinsics;
 import internal.Lambda;
 
 /* Função: Tarefas de carregamento do splash inicial.
@@ -73,8 +74,8 @@ public final class SplashLoadTask extends Lambda implements PinCallback {
                         // The count of 2 matches the two loaders started below, which each receive
                         // this latch.
                         CountDownLatch countDownLatch = new CountDownLatch(2);
-                        Dispatcher.startThread(true, true, null, 0, new SourceLoader(backgroundResult, this.activity, this.urlA, countDownLatch, 0), 28);
-                        Dispatcher.startThread(true, true, null, 0, new SourceLoader(logoResult, this.activity, this.urlB, countDownLatch, 1), 28);
+                        ThreadsKt.thread(true, true, null, null, -1, new SourceLoader(backgroundResult, this.activity, this.urlA, countDownLatch, 0));
+                        ThreadsKt.thread(true, true, null, null, -1, new SourceLoader(logoResult, this.activity, this.urlB, countDownLatch, 1));
                         try {
                             // Waits at most 900 ms on low-performance devices and 1600 ms
                             // otherwise. A timeout or interrupt still goes on to the UI update, so

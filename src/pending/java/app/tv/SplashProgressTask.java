@@ -17,6 +17,7 @@ import popupmenu.PopupEntry;
 import popupmenu.PopupMenuItem;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Runnable with two uses chosen by mode. Mode 0 polls download status once a second while the
@@ -74,7 +75,7 @@ public final class SplashProgressTask implements Runnable {
                     String phase = rawPhase != null ? rawPhase : "";
                     String statusError = ((SharedPreferences) prefs).getString("download_error", "");
                     if (statusError == null) statusError = "";
-                    int statusPercent = android.support.v4.media.session.b_2.k(((SharedPreferences) prefs).getInt("download_percent", 0), 0, 100);
+                    int statusPercent = RangesKt.coerceIn(((SharedPreferences) prefs).getInt("download_percent", 0), 0, 100);
                     boolean cachePronto = ((SharedPreferences) prefs).getBoolean("cache_pronto", false);
 
                     SplashActivity activity3 = (SplashActivity) activity;

@@ -10,6 +10,7 @@ import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.LoginActivity;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
+import kotlin.io.CloseableKt;
 
 /**
  * Kind 0 fetches and applies the remote theme. Kind 1 recreates the activity. Kind 2 opens
@@ -62,14 +63,14 @@ public final class ThemeActivityAction extends U0.e_2 implements T0.a_2 {
                                     try {
                                         throw e;
                                     } finally {
-                                        k1.l_2.f(response, e);
+                                        CloseableKt.closeFinally(response, e);
                                     }
                                 }
-                                k1.l_2.f(response, null);
+                                CloseableKt.closeFinally(response, null);
                                 theme = parsed;
                                 break fetch;
                             }
-                            k1.l_2.f(response, null);
+                            CloseableKt.closeFinally(response, null);
                         }
                     } catch (Exception ignored) {
                     }

@@ -12,7 +12,8 @@ import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
+import kotlin.concurrent.ThreadsKt;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -164,7 +165,7 @@ public final class ThemeHelper {
         // This runs after the palette is applied, so the screen is already themed when it is
         // called.
         if (forceRemote) {
-            b_2.L(true, false, "accent-remote", 0, new ThemeActivityAction(activity, 0), 22);
+            ThreadsKt.thread(true, false, null, null, -1, new ThemeActivityAction(activity, 0));
         }
     }
 
@@ -210,13 +211,13 @@ public final class ThemeHelper {
     }
 
     public static int withAlphaPercent(int color, int percent) {
-        return Color.argb(b_2.k(percent, 0, 255), Color.red(color), Color.green(color), Color.blue(color));
+        return Color.argb(RangesKt.coerceIn(percent, 0, 255), Color.red(color), Color.green(color), Color.blue(color));
     }
 
     public static int withOpacityPercent(int color, int percent) {
         // Example: percent 40 gives 0.4 * 255 = 102.0 before e_2.K, which then goes to
         // withAlphaPercent as an alpha.
-        return withAlphaPercent(color, com.bumptech.glide.e_2.K((b_2.k(percent, 0, 100) / 100.0f) * 255.0f));
+        return withAlphaPercent(color, com.bumptech.glide.e_2.K((RangesKt.coerceIn(percent, 0, 100) / 100.0f) * 255.0f));
     }
 
     public static boolean setDrawableColor(Drawable drawable, int color) {
@@ -283,8 +284,8 @@ public final class ThemeHelper {
         int pillOpacity = paletteThemeConfig.buttonPillOpacity;
         // The unfocused fill uses pillOpacity minus 18 (50 gives 32). The focused or primary fill
         // is the color blended 8% toward white at pillOpacity.
-        int percentOpacity = withOpacityPercent(colorOrDefault, b_2.k(pillOpacity - 18, 8, 45));
-        int percentOpacity2 = withOpacityPercent(blendWithWhite(0.08f, colorOrDefault), b_2.k(pillOpacity, 20, 70));
+        int percentOpacity = withOpacityPercent(colorOrDefault, RangesKt.coerceIn(pillOpacity - 18, 8, 45));
+        int percentOpacity2 = withOpacityPercent(blendWithWhite(0.08f, colorOrDefault), RangesKt.coerceIn(pillOpacity, 20, 70));
         int percentOpacity3 = withOpacityPercent(parseColorOrDefault(paletteThemeConfig.borderColor, "#33FFFFFF"), 45);
         int colorOrDefault2 = parseColorOrDefault(paletteThemeConfig.accentColor, "#E53935");
         // createButtonDrawable takes the focused fill before the plain fill. Both are computed
@@ -430,8 +431,8 @@ public final class ThemeHelper {
         int buttonColor = baseColor != null ? baseColor.intValue() : getButtonColor(context);
         // Example: opacity 50 gives 0.5 * 255 = 127.5 before e_2.K. Normal and selected fills
         // share this alpha.
-        int fillColor = withAlphaPercent(buttonColor, com.bumptech.glide.e_2.K((b_2.k(opacityPercent, 0, 100) / 100.0f) * 255.0f));
-        int selectedFillColor = withAlphaPercent(blendWithWhite(blendAmount, buttonColor), com.bumptech.glide.e_2.K((b_2.k(opacityPercent, 0, 100) / 100.0f) * 255.0f));
+        int fillColor = withAlphaPercent(buttonColor, com.bumptech.glide.e_2.K((RangesKt.coerceIn(opacityPercent, 0, 100) / 100.0f) * 255.0f));
+        int selectedFillColor = withAlphaPercent(blendWithWhite(blendAmount, buttonColor), com.bumptech.glide.e_2.K((RangesKt.coerceIn(opacityPercent, 0, 100) / 100.0f) * 255.0f));
         int borderColor = strokeColor != null ? strokeColor.intValue() : getBorderColor(context);
         int i = selected ? selectedStrokeWidth : strokeWidth;
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -508,9 +509,9 @@ public final class ThemeHelper {
         String stringPref4 = getStringPref(sharedPreferences, "focus_color", DEFAULT_FOCUS);
         String stringPref5 = getStringPref(sharedPreferences, "text_on_accent", DEFAULT_TEXT_ON_ACCENT);
         // Missing keys use 55, 70 and 50, the same defaults parseThemeJson uses.
-        int buttonOpacity = b_2.k(sharedPreferences.getInt("button_opacity", 55), 0, 100);
-        int buttonPressedOpacity = b_2.k(sharedPreferences.getInt("button_pressed_opacity", 70), 0, 100);
-        int buttonPillOpacity = b_2.k(sharedPreferences.getInt("button_pill_opacity", 50), 0, 100);
+        int buttonOpacity = RangesKt.coerceIn(sharedPreferences.getInt("button_opacity", 55), 0, 100);
+        int buttonPressedOpacity = RangesKt.coerceIn(sharedPreferences.getInt("button_pressed_opacity", 70), 0, 100);
+        int buttonPillOpacity = RangesKt.coerceIn(sharedPreferences.getInt("button_pill_opacity", 50), 0, 100);
         String string = sharedPreferences.getString("button_transparency_mode", "medio");
         String trimmedMode = string != null ? StringsKt.trim((CharSequence) string).toString() : null;
         if (trimmedMode == null) {
@@ -562,17 +563,17 @@ public final class ThemeHelper {
             // white.
             String firstValidColor5 = firstValidColor(textOnAccentValue, DEFAULT_TEXT_ON_ACCENT);
 
-            int buttonOpacity = b_2.k(optIntOrParse(jSONObject, "button_opacity", 55), 0, 100);
+            int buttonOpacity = RangesKt.coerceIn(optIntOrParse(jSONObject, "button_opacity", 55), 0, 100);
             if (!(buttonOpacity >= 0 && buttonOpacity <= 100)) {
                 buttonOpacity = 55;
             }
 
-            int buttonPressedOpacity = b_2.k(optIntOrParse(jSONObject, "button_pressed_opacity", 70), 0, 100);
+            int buttonPressedOpacity = RangesKt.coerceIn(optIntOrParse(jSONObject, "button_pressed_opacity", 70), 0, 100);
             if (!(buttonPressedOpacity >= 0 && buttonPressedOpacity <= 100)) {
                 buttonPressedOpacity = 70;
             }
 
-            int buttonPillOpacity = b_2.k(optIntOrParse(jSONObject, "button_pill_opacity", 50), 0, 100);
+            int buttonPillOpacity = RangesKt.coerceIn(optIntOrParse(jSONObject, "button_pill_opacity", 50), 0, 100);
             if (!(buttonPillOpacity >= 0 && buttonPillOpacity <= 100)) {
                 buttonPillOpacity = 50;
             }
@@ -609,10 +610,10 @@ public final class ThemeHelper {
     }
 
     public static int blendWithWhite(float strength, int color) {
-        float amount = b_2.j(strength, 0.0f, 1.0f);
+        float amount = RangesKt.coerceIn(strength, 0.0f, 1.0f);
         // Each channel moves toward 255 by the fraction given, and alpha is kept. Example: 0.08 on
         // red 158 adds 97 * 0.08 = 7.76 before e_2.K.
-        return Color.argb(Color.alpha(color), b_2.k(Color.red(color) + com.bumptech.glide.e_2.K((255 - Color.red(color)) * amount), 0, 255), b_2.k(Color.green(color) + com.bumptech.glide.e_2.K((255 - Color.green(color)) * amount), 0, 255), b_2.k(Color.blue(color) + com.bumptech.glide.e_2.K((255 - Color.blue(color)) * amount), 0, 255));
+        return Color.argb(Color.alpha(color), RangesKt.coerceIn(Color.red(color) + com.bumptech.glide.e_2.K((255 - Color.red(color)) * amount), 0, 255), RangesKt.coerceIn(Color.green(color) + com.bumptech.glide.e_2.K((255 - Color.green(color)) * amount), 0, 255), RangesKt.coerceIn(Color.blue(color) + com.bumptech.glide.e_2.K((255 - Color.blue(color)) * amount), 0, 255));
     }
 
     public final void applyCardBackground(View view, Context context) {

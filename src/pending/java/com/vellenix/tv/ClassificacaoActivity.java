@@ -50,7 +50,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import text.Charsets;
+import kotlin.io.FilesKt;
 
 import http.HttpClient;
 import http.HttpClientBuilder;
@@ -64,7 +64,6 @@ import com.bumptech.glide.l_2;
 
 import call.HttpCall;
 
-import files.FileIO;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -373,7 +372,7 @@ public final class ClassificacaoActivity extends Activity {
             if (!((File) lazy.getValue()).exists()) {
                 return null;
             }
-            String fileText = FileIO.readText((File) lazy.getValue(), Charsets.UTF_8);
+            String fileText = FilesKt.readText((File) lazy.getValue(), Charsets.UTF_8);
 
             String rawData = fileText;
             if (StringsKt.isBlank(rawData)) {

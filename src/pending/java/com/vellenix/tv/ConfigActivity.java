@@ -58,13 +58,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.support.v4.media.session.Dispatcher;
+import kotlin.LazyKt;
+import kotlin.concurrent.ThreadsKt;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import app.io.ImageUtils;
-import util.LazyFactory;
 
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public final class ConfigActivity extends Activity {
     public final String apiBase = ContentCache.apiBase;
     public String clientName = "";
     public String clientWhatsapp = "";
-    public final Lazy configHandler = LazyFactory.create(DispatchFunction.CACHE_12S);
+    public final Lazy configHandler = LazyKt.lazy(DispatchFunction.CACHE_12S);
 
     static {
         DEFAULT_MODE = 0;
@@ -1041,16 +1041,10 @@ public final class ConfigActivity extends Activity {
         String mac = getMacAddress();
         // The background task starts only when a MAC could be read.
         if (!StringsKt.isBlank(mac))
-            Dispatcher.thread(
-                    false,
-                    false,
-                    null,
-                    0,
-                    new BackgroundTask(
+            ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(
                             mac,
                             0,
-                            this),
-                    31);
+                            this));
     }
 
     public final void setMenuLabels() {
@@ -1164,7 +1158,7 @@ public final class ConfigActivity extends Activity {
     public final void openSupport() {
         String name = StringsKt.trim((CharSequence) clientName).toString();
         String whatsapp = StringsKt.trim((CharSequence) clientWhatsapp).toString();
-        Dispatcher.thread(false, false, null, 0, new SupportTask(this, name, whatsapp, 0), 31);
+        ThreadsKt.thread(true, false, null, null, -1, new SupportTask(this, name, whatsapp, 0));
     }
 
     // Copies the chosen q_* flags into the quality_* keys and mirrors everything into the "config" preferences.

@@ -19,7 +19,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.support.v4.media.session.Dispatcher;
+import kotlin.io.FilesKt;
+import kotlin.ranges.RangesKt;
 
 
 import http.HttpClient;
@@ -47,7 +48,6 @@ import app.io.AutoUpdateScheduler;
 import app.request.RequestBuilder;
 import call.HttpCall;
 
-import files.FileIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -300,15 +300,15 @@ public final class EPGCacheService extends IntentService {
                         .put("channels", channelsJson)
                         .put("programmes_by_channel", programmesJson);
                 String json = obj.toString();
-                FileIO.writeText(cache, json);
-                FileIO.writeText(out, "<!-- node epg cache generated at=" + generatedAt + " -->");
+                FilesKt.writeText$default(cache, json, null, 2, null);
+                FilesKt.writeText$default(out, "<!-- node epg cache generated at=" + generatedAt + " -->", null, 2, null);
                 JSONObject status = new JSONObject()
                         .put("last_update", generatedAt)
                         .put("last_ok", generatedAt)
                         .put("channels", channelsWithProgramme)
                         .put("source", "node_api");
                 String statusTxt = status.toString();
-                FileIO.writeText(last, statusTxt);
+                FilesKt.writeText$default(last, statusTxt, null, 2, null);
                 // epg_node_cache_last_success is the timestamp the one-day skip check reads on the
                 // next run.
                 sp.edit().putLong("epg_cache_generated_at", generatedAt).putLong("epg_node_cache_last_success", generatedAt).putString("epg_cache_url", "https://epg.service.example").putString("epg_cache_host", "https://epg.service.example").putString("epg_cache_user", "node_api").apply();
@@ -329,7 +329,7 @@ public final class EPGCacheService extends IntentService {
      * Writes all five status keys in one edit. The percent is clamped to 0..100.
      */
     public static final void saveDownloadState(SharedPreferences sp, boolean running, boolean ready, String phase, int percent, String error) {
-        sp.edit().putBoolean("epg_cache_pronto", ready).putBoolean("epg_download_running", running).putString("epg_download_phase", phase).putInt("epg_download_percent", Dispatcher.clamp(percent, 0, 100)).putString("epg_download_error", error).apply();
+        sp.edit().putBoolean("epg_cache_pronto", ready).putBoolean("epg_download_running", running).putString("epg_download_phase", phase).putInt("epg_download_percent", RangesKt.coerceIn(percent, 0, 100)).putString("epg_download_error", error).apply();
     }
 
     /**

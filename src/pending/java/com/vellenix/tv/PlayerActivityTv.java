@@ -30,7 +30,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
 import android.view.ViewPropertyAnimator;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
@@ -656,8 +656,8 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
          // The first real sample only records a baseline and reports a fixed "0.6 MB/s". showSpeed
          // resets lastRxBytes to -1 and lastSampleTime to 0, so every new mode starts here again.
          if(lastRx > 0L && activity.lastSampleTime > 0L) {
-            long receivedBytes = b_2.h(rxBytes - lastRx, 0L);
-            long elapsedMs = b_2.h(now - activity.lastSampleTime, 1L);
+            long receivedBytes = RangesKt.coerceAtLeast(rxBytes - lastRx, 0L);
+            long elapsedMs = RangesKt.coerceAtLeast(now - activity.lastSampleTime, 1L);
             activity.lastRxBytes = rxBytes;
             activity.lastSampleTime = now;
             // Divides by 1024 twice for megabytes and by elapsed seconds.
@@ -926,7 +926,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       int clampedIndex;
       if(!urls.isEmpty()) {
          int lastIndex = CollectionsKt.getLastIndex(urls);
-         clampedIndex = b_2.k(listIndex, 0, lastIndex < 0 ? 0 : lastIndex);
+         clampedIndex = RangesKt.coerceIn(listIndex, 0, lastIndex < 0 ? 0 : lastIndex);
       }
       else {
          // Stays -1 when no list was passed, so returnChannelPos keeps its intent value.

@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.OpenableColumns;
-import android.support.v4.media.session.b_2;
+import kotlin.concurrent.ThreadsKt;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -292,13 +292,7 @@ public final class RecordingPlayerActivity extends Activity {
             recordingUri = Uri.parse(fileUriString);
             updateFileInfoUi();
             final Uri playUri = recordingUri;
-            b_2.L(
-                    false,
-                    false,
-                    null,
-                    0,
-                    new MediaItemLaunchTask(playUri, this),
-                    31);
+            ThreadsKt.thread(true, false, null, null, -1, new MediaItemLaunchTask(playUri, this));
         } else if (StringsKt.isBlank(filePath)) {
             showToast("Arquivo inválido");
             exitToLive();
@@ -313,13 +307,7 @@ public final class RecordingPlayerActivity extends Activity {
             recordingFile = f;
             updateFileInfoUi();
             final Uri playUri = Uri.fromFile(f);
-            b_2.L(
-                    false,
-                    false,
-                    null,
-                    0,
-                    new MediaItemLaunchTask(playUri, this),
-                    31);
+            ThreadsKt.thread(true, false, null, null, -1, new MediaItemLaunchTask(playUri, this));
         }
 
         showControlsBar();

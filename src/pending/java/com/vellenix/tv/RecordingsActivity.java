@@ -17,7 +17,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
+import kotlin.concurrent.ThreadsKt;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -87,7 +87,7 @@ public final class RecordingsActivity extends Activity {
     }
 
     public final void refresh() {
-        b_2.L(false, false, null, 0, new MultiTask(3, this), 31);
+        ThreadsKt.thread(true, false, null, null, -1, new MultiTask(3, this));
     }
 
     public final int dpToPx(int dp) {

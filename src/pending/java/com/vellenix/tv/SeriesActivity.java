@@ -35,7 +35,7 @@ import callbacks.PinCallback;
 import app.request.HintRunnable;
 
 import app.io.ImageUtils;
-import util.LazyFactory;
+import kotlin.LazyKt;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -105,7 +105,7 @@ public final class SeriesActivity extends Activity {
      */
     public final AtomicInteger requestCounter = new AtomicInteger(0);
 
-    public final LazyValue executorHolder = LazyFactory.create(LazyInitializers.EXECUTOR);
+    public final LazyValue executorHolder = LazyKt.lazy(LazyInitializers.EXECUTOR);
 
     public final int maxCacheSize = 20;
     public int pendingRequest = -1;
@@ -170,10 +170,10 @@ public final class SeriesActivity extends Activity {
     public final Handler hintHandler = new Handler(Looper.getMainLooper());
 
     public int columnCount = 4;
-    public final LazyValue posterOptionsHolder = LazyFactory.create(LazyInitializers.POSTER_OPTIONS);
+    public final LazyValue posterOptionsHolder = LazyKt.lazy(LazyInitializers.POSTER_OPTIONS);
 
     public SeriesActivity() {
-        LazyFactory.create(LazyInitializers.DRAWABLE_OPTIONS);
+        LazyKt.lazy(LazyInitializers.DRAWABLE_OPTIONS);
     }
 
     /**

@@ -26,7 +26,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
+import kotlin.io.CloseableKt;
+import kotlin.LazyKt;
+import kotlin.ranges.RangesKt;
+import kotlin.concurrent.ThreadsKt;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +68,7 @@ import kotlin.text.StringsKt;
 
 public final class SeriesDetailsActivity extends Activity {
     public static final int DEFAULT_STATE;
-    public final f clientLazy = l_2.o(SourceKind.CACHE_LONG_B);
+    public final f clientLazy = LazyKt.lazy(SourceKind.CACHE_LONG_B);
     public SharedPreferences prefs;
     public SharedPreferences prefsIptv;
     public IptvRepository repo;
@@ -262,10 +265,10 @@ public final class SeriesDetailsActivity extends Activity {
                                                 throw null;
                                             }
                                         } catch (Exception unused3) {
-                                            b_2.L(false, false, null, 0, new BackgroundTask(this, 0), 31);
+                                            ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(this, 0));
                                         }
                                     } else {
-                                        b_2.L(false, false, null, 0, new BackgroundTask(this, 0), 31);
+                                        ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(this, 0));
                                     }
                                     refreshFavorite();
                                     ImageButton imageButton4 = this.favButton;
@@ -293,9 +296,9 @@ public final class SeriesDetailsActivity extends Activity {
                                                 ProgressBar progressBar2 = this.loadingMeta;
                                                 if (progressBar2 != null) {
                                                     progressBar2.setVisibility(0);
-                                                    b_2.L(false, false, null, 0, new SeriesInfoLoader(this, name), 31);
+                                                    ThreadsKt.thread(true, false, null, null, -1, new SeriesInfoLoader(this, name));
 
-                                                    b_2.L(false, false, null, 0, new BackgroundTask(this, 1), 31);
+                                                    ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(this, 1));
                                                     // This runs 220 ms after creation on the main
                                                     // thread, after the background loads have been
                                                     // launched.
@@ -415,10 +418,10 @@ public final class SeriesDetailsActivity extends Activity {
             } catch (Throwable e) {
                 // The response is passed to l_2.f on both the failure and success paths before
                 // leaving. The rethrown error is caught by the outer handler, which returns null.
-                l_2.f(execute, e);
+                CloseableKt.closeFinally(execute, e);
                 throw e;
             }
-            l_2.f(execute, null);
+            CloseableKt.closeFinally(execute, null);
 
             return responseBody;
         } catch (Exception unused) {
@@ -660,7 +663,7 @@ public final class SeriesDetailsActivity extends Activity {
                         // The flag is set before the loader is launched so a second call cannot
                         // start a parallel load.
                         this.episodesLoading = true;
-                        b_2.L(false, false, null, 0, new EpisodeListLoader(this, season, true), 31);
+                        ThreadsKt.thread(true, false, null, null, -1, new EpisodeListLoader(this, season, true));
                     }
                 } else {
                     throw null;
@@ -699,17 +702,17 @@ public final class SeriesDetailsActivity extends Activity {
             if (!StringsKt.isBlank(str)) {
                 SharedPreferences sharedPreferences = activity.prefs;
                 if (sharedPreferences != null) {
-                    long position = b_2.h(sharedPreferences.getLong("series_pos_" + str, 0L), 0L);
+                    long position = RangesKt.coerceAtLeast(sharedPreferences.getLong("series_pos_" + str, 0L), 0L);
                     SharedPreferences sharedPreferences2 = activity.prefs;
                     if (sharedPreferences2 != null) {
-                        long duration = b_2.h(sharedPreferences2.getLong("series_dur_" + str, 0L), 0L);
+                        long duration = RangesKt.coerceAtLeast(sharedPreferences2.getLong("series_dur_" + str, 0L), 0L);
                         // Both values must be positive, which also rules out division by zero;
                         // missing keys default to 0 and give 0%.
                         if (duration > 0 && position > 0) {
                             // The math runs in double to avoid integer division and long overflow
                             // before the cast. For example, position 1500 and duration 6000 give
                             // 25.
-                            return b_2.k((int) ((((double) position) * 100.0d) / ((double) duration)), 0, 100);
+                            return RangesKt.coerceIn((int) ((((double) position) * 100.0d) / ((double) duration)), 0, 100);
                         }
                     } else {
                         throw null;
@@ -885,10 +888,10 @@ public final class SeriesDetailsActivity extends Activity {
                 // watched marks reflect playback. This is skipped if a load is already running.
                 if (!this.episodesLoading) {
                     this.episodesLoading = true;
-                    b_2.L(false, false, null, 0, new EpisodeListLoader(this, season, false), 31);
+                    ThreadsKt.thread(true, false, null, null, -1, new EpisodeListLoader(this, season, false));
                 }
             } else {
-                b_2.L(false, false, null, 0, new BackgroundTask(this, 1), 31);
+                ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(this, 1));
             }
         } catch (Exception unused3) {
         }
@@ -986,7 +989,7 @@ public final class SeriesDetailsActivity extends Activity {
 
                         ViewGroup targetCategory5 = this.episodesContainer;
                         if (targetCategory5 != null) {
-                            int minIndex = b_2.k(resumeIndex, 0, Math.max(0, targetCategory5.getChildCount() - 1));
+                            int minIndex = RangesKt.coerceIn(resumeIndex, 0, Math.max(0, targetCategory5.getChildCount() - 1));
                             ViewGroup targetCategory6 = this.episodesContainer;
                             if (targetCategory6 != null) {
                                 View targetView = targetCategory6.getChildAt(minIndex);

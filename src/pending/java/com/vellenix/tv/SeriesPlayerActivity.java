@@ -29,7 +29,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.v4.media.session.b_2;
+import kotlin.ranges.RangesKt;
+import kotlin.concurrent.ThreadsKt;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -180,9 +181,9 @@ public final class SeriesPlayerActivity extends Activity {
                 if (!activity.resumeSaved) {
                     activity.resumeSaved = true;
                     try {
-                        long currentPosition = b_2.h(p.getCurrentPosition(), 0L);
+                        long currentPosition = RangesKt.coerceAtLeast(p.getCurrentPosition(), 0L);
                         if (currentPosition >= 1200L) {
-                            long duration = b_2.h(p.getDuration(), 0L);
+                            long duration = RangesKt.coerceAtLeast(p.getDuration(), 0L);
                             activity.saveWatchProgress(currentPosition, duration, true);
                         }
                     } catch (Exception ignored) {
@@ -226,7 +227,7 @@ public final class SeriesPlayerActivity extends Activity {
                     }
                 }
 
-                p.seekTo(b_2.h(target, 0L));
+                p.seekTo(RangesKt.coerceAtLeast(target, 0L));
                 this.saveCurrentPosition();
                 this.extendControlsTimeout(1200L);
             }
@@ -707,7 +708,7 @@ public final class SeriesPlayerActivity extends Activity {
                 l_2 coverRequest = com.bumptech.glide.b_2.c(this).d(this).p(this.serieCover).a(this.requestOptions);
                 coverRequest.F(this.imgCoverBarra);
             } else {
-                b_2.L(false, false, null, 0, new MultiTask(4, this), 31);
+                ThreadsKt.thread(true, false, null, null, -1, new MultiTask(4, this));
             }
         }
     }
@@ -789,7 +790,7 @@ public final class SeriesPlayerActivity extends Activity {
 
             // The position is written even when it is 0 or progress saving is not yet allowed;
             // only saveWatchProgress applies those gates.
-            this.prefs.edit().putLong("series_pos_".concat(current), pos).putLong("series_dur_".concat(current), b_2.h(dur, 0L)).apply();
+            this.prefs.edit().putLong("series_pos_".concat(current), pos).putLong("series_dur_".concat(current), RangesKt.coerceAtLeast(dur, 0L)).apply();
             this.saveLastSeries(current);
             this.saveWatchProgress(pos, dur, true);
         }
@@ -867,7 +868,7 @@ public final class SeriesPlayerActivity extends Activity {
                     isPlaying = "0";
                 }
 
-                b_2.L(false, false, null, 0, new SeriesHeartbeatTask(key, this, urlSerie, posMs, durMs, isPlaying), 31);
+                ThreadsKt.thread(true, false, null, null, -1, new SeriesHeartbeatTask(key, this, urlSerie, posMs, durMs, isPlaying));
             }
         }
     }
@@ -1042,7 +1043,7 @@ public final class SeriesPlayerActivity extends Activity {
             // subtitle.
             String title = !StringsKt.isBlank(this.serieName) ? this.serieName : this.buildTitleLine();
             String subtitle = this.buildTitleLine();
-            long safePos = b_2.h(pos, 0L);
+            long safePos = RangesKt.coerceAtLeast(pos, 0L);
             repo.saveContinueWatching("series", title, this.serieCover, videoUrl, subtitle, safePos, true);
         } catch (Exception ignored) {
         }
@@ -1052,7 +1053,7 @@ public final class SeriesPlayerActivity extends Activity {
         try {
             ExoPlayer p = this.player;
             if (p != null) {
-                long target = b_2.h(p.getCurrentPosition() - 15000L, 0L);
+                long target = RangesKt.coerceAtLeast(p.getCurrentPosition() - 15000L, 0L);
                 p.seekTo(target);
                 this.saveCurrentPosition();
                 this.extendControlsTimeout(1200L);

@@ -61,6 +61,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
+import kotlin.LazyKt;
 
 /**
  * Browses series of one provider category. Categories are on the left and a 6-column poster grid
@@ -93,7 +94,7 @@ public final class StreamingBrowseActivity extends Activity {
             new Handler(Looper.getMainLooper());
 
     public final f executor =
-            l_2.o(SourceKind.EXECUTOR_FACTORY);
+            LazyKt.lazy(SourceKind.EXECUTOR_FACTORY);
 
     public final AtomicInteger requestCounter =
             new AtomicInteger(0);
