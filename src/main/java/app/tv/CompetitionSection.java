@@ -12,6 +12,9 @@ public final class CompetitionSection {
     public final String titulo;
     public final String observacao;
     public final List itens;
+    // The same values under the names ClassificacaoActivity reads.
+    public final String title, note;
+    public final List items;
 
     public CompetitionSection(String titulo, String observacao, List itens) {
         Intrinsics.checkNotNullParameter(titulo, "titulo");
@@ -19,6 +22,9 @@ public final class CompetitionSection {
         this.titulo = titulo;
         this.observacao = observacao;
         this.itens = itens;
+        this.title = titulo;
+        this.note = observacao;
+        this.items = itens;
     }
 
     @Override

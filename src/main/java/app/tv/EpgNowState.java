@@ -23,6 +23,15 @@ public final class EpgNowState {
         this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2, "", 0L, 0L, (i & 32) != 0 ? 0L : j);
     }
 
+    /** The Kotlin default-argument forms PlaybackController uses: all defaults, or a channel only. */
+    public EpgNowState() {
+        this("", "", 0L, 35);
+    }
+
+    public EpgNowState(String channelName) {
+        this(channelName, "", 0L, 34);
+    }
+
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) {

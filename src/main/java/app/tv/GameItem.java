@@ -31,6 +31,9 @@ public final class GameItem {
 
     public final String placarFora;
 
+    // The same values under the names MixedListAdapter and SortComparator read.
+    public final String league, date, time, homeTeam, homeLogo, awayTeam, awayLogo, channel, channelLogo, homeScore, awayScore;
+
     public GameItem(String liga, String data, String hora, String timeCasa, String logoCasa, String timeFora, String logoFora, String canal, String logoCanal, String status, String placarCasa, String placarFora) {
         Intrinsics.checkNotNullParameter(liga, "liga");
         Intrinsics.checkNotNullParameter(data, "data");
@@ -56,6 +59,17 @@ public final class GameItem {
         this.status = status;
         this.placarCasa = placarCasa;
         this.placarFora = placarFora;
+        this.league = liga;
+        this.date = data;
+        this.time = hora;
+        this.homeTeam = timeCasa;
+        this.homeLogo = logoCasa;
+        this.awayTeam = timeFora;
+        this.awayLogo = logoFora;
+        this.channel = canal;
+        this.channelLogo = logoCanal;
+        this.homeScore = placarCasa;
+        this.awayScore = placarFora;
     }
 
     @Override

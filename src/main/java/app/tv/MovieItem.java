@@ -3,6 +3,8 @@ package app.tv;
 import kotlin.jvm.internal.Intrinsics;
 public final class MovieItem {
     public final String name;
+    // The same value under the name the players' and Home's helpers read.
+    public final String title;
     public final String logo;
     public final String url;
     public final String category;
@@ -25,6 +27,7 @@ public final class MovieItem {
         java.lang.Float f2 = (i & 32) == 0 ? f : null;
         long j2 = (i & 64) != 0 ? 0L : j;
         this.name = str;
+        this.title = str;
         this.logo = str2;
         this.url = str3;
         this.category = str4;

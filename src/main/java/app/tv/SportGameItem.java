@@ -17,6 +17,8 @@ public final class SportGameItem {
     public final String status;
     public final String time1;
     public final String time2;
+    // The same values under the names SortComparator reads.
+    public final String competition, team1, team2;
 
     /**
      * The nine strings go through the named check, but canais does not. hashCode calls
@@ -38,6 +40,9 @@ public final class SportGameItem {
         this.status = status;
         this.time1 = time1;
         this.time2 = time2;
+        this.competition = competicao;
+        this.team1 = time1;
+        this.team2 = time2;
         this.imgTime1Url = imgTime1Url;
         this.imgTime2Url = imgTime2Url;
         this.imgCompeticaoUrl = imgCompeticaoUrl;

@@ -179,7 +179,7 @@ public abstract class AutoUpdateScheduler {
             long j = sharedPreferences.getLong("last_auto_home_update_at", 0L);
             boolean z = sharedPreferences.getBoolean("auto_home_update_running", false);
             long j2 = sharedPreferences.getLong("auto_home_update_started_at", 0L);
-            Lazy session = SessionKt.sessionLazy;
+            Lazy session = SessionKt.client$delegate;
             if (!SessionKt.loadCredentials(applicationContext).hasCredentials()) {
                 return;
             }
@@ -578,7 +578,7 @@ public abstract class AutoUpdateScheduler {
             applicationContext = context.getApplicationContext();
             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("iptv", 0);
             long currentTimeMillis = System.currentTimeMillis();
-            Lazy session = SessionKt.sessionLazy;
+            Lazy session = SessionKt.client$delegate;
             Credentials loadCredentials = SessionKt.loadCredentials(applicationContext);
             if (loadCredentials.hasCredentials()) {
                 // The running and download flags are written before the service starts. If the

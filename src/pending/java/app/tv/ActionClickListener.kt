@@ -56,7 +56,7 @@ class ActionClickListener(
 
                     val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        B.f.u(activity, activity.updateReceiver, filter)
+                        activity.registerReceiver(activity.updateReceiver, filter, Context.RECEIVER_EXPORTED)
                     } else {
                         activity.registerReceiver(activity.updateReceiver, filter)
                     }
@@ -81,7 +81,7 @@ class ActionClickListener(
             else->{
                 val clickedId = (target as View).id
                 val activity = this.activity as Premium4UnifiedActivity
-                val item = payload as HomeItem
+                val item = payload as TmdbShelfItem
                 val executor: Executor = activity.executor
 
                 if (clickedId == R.id.btnPlay || clickedId == R.id.imgPoster) {

@@ -10,8 +10,8 @@ import app.io.ImageUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * context and payload change roles by kind. Kind 0 takes an activity and a CategorySection, kind 1
- * an id string and a ConfigActivity, and others a SortRanking and a MenuItem.
+ * context and payload change roles by kind. Kind 0 takes an activity and a SportsAgendaType, kind 1
+ * an id string and a ConfigActivity, and others the games row's adapter and a game.
  */
 public final class ActionKeyListener implements View.OnKeyListener {
     public final int kind;
@@ -34,7 +34,7 @@ public final class ActionKeyListener implements View.OnKeyListener {
                 int i2 = ClassificacaoActivity.defaultTabIndex;
                 ClassificacaoActivity classificacaoActivity = (ClassificacaoActivity) context;
                 Intrinsics.checkNotNullParameter(classificacaoActivity, "this$0");
-                CategorySection categorySection = (CategorySection) payload;
+                SportsAgendaType categorySection = (SportsAgendaType) payload;
                 // Action 0 is ACTION_DOWN. Only that half of the press is consumed, so the
                 // matching key-up returns false.
                 if (keyEvent.getAction() == 0) {
@@ -59,9 +59,9 @@ public final class ActionKeyListener implements View.OnKeyListener {
                 }
                 return z;
             default:
-                SortRanking sortRanking = (SortRanking) context;
+                MatchListAdapter sortRanking = (MatchListAdapter) context;
                 Intrinsics.checkNotNullParameter(sortRanking, "this$0");
-                MenuItem menuItem = (MenuItem) payload;
+                SportGameItem menuItem = (SportGameItem) payload;
                 Intrinsics.checkNotNullParameter(menuItem, "$item");
                 if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
                     sortRanking.activity.onItemSelected(menuItem);

@@ -143,7 +143,7 @@ public final class ActivityLaunchTask implements Runnable {
                             if (StringsKt.equals(jSONObject.optString("status"), "ok", true)) {
                                 JSONArray items = jSONObject.optJSONArray("items");
                                 if (items != null) {
-                                    RequestHelper store = new RequestHelper(appContext);
+                                    IptvRepository store = new IptvRepository(appContext);
                                     int length = items.length();
                                     for (int i = 0; i < length; i++) {
                                         JSONObject item = items.optJSONObject(i);
@@ -501,7 +501,7 @@ public final class ActivityLaunchTask implements Runnable {
                 Intrinsics.checkNotNullParameter(key, "$key");
                 try {
                     // Any failure is swallowed, so an uncached poster is simply tried again later.
-                    PosterCache.savePoster(this0.context, urlPoster, key);
+                    CacheFiles.savePoster(this0.context, urlPoster, key);
                 }
                 catch (Exception exception) {
                     // caching is best-effort
@@ -516,7 +516,7 @@ public final class ActivityLaunchTask implements Runnable {
                 Intrinsics.checkNotNullParameter(urlPoster, "$urlPoster");
                 Intrinsics.checkNotNullParameter(key, "$key");
                 try {
-                    PosterCache.savePoster(this0.context, urlPoster, key);
+                    CacheFiles.savePoster(this0.context, urlPoster, key);
                 }
                 catch (Exception exception) {
                     // caching is best-effort

@@ -143,14 +143,14 @@ class BackgroundTask private constructor(
                     val encoded = URLEncoder.encode(SeriesDetailsActivity.cleanTitle(activity, query), "UTF-8")
                     val url = "https://api.themoviedb.org/3/search/tv?api_key=${activity.apiKey}&language=pt-BR&query=$encoded"
                     val client = activity.httpClient
-                    val builder = A.g_2()
-                    builder.e(url)
-                    val request = builder.a()
-                    val response = g1.h_2(client, request).c()
+                    val builder = okhttp3.Request.Builder()
+                    builder.url(url)
+                    val request = builder.build()
+                    val response = client.newCall(request).execute()
                     // A non-success reply or empty results post nothing. Only an exception posts
                     // the error task.
-                    if (response.j()) {
-                        val body = response.g?.l() ?: ""
+                    if (response.isSuccessful) {
+                        val body = response.body?.string() ?: ""
                         val results = JSONObject(body).optJSONArray("results")
                         if (results != null && results.length() != 0) {
                             // Only the first search hit is used. Missing fields fall back to empty

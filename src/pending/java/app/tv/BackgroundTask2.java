@@ -121,7 +121,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                     // parse error below lands in the outer catch and shows toast variant 3.
                     c1.j_2 body = form.build();
                     A.g_2 requestBuilder = new A.g_2();
-                    requestBuilder.e(ContentCache.buildStreamUrl("update_profile.php"));
+                    requestBuilder.e(ApiUrls.buildStreamUrl("update_profile.php"));
                     requestBuilder.d("POST", body);
                     c1.u_2 request = requestBuilder.a();
                     c1.s_2 client = (c1.s_2) configActivity.lazy.getValue();
@@ -138,7 +138,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                     // applying the manual theme is ignored.
                     if (themeMode.equals("manual")) {
                         try {
-                            ContentCache.themeController.applyTheme(ConfigActivity.normalizeTheme(themeManual));
+                            ApiUrls.STORE.storeTier(ConfigActivity.normalizeTheme(themeManual));
                         } catch (Exception e) { /* ignore */ }
                     } else {
                         configActivity.applyThemeFromPrefs();
@@ -167,7 +167,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                     if (newWhats == null) newWhats = "";
 
                     try {
-                        SQLiteDatabase writableDatabase = new IptvCacheHelper(configActivity, 1).getWritableDatabase();
+                        SQLiteDatabase writableDatabase = new DbHelper(configActivity, 1).getWritableDatabase();
                         // The UPDATE has no WHERE clause, so it rewrites every row of user. A
                         // write failure does not stop the UI update below.
                         writableDatabase.execSQL("UPDATE user SET nome_cliente = ?, whatsapp = ?",
@@ -198,7 +198,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                     c1.j_2 body = form.build();
                     c1.s_2 client = loginActivity.httpClient;
                     A.g_2 requestBuilder = new A.g_2();
-                    requestBuilder.e(ContentCache.buildStreamUrl("teste.php"));
+                    requestBuilder.e(ApiUrls.buildStreamUrl("teste.php"));
                     requestBuilder.d("POST", body);
                     c1.u_2 request = requestBuilder.a();
                     c1.x_2 response = new g1.h_2(client, request).c();
@@ -291,7 +291,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                     // The stored recording entry is removed for the Uri path even if the document
                     // delete returned false.
                     if (recordingUri != null) {
-                        ContentCache.removeRecordings(playerActivity, recordingUri.toString());
+                        ApiUrls.removeRecordings(playerActivity, recordingUri.toString());
                     }
                     playerActivity.mainHandler.post(new RecordingDeleteResultTask(deleted, playerActivity));
                 } catch (Exception e6) {

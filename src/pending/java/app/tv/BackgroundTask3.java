@@ -73,7 +73,7 @@ public final class BackgroundTask3 implements Runnable {
                     form.add("device_type", StringsKt.contains(packageName, "android", false) ? "mobile" : "tv");
                     c1.j_2 formBody = form.build();
                     A.g_2 builder = new A.g_2();
-                    builder.e(ContentCache.apiUrl("get_access_rules.php"));
+                    builder.e(ApiUrls.buildStreamUrl("get_access_rules.php"));
                     builder.d("POST", formBody);
                     c1.u_2 request = builder.a();
                     c1.x_2 response = new g1.h_2(AccessRules.httpClient, request).c();
@@ -244,7 +244,7 @@ public final class BackgroundTask3 implements Runnable {
                         } catch (Exception ignored) {
                         }
                     } else {
-                        ContentCache.addRecording(service, new RecordingEntry(System.currentTimeMillis(), bytesWritten, recordingId, name, fileName, uri.toString(), "video/mp2t", stopRequested.get() ? "stopped" : "done"));
+                        ApiUrls.addRecording(service, new RecordingEntry(System.currentTimeMillis(), bytesWritten, recordingId, name, fileName, uri.toString(), "video/mp2t", stopRequested.get() ? "stopped" : "done"));
                     }
                 } catch (Exception e) {
                     // On failure, a file over 64 KiB stays in the folder but is never passed to
@@ -277,13 +277,13 @@ public final class BackgroundTask3 implements Runnable {
             }
             case 3: {
                 // Downloads a poster and stores it as WEBP in the cache
-                ConcurrentHashMap locks = PosterCache.locks;
+                ConcurrentHashMap locks = CacheFiles.pendingSaves;
                 Activity activity = (Activity) this.target;
                 String key = (String) this.value;
                 String url = (String) this.extra;
                 String lockKey = (String) this.payload;
                 try {
-                    File cacheFile = PosterCache.cacheFile(activity, key);
+                    File cacheFile = CacheFiles.getPosterFile(activity, key);
                     // A cached file over 1400 bytes counts as complete, and nothing is downloaded.
                     if (cacheFile.exists() && cacheFile.length() > 1400L) {
                         return;
@@ -292,7 +292,7 @@ public final class BackgroundTask3 implements Runnable {
                     builder.e(url);
                     builder.b();
                     c1.u_2 request = builder.a();
-                    c1.s_2 client = (c1.s_2) PosterCache.httpClient.getValue();
+                    c1.s_2 client = (c1.s_2) CacheFiles.httpClient.getValue();
                     c1.y_2 body = new g1.h_2(client, request).c().g;
                     if (body == null) {
                         return;
@@ -351,7 +351,7 @@ public final class BackgroundTask3 implements Runnable {
                 if (!creds.isComplete()) {
                     result = new ValidationResult("Credenciais incompletas");
                 } else {
-                    result = SessionKt.validate(creds.server, creds.username, creds.password);
+                    result = SessionKt.validateLogin(creds.server, creds.username, creds.password);
                     boolean valid = result.valid;
                     boolean expired = result.expired;
                     // A valid, unexpired login refreshes the stored session with the new

@@ -28,20 +28,20 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.regex.Pattern;
 import kotlin.text.StringsKt;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
+import okhttp3.OkHttpClient;
+import kotlin.Lazy;
 
 
 
-import builders.StringCollector;
+import kotlin.LazyKt;
 
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import request.PinCallback;
-import request.RequestOptionsHolder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
-import ranges.IndexIterator;
-import ranges.IndexRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
@@ -65,9 +65,9 @@ public final class ChannelAdapter2 extends ArrayAdapter {
     public Object callback;
     public final ExecutorService executor;
     public boolean refreshPending;
-    public final RequestOptionsHolder imageOptions;
+    public final RequestOptions imageOptions;
     public Object items;
-    public final HttpClient httpClient;
+    public final OkHttpClient httpClient;
     public final long shortTtlMillis;
     public int selectedPosition;
     public final LruCacheMap epgCache;
@@ -318,36 +318,36 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         repository = new IptvRepository(live);
         mainHandler = new Handler(Looper.getMainLooper());
 
-        G0.h_2 lowRamDevice = (G0.h_2) AutoUpdateScheduler.newLazyHolder(new MultiTask(1, this));
+        Lazy lowRamDevice = LazyKt.lazy(new MultiTask(1, this));
 
         // One worker thread when the lazy value is true, otherwise two. This bounds concurrent EPG
         // fetches.
         int threadCount = ((Boolean) lowRamDevice.getValue()).booleanValue() ? 1 : 2;
         executor = Executors.newFixedThreadPool(threadCount);
 
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit seconds = TimeUnit.SECONDS;
         // Short 4 s timeouts and no connection retry keep a slow EPG source from holding a worker
         // thread for long.
         builder.connectTimeout(4L, seconds);
         builder.readTimeout(4L, seconds);
-        builder.retryOnConnectionFailure = false;
+        builder.retryOnConnectionFailure(false);
 
-        httpClient = new HttpClient(builder);
+        httpClient = builder.build();
         currentUrl = "";
         // -1 means no row is marked selected by the adapter.
         selectedPosition = -1;
 
-        RequestOptionsHolder base = (RequestOptionsHolder) ((RequestOptionsHolder) ((RequestOptionsHolder) ((RequestOptionsHolder) ((RequestOptionsHolder) new RequestOptionsHolder()
+        RequestOptions base = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
             .placeholder(R.drawable.ic_launcher_background))
             .error(R.drawable.ic_launcher_background))
             .dontAnimate())
             .centerCrop())
-            .diskCacheStrategy(d0.l_2.f);
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        PinCallback transformed = base.transform(new RoundedCornersTransform(18), true);
+        RequestOptions transformed = base.transform(new RoundedCorners(18));
         Intrinsics.checkNotNullExpressionValue(transformed, "transform(...)");
-        imageOptions = (RequestOptionsHolder) transformed;
+        imageOptions = transformed;
 
         SharedPreferences prefs = live.getSharedPreferences("live_adapter_epg_cache_v3", 0);
         Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
@@ -669,7 +669,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         if (categoryView != null) {
             String displayNameForEpg = StringsKt.trim((CharSequence) item.name).toString();
 
-            StringCollector collector = new StringCollector();
+            ArrayList<String> collector = new ArrayList<>();
 
             String rawEpgField = item.epg;
             String trimmedEpgField = StringsKt.trim((CharSequence) rawEpgField).toString();
@@ -689,7 +689,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
             List<String> candidates =
                 EpgLookup.channelAliasesWithExtras(
                     displayNameForEpg,
-                    com.bumptech.glide.e_2.c(collector)
+                    collector
                 );
 
             if (candidates.isEmpty()) {
@@ -764,12 +764,12 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         }
 
         boolean same = true;
-        IndexRange range = CollectionsKt.getIndices((Collection) items);
+        IntRange range = CollectionsKt.getIndices((Collection) items);
         boolean empty = range instanceof Collection && ((Collection) range).isEmpty();
 
         if (!empty) {
-            IndexIterator iterator = range.iterator();
-            while (iterator.hasNext) {
+            IntIterator iterator = range.iterator();
+            while (iterator.hasNext()) {
                 int i = iterator.nextInt();
 
                 LiveItem oldItem = (LiveItem) ((List) items).get(i);
@@ -810,7 +810,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         if (!refreshPending) {
             refreshPending = true;
             mainHandler.post(
-                new TaskRunner(3, this)
+                new NotifyRunnable(3, this)
             );
         }
     }

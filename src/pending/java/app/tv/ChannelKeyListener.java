@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.vellenix.tv.LiveActivity;
 
 import kotlin.collections.CollectionsKt;
-import U0.ListDialog;
+import kotlin.jvm.internal.Ref;
 
 import java.util.List;
 
@@ -19,13 +19,13 @@ public final class ChannelKeyListener implements View.OnKeyListener {
     public final ListView listView;
     public final LiveItem channelHelper;
 
-    public final ListDialog listDialog;
+    public final Ref.ObjectRef listDialog;
     public final String channelUrl;
     public final List list;
     public final LiveActivity activity;
     public final String channelBase;
 
-    public ChannelKeyListener(LiveItem channelHelper, ListDialog listDialog, ListView listView, LiveActivity activity, String channelBase, String channelUrl, List list) {
+    public ChannelKeyListener(LiveItem channelHelper, Ref.ObjectRef listDialog, ListView listView, LiveActivity activity, String channelBase, String channelUrl, List list) {
         this.listView = listView;
         this.list = list;
         this.activity = activity;
@@ -43,7 +43,7 @@ public final class ChannelKeyListener implements View.OnKeyListener {
         LiveActivity activity = this.activity;
         String channelBase = this.channelBase;
         String channelUrl = this.channelUrl;
-        ListDialog listDialog = this.listDialog;
+        Ref.ObjectRef listDialog = this.listDialog;
         boolean handled = false;
         // Only ACTION_DOWN (0) is acted on, so one press schedules once and not again on release.
         if (event.getAction() == 0) {

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.vellenix.tv.LiveActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Ref;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,9 +20,9 @@ public final class ChannelPickClickListener implements AdapterView.OnItemClickLi
     public final String channelBase;
     public final LiveItem channelItem;
     public final String channelUrl;
-    public final U0.h_2 dialogHolder;
+    public final Ref.ObjectRef dialogHolder;
 
-    public ChannelPickClickListener(List list, LiveActivity liveActivity, String str, LiveItem liveItem, String str2, U0.h_2 listDialog) {
+    public ChannelPickClickListener(List list, LiveActivity liveActivity, String str, LiveItem liveItem, String str2, Ref.ObjectRef listDialog) {
         this.programs = list;
         this.activity = liveActivity;
         this.channelBase = str;
@@ -44,7 +45,7 @@ public final class ChannelPickClickListener implements AdapterView.OnItemClickLi
         String channelUrl = this.channelUrl;
         Intrinsics.checkNotNullParameter(channelUrl, "$channelUrl");
 
-        U0.h_2 dialogHolder = this.dialogHolder;
+        Ref.ObjectRef dialogHolder = this.dialogHolder;
         Intrinsics.checkNotNullParameter(dialogHolder, "$listDialog");
 
         // If no EpgItem comes back for position i, the click does nothing.

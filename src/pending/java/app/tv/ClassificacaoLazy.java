@@ -5,12 +5,12 @@ import android.widget.TextView;
 import com.vellenix.tv.ClassificacaoActivity;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
-import callback.PinCallback;
-import runtime.FunctionBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
-public final class ClassificacaoLazy extends FunctionBase implements PinCallback {
+public final class ClassificacaoLazy extends Lambda implements Function0 {
     public final int mode;
     public final ClassificacaoActivity activity;
 
@@ -21,7 +21,7 @@ public final class ClassificacaoLazy extends FunctionBase implements PinCallback
     }
 
     @Override
-    public final Object compute() {
+    public final Object invoke() {
         ClassificacaoActivity classificacaoActivity = this.activity;
         switch (this.mode) {
             case 0:

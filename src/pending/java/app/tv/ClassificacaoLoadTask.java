@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 /**
  * kind 0 moves focus to the list. Any other kind fetches data on the calling thread and posts the
@@ -58,17 +59,17 @@ public final class ClassificacaoLoadTask implements Runnable {
                         // Re-parsing the string stores a separate copy, so the cached payload
                         // shares no state with f.
                         jSONObject2.put("payload", new JSONObject(jSONObject));
-                        File file = (File) classificacaoActivity.cacheFile.getValue();
+                        File file = (File) classificacaoActivity.cacheFile$delegate.getValue();
                         String jSONObject3 = jSONObject2.toString();
                         Intrinsics.checkNotNullExpressionValue(jSONObject3, "toString(...)");
-                        FilesKt.writeText$default(file, jSONObject3, null, 2, null);
+                        FilesKt.writeText(file, jSONObject3, Charsets.UTF_8);
                     } catch (Exception unused) {
                     }
                     // A failed cache write is ignored, so fresh data is still shown.
-                    handler.post(new ListUpdateRunnable(classificacaoActivity, 2, f));
+                    handler.post(new MainThreadTask2(classificacaoActivity, 2, f));
                     return;
                 } catch (Exception unused2) {
-                    handler.post(new ListUpdateRunnable(classificacaoActivity, 1, classificacaoActivity.loadCachedPayload()));
+                    handler.post(new MainThreadTask2(classificacaoActivity, 1, classificacaoActivity.loadCachedPayload()));
                     return;
                 }
         }

@@ -15,9 +15,9 @@ import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import functions.PinCallback;
-import internal.Lambda;
-import internal.ListDialog;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /* Função: Executar ações ao clicar em botões.
  * Fluxo: UI dispara -> ação executada -> resposta ao usuário.
@@ -32,7 +32,7 @@ public final class ClickAction implements View.OnClickListener {
     public final int mode;
 
     // === Lógica para mapear campos usados nos fluxos. ===
-    public ClickAction(EpgItem epgItem, ChannelHelper channelHelper, ListDialog listDialog, LiveActivity liveActivity, String channelBase, String channelUrl) {
+    public ClickAction(EpgItem epgItem, LiveItem channelHelper, Ref.ObjectRef listDialog, LiveActivity liveActivity, String channelBase, String channelUrl) {
         // Each constructor fixes the mode: 0 for an EPG item click, 1 for a movie category PIN, 2
         // for a series PIN. Fields hold different types per mode, and onClick casts them by mode.
         this.mode = 0;
@@ -47,7 +47,7 @@ public final class ClickAction implements View.OnClickListener {
     /**
      * key is the expected PIN and value is the category to unlock when it matches.
      */
-    public ClickAction(EditText editText, String pin, MoviesActivity moviesActivity, String category, AlertDialog alertDialog, PinCallback pinCallback) {
+    public ClickAction(EditText editText, String pin, MoviesActivity moviesActivity, String category, AlertDialog alertDialog, Function0 pinCallback) {
         this.mode = 1;
         this.input = editText;
         this.key = pin;
@@ -57,7 +57,7 @@ public final class ClickAction implements View.OnClickListener {
         this.listener = (Lambda) pinCallback;
     }
 
-    public ClickAction(EditText editText, String pin, SeriesActivity seriesActivity, String seriesKey, AlertDialog alertDialog, PinCallback pinCallback) {
+    public ClickAction(EditText editText, String pin, SeriesActivity seriesActivity, String seriesKey, AlertDialog alertDialog, Function0 pinCallback) {
         this.mode = 2;
         this.input = editText;
         this.key = pin;
@@ -84,10 +84,10 @@ public final class ClickAction implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 Intrinsics.checkNotNullParameter(key, "$channelBase");
                 Intrinsics.checkNotNullParameter(value, "$channelUrl");
-                ListDialog listDialog = (ListDialog) listener;
+                Ref.ObjectRef listDialog = (Ref.ObjectRef) listener;
                 Intrinsics.checkNotNullParameter(listDialog, "$listDialog");
                 // Every captured value is checked against null before delegating to the activity.
-                LiveActivity.onEpgItemClick(epg, (ChannelHelper) dialog, listDialog, liveActivity, key, value);
+                LiveActivity.onEpgItemClick(epg, (LiveItem) dialog, listDialog, liveActivity, key, value);
                 return;
             }
             case 1: {
@@ -113,7 +113,7 @@ public final class ClickAction implements View.OnClickListener {
                     moviesActivity.unlockedCategories.add(value);
                     moviesActivity.uiHandler.post(new MovieRunnable(0, moviesActivity, value));
                     ((AlertDialog) dialog).dismiss();
-                    ((PinCallback) callback).execute();
+                    ((Function0) callback).invoke();
                     return;
                 }
                 // On a wrong PIN the dialog stays open, and the field is cleared and refocused for
@@ -140,9 +140,9 @@ public final class ClickAction implements View.OnClickListener {
                 if (enteredPin.equals(key)) {
                     // Recorded before the dialog is dismissed and the callback runs, as in mode 1.
                     seriesActivity.unlockedSeries.add(value);
-                    seriesActivity.mainHandler.post(new SeriesRunnable(seriesActivity, value, 0));
+                    seriesActivity.mainHandler.post(new SeriesTask(seriesActivity, value, 0));
                     ((AlertDialog) dialog).dismiss();
-                    ((PinCallback) callback).execute();
+                    ((Function0) callback).invoke();
                     return;
                 }
                 Toast.makeText(seriesActivity, "PIN incorreto", 0).show();

@@ -52,7 +52,7 @@ class ClickHandler(
             }
             1 -> { // ClassificacaoActivity: select the clicked category
                 val act = owner as ClassificacaoActivity
-                val item = inlineClass as CategorySection
+                val item = inlineClass as SportsAgendaType
                 act.selectTab(item, false)
             }
             2 -> { // copy EPG to clipboard
@@ -96,7 +96,7 @@ class ClickHandler(
             }
             4 -> { // HomeActivity: hub card click -> openSection
                 val act = owner as HomeActivity
-                val hub = inlineClass as HomeItem
+                val hub = inlineClass as TmdbShelfItem
                 act.openSection(hub.targetSection)
             }
             5 -> { // LoginActivity: dismiss the dialog, then post a task on btnLogin
@@ -160,9 +160,9 @@ class ClickHandler(
                     act.startActivity(i)
                 }
             }
-            9 -> { // SortRanking: forward the clicked item
-                val ranking = owner as SortRanking
-                val item = inlineClass as MenuItem
+            9 -> { // MatchListAdapter: open the game's channel
+                val ranking = owner as MatchListAdapter
+                val item = inlineClass as SportGameItem
                 ranking.activity.openGameChannel(item)
             }
             10 -> { // movie item click, handled on MovieAdapter's executor

@@ -66,7 +66,7 @@ public final class ConfigOptionClickListener implements DialogInterface.OnClickL
                         try {
                             // A manual choice is applied directly. A failure here is ignored so
                             // the toast and follow-up steps still run.
-                            ContentCache.instance.applyTheme(ConfigActivity.normalizeTheme(strNormalizeTheme));
+                            ApiUrls.STORE.storeTier(ConfigActivity.normalizeTheme(strNormalizeTheme));
                         } catch (Exception unused) {
                         }
                     } else {

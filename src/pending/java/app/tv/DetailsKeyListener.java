@@ -33,7 +33,7 @@ public final class DetailsKeyListener implements View.OnKeyListener {
         // DPAD_CENTER or ENTER pressed down
         if (keyEvent.getAction() == 0 && (n == 23 || n == 66)) {
             int detailsFlags = SeriesDetailsActivity.NO_FLAGS;
-            n2.focusedButton = pressed;
+            n2.selectedSeasonView = pressed;
             n2.selectIndex(this.index);
             return true;
         }

@@ -70,11 +70,11 @@ public final class DispatchRunnable implements Runnable {
                 if (coverUrl == null) {
                     coverUrl = "";
                 }
-                seriesPlayerActivity.coverUrl = coverUrl;
+                seriesPlayerActivity.serieCover = coverUrl;
                 // A non-empty URL is loaded into imgCoverBarra. An empty one shows the system
                 // image icon instead.
                 if (coverUrl.length() > 0) {
-                    com.bumptech.glide.l_2 request = com.bumptech.glide.b_2.c(seriesPlayerActivity).d(seriesPlayerActivity).p(coverUrl).a(seriesPlayerActivity.coverRequestOptions);
+                    com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(seriesPlayerActivity).load(coverUrl).apply(seriesPlayerActivity.coverRequestOptions);
                     ImageView coverView = seriesPlayerActivity.imgCoverBarra;
                     // If imgCoverBarra is still null, this path ends in a throw rather than
                     // skipping the image.

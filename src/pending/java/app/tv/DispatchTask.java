@@ -7,21 +7,21 @@ import android.widget.TextView;
 
 import androidx.media3.ui.PlayerView;
 
-import app.bitmap.CenterCropTransformation;
-import app.bitmap.RoundedCornersTransformation;
-import app.connection.HttpCall;
-import app.functions.Function1;
-import app.http.HttpClient;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.http.ResponseBody;
-import app.io.AutoUpdateScheduler;
-import app.request.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.functions.Function1;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.io.CloseableKt;
+import kotlin.text.CharsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import app.runtime.Lambda;
-import app.runtime.ListDialog;
-import app.transform.CombinedTransformation;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import com.bumptech.glide.load.MultiTransformation;
 
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.LiveActivity;
@@ -56,7 +56,7 @@ public final class DispatchTask implements Runnable {
     }
     
     // Construtor 1
-    public DispatchTask(HomeActivity homeActivity, ListDialog alertDialog, View view, TextView textView, String str, Function1 function1, ImageView imageView) {
+    public DispatchTask(HomeActivity homeActivity, Ref.ObjectRef alertDialog, View view, TextView textView, String str, Function1 function1, ImageView imageView) {
         // Mode 1 is built only by mode 0 and runs on the UI thread. payload is the holder whose
         // value is the chosen item, or null.
         this.mode = 1;
@@ -116,26 +116,26 @@ public final class DispatchTask implements Runnable {
                 TextView textView = (TextView) this.label;
                 Lambda function1 = (Lambda) extra;
                 try {
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(this.text);
-                    HttpRequest request = requestBuilder.build();
+                    Request request = requestBuilder.build();
                     // Results always leave through runOnUiThread, so this mode is meant to run off
                     // the UI thread.
-                    HttpClient client = homeActivity.httpClient;
+                    OkHttpClient client = homeActivity.httpClient;
                     client.getClass();
-                    HttpResponse response = new HttpCall(client, request).execute();
+                    Response response = client.newCall(request).execute();
                     String bodyText;
                     // The body is read before the response is closed. A read failure closes it
                     // with that failure attached.
                     try {
-                        ResponseBody responseBody = response.body;
+                        ResponseBody responseBody = response.body();
                         bodyText = responseBody != null ? responseBody.string() : null;
                     } catch (Throwable th) {
                         // Close the response with the failure attached, then rethrow it
-                        AutoUpdateScheduler.closeWithSuppressed(response, th);
+                        CloseableKt.closeFinally(response, th);
                         throw th;
                     }
-                    AutoUpdateScheduler.closeWithSuppressed(response, (Throwable) null);
+                    CloseableKt.closeFinally(response, (Throwable) null);
                     // A null body becomes "", and JSONObject rejects it, so the outer catch shows
                     // the fallback title.
                     JSONArray optJSONArray = new JSONObject(bodyText != null ? bodyText : "").optJSONArray("results");
@@ -145,7 +145,7 @@ public final class DispatchTask implements Runnable {
                         optJSONArray = new JSONArray();
                     }
                     // Used only as a holder. value stays null unless an entry qualifies.
-                    ListDialog listDialog = new ListDialog(0);
+                    Ref.ObjectRef listDialog = new Ref.ObjectRef();
                     int length = optJSONArray.length();
                     // Only the first qualifying entry is kept. The break ends the loop, so later
                     // results are ignored.
@@ -204,7 +204,7 @@ public final class DispatchTask implements Runnable {
                                     String str5 = optString.equals("tv") ? "series" : str;
                                     if (str.equals("kids")) str5 = "kids";
                                     
-                                    listDialog.value = new TmdbShelfItem(trim, str, str2, str3, str4, optString, str5);
+                                    listDialog.element = new TmdbShelfItem(trim, str, str2, str3, str4, optString, str5);
                                     break;
                                 }
                             }
@@ -222,14 +222,14 @@ public final class DispatchTask implements Runnable {
                 }
             case 1:
                 Intrinsics.checkNotNullParameter((HomeActivity) this.owner, "this$0");
-                ListDialog listDialog2 = (ListDialog) this.payload;
+                Ref.ObjectRef listDialog2 = (Ref.ObjectRef) this.payload;
                 Lambda function12 = (Lambda) extra;
                 HomeActivity homeActivity2 = (HomeActivity) this.owner;
                 // The result can arrive after the screen has gone inactive or closed. In that case
                 // the views are left alone.
                 if (!homeActivity2.isActive || homeActivity2.isFinishing() || homeActivity2.isDestroyed()) return;
                 
-                TmdbShelfItem tmdbShelfItem = (TmdbShelfItem) listDialog2.value;
+                TmdbShelfItem tmdbShelfItem = (TmdbShelfItem) listDialog2.element;
                 String str6 = this.text;
                 View view2 = (View) this.anchor;
                 TextView textView2 = (TextView) this.label;
@@ -246,7 +246,7 @@ public final class DispatchTask implements Runnable {
                         if (Character.isLowerCase(charAt)) {
                             Locale locale = Locale.getDefault();
                             Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-                            valueOf = com.bumptech.glide.d_2.F(charAt, locale);
+                            valueOf = CharsKt.titlecase(charAt, locale);
                         } else {
                             valueOf = String.valueOf(charAt);
                         }
@@ -272,11 +272,10 @@ public final class DispatchTask implements Runnable {
                             // 56 px.
                             float dp = 28.0f;
                             int px = (int) (dp * homeActivity2.getResources().getDisplayMetrics().density);
-                            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) 
-                                com.bumptech.glide.b_2.c(homeActivity2).d(homeActivity2).p(str7).f())
-                                .N(0.08f))
-                                .v(new CombinedTransformation(new CenterCropTransformation(), new RoundedCornersTransformation(px)), true))
-                                .F(image);
+                            Glide.with(homeActivity2).load(str7).dontAnimate()
+                                .thumbnail(0.08f)
+                                .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(px)))
+                                .into(image);
                         } catch (Exception unused4) {}
                     }
                 }

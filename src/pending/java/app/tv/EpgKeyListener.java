@@ -6,7 +6,7 @@ import android.view.View;
 import com.vellenix.tv.LiveActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.ListDialog;
+import kotlin.jvm.internal.Ref;
 
 public final class EpgKeyListener implements android.view.View.OnKeyListener {
     public final app.tv.EpgItem epg;
@@ -14,9 +14,9 @@ public final class EpgKeyListener implements android.view.View.OnKeyListener {
     public final String channelBase;
     public final app.tv.LiveItem liveItem;
     public final String channelUrl;
-    public final ListDialog listDialog;
+    public final Ref.ObjectRef listDialog;
 
-    public EpgKeyListener(app.tv.EpgItem epgItem, app.tv.LiveItem liveItem, ListDialog listDialog, LiveActivity liveActivity, String str, String str2) {
+    public EpgKeyListener(app.tv.EpgItem epgItem, app.tv.LiveItem liveItem, Ref.ObjectRef listDialog, LiveActivity liveActivity, String str, String str2) {
         this.epg = epgItem;
         this.activity = liveActivity;
         this.channelBase = str;
@@ -36,7 +36,7 @@ public final class EpgKeyListener implements android.view.View.OnKeyListener {
         Intrinsics.checkNotNullParameter(str, "$channelBase");
         String str2 = this.channelUrl;
         Intrinsics.checkNotNullParameter(str2, "$channelUrl");
-        ListDialog listDialog = this.listDialog;
+        Ref.ObjectRef listDialog = this.listDialog;
         Intrinsics.checkNotNullParameter(listDialog, "$listDialog");
         // Action 0 is ACTION_DOWN, so the matching key-up does not schedule a second time. Other
         // keys return false and stay available for focus navigation.

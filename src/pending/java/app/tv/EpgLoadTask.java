@@ -98,8 +98,8 @@ public final class EpgLoadTask implements Runnable {
                     ChannelState channelState = liveActivity.buildMetadata(channelName);
                     List programs = channelState.programs;
                     liveActivity.currentEpgPrograms = programs;
-                    EpgEntry next = channelState.next;
-                    EpgEntry now = channelState.now;
+                    ProgramState next = channelState.next;
+                    ProgramState now = channelState.now;
                     // without a next entry, take the first program that starts after the current one
                     if (next == null && now != null && !programs.isEmpty()) {
                         Iterator it = programs.iterator();
@@ -123,7 +123,7 @@ public final class EpgLoadTask implements Runnable {
                         }
                         EpgItem nextItem = (EpgItem) found;
                         if (nextItem != null) {
-                            next = new EpgEntry(nextItem.title, nextItem.startTime, nextItem.endTime);
+                            next = new ProgramState(nextItem.title, nextItem.startTime, nextItem.endTime);
                         } else {
                             next = null;
                         }

@@ -1,3 +1,5 @@
+@file:JvmName("EpgLookup")
+
 package app.tv
 
 import android.content.Context
@@ -13,7 +15,14 @@ import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal val cache = LruCacheMap<String, CacheEntry>(180, 0.75f, accessOrder = true)
+@JvmField internal val cache = LruCacheMap(180, 0.75f, true, 1)
+
+// ChannelState is a Java class: these give it the named arguments and copy() the code below uses.
+private fun ChannelState(fetchedAt: Long = 0L, programs: List<EpgItem> = emptyList(), now: ProgramState? = null, next: ProgramState? = null) =
+    app.tv.ChannelState(programs, now, next, fetchedAt)
+
+private fun ChannelState.copy(now: ProgramState? = this.now, next: ProgramState? = this.next, fetchedAt: Long = this.fetchedAt) =
+    app.tv.ChannelState(programs, now, next, fetchedAt)
 
 /**
  * A name of only qualifiers, such as "HD", normalizes to blank and yields no aliases. Insertion
@@ -190,7 +199,7 @@ internal fun loadSchedule(
         .copy(fetchedAt = System.currentTimeMillis())
 }
 
-internal fun readCachedEntries(context: Context, alias: String): List<EpgEntry> {
+internal fun readCachedEntries(context: Context, alias: String): List<ProgramState> {
     return try {
         val cacheFile = EPGCacheService.programCacheFile(context)
         if (!cacheFile.exists()) return emptyList()
@@ -208,7 +217,7 @@ internal fun fetchSchedule(context: Context, repo: IptvRepository, client: OkHtt
     // Empty results expire sooner; a cached running programme is reused only until shortly after it ends.
     synchronized(cache) {
         // Keyed by the normalized name, so spellings that normalize alike share one entry.
-        cache[normalized]?.let { entry ->
+        (cache[normalized] as CacheEntry?)?.let { entry ->
             val ttl = if (entry.state.programs.isEmpty()) 45_000L else 120_000L
             if (now - entry.fetchedAt <= ttl && (entry.state.now == null || now < entry.state.now.endTime + 30_000L)) {
                 return entry.state

@@ -8,11 +8,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 import kotlin.io.FilesKt;
-import loading.ContextLoader;
-import loading.Loader;
-import loading.LoaderFactory;
-import loading.LoaderRegistry;
-import app.io.AutoUpdateScheduler;
+import com.vellenix.tv.EPGCacheService;
+import kotlin.collections.SetsKt;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -37,7 +34,7 @@ import org.json.JSONObject;
  * against the EPG cache file. That file is a JSON object holding "channels" (id, name, name_norm,
  * base_norm) and "programmes_by_channel", which is keyed by channel id.
  */
-public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory {
+public final class EpgMatcher {
     public final int mode;
     public final Context context;
 
@@ -47,7 +44,7 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
     }
 
     // Picks the cached channel whose name scores best (at least 45) and returns its valid programmes, sorted.
-    public static List<RawProgram> matchProgrammes(String channelName, JSONObject cache) throws JSONException {
+    public static List<ProgramState> matchProgrammes(String channelName, JSONObject cache) throws JSONException {
         // Missing sections are treated as empty, so a partial cache yields an empty result instead
         // of an exception.
         JSONArray channels2 = cache.optJSONArray("channels");
@@ -83,7 +80,7 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
                 }
             }
         }
-        List<RawProgram> emptyList = Collections.emptyList();
+        List<ProgramState> emptyList = Collections.emptyList();
         // Below 45 the best candidate counts as no match; "bandnews" against "bandsports", for
         // example, scores 27.
         if (programme != null && i >= 45) {
@@ -100,21 +97,21 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
             for (int i3 = 0; i3 < length3; i3++) {
                 JSONObject item2 = programmesByChannel2.optJSONObject(i3);
                 if (item2 != null) {
-                    arrayList.add(new RawProgram(item2.optString("title", ""), item2.optLong("startTime", 0L), item2.optLong("endTime", 0L)));
+                    arrayList.add(new ProgramState(item2.optString("title", ""), item2.optLong("startTime", 0L), item2.optLong("endTime", 0L)));
                 }
             }
             ArrayList arrayList2 = new ArrayList();
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 Object next = it.next();
-                RawProgram rawProgram = (RawProgram) next;
+                ProgramState rawProgram = (ProgramState) next;
                 // Entries without startTime default to 0 and are dropped, as are zero-length or
                 // reversed intervals.
                 if (rawProgram.startTime > 0 && rawProgram.endTime > rawProgram.startTime) {
                     arrayList2.add(next);
                 }
             }
-            return CollectionsKt.sortedWith(arrayList2, new ItemSorter(3));
+            return CollectionsKt.sortedWith(arrayList2, new PositionComparator(3));
         }
         return emptyList;
     }
@@ -176,7 +173,7 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
         Pattern compile3 = Pattern.compile("\\s+");
         String replaceAll3 = compile3.matcher(replaceAll2).replaceAll(" ");
         String obj = StringsKt.trim((CharSequence) replaceAll3).toString();
-        Set stopWords = AutoUpdateScheduler.setOf(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "brazil", "brasil"});
+        Set stopWords = SetsKt.setOf(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "brazil", "brasil"});
         Iterable parts = StringsKt.split(obj, new String[]{" "}, false, 0);
         ArrayList arrayList = new ArrayList();
         for (Object obj2 : parts) {
@@ -262,16 +259,6 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
         return 0;
     }
 
-    @Override
-    public void a(com.bumptech.glide.e_2 callback) {
-        // At most one worker thread exists, so queued tasks run one after another. With core size
-        // 0, no thread stays alive after 15 s idle.
-        androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer", 0);
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
-        threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new DispatchTask2(this, callback, threadPoolExecutor, 15));
-    }
-
     // Stores the valid programmes of a channel in the cache file, adding the channel entry when missing.
     public void cacheProgrammes(String channelName, ArrayList programmes) throws JSONException {
         JSONObject jSONObject;
@@ -280,7 +267,7 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
         if (StringsKt.isBlank(channelName) || programmes.isEmpty()) {
             return;
         }
-        File cacheFile = com.bumptech.glide.c_2.l(this.context);
+        File cacheFile = EPGCacheService.epgCacheFile(this.context);
         try {
             // An unreadable or malformed file is replaced by a fresh object, which drops every
             // other channel on this write.
@@ -328,14 +315,14 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
         Iterator it = programmes.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            RawProgram rawProgram = (RawProgram) next;
+            ProgramState rawProgram = (ProgramState) next;
             // Uses the same validity filter as matchProgrammes, so stored entries always pass it
             // on read.
             if (rawProgram.startTime > 0 && rawProgram.endTime > rawProgram.startTime) {
                 arrayList.add(next);
             }
         }
-        for (RawProgram rawProgram2 : (List<RawProgram>) CollectionsKt.sortedWith(arrayList, new ItemSorter(4))) {
+        for (ProgramState rawProgram2 : (List<ProgramState>) CollectionsKt.sortedWith(arrayList, new PositionComparator(4))) {
             JSONObject jSONObject2 = new JSONObject();
             String str = rawProgram2.title;
             if (str == null) {
@@ -357,23 +344,6 @@ public final class EpgMatcher implements androidx.emoji2.text.i_2, LoaderFactory
             String jSONObject3 = jSONObject.toString();
             FilesKt.writeText$default(cacheFile, jSONObject3, null, 2, null);
         } catch (Exception unused2) {
-        }
-    }
-
-    @Override
-    public Loader build(LoaderRegistry registry) {
-        Loader loader;
-        // Modes 3 and 4 pick ContextLoader variants 0 and 1; every other mode gets variant 2.
-        switch (this.mode) {
-            case 3:
-                loader = new ContextLoader(this.context, 0);
-                return loader;
-            case 4:
-                loader = new ContextLoader(this.context, 1);
-                return loader;
-            default:
-                loader = new ContextLoader(this.context, 2);
-                return loader;
         }
     }
 

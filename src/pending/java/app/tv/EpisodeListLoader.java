@@ -9,8 +9,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
-import callback.PinCallback;
-import runtime.FunctionBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,7 +21,7 @@ import java.util.List;
  * Builds the deduplicated, sorted episode list for one season, or for all seasons when season is 0
  * or less. The list and start index are handed to the main thread.
  */
-public final class EpisodeListLoader extends FunctionBase implements PinCallback {
+public final class EpisodeListLoader extends Lambda implements Function0 {
     public final SeriesDetailsActivity activity;
     public final int season;
     public final boolean autoPlay;
@@ -37,7 +37,7 @@ public final class EpisodeListLoader extends FunctionBase implements PinCallback
      * Starts SeriesPlayerActivity with the selected season as a playlist. Nothing happens when
      * selectedSeason is 0 or less or the season has no episodes.
      */
-    public static final void playEpisodeAt(SeriesDetailsActivity activity, int position) {
+    public static final void playEpisode(SeriesDetailsActivity activity, int position) {
         int selectedSeason = activity.selectedSeason;
         if (selectedSeason > 0) {
             List allEpisodes = activity.episodes;
@@ -95,7 +95,7 @@ public final class EpisodeListLoader extends FunctionBase implements PinCallback
     }
 
     @Override
-    public final Object compute() {
+    public final Object invoke() {
         List<EpisodeItem> list;
         String str;
         SeriesDetailsActivity seriesDetailsActivity = this.activity;

@@ -69,7 +69,7 @@ public final class EpisodeListUpdater implements Runnable {
                     CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                Episode episode = (Episode) item;
+                EpisodeItem episode = (EpisodeItem) item;
 
                 FrameLayout card = new FrameLayout(activity);
                 // These sizes are raw pixels (176 wide here, 78 high for the thumbnail) and are
@@ -80,8 +80,8 @@ public final class EpisodeListUpdater implements Runnable {
                 card.setLayoutParams(cardParams);
                 card.setFocusable(true);
                 card.setFocusableInTouchMode(true);
-                UiStyle uiStyle = UiStyle.INSTANCE;
-                card.setBackground(UiStyle.roundedBackground(activity, Color.parseColor("#0F1218"), 0, 16, 1));
+                ThemeHelper uiStyle = ThemeHelper.INSTANCE;
+                card.setBackground(ThemeHelper.roundedBackground(activity, Color.parseColor("#0F1218"), 0, 16, 1));
                 card.setClipToOutline(false);
                 card.setAlpha(0.96F);
 
@@ -114,7 +114,7 @@ public final class EpisodeListUpdater implements Runnable {
                 // The title is "E" plus the number. " • " and the title are appended only when the
                 // check on episode.title is false.
                 boolean blankTitle = StringsKt.isBlank(episode.title);
-                int number = episode.number;
+                int number = episode.episode;
                 titleView.setText(!blankTitle
                         ? "E" + StringsKt.padStart(String.valueOf(number), 2, '0') + " \u2022 " + StringsKt.trim((CharSequence) episode.title).toString()
                         : "E" + StringsKt.padStart(String.valueOf(number), 2, '0'));
@@ -164,11 +164,11 @@ public final class EpisodeListUpdater implements Runnable {
                 } else {
                     // Alpha 84 of 255 gives the accent color at about 33% opacity behind the badge
                     // text.
-                    badgeBackground = Color.argb(84, Color.red(UiStyle.accentColor(activity)),
-                            Color.green(UiStyle.accentColor(activity)), Color.blue(UiStyle.accentColor(activity)));
+                    badgeBackground = Color.argb(84, Color.red(ThemeHelper.accentColor(activity)),
+                            Color.green(ThemeHelper.accentColor(activity)), Color.blue(ThemeHelper.accentColor(activity)));
                 }
                 View badge = SeriesDetailsActivity.createBadge(activity, badgeText, badgeBackground,
-                        watched ? Color.parseColor("#FF32D74B") : UiStyle.accentColor(activity));
+                        watched ? Color.parseColor("#FF32D74B") : ThemeHelper.accentColor(activity));
                 // This uses the same condition as the attach step near the end of the loop, so
                 // keep both in step.
                 badge.setVisibility(!watched && !resume ? View.GONE : View.VISIBLE);
@@ -192,15 +192,15 @@ public final class EpisodeListUpdater implements Runnable {
                 progressBar.setMax(100);
                 progressBar.setProgressDrawable(progressBar.getResources().getDrawable(2131231327,
                         activity.getTheme()));
-                uiStyle.tintProgress(progressBar, activity);
+                ThemeHelper.applyProgressTint(progressBar, activity);
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.GONE);
 
                 // Any exception from image loading is swallowed here, so one thumbnail cannot
                 // abort the whole rebuild through the outer catch.
                 try {
-                    com.bumptech.glide.b_2.c(activity).d(activity).o(2131231046).a(activity.imageOptions)
-                            .F(thumbnail);
+                    com.bumptech.glide.Glide.with(activity).load(2131231046).apply(activity.imageOptions)
+                            .into(thumbnail);
                 } catch (Exception e) {
                 }
 
@@ -219,11 +219,11 @@ public final class EpisodeListUpdater implements Runnable {
                 }
 
                 SeriesDetailsActivity.applyCardFocus(activity, card, false);
-                card.setOnFocusChangeListener(new FocusListener(activity, 5, episode));
+                card.setOnFocusChangeListener(new FocusHandler(activity, 5, episode));
                 // The listeners receive the list position, which equals the card's child index
                 // because the container was emptied before the loop.
-                card.setOnClickListener(new EpisodeClickListener(activity, position));
-                card.setOnKeyListener(new EpisodeKeyListener(activity, position));
+                card.setOnClickListener(new SeriesClickListener(activity, position));
+                card.setOnKeyListener(new SeriesKeyListener2(activity, position));
                 content.addView(thumbnail);
                 content.addView(titleView);
                 content.addView(statusView);

@@ -47,7 +47,7 @@ public final class FallbackTitleUpdater implements Runnable {
                     if (Character.isLowerCase(charAt)) {
                         Locale locale = Locale.getDefault();
                         Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-                        first = com.bumptech.glide.d_2.F(charAt, locale);
+                        first = kotlin.text.CharsKt.titlecase(charAt, locale);
                     } else {
                         first = String.valueOf(charAt);
                     }

@@ -67,7 +67,7 @@ class FocusChangeHandler(
                         v.setBackground(
                             ThemeHelper.createRoundedBackground(
                                 details, true, 16, 1, 2,
-                                accentColor = ThemeHelper.getAccentColor(details)
+                                ThemeHelper.getAccentColor(details)
                             )
                         )
                         v.scaleX = 1.0f
@@ -78,7 +78,7 @@ class FocusChangeHandler(
                         v.setBackground(
                             ThemeHelper.createRoundedBackground(
                                 details, false, 16, 1, 2,
-                                accentColor = ThemeHelper.getAccentColor(details)
+                                ThemeHelper.getAccentColor(details)
                             )
                         )
                         v.scaleX = 1.0f

@@ -36,15 +36,15 @@ class FocusHandler(
                     val id = view.getId()
                     var item: TmdbShelfItem? = null
                     if (id == 2131427539) {
-                        item = act.focusItem1
+                        item = act.featuredFirst
                     } else if (id == 2131427540) {
-                        item = act.focusItem2
+                        item = act.featuredSecond
                     } else if (id == 2131427538) {
-                        item = act.focusItem3
+                        item = act.featuredThird
                     } else if (id == 2131427536) {
-                        item = act.focusItem4
+                        item = act.featuredFourth
                     } else if (id == 2131427537) {
-                        item = act.focusItem5
+                        item = act.featuredFifth
                     }
                     // An id not in the list leaves item null, and loadBackground is still called
                     // with null.
@@ -100,9 +100,10 @@ class FocusHandler(
                 val ep = extra as EpisodeItem
                 try {
                     if (hasFocus) {
-                        // The season is selected before the episode view is highlighted and
-                        // focused.
-                        act2.selectSeason(ep.season)
+                        // The label shows the episode's season before the episode view is
+                        // highlighted and scrolled into view; selecting the season here would
+                        // reload the row and pull focus back to the resume episode.
+                        act2.updateSeasonLabel(ep.season)
                         SeriesDetailsActivity.highlight(act2, v!!, true)
                         act2.focusEpisode(v)
                     } else {

@@ -7,16 +7,15 @@ import android.widget.GridView;
 import com.vellenix.tv.MovieDetailsActivity;
 import com.vellenix.tv.SeriesActivity;
 
-import core.Unit;
-import functions.PinCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /* Função: Mover foco para elemento específico ou esconder o carregamento dos metadados.
  * Fluxo: Tela pronta -> foco aplicado.
  */
-public final class FocusTask extends Lambda implements PinCallback {
+public final class FocusTask extends Lambda implements Function0 {
     public final Activity activity;
     public final int position;
     public final int mode;
@@ -44,7 +43,7 @@ public final class FocusTask extends Lambda implements PinCallback {
 
     // === Execução principal do bloco, chamando métodos relacionados. ===
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         int position = this.position;
         Activity activity = this.activity;
         switch (this.mode) {

@@ -2,12 +2,9 @@ package app.tv;
 
 import com.vellenix.tv.PlayerActivity;
 import kotlin.text.StringsKt;
-import http.FormPayload;
-import http.HttpClient;
-import http.HttpRequest;
-import app.request.RequestBuilder;
-import call.HttpCall;
-import app.io.AutoUpdateScheduler;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Posts a movie playback heartbeat to heartbeat.php as a form. Any exception, including a network
@@ -31,14 +28,14 @@ public final class HeartbeatTask2 implements Runnable {
     public final void run() {
         PlayerActivity playerActivity = this.activity;
         try {
-            FormBuilder form = new FormBuilder(3);
+            FormBody.Builder form = new FormBody.Builder();
             form.add("mac", this.mac);
             form.add("content_type", "movie");
-            String title = playerActivity.contentTitle;
+            String title = playerActivity.title;
             // A blank title is sent as "Filme".
             form.add("content_title", StringsKt.isBlank(title) ? "Filme" : title);
-            form.add("content_logo", playerActivity.contentLogo);
-            form.add("content_url", playerActivity.contentUrl);
+            form.add("content_logo", playerActivity.logo);
+            form.add("content_url", playerActivity.url);
             form.add("position_ms", String.valueOf(this.positionMs));
             form.add("duration_ms", String.valueOf(this.durationMs));
             form.add("is_playing", this.isPlaying);
@@ -53,14 +50,14 @@ public final class HeartbeatTask2 implements Runnable {
             } catch (Exception ignored) {
             }
             form.add("app_version", appVersion);
-            FormPayload body = form.build();
-            RequestBuilder builder = new RequestBuilder();
+            FormBody body = form.build();
+            Request.Builder builder = new Request.Builder();
             builder.url(ApiUrls.resolve("heartbeat.php"));
             builder.method("POST", body);
-            HttpRequest request = builder.build();
-            HttpClient client = playerActivity.httpClient;
+            Request request = builder.build();
+            OkHttpClient client = playerActivity.httpClient;
             // Send the request and close the response right away
-            AutoUpdateScheduler.close(new HttpCall(client, request).execute(), null);
+            client.newCall(request).execute().close();
         } catch (Exception ignored) {
         }
     }

@@ -25,11 +25,11 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         ChannelAdapter2 channelAdapter2 = this.adapter;
         Intrinsics.checkNotNullParameter(channelAdapter2, "this$0");
         LiveItem liveItem = this.item;
-        LiveTask listener = channelAdapter2.isCategoryRow;
+        LiveTask listener = channelAdapter2.fallbackEpgSource;
         // True is returned even when no listener is set, so the long press is always consumed and
         // no normal click follows it.
         if (listener != null) {
-            listener.onItemLongPress(liveItem, this.position);
+            listener.invoke(liveItem, this.position);
             return true;
         }
         return true;

@@ -57,11 +57,11 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                     if (channelAdapter2.selectedPosition != position) {
                         channelAdapter2.selectedPosition = position;
                         // Post at most one pending refresh
-                        if (!channelAdapter2.refreshPosted) {
+                        if (!channelAdapter2.refreshPending) {
                             // The flag is set before posting, so selections that arrive before the
                             // refresh runs do not post another one.
-                            channelAdapter2.refreshPosted = true;
-                            channelAdapter2.handler.post(new DeferredTask(3, channelAdapter2));
+                            channelAdapter2.refreshPending = true;
+                            channelAdapter2.mainHandler.post(new NotifyRunnable(3, channelAdapter2));
                         }
                     }
                 } else {
@@ -76,7 +76,7 @@ public final class ItemSelectListener implements AdapterView.OnItemSelectedListe
                     // completes.
                     if (SharedPlayerManager.canPreload(liveActivity) && position >= 0 && position < SharedPlayerManager.channels.size() && position != SharedPlayerManager.currentIndex) {
                         object = liveActivity.getApplicationContext();
-                        Intrinsics.d("getApplicationContext(...)", object);
+                        Intrinsics.checkNotNullExpressionValue(object, "getApplicationContext(...)");
                         SharedPlayerManager.preload((Context)object, position);
                     }
                 }

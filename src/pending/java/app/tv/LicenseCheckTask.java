@@ -121,8 +121,8 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
                                 // none.
                                 Credentials savedCredentials = null;
                                 try {
-                                    G0.f credentialsClient = CredentialsStore.client;
-                                    savedCredentials = CredentialsStore.loadCredentials(splashActivity);
+                                    G0.f credentialsClient = SessionKt.client$delegate;
+                                    savedCredentials = SessionKt.loadCredentials(splashActivity);
                                 }
                                 catch(Exception ignored) {
                                 }

@@ -13,6 +13,6 @@ public final class ListCombiner implements BiFunction {
     @Override // java.util.function.BiFunction
     public final Object apply(Object obj, Object obj2) {
         // A result from combine that is not a List fails here with ClassCastException.
-        return (List) this.task.combine(obj, obj2);
+        return (List) this.task.invoke(obj, obj2);
     }
 }

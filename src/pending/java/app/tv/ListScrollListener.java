@@ -140,28 +140,31 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                     throw null;
                 }
                 adapter.prefetchRange(firstVisible, last);
-                // Same paging rule as movies, using seriesItems and the series pageSize.
-                if (activity.hasMore || activity.endReached || activity.seriesItems.isEmpty()) return;
+                // Same paging rule as movies, using seriesItems and the series pageSize. Here
+                // endReached is the in-flight flag, filterActive marks everything loaded,
+                // categoryLocked a search, currentSeriesName the category and currentCategory the
+                // search text.
+                if (activity.endReached || activity.filterActive || activity.seriesItems.isEmpty()) return;
                 int threshold = activity.seriesItems.size() - activity.pageSize;
                 int minIndex = threshold < 0 ? 0 : threshold;
                 if (last < minIndex) return;
-                boolean filterApplied = activity.filterApplied;
+                boolean filterApplied = activity.categoryLocked;
                 AtomicInteger requestCounter = activity.requestCounter;
                 if (!filterApplied) {
-                    if (activity.hasMore || activity.endReached || filterApplied || StringsKt.isBlank(activity.lastQuery)) return;
-                    String query = activity.lastQuery;
+                    if (activity.endReached || activity.filterActive || filterApplied || StringsKt.isBlank(activity.currentSeriesName)) return;
+                    String query = activity.currentSeriesName;
                     int request = requestCounter.get();
-                    int offset = activity.offset;
-                    activity.hasMore = true;
-                    activity.getExecutor().execute(new SeriesLoadTask(query, activity, offset, request));
+                    int offset = activity.pageIndex;
+                    activity.endReached = true;
+                    activity.getExecutor().execute(new SeriesLoadTask2(query, activity, offset, request));
                     return;
                 }
-                if (activity.hasMore || activity.endReached || !filterApplied || StringsKt.isBlank(activity.lastFilter)) return;
-                String filter = activity.lastFilter;
+                if (activity.endReached || activity.filterActive || !filterApplied || StringsKt.isBlank(activity.currentCategory)) return;
+                String filter = activity.currentCategory;
                 int request = requestCounter.get();
-                int offset = activity.offset;
-                activity.hasMore = true;
-                activity.getExecutor().execute(new SeriesLoadTask(activity, filter, offset, request));
+                int offset = activity.pageIndex;
+                activity.endReached = true;
+                activity.getExecutor().execute(new SeriesLoadTask2(activity, filter, offset, request));
                 return;
             }
             default:

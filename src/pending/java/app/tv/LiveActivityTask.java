@@ -2,7 +2,7 @@ package app.tv;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
-import android.support.v4.media.session.b_2;
+import java.util.Iterator;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.AdapterView;
@@ -13,15 +13,13 @@ import androidx.media3.ui.PlayerView;
 
 import com.vellenix.tv.LiveActivity;
 
-import A.FilterSequence;
+import kotlin.sequences.SequencesKt;
 import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import D.ListFunction;
-import J0.MultiKeyComparator;
-import T0.Function1;
-import a1.SequenceIterator;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -85,7 +83,7 @@ public final class LiveActivityTask implements Runnable {
                     channelAdapter2.selectedPosition = clamp;
                     if (!channelAdapter2.refreshPending) {
                         channelAdapter2.refreshPending = true;
-                        channelAdapter2.mainHandler.post(new TaskRunner(3, channelAdapter2));
+                        channelAdapter2.mainHandler.post(new NotifyRunnable(3, channelAdapter2));
                     }
                 }
                 ListView listView = liveActivity.listContents;
@@ -249,7 +247,7 @@ public final class LiveActivityTask implements Runnable {
                 ArrayList arrayList3 = new ArrayList(arrayList.size());
                 // Drops duplicates, compared case-insensitively
                 AbstractCollection seenKeys = new LinkedHashSet();
-                SequenceIterator sequenceIterator = new SequenceIterator(new FilterSequence(new FilterSequence(new ListFunction(5, arrayList), SourceKind.RULE_TO_NON_BLANK), SourceKind.FILTER_NON_BLANK));
+                Iterator sequenceIterator = SequencesKt.filter(SequencesKt.filterNotNull(CollectionsKt.asSequence(arrayList)), (Function1<String, Boolean>) s -> !StringsKt.isBlank(s)).iterator();
                 while (sequenceIterator.hasNext()) {
                     String str = (String) sequenceIterator.next();
                     Locale locale = Locale.ROOT;
@@ -334,7 +332,7 @@ public final class LiveActivityTask implements Runnable {
                 }
                 // The rows are compared by the three keys in turn. The last key is the original
                 // position, so rows that tie on the first two keep their input order.
-                Iterable sortedWith = CollectionsKt.sortedWith(arrayList5, new MultiKeyComparator(new Function1[]{SourceKind.DEFAULT_MAPPER, CategorySortKeys.BY_ORDER, CategorySortKeys.BY_INDEX}));
+                Iterable sortedWith = CollectionsKt.sortedWith(arrayList5, ComparisonsKt.compareBy(new Function1[]{(Function1<CategoriaSortRow, Integer>) row -> row.bucket, SourceKind.PREFERRED, SourceKind.ORIGINAL}));
                 ArrayList arrayList6 = new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedWith, 10));
                 for (CategoriaSortRow row : (Iterable<CategoriaSortRow>) sortedWith) {
                     arrayList6.add(row.name);

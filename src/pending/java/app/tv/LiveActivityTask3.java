@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import java.util.Collections;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.ranges.RangesKt;
@@ -62,7 +63,7 @@ public final class LiveActivityTask3 implements Runnable {
                     if (!StringsKt.isBlank(normalize)
                             && LiveActivity.normalizeQuality((String)liveActivity.qualityByChannel.get(normalize)).equals("AUTO")) {
                         final LiveItem currentChannel = liveActivity.currentChannel;
-                        liveActivity.loadChannelGroup(normalize, currentChannel != null ? com.bumptech.glide.e_2.A(currentChannel) : null);
+                        liveActivity.loadChannelGroup(normalize, currentChannel != null ? CollectionsKt.listOf(currentChannel) : null);
                         // A channel with no cache entry counts as an empty list, so
                         // pickBestByBandwidth receives an empty collection.
                         List list = (List)liveActivity.epgCache.get(normalize);

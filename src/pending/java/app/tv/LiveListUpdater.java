@@ -17,6 +17,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Collections;
+import kotlin.collections.IndexedValue;
+import kotlin.collections.IndexingIterable;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
+import okhttp3.OkHttpClient;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -144,7 +149,7 @@ public final class LiveListUpdater implements Runnable {
                         allowed = filtered;
                         for (Object next : liveChannels) {
                             LiveItem liveItem = (LiveItem) next;
-                            c1.s_2 cachePolicy = AccessRules.CACHE_POLICY;
+                            OkHttpClient cachePolicy = AccessRules.CACHE_POLICY;
                             if (!allowAll && blockedIds.isEmpty() && blockedCategories.isEmpty()
                                     || blockedCategories.contains(AccessRules.normalizeKey(liveItem.category))) {
                                 continue;
@@ -265,7 +270,7 @@ public final class LiveListUpdater implements Runnable {
                             String key = (String) entry.getKey();
                             LiveItem best = activity.pickBestVariant(key, (List) entry.getValue());
                             if (best != null) {
-                                qualified.add(LiveItem.copy$default(best, key, null, 30));
+                                qualified.add(LiveItem.copy(best, key, null, 30));
                             }
                         }
                     }
@@ -273,16 +278,16 @@ public final class LiveListUpdater implements Runnable {
                 // Lists with zero or one entry skip the ordering step.
                 if (result.size() > 1) {
                     MultiTask source = new MultiTask(6, result);
-                    H0.s_2 indexed = new H0.s_2(0, source);
+                    Iterable indexed = new IndexingIterable(source);
                     // Selectors apply in this order; later ones only decide ties left by earlier
                     // ones.
-                    T0.l_2[] selectors = new T0.l_2[]{new LiveTask(activity, 3, false), new LiveTask(activity, 4, false), new LiveTask(activity, 5, false), new LiveTask(activity, 6, false), SourceKind.RESULT_ID};
-                    Iterable sorted = CollectionsKt.sortedWith(indexed, new J0.a_2(selectors));
+                    Function1[] selectors = new Function1[]{new LiveTask(activity, 3, false), new LiveTask(activity, 4, false), new LiveTask(activity, 5, false), new LiveTask(activity, 6, false), SourceKind.ENTRY_VALUE};
+                    Iterable sorted = CollectionsKt.sortedWith(indexed, ComparisonsKt.compareBy(selectors));
                     // The sorted pairs still carry their original index; only the items are copied
                     // out.
                     ArrayList ordered = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
-                    for (H0.r_2 indexedValue : (Iterable<H0.r_2>) sorted) {
-                        ordered.add((LiveItem) indexedValue.b);
+                    for (IndexedValue indexedValue : (Iterable<IndexedValue>) sorted) {
+                        ordered.add((LiveItem) indexedValue.getValue());
                     }
                     result = ordered;
                 }
@@ -417,7 +422,7 @@ public final class LiveListUpdater implements Runnable {
                             // selection changes trigger a single redraw.
                             if (!channelsAdapter.refreshPending) {
                                 channelsAdapter.refreshPending = true;
-                                channelsAdapter.mainHandler.post(new TaskRunner(3, channelsAdapter));
+                                channelsAdapter.mainHandler.post(new NotifyRunnable(3, channelsAdapter));
                             }
                         }
                         // The player list, the ListView selection and focus are updated only on a

@@ -7,6 +7,9 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Dispatches on [type]. The secondary constructors differ only in the arity they pass, and their
@@ -40,17 +43,17 @@ class LiveTask private constructor(
             else -> {
                 // TV mode uses 120 as the size and PREFER_RGB_565. Other modes use 180.
                 val size = if (activity.isTvMode()) 120 else 180
-                return t0.f().m(size, size).f()
-                    .e(d0.l_2.f)
-                    .i(if (activity.isTvMode()) b0.a_2.PREFER_RGB_565 else b0.a_2.c)
-                    .n(2131231367)
-                    .g(2131231367)
+                return RequestOptions().override(size, size).dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .format(if (activity.isTvMode()) DecodeFormat.PREFER_RGB_565 else DecodeFormat.PREFER_ARGB_8888)
+                    .placeholder(2131231367)
+                    .error(2131231367)
             }
         }
     }
 
     override fun invoke(s: Any?, o: Any?): Any? {
-        val channel = s as ChannelItem
+        val channel = s as LiveItem
         val index = (o as Number).toInt()
         when (type) {
             // Type 7 only moves the selection. Every other type opens the channel fullscreen.
@@ -62,13 +65,13 @@ class LiveTask private constructor(
 
     override fun invoke(param: Any?): Any? {
         val entry = param as IndexedValue<*>
-        val name = (entry.value as ChannelItem).name
+        val name = (entry.value as LiveItem).name
         // Types 3 to 5 take one key of the parsed name. Any other type takes the fourth.
         return when (type) {
-            3 -> LiveActivity.parseChannel(activity, name).primaryKey
-            4 -> LiveActivity.parseChannel(activity, name).secondaryKey
-            5 -> LiveActivity.parseChannel(activity, name).tertiaryKey
-            else -> LiveActivity.parseChannel(activity, name).quaternaryKey
+            3 -> LiveActivity.parseChannel(activity, name).normalizedBase
+            4 -> LiveActivity.parseChannel(activity, name).numberWeight
+            5 -> LiveActivity.parseChannel(activity, name).suffixText
+            else -> LiveActivity.parseChannel(activity, name).rawNormalized
         }
     }
 }

@@ -42,7 +42,7 @@ public final class LogTask implements Runnable {
      * Always kind 7: the title goes into payload, the names into target and the id into
      * generation.
      */
-    public LogTask(String title, I0.b_2 channelNames, int generation) {
+    public LogTask(String title, List channelNames, int generation) {
         this.kind = 7;
         this.payload = title;
         this.target = channelNames;
@@ -476,7 +476,7 @@ public final class LogTask implements Runnable {
             }
             case 7: {
                 String lastChannelName = (String) this.payload;
-                I0.b_2 channelNames = (I0.b_2) this.target;
+                List channelNames = (List) this.target;
                 int currentId = this.generation;
                 Intrinsics.checkNotNullParameter(lastChannelName, "$primary");
                 Intrinsics.checkNotNullParameter(channelNames, "$extras");
@@ -491,8 +491,8 @@ public final class LogTask implements Runnable {
                         new EpgNowState(lastChannelName, "Sem EPG", currentTimeMillis, 28);
                     } else {
                         IptvRepository repository = new IptvRepository(context);
-                        EpgCache cache = EpgLookup.cache;
-                        c1.s_2 client = SharedPlayerManager.probeClient;
+                        LruCacheMap cache = EpgLookup.cache;
+                        okhttp3.OkHttpClient client = SharedPlayerManager.probeClient;
                         String q;
                         if (StringsKt.isBlank(lastChannelName)) {
                             q = (String) CollectionsKt.firstOrNull(channelNames);

@@ -101,7 +101,7 @@ public final class MainThreadTask implements Runnable {
                             if (textView4 != null) {
                                 textView4.setText(fourthText);
                                 Object obj = PlaybackController.lock;
-                                new StatusReport(channelName, nowTitle, nowTime, liveActivity.epgStart, liveActivity.epgEnd, System.currentTimeMillis());
+                                new EpgNowState(channelName, nowTitle, nowTime, liveActivity.epgStart, liveActivity.epgEnd, System.currentTimeMillis());
                                 Object obj2 = PlaybackController.lock;
                                 liveActivity.updateEpgProgress();
                                 return;

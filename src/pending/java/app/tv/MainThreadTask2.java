@@ -156,7 +156,7 @@ public final class MainThreadTask2 implements Runnable {
             Pattern typePattern = MediaType.c;
             RequestBody requestBody = com.bumptech.glide.c_2.k(json, AutoUpdateScheduler.parseMediaType("application/json"));
             RequestBuilder requestBuilder = new RequestBuilder();
-            requestBuilder.url(ContentCache.buildStreamUrl("streamapp_gerar_pix.php"));
+            requestBuilder.url(ApiUrls.buildStreamUrl("streamapp_gerar_pix.php"));
             requestBuilder.method("POST", requestBody);
             Request request = requestBuilder.build();
             OkHttpClient httpClient = activity.httpClient;
@@ -641,7 +641,7 @@ public final class MainThreadTask2 implements Runnable {
                         arrayList2.add(c1.b_2.b(deviceId, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
                         FormBody formBody = new FormBody(arrayList, arrayList2);
                         RequestBuilder requestBuilder = new RequestBuilder();
-                        requestBuilder.url(ContentCache.buildStreamUrl("get_theme.php"));
+                        requestBuilder.url(ApiUrls.buildStreamUrl("get_theme.php"));
                         requestBuilder.method("POST", formBody);
                         Request build = requestBuilder.build();
                         OkHttpClient httpClient = activity6.httpClient;
@@ -665,7 +665,7 @@ public final class MainThreadTask2 implements Runnable {
                             try {
                                 // A failure to store the tier is ignored, so the preferences below
                                 // are still written.
-                                ContentCache.cache.storeAltTier(normalizeThemeName);
+                                ApiUrls.STORE.storeAltTier(normalizeThemeName);
                             } catch (Exception unused) {
                             }
                             // The same name goes to theme_api and theme, along with the time of

@@ -32,7 +32,7 @@ public final class MarkScheduleExecutedTask extends Lambda implements PinCallbac
             // context.
             Context applicationContext = context.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "appCtx");
-            SQLiteOpenHelper iptvCacheHelper = new IptvCacheHelper(applicationContext, 0);
+            SQLiteOpenHelper iptvCacheHelper = new DbHelper(applicationContext, 0);
             Intrinsics.checkNotNullExpressionValue(applicationContext.getSharedPreferences("iptv", 0), "getSharedPreferences(...)");
             long scheduleId = this.scheduleId;
             // The id is bound as a parameter. If no row has that id, nothing changes.

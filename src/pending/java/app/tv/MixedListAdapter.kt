@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.vellenix.tv.R
 
 class MixedListAdapter(private val items: ArrayList<ListEntry>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -102,7 +103,7 @@ class MixedListAdapter(private val items: ArrayList<ListEntry>) : RecyclerView.A
 
             view.background = normalBackground
 
-            view.setOnFocusChangeListener(FocusListener(focusedBackground, normalBackground))
+            view.setOnFocusChangeListener(FocusHighlightListener(focusedBackground, normalBackground, 0))
         }
 
         return when (viewType) {
@@ -142,7 +143,7 @@ class MixedListAdapter(private val items: ArrayList<ListEntry>) : RecyclerView.A
 
                 Glide.with(h.itemView.context)
                     .load(s.badge)
-                    .f()
+                    .dontAnimate()
                     .into(h.poster)
             }
             is GameEntry -> {
@@ -172,12 +173,12 @@ class MixedListAdapter(private val items: ArrayList<ListEntry>) : RecyclerView.A
 
                 Glide.with(h.itemView.context)
                     .load(g.homeLogo)
-                    .f()
+                    .dontAnimate()
                     .into(h.logoView)
 
                 Glide.with(h.itemView.context)
                     .load(g.awayLogo)
-                    .f()
+                    .dontAnimate()
                     .into(h.badgeView)
 
                 // Visibility is set on both branches because a recycled card may have hidden this
@@ -188,7 +189,7 @@ class MixedListAdapter(private val items: ArrayList<ListEntry>) : RecyclerView.A
                     h.thumbView.visibility = View.VISIBLE
                     Glide.with(h.itemView.context)
                         .load(g.channelLogo)
-                        .f()
+                        .dontAnimate()
                         .into(h.thumbView)
                 }
             }

@@ -32,7 +32,7 @@ public final class MovieActionListener implements View.OnClickListener {
                 final String str = movieDetailsActivity.streamUrl;
                 // When this movie's stream is the one PlayerHolder already holds, the player opens
                 // at once with use_prewarmed_player. A failed start is swallowed.
-                if (!StringsKt.isBlank(str) && !StringsKt.isBlank(PlayerHolder.url) && Intrinsics.areEqual(PlayerHolder.url, str)) {
+                if (!StringsKt.isBlank(str) && !StringsKt.isBlank(PlayerHolder.currentUrl) && Intrinsics.areEqual(PlayerHolder.currentUrl, str)) {
                     try {
                         movieDetailsActivity.startActivity(new Intent(movieDetailsActivity, PlayerActivity.class).putExtra("url", str).putExtra("title", movieDetailsActivity.title).putExtra("logo", movieDetailsActivity.logo).putExtra("use_prewarmed_player", true));
                         return;
@@ -50,8 +50,8 @@ public final class MovieActionListener implements View.OnClickListener {
                 view2.setEnabled(false);
                 // Task 0 is posted 1000 ms later on the main thread, while task 1 runs on the
                 // executor right away.
-                movieDetailsActivity.mainHandler.postDelayed(new MovieDetailsTask(0, movieDetailsActivity), 1000L);
-                movieDetailsActivity.executor.execute(new MovieDetailsTask(1, movieDetailsActivity));
+                movieDetailsActivity.mainHandler.postDelayed(new MovieDetailsTask2(0, movieDetailsActivity), 1000L);
+                movieDetailsActivity.executor.execute(new MovieDetailsTask2(1, movieDetailsActivity));
                 return;
             case 1:
                 int i2 = MovieDetailsActivity.ZERO;
@@ -65,7 +65,7 @@ public final class MovieActionListener implements View.OnClickListener {
             default:
                 int i3 = MovieDetailsActivity.ZERO;
                 Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
-                Movie movie = null;
+                MovieItem movie = null;
                 try {
                     // The movie is looked up by title. A lookup failure leaves movie null, and the
                     // click then does nothing.

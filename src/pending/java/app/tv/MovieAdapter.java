@@ -274,7 +274,7 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
         String posterKey = "movie|".concat(title);
         File file = null;
         try {
-            file = PosterCache.findCachedPoster(activity, posterKey);
+            file = CacheFiles.findCachedPoster(activity, posterKey);
         } catch (Exception ignored) {
         }
         // A cached poster file is used only if it exists and is over 1024 bytes. Otherwise the

@@ -4,9 +4,8 @@ import android.view.View;
 
 import com.vellenix.tv.MovieDetailsActivity;
 
-import G0.Unit;
-import T0.Function0;
-import U0.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
@@ -25,7 +24,7 @@ public final class MovieDetailsAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         MovieDetailsActivity movieDetailsActivity = this.activity;
         switch (this.mode) {
             case 0:

@@ -46,13 +46,13 @@ implements Runnable {
         // When b1.q_2.F is true for the resolved URL, the fallback UI task runs instead of
         // playback.
         if (StringsKt.isBlank(movieUrl)) {
-            movie.postOnUi(new MovieDetailsUiTask(0, movie));
+            movie.postOnUi(new MovieDetailsAction(0, movie));
         } else {
             String string = movie.title;
             String string2 = movie.logo;
             // true only when PlayerHolder already has a URL equal to this one.
-            boolean bl2 = !StringsKt.isBlank(PlayerHolder.url) && Intrinsics.areEqual(PlayerHolder.url, movieUrl);
-            movie.postOnUi(new MoviePlaybackTask(movie, movieUrl, string, string2, bl2));
+            boolean bl2 = !StringsKt.isBlank(PlayerHolder.currentUrl) && Intrinsics.areEqual(PlayerHolder.currentUrl, movieUrl);
+            movie.postOnUi(new PlayerLaunchTask(movie, movieUrl, string, string2, bl2));
         }
     }
 
@@ -65,7 +65,7 @@ implements Runnable {
             if (StringsKt.isBlank(string)) return;
             // Same URL as last time and already loaded in PlayerHolder, so only streamUrl is
             // updated and playback is not restarted.
-            if (Intrinsics.areEqual(movieDetailsActivity.lastUrl, string) && !StringsKt.isBlank(PlayerHolder.url) && PlayerHolder.url.equals(string)) {
+            if (Intrinsics.areEqual(movieDetailsActivity.lastUrl, string) && !StringsKt.isBlank(PlayerHolder.currentUrl) && PlayerHolder.currentUrl.equals(string)) {
                 movieDetailsActivity.streamUrl = string;
                 return;
             }

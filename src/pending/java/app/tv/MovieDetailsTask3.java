@@ -4,11 +4,13 @@ import com.vellenix.tv.MovieDetailsActivity;
 
 import org.json.JSONObject;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback that applies a movie payload to the activity.
  */
-public final class MovieDetailsTask3 extends U0.e_2 implements T0.a_2 {
+public final class MovieDetailsTask3 extends Lambda implements Function0 {
 
     public final int kind;
 
@@ -27,7 +29,7 @@ public final class MovieDetailsTask3 extends U0.e_2 implements T0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Every kind, known or not, makes the same call with the flag false.
         switch (this.kind) {
             case 0:

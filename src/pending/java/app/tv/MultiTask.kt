@@ -99,7 +99,7 @@ class MultiTask(
             2 -> { // load the login configuration for this device's MAC
                 val act = payload as LoginActivity
                 try {
-                    val url = "${ContentCache.buildApiUrl("auth.php")}&action=config&mac=${act.macAddress}"
+                    val url = "${ApiUrls.buildStreamUrl("auth.php")}&action=config&mac=${act.macAddress}"
                     val reqBuilder = RequestBuilder()
                     reqBuilder.url(url)
                     reqBuilder.addHeaders()
@@ -147,7 +147,7 @@ class MultiTask(
                 // Day/month/year with a 24-hour clock, formatted in the pt-BR locale.
                 val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale("pt", "BR"))
                 val act = payload as RecordingsActivity
-                val recs = ContentCache.loadRecordings(act)
+                val recs = ApiUrls.loadRecordings(act)
                 val sortedRecs = ListUtils.sorted(recs, PositionComparator(18))
                 for (rec in sortedRecs) {
                     // A blank title falls back to the channel name.

@@ -70,7 +70,7 @@ public final class NavClickListener implements View.OnClickListener {
                 LiveTask liveTask = channelAdapter2.epgSource;
                 // Without an epgSource the click does nothing.
                 if (liveTask != null) {
-                    liveTask.onItemSelected(liveItem, i);
+                    liveTask.invoke(liveItem, i);
                     return;
                 }
                 return;
@@ -109,7 +109,7 @@ public final class NavClickListener implements View.OnClickListener {
                 int i5 = SeriesDetailsActivity.staticMarker;
                 // The button is stored before selectSeason runs, so that call sees the new
                 // selection.
-                seriesDetailsActivity.selectedSeasonButton = button;
+                seriesDetailsActivity.selectedSeasonView = button;
                 seriesDetailsActivity.selectSeason(i);
                 return;
         }

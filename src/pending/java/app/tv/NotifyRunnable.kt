@@ -9,6 +9,8 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import app.request.HintRunnable
+import okhttp3.FormBody
+import okhttp3.Request
 import com.vellenix.tv.Premium4UnifiedActivity
 import com.vellenix.tv.StreamingBrowseActivity
 import com.vellenix.tv.TelaDescansoActivity
@@ -40,14 +42,14 @@ class NotifyRunnable(
                 try { notifyDataSetChanged() } catch (_: Exception) { }
             }
             4 -> (target as Premium4UnifiedActivity).styleViews()
-            5 -> (target as c1.j_2).also {
+            5 -> (target as FormBody).also {
                 try {
-                    val builder = A.g_2()
-                    builder.e(ApiUrls.buildStreamUrl("heartbeat.php"))
-                    builder.d("POST", it)
-                    val req = builder.a()
+                    val builder = Request.Builder()
+                    builder.url(ApiUrls.buildStreamUrl("heartbeat.php"))
+                    builder.method("POST", it)
+                    val req = builder.build()
                     // The response is closed unread, and any request failure is ignored.
-                    g1.h_2(PlaybackController.httpClient, req).c().use { }
+                    PlaybackController.httpClient.newCall(req).execute().use { }
                 } catch (_: Exception) { }
             }
             6 -> (target as StreamingBrowseActivity).categoryList.requestFocus()

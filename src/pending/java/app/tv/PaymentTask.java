@@ -310,7 +310,7 @@ public final class PaymentTask implements Runnable {
                     Pattern mediaTypePattern = c1.q_2.c;
                     c1.v_2 requestBody = com.bumptech.glide.c_2.k(requestJsonString, MediaType.get("application/json"));
                     A.g_2 requestBuilder = new A.g_2();
-                    requestBuilder.e(ContentCache.buildStreamUrl("thefulltv_gerar_pix.php"));
+                    requestBuilder.e(ApiUrls.buildStreamUrl("thefulltv_gerar_pix.php"));
                     requestBuilder.d("POST", requestBody);
                     c1.u_2 request = requestBuilder.a();
                     // Any failure while building or sending the request is reported through a

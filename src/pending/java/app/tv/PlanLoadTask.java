@@ -57,7 +57,7 @@ public final class PlanLoadTask implements Runnable {
                 // method ends here. There is no response to close yet.
                 try {
                     A.g_2 requestBuilder = new A.g_2();
-                    requestBuilder.e(ContentCache.buildStreamUrl("planos.php"));
+                    requestBuilder.e(ApiUrls.buildStreamUrl("planos.php"));
                     c1.u_2 request = requestBuilder.a();
                     httpResponse = new g1.h_2(paymentActivity.httpClient, request).c();
                 } catch (Exception e) {

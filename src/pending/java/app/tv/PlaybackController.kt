@@ -19,68 +19,93 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
-import http.HttpClient
-import http.HttpClientBuilder
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.regex.Pattern
 
-object PlaybackController {
+open class PlaybackController {
+companion object {
 
+    @JvmField
     var player: ExoPlayer? = null
+    @JvmField
     var standbyPlayer: ExoPlayer? = null
+    @JvmField
     var playerView: PlayerView? = null
+    @JvmField
     var appContext: Context? = null
+    @JvmField
     val lock = Any()
     val preloadExecutor = Executors.newSingleThreadExecutor()
     val requestExecutor = Executors.newSingleThreadExecutor()
     val logExecutor = Executors.newSingleThreadExecutor()
+    @JvmField
     val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val tickHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val switchId = AtomicInteger(0)
+    @JvmField
     val logId = AtomicInteger(0)
+    @JvmField
     var preloadSeq = 0
+    @JvmField
     var channels = emptyList<ChannelEntry>()
+    @JvmField
     var currentIndex = -1
+    @JvmField
     var standbyIndex = -1
+    @JvmField
     var activity: Activity? = null
     @JvmField @Volatile var active = false
+    @JvmField
     @Volatile var foreground = false
-    var timestamp = 0L
+    @JvmField
+    var lastUpdateTime = 0L
     var lastSwitchTime = 0L
 
-    val httpClient = HttpClient(
-        HttpClientBuilder().apply {
+    @JvmField
+    val httpClient: OkHttpClient = (
+        OkHttpClient.Builder().apply {
             connectTimeout(6, TimeUnit.SECONDS)
             readTimeout(6, TimeUnit.SECONDS)
             writeTimeout(6, TimeUnit.SECONDS)
-            followRedirects = false
+            followRedirects(false)
         }
-    )
+    ).build()
 
-    val probeClient = HttpClient(
-        HttpClientBuilder().apply {
+    @JvmField
+    val probeClient: OkHttpClient = (
+        OkHttpClient.Builder().apply {
             connectTimeout(5, TimeUnit.SECONDS)
             readTimeout(5, TimeUnit.SECONDS)
-            followRedirects = false
+            followRedirects(false)
         }
-    )
+    ).build()
 
     init {
         EpgNowState()
     }
 
+    @JvmField
     var currentUrl = ""
+    @JvmField
     var currentTitle = ""
+    @JvmField
     var currentLogo = ""
+    @JvmField
     var currentCategory = ""
 
+    @JvmField
     var currentEpgName = ""
 
-    val ticker = StatusTicker()
-    val playerListener = PlaybackListener()
+    val ticker = PeriodicHideTask()
+    val playerListener = PlayerEventListener3()
 
+    @JvmStatic
     fun release() {
         tickHandler.removeCallbacksAndMessages(null)
         // Sent before appContext is cleared further down, because sendStatus returns early without
@@ -102,6 +127,7 @@ object PlaybackController {
         active = false; foreground = false
     }
 
+    @JvmStatic
     fun stopPlayback() {
         tickHandler.removeCallbacksAndMessages(null)
         sendStatus(true)
@@ -109,6 +135,7 @@ object PlaybackController {
         detachView(playerView)
     }
 
+    @JvmStatic
     fun getPlayer(context: Context): ExoPlayer {
         appContext = context.applicationContext
         // Creation happens under the lock so concurrent callers share one player.
@@ -125,8 +152,10 @@ object PlaybackController {
     /**
      * Both sides are trimmed; null or blank never matches.
      */
-    fun isCurrentUrl(url: String?): Boolean = url != null && !url.isBlank() && currentUrl.trim() == url.trim()
+    @JvmStatic
+    fun isCurrent(url: String?): Boolean = url != null && !url.isBlank() && currentUrl.trim() == url.trim()
 
+    @JvmStatic
     fun attach(context: Context, view: PlayerView?, isForeground: Boolean) {
         appContext = context.applicationContext
         foreground = isForeground
@@ -146,6 +175,7 @@ object PlaybackController {
         postTick()
     }
 
+    @JvmStatic
     fun detachView(view: PlayerView?) {
         if (view == null) return
         try {
@@ -154,6 +184,7 @@ object PlaybackController {
         } catch (_: Exception) {}
     }
 
+    @JvmStatic
     fun setChannels(currentIdx: Int, list: List<ChannelEntry>) {
         channels = list
         // Clamped to a valid index, or -1 for an empty list, e.g. index 7 with 5 channels becomes
@@ -164,16 +195,19 @@ object PlaybackController {
         preloadNext(ctx)
     }
 
+    @JvmStatic
     fun setActive(value: Boolean) {
         active = value
         val ctx = appContext()
         if (value) { if (canPreload(ctx)) preloadNext(ctx) } else releasePreload()
     }
 
-    fun playAt(context: Context, index: Int) {
+    @JvmStatic
+    fun playIndex(context: Context, index: Int) {
         if (index >= 0 && index < channels.size) play(context, channels[index], index)
     }
 
+    @JvmStatic
     fun play(context: Context, item: ChannelEntry, index: Int) {
         appContext = context.applicationContext
         val url = item.url.trim()
@@ -243,16 +277,18 @@ object PlaybackController {
 
     // ── EPG Now ──
 
+    @JvmStatic
     fun reportStream(title: String) {
         val name = cleanName(if (currentEpgName.isNotBlank()) currentEpgName else title)
         val candidates = buildList { if (currentEpgName.isNotBlank()) add(currentEpgName.trim()); if (title.isNotBlank()) add(title.trim()); if (currentTitle.isNotBlank()) add(currentTitle.trim()) }
         if (name.isBlank() && candidates.isEmpty()) { EpgNowState(); return }
         val id = logId.incrementAndGet()
-        logExecutor.execute(EpgLoadTask(name, candidates, id))
+        logExecutor.execute(LogTask(name, candidates, id))
     }
 
     // ── Preload ──
 
+    @JvmStatic
     fun preload(context: Context, index: Int) {
         // Skips the playing channel and a channel the standby already holds.
         if (!canPreload(context) || index !in channels.indices || index == currentIndex || (index == standbyIndex && standbyPlayer != null)) return
@@ -260,9 +296,10 @@ object PlaybackController {
         if (url.isBlank()) return
         // Each request carries a higher sequence number than any request before it.
         val seq = ++preloadSeq
-        preloadExecutor.execute(ChannelPreloadTask(seq, context, url, index))
+        preloadExecutor.execute(ContentRunnable(seq, context, url, index))
     }
 
+    @JvmStatic
     fun preloadNext(context: Context?) {
         if (context == null) return
         if (!canPreload(context)) { releasePreload(); return }
@@ -277,19 +314,24 @@ object PlaybackController {
      * Preloading needs the controller active, a context, a device that is not low-end, and at
      * least two channels.
      */
+    @JvmStatic
     fun canPreload(context: Context?): Boolean = active && context != null && !isLowEndDevice(context) && channels.size > 1
 
     // ── Internals ──
 
+    @JvmStatic
     fun postTick() { tickHandler.removeCallbacks(ticker); tickHandler.post(ticker) }
     /**
      * The activity must implement TaskCallback, otherwise this cast throws.
      */
+    @JvmStatic
     fun notifyActivity() { val current = activity; if (current != null) (current as TaskCallback).onFailed() }
+    @JvmStatic
     fun notifyActivitySwitch(status: String) { val current = activity; if (current != null) (current as TaskCallback).onResult(status); scheduleReport(switchId.get()) }
 
+    @JvmStatic
     fun createPlayer(context: Context, fast: Boolean): ExoPlayer {
-        val low = isLowMemoryDevice(context)
+        val low = isLowEndDevice(context)
         // Durations in ms, in the order of setBufferDurationsMs: min buffer, max buffer, buffer to
         // start playback, buffer to resume after a rebuffer. The normal profile starts after 300
         // ms and keeps 0.9 to 3.5 s.
@@ -299,7 +341,7 @@ object PlaybackController {
         val loadControl = DefaultLoadControl.Builder().setBufferDurationsMs(b[0], b[1], b[2], b[3]).setTargetBufferBytes(C.LENGTH_UNSET).setPrioritizeTimeOverSizeThresholds(true).build()
         val renderers = DefaultRenderersFactory(context).setEnableDecoderFallback(true).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)
         val ts = DefaultTrackSelector(context)
-        val isLow = isLowMemoryDevice(context)
+        val isLow = isLowEndDevice(context)
         ts.parameters = ts.buildUponParameters().setPreferredTextLanguage("pt").setSelectUndeterminedTextLanguage(false).setIgnoredTextSelectionFlags(0).setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).setAllowVideoMixedMimeTypeAdaptiveness(true).setAllowAudioMixedMimeTypeAdaptiveness(true).setExceedRendererCapabilitiesIfNecessary(false).setExceedVideoConstraintsIfNecessary(false).setForceHighestSupportedBitrate(false).apply {
             // Low-memory devices are capped at 3.5 Mbit/s and 1920x1080.
             if (isLow) { setMaxVideoBitrate(3_500_000); setMaxVideoSize(1920, 1080) }
@@ -321,6 +363,7 @@ object PlaybackController {
         }
     }
 
+    @JvmStatic
     fun configureView(view: PlayerView) {
         try { view.useController = false } catch (_: Exception) {}
         try { view.controllerAutoShow = false } catch (_: Exception) {}
@@ -331,6 +374,7 @@ object PlaybackController {
         view.keepScreenOn = true; view.setKeepContentOnPlayerReset(!isLowEndDevice(view.context)); view.isClickable = false; view.isLongClickable = false
     }
 
+    @JvmStatic
     fun resumePlayer(target: ExoPlayer?) {
         target ?: return
         // An ended stream is rewound to 0 so play() can start it again.
@@ -338,6 +382,7 @@ object PlaybackController {
         try { if (!target.playWhenReady) target.playWhenReady = true; if (!target.isPlaying) target.play() } catch (_: Exception) {}
     }
 
+    @JvmStatic
     fun releasePreload() {
         try { standbyPlayer?.stop() } catch (_: Exception) {}
         try { standbyPlayer?.clearMediaItems() } catch (_: Exception) {}
@@ -348,13 +393,16 @@ object PlaybackController {
     /**
      * Returns the first matching entry, or -1 for a blank URL or no match.
      */
+    @JvmStatic
     fun findChannelIndex(url: String?): Int { val target = url?.trim().orEmpty(); if (target.isBlank()) return -1; return channels.indexOfFirst { it.url.trim() == target } }
 
     /**
      * The attached view's context wins over the stored one.
      */
+    @JvmStatic
     fun appContext(): Context? { try { return playerView?.context?.applicationContext ?: appContext } catch (_: Exception) { return appContext } }
 
+    @JvmStatic
     fun isLowEndDevice(context: Context?): Boolean {
         // Starts as low-end, so a null context or any lookup failure counts as low-end; only a
         // non-low-RAM device with a memory class above 192 MB is treated as capable.
@@ -368,6 +416,7 @@ object PlaybackController {
     }
 
     // Strips trailing quality tags such as "(HD)", "[FHD]" or "- SD" from a channel name.
+    @JvmStatic
     fun cleanName(name: String?): String {
         val trimmed = name?.trim() ?: ""
         if (trimmed.isBlank()) return ""
@@ -383,18 +432,21 @@ object PlaybackController {
     /**
      * Skipped if another switch happened within the 4 s delay.
      */
+    @JvmStatic
     fun scheduleReport(token: Int) { uiHandler.postDelayed({ if (token == switchId.get()) sendStatus(false) }, 4000) }
     /**
      * The 700 ms report is sent only if the same switch is still current and the player is
      * actually playing.
      */
+    @JvmStatic
     fun scheduleShortReport(token: Int) { uiHandler.postDelayed({ if (token == switchId.get() && player?.isPlaying == true) sendStatus(false) }, 700) }
 
+    @JvmStatic
     fun sendStatus(stopped: Boolean) {
         // No context, no stored user or a blank mac means no status is sent.
         val ctx = appContext ?: appContext() ?: return
-        val userData = try { IptvCacheHelper(ctx, 1).loadUser() } catch (_: Exception) { null } ?: return
-        val mac = userData["mac"]?.trim().orEmpty()
+        val userData = try { DbHelper(ctx, 1).loadUser() } catch (_: Exception) { null } ?: return
+        val mac = (userData["mac"] as String?)?.trim().orEmpty()
         if (mac.isBlank()) return
         val p = try { player } catch (_: Exception) { null }
         // A stopped report always sends position 0, duration 0 and is_playing 0.
@@ -402,7 +454,14 @@ object PlaybackController {
         // Live streams report C.TIME_UNSET or a negative duration, which is sent as 0.
         val dur = if (stopped || p == null) 0L else try { p.duration.let { d -> if (d == C.TIME_UNSET || d < 0) 0L else d } } catch (_: Exception) { 0L }
         val isPlay = if (stopped || p == null) "0" else try { if (p.isPlaying) "1" else "0" } catch (_: Exception) { "0" }
-        val body = IptvRepository(3).add("mac", mac).add("content_type", "live").add("content_title", currentTitle).add("content_logo", currentLogo).add("content_url", currentUrl).add("position_ms", "$pos").add("duration_ms", "$dur").add("is_playing", isPlay).add("app_screen", "SharedPlayerManager").add("app_version", try { ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName ?: "1.0" } catch (_: Exception) { "1.0" }).build()
-        requestExecutor.execute(BackgroundTask(5, body))
+        val body = FormBody.Builder().add("mac", mac).add("content_type", "live").add("content_title", currentTitle).add("content_logo", currentLogo).add("content_url", currentUrl).add("position_ms", "$pos").add("duration_ms", "$dur").add("is_playing", isPlay).add("app_screen", "SharedPlayerManager").add("app_version", try { ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName ?: "1.0" } catch (_: Exception) { "1.0" }).build()
+        requestExecutor.execute(NotifyRunnable(5, body))
     }
 }
+}
+
+/**
+ * The name the screens use for the shared player: its statics are PlaybackController's, reached
+ * through this subclass (SharedPlayerManager.play(...), SharedPlayerManager.currentUrl, ...).
+ */
+class SharedPlayerManager : PlaybackController()

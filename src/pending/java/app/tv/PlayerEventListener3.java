@@ -14,7 +14,6 @@ import androidx.media3.common.Timeline;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
-import androidx.media3.common.d_2;
 import androidx.media3.common.text.CueGroup;
 import androidx.media3.ui.PlayerView;
 
@@ -183,7 +182,7 @@ implements Player.Listener {
         PlaybackController.notifyActivitySwitch("reconnect");
         // The retry task gets the switchId read at error time, not the value when it runs.
         int localSwitch = PlaybackController.switchId.get();
-        PlaybackController.uiHandler.postDelayed(new PlaybackTask(localSwitch, 2), backoff);
+        PlaybackController.uiHandler.postDelayed(new PlayerTask(localSwitch, 2), backoff);
     }
 
     @Override

@@ -7,11 +7,13 @@ import com.vellenix.tv.MovieDetailsActivity;
 import com.vellenix.tv.PlayerActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Starts PlayerActivity for a movie and re-enables btnPlay on every path.
  */
-public final class PlayerLaunchTask extends U0.e_2 implements T0.a_2 {
+public final class PlayerLaunchTask extends Lambda implements Function0 {
     public final MovieDetailsActivity activity;
     public final String logo;
     public final String title;
@@ -28,7 +30,7 @@ public final class PlayerLaunchTask extends U0.e_2 implements T0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         MovieDetailsActivity movieDetailsActivity = this.activity;
         try {
             try {

@@ -32,7 +32,7 @@ public final class PlayerProgressTask implements Runnable {
                     dispatcher.reportPlayback(false);
                     // The task is reposted only while the activity is not destroyed, which is what
                     // ends the loop.
-                    dispatcher.splashHandler.postDelayed(this, 10000);
+                    dispatcher.startupHandler.postDelayed(this, 10000);
                 }
                 break;
             default:
@@ -46,7 +46,7 @@ public final class PlayerProgressTask implements Runnable {
                             // division below from dividing by zero.
                             long duration = player.getDuration();
                             
-                            TextView txtCurrentTime = dispatcher.txtCurrentTime;
+                            TextView txtCurrentTime = dispatcher.txtPosition;
                             if (txtCurrentTime == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("txtCurrentTime");
                                 throw null;
@@ -60,7 +60,7 @@ public final class PlayerProgressTask implements Runnable {
                                     throw null;
                                 }
                                 txtTotalTime.setText(PlayerActivity.formatTime(dispatcher, duration));
-                                if (!dispatcher.paused) {
+                                if (!dispatcher.userSeeking) {
                                     ProgressBar seekBarObj = dispatcher.seekBar;
                                     if (seekBarObj == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("seekBar");
@@ -79,7 +79,7 @@ public final class PlayerProgressTask implements Runnable {
                                     throw null;
                                 }
                                 txtDurationObj.setText("--:--");
-                                if (!dispatcher.paused) {
+                                if (!dispatcher.userSeeking) {
                                     ProgressBar seekBarObj = dispatcher.seekBar;
                                     if (seekBarObj == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("seekBar");
@@ -90,14 +90,14 @@ public final class PlayerProgressTask implements Runnable {
                             }
                             // The position is saved on every tick, including ticks where the
                             // duration is unknown.
-                            PlayerActivity.savePositionAt(dispatcher, currentPosition);
+                            PlayerActivity.storePosition(dispatcher, currentPosition);
                         }
                     } catch (Exception e) {
                         // ignored; the update is scheduled again below
                     }
                     // The repost sits outside the try, so an exception in one tick skips only that
                     // update and does not stop the loop.
-                    dispatcher.mainHandler.postDelayed(this, 1000);
+                    dispatcher.loopHandler.postDelayed(this, 1000);
                     break;
                 }
                 break;

@@ -44,7 +44,7 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
                 try {
                     long l = l2 / divisor;
                     player.seekTo(l);
-                    TextView txtCurrentTime = activity2.txtCurrentTime;
+                    TextView txtCurrentTime = activity2.txtPosition;
                     if (txtCurrentTime == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("txtCurrentTime");
                         throw null;
@@ -81,11 +81,11 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
         switch (this.kind) {
             case 0: {
                 PlayerActivity activity2 = (PlayerActivity) this.activity;
-                activity2.seeking = true;
+                activity2.userSeeking = true;
                 // The long timeout keeps the controls up while dragging; release shortens it to
                 // 1000 ms.
                 activity2.extendControlsTimeout(60000L);
-                activity2.revealControlBar(true);
+                activity2.showControls(true);
                 break;
             }
             default: {
@@ -102,7 +102,7 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
         switch (this.kind) {
             case 0: {
                 PlayerActivity activity2 = (PlayerActivity) this.activity;
-                activity2.seeking = false;
+                activity2.userSeeking = false;
                 // Only this player saves the position when the drag ends.
                 activity2.savePosition();
                 activity2.extendControlsTimeout(1000L);

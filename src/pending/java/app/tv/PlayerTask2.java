@@ -139,7 +139,7 @@ public final class PlayerTask2 implements Runnable {
                     // disappears.
                     playerView.requestFocus();
 
-                    activity.refreshFocusStates();
+                    activity.refreshButtonStates();
 
                     return;
 
@@ -186,14 +186,14 @@ public final class PlayerTask2 implements Runnable {
 
                 // When destroyed or paused nothing is posted again, so the hide timer stops until
                 // something else schedules it.
-                if (!activity.destroyed && !activity.paused) {
+                if (!activity.destroyed && !activity.userSeeking) {
 
                     // Deadline not reached yet: check again later instead of hiding now
-                    if (SystemClock.uptimeMillis() < activity.controlsHideAt) {
+                    if (SystemClock.uptimeMillis() < activity.progressBlockedUntil) {
 
-                        PlayerTask2 runnable = activity.hideRunnable;
+                        PlayerTask2 runnable = activity.hideControlsRunnable;
 
-                        Handler handler = activity.hideHandler;
+                        Handler handler = activity.controlsHandler;
 
                         if (runnable != null) {
 
@@ -203,17 +203,17 @@ public final class PlayerTask2 implements Runnable {
 
                         }
 
-                        activity.hideRunnable = new PlayerTask2(activity, 3);
+                        activity.hideControlsRunnable = new PlayerTask2(activity, 3);
 
                         // The check repeats every 4000 ms instead of waiting for the exact time
                         // left. The bar can therefore hide up to 4 s after controlsHideAt.
-                        handler.postDelayed(activity.hideRunnable, 4000L);
+                        handler.postDelayed(activity.hideControlsRunnable, 4000L);
 
                         return;
 
                     }
 
-                    activity.hideControlBar();
+                    activity.hideControls();
 
                     return;
 
@@ -227,7 +227,7 @@ public final class PlayerTask2 implements Runnable {
 
                 Intrinsics.checkNotNullParameter(activity, "this$0");
 
-                Handler handler2 = activity.splashHandler;
+                Handler handler2 = activity.startupHandler;
 
                 // Passing null clears every pending callback and message on splashHandler before
                 // the new task is queued.

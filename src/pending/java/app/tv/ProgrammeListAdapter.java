@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.vellenix.tv.LiveActivity;
 
-import graphics.DrawableCompatImpl;
-import runtime.ListDialog;
+import androidx.core.graphics.drawable.DrawableCompat;
+import kotlin.jvm.internal.Ref;
 
 import java.util.List;
 
@@ -25,11 +25,11 @@ public final class ProgrammeListAdapter extends BaseAdapter {
     public final String channelId;
     public final LiveItem host;
     public final String selectedDate;
-    public final ListDialog callback;
+    public final Ref.ObjectRef callback;
     public final List<EpgItem> programmes;
     public final ListView listView;
 
-    public ProgrammeListAdapter(LiveItem host, ListDialog listDialog, ListView listView, LiveActivity activity, String str, String str2, List<EpgItem> list) {
+    public ProgrammeListAdapter(LiveItem host, Ref.ObjectRef listDialog, ListView listView, LiveActivity activity, String str, String str2, List<EpgItem> list) {
         this.programmes = list;
         this.activity = activity;
         this.listView = listView;
@@ -84,7 +84,7 @@ public final class ProgrammeListAdapter extends BaseAdapter {
                 if (drawable != null) {
                     try {
                         ThemeHelper themeHelper = ThemeHelper.INSTANCE;
-                        DrawableCompatImpl.setTint(drawable, ThemeHelper.getAccentColor(context));
+                        DrawableCompat.setTint(drawable, ThemeHelper.getAccentColor(context));
                     } catch (Exception unused) {
                     }
                 }

@@ -35,7 +35,7 @@ public final class RemoteSyncTask implements Runnable {
                     form.add("url", this.urlOrMessage);
                     c1.j_2 body = form.build();
                     A.g_2 builder = new A.g_2();
-                    builder.e(App.apiUrl("continue_watching_sync.php"));
+                    builder.e(ApiUrls.buildStreamUrl("continue_watching_sync.php"));
                     builder.d("POST", body);
                     c1.u_2 request = builder.a();
                     c1.s_2 client = RemoteDeviceRepository.client;
@@ -62,7 +62,7 @@ public final class RemoteSyncTask implements Runnable {
                     form.add("device_type", "tv");
                     c1.j_2 body = form.build();
                     A.g_2 builder = new A.g_2();
-                    builder.e(App.apiUrl("ack_mac_message.php"));
+                    builder.e(ApiUrls.buildStreamUrl("ack_mac_message.php"));
                     builder.d("POST", body);
                     c1.u_2 request = builder.a();
                     c1.s_2 client = RemoteMessageChecker.httpClient;

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.vellenix.tv.LiveActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -70,7 +71,7 @@ public final class ScheduleDialogTask implements Runnable {
             );
             // The holder exists before the dialog so the adapter and listeners can share it. It
             // holds nothing until the dialog is created below.
-            U0.h_2 listDialog = new U0.h_2(0);
+            Ref.ObjectRef listDialog = new Ref.ObjectRef();
             LiveItem liveItem = channelItem;
             ProgrammeListAdapter adapter = new ProgrammeListAdapter(liveItem, listDialog, listView, liveActivity, str, str2, list);
             listView.setAdapter(adapter);
@@ -84,10 +85,10 @@ public final class ScheduleDialogTask implements Runnable {
                     .create();
             // The adapter and listeners were given the holder, not the dialog, so they can reach
             // the dialog only through this field.
-            listDialog.b = alertDialog;
+            listDialog.element = alertDialog;
             // The listener is attached before show() so it also fires on the first show.
             alertDialog.setOnShowListener(new ListFocusOnShowListener(listView));
-            Dialog dialog2 = (AlertDialog) listDialog.b;
+            Dialog dialog2 = (AlertDialog) listDialog.element;
             if (dialog2 != null) {
                 dialog2.show();
             }

@@ -69,7 +69,7 @@ public final class SearchTask implements Runnable {
                     // "Adultos +18" is counted from the repository's adult list; every other name
                     // uses the cached category count.
                     if(query.equals("Adultos +18")) {
-                        RequestRepository repo = moviesActivity.repo;
+                        IptvRepository repo = moviesActivity.repo;
                         if(repo == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
@@ -77,7 +77,7 @@ public final class SearchTask implements Runnable {
                         size = repo.getAdultMovies().size();
                     }
                     else {
-                        RequestRepository repo = moviesActivity.repo;
+                        IptvRepository repo = moviesActivity.repo;
                         if(repo == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;

@@ -376,7 +376,7 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
         String posterKey = "series|".concat(name);
         File cachedPoster = null;
         try {
-            cachedPoster = PosterCache.findCachedPoster(activity, posterKey);
+            cachedPoster = CacheFiles.findCachedPoster(activity, posterKey);
         } catch (Exception ignored) {
         }
         // Prefer a cached poster file, then the remote logo

@@ -57,7 +57,7 @@ public final class SeriesButtonClickListener implements View.OnClickListener {
                 try {
                     // Any exception is swallowed. The toast shows only when startService returned
                     // without throwing.
-                    seriesActivity.startService(new Intent(seriesActivity, ConfigActivity.class));
+                    seriesActivity.startService(new Intent(seriesActivity, com.vellenix.tv.M3UCacheService.class));
                     Toast.makeText(seriesActivity, "Atualizando lista...", Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception ignored) { }

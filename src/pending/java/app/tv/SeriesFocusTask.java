@@ -4,17 +4,16 @@ import android.widget.GridView;
 
 import com.vellenix.tv.SeriesActivity;
 
-import fn.PinCallback;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
-import kt.Lambda;
-import lang.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Mode 0 only re-applies the current category. Any other mode also moves focus into the series
  * grid.
  */
-public final class SeriesFocusTask extends Lambda implements PinCallback {
+public final class SeriesFocusTask extends Lambda implements Function0 {
     public final int mode;
     public final SeriesActivity activity;
 

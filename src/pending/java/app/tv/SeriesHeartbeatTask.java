@@ -1,13 +1,10 @@
 package app.tv;
 
-import app.core.Unit;
-import app.functions.PinCallback;
-import app.http.FormBody;
-import app.http.HttpClient;
-import app.http.HttpRequest;
-import app.network.HttpCall;
-import app.request.RequestBuilder;
-import app.runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
 import com.vellenix.tv.SeriesPlayerActivity;
@@ -16,7 +13,7 @@ import com.vellenix.tv.SeriesPlayerActivity;
  * Sends one series playback heartbeat as a form POST. Position, duration and playing state are the
  * values captured when this object was built.
  */
-public final class SeriesHeartbeatTask extends Lambda implements PinCallback {
+public final class SeriesHeartbeatTask extends Lambda implements Function0 {
 
     public final String mac;
 
@@ -44,20 +41,20 @@ public final class SeriesHeartbeatTask extends Lambda implements PinCallback {
      * Any failure, including network errors, is swallowed and Unit is always returned, so a failed
      * heartbeat never reaches the caller.
      */
-    @Override // app.functions.PinCallback
-    public final Object sendHeartbeat() {
+    @Override
+    public final Object invoke() {
         final SeriesPlayerActivity seriesPlayerActivity = this.activity;
         try {
-            IptvRepository form = new IptvRepository(3);
+            FormBody.Builder form = new FormBody.Builder();
             form.add("mac", this.mac);
             form.add("content_type", "series");
-            String str = seriesPlayerActivity.currentTitle;
+            String str = seriesPlayerActivity.serieName;
             // A blank stored title falls back to resolveTitle.
             if (StringsKt.isBlank(str)) {
                 str = seriesPlayerActivity.resolveTitle();
             }
             form.add("content_title", str);
-            form.add("content_logo", seriesPlayerActivity.logoUrl);
+            form.add("content_logo", seriesPlayerActivity.serieCover);
             form.add("content_url", this.contentUrl);
             form.add("position_ms", String.valueOf(this.positionMs));
             form.add("duration_ms", String.valueOf(this.durationMs));
@@ -74,13 +71,13 @@ public final class SeriesHeartbeatTask extends Lambda implements PinCallback {
             }
             form.add("app_version", str2);
             FormBody body = form.build();
-            RequestBuilder requestBuilder = new RequestBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(ApiUrls.endpoint("heartbeat.php"));
             requestBuilder.method("POST", body);
-            HttpRequest request = requestBuilder.build();
-            HttpClient httpClient = seriesPlayerActivity.httpClient;
+            Request request = requestBuilder.build();
+            OkHttpClient httpClient = seriesPlayerActivity.httpClient;
             // The response is closed without its body being read.
-            new HttpCall(httpClient, request).execute().close();
+            httpClient.newCall(request).execute().close();
         } catch (Exception ignored) {
         }
         return Unit.INSTANCE;

@@ -25,13 +25,19 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
 import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Background loader for SeriesDetailsActivity. Kind 0 looks up a poster on TMDB, and any other
  * kind loads episodes and season numbers from the IPTV server. Both swallow every exception and
  * return Unit.INSTANCE.
  */
-public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
+public final class SeriesInfoLoader extends Lambda implements Function0 {
     public final int kind;
     public final SeriesDetailsActivity activity;
 
@@ -42,33 +48,33 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         SeriesDetailsActivity seriesDetailsActivity = this.activity;
         switch (this.kind) {
             case 0:
                 try {
                     // The query is URL-encoded as UTF-8 so that spaces and accented letters
                     // survive in the query string.
-                    String encode = URLEncoder.encode(SeriesDetailsActivity.buildSearchQuery(seriesDetailsActivity, seriesDetailsActivity.seriesKey), "UTF-8");
+                    String encode = URLEncoder.encode(SeriesDetailsActivity.buildSearchQuery(seriesDetailsActivity, seriesDetailsActivity.seriesName), "UTF-8");
                     StringBuilder sb = new StringBuilder("https://api.themoviedb.org/3/search/tv?api_key=");
                     sb.append(seriesDetailsActivity.tmdbApiKey);
                     sb.append("&language=pt-BR&query=");
                     sb.append(encode);
-                    c1.s_2 httpClient = seriesDetailsActivity.httpClient;
-                    A.g_2 requestBuilder = new A.g_2();
-                    requestBuilder.e(sb.toString());
-                    c1.u_2 request = requestBuilder.a();
+                    OkHttpClient httpClient = seriesDetailsActivity.httpClient;
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(sb.toString());
+                    Request request = requestBuilder.build();
                     httpClient.getClass();
-                    c1.x_2 response = new g1.h_2(httpClient, request).c();
-                    if (response.j()) {
-                        c1.y_2 responseBody = response.g;
+                    Response response = httpClient.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        ResponseBody responseBody = response.body();
                         String body;
                         // A null body becomes "", which does not parse as a JSON object. The
                         // exception is caught below, and no poster is posted.
                         if (responseBody == null) {
                             body = "";
                         } else {
-                            body = responseBody.l();
+                            body = responseBody.string();
                         }
                         JSONArray results = new JSONObject(body).optJSONArray("results");
                         // Only the first search result is used, and an empty or missing results
@@ -77,7 +83,7 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                         if (results != null && results.length() != 0) {
                             JSONObject firstResult = results.getJSONObject(0);
                             String posterPath = firstResult.optString("poster_path");
-                            seriesDetailsActivity.handler.post(new SeriesArtworkRunnable(seriesDetailsActivity, posterPath));
+                            seriesDetailsActivity.handler.post(new SeriesPosterTask(seriesDetailsActivity, posterPath));
                         }
                     }
                 } catch (Exception unused) {
@@ -111,7 +117,7 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                                         // seriesKey must resolve to a series id through the
                                         // repository. An id that fails the F check skips loading
                                         // entirely.
-                                        String seriesId = iptvRepository.resolveSeriesId(seriesDetailsActivity.seriesKey);
+                                        String seriesId = iptvRepository.resolveSeriesId(seriesDetailsActivity.seriesName);
                                         if (!StringsKt.isBlank(seriesId)) {
                                             File cacheFile = seriesDetailsActivity.episodeCacheFile(seriesId);
                                             String json = null;
@@ -167,11 +173,11 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                                                     String ratingText = info.optString("rating", "0");
                                                     Float rating;
                                                     try {
-                                                        U0.h_2 floatRegex = b1.h_2.a;
-                                                        // Only text matching the regex is parsed. Anything
+                                                        Float parsedRating = StringsKt.toFloatOrNull(ratingText);
+                                                        // Only text that reads as a number is parsed. Anything
                                                         // else, such as "N/A", counts as 0, and no rating is
                                                         // posted.
-                                                        if (((Pattern) floatRegex.b).matcher(ratingText).matches()) {
+                                                        if (parsedRating != null) {
                                                             rating = Float.parseFloat(ratingText);
                                                         } else {
                                                             rating = null;
@@ -181,19 +187,19 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                                                     }
                                                     float ratingValue = rating != null ? rating : 0.0f;
                                                     if (ratingValue > 0.0f) {
-                                                        handler.post(new SeriesRatingRunnable(seriesDetailsActivity, ratingValue));
+                                                        handler.post(new SeriesScaleTask(seriesDetailsActivity, ratingValue));
                                                     }
                                                     JSONArray backdrops = info.optJSONArray("backdrop_path");
                                                     if (backdrops != null && backdrops.length() > 0) {
                                                         // Only the first backdrop in the array is used.
                                                         String backdrop = backdrops.optString(0);
                                                         if (!StringsKt.isBlank(backdrop)) {
-                                                            handler.post(new SeriesArtworkRunnable(seriesDetailsActivity, backdrop, 0));
+                                                            handler.post(new SeriesPosterTask(seriesDetailsActivity, backdrop, 0));
                                                         }
                                                     }
                                                     String cover = info.optString("cover", "");
                                                     if (!StringsKt.isBlank(cover)) {
-                                                        handler.post(new SeriesArtworkRunnable(seriesDetailsActivity, cover, 1));
+                                                        handler.post(new SeriesPosterTask(seriesDetailsActivity, cover, 1));
                                                     }
                                                 }
                                             } catch (Exception unused3) {
@@ -249,7 +255,7 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                                                         }
                                                     }
                                                 }
-                                                ItemSorter itemSorter = new ItemSorter(22);
+                                                PositionComparator itemSorter = new PositionComparator(22);
                                                 CollectionsKt.sortWith(parsedEpisodes, new SortComparator(5, itemSorter));
                                                 episodeList = parsedEpisodes;
                                             }
@@ -300,7 +306,7 @@ public final class SeriesInfoLoader extends U0.e_2 implements T0.a_2 {
                 } else {
                     seasonList = CollectionsKt.toList(seasons);
                 }
-                handler.post(new TwoArgRunnable(seriesDetailsActivity, 29, seasonList));
+                handler.post(new MainThreadTask2(seriesDetailsActivity, 29, seasonList));
                 return Unit.INSTANCE;
         }
     }

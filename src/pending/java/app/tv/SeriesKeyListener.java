@@ -55,7 +55,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                 // keys fall through to the checks below.
                 if (seriesActivity.isCategoryBlocked(str)) {
                     if (event.getAction() == 0 && z2) {
-                        seriesActivity.requirePin(str, new SeriesCategoryAction(seriesActivity, 1));
+                        seriesActivity.requirePin(str, new SeriesFocusTask(seriesActivity, 1));
                         return true;
                     }
                     if (event.getAction() == 0 && keyCode == 21) {
@@ -81,7 +81,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                             seriesActivity.pendingRequest = selectedItemPosition2;
                             seriesActivity.lastActionTime = SystemClock.elapsedRealtime();
                             seriesActivity.pendingSearch = false;
-                            handler.postDelayed(new SeriesDelayedAction(seriesActivity, selectedItemPosition2, 1), 3000L);
+                            handler.postDelayed(new SeriesLoadTask(seriesActivity, selectedItemPosition2, 1), 3000L);
                             seriesActivity.setSearchHint("Segure 3s para remover");
                         }
                         return true;
@@ -197,7 +197,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
                         if (seriesActivity.isCategoryBlocked(str3)) {
                             // On a blocked category, OK prompts for the PIN and hands the position
                             // to the callback.
-                            seriesActivity.requirePin(str3, new CategoryLoadCallback(seriesActivity, selectedItemPosition3, 1));
+                            seriesActivity.requirePin(str3, new FocusTask(seriesActivity, selectedItemPosition3, 1));
                         } else {
                             // Pending timerHandler callbacks are cleared before selecting, so none
                             // queued earlier runs after this selection.

@@ -77,21 +77,21 @@ public final class SeriesLoadTask implements Runnable {
                         if (!StringsKt.isBlank(trim2)) {
                             String str = (String) linkedHashMap2.get(SeriesActivity.removeAccents(trim2));
                             if (str != null) {
-                                B.d_2.x(linkedHashMap, SeriesActivity.removeAccents(str), str);
+                                linkedHashMap.putIfAbsent(SeriesActivity.removeAccents(str), str);
                             }
                         }
                     }
                     for (String name : (List<String>) list2) {
                         String trim3 = StringsKt.trim((CharSequence) name).toString();
                         if (!StringsKt.isBlank(trim3)) {
-                            B.d_2.x(linkedHashMap, SeriesActivity.removeAccents(trim3), trim3);
+                            linkedHashMap.putIfAbsent(SeriesActivity.removeAccents(trim3), trim3);
                         }
                     }
                 } else {
                     for (String name : (List<String>) list2) {
                         String trim4 = StringsKt.trim((CharSequence) name).toString();
                         if (!StringsKt.isBlank(trim4)) {
-                            B.d_2.x(linkedHashMap, SeriesActivity.removeAccents(trim4), trim4);
+                            linkedHashMap.putIfAbsent(SeriesActivity.removeAccents(trim4), trim4);
                         }
                     }
                 }
@@ -99,7 +99,7 @@ public final class SeriesLoadTask implements Runnable {
                 ArrayList arrayList2 = new ArrayList();
                 ArrayList arrayList3 = new ArrayList();
                 for (String category : (Collection<String>) linkedHashMap.values()) {
-                    c1.s_2 cachePolicy = AccessRules.CACHE_POLICY;
+                    okhttp3.OkHttpClient cachePolicy = AccessRules.CACHE_POLICY;
                     Intrinsics.checkNotNull(category);
                     ParentalRules rules = AccessRules.getRules(this.activity);
                     boolean allowed = false;

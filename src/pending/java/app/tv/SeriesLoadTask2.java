@@ -47,7 +47,7 @@ public final class SeriesLoadTask2 implements Runnable {
                 final String s = this.text;
                 Intrinsics.checkNotNullParameter(s, "$q");
                 try {
-                    final Repository repo = obj.repo;
+                    final IptvRepository repo = obj.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -57,7 +57,7 @@ public final class SeriesLoadTask2 implements Runnable {
                     items = AccessRules.filterItems(obj, repo.searchSeriesPaged(page, obj.maxNameLength, s));
                 }
                 catch (Exception ex) {}
-                obj.mainHandler.post((Runnable)new SeriesResultTask(this.requestId, obj, s, items, 1));
+                obj.mainHandler.post((Runnable)new SeriesResultsUpdater(this.requestId, obj, s, items, 1));
                 return;
             }
             default: {
@@ -67,7 +67,7 @@ public final class SeriesLoadTask2 implements Runnable {
                 Intrinsics.checkNotNullParameter(obj, "this$0");
                 final int maxNameLength = obj.maxNameLength;
                 try {
-                    final Repository repo = obj.repo;
+                    final IptvRepository repo = obj.repo;
                     if (repo == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
@@ -92,7 +92,7 @@ public final class SeriesLoadTask2 implements Runnable {
                 // The filter runs outside the try, so it also sees the empty list left by a
                 // failure. An exception from it is not caught here.
                 final List list = AccessRules.filterItems(obj, items);
-                obj.mainHandler.post((Runnable)new SeriesResultTask(this.requestId, obj, s, list, 0));
+                obj.mainHandler.post((Runnable)new SeriesResultsUpdater(this.requestId, obj, s, list, 0));
                 return;
             }
         }

@@ -77,14 +77,14 @@ public final class SeriesMetaUpdater implements Runnable {
                     if (posterPath.length() > 0) {
                         activity.backdropUrl = "https://image.tmdb.org/t/p/w780".concat(posterPath);
 
-                        com.bumptech.glide.l_2 request = com.bumptech.glide.b_2.c(activity).d(activity).p(activity.backdropUrl).a(activity.requestOptions);
+                        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(activity).load(activity.backdropUrl).apply(activity.requestOptions);
                         ImageView backdrop = activity.imgBackdrop;
 
                         if (backdrop == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("imgBackdrop");
                             throw null;
                         } else {
-                            request.F(backdrop);
+                            request.into(backdrop);
                         }
                     }
 

@@ -99,10 +99,10 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
             		throw null;
             	}
             	// currentIndex must be a valid index into playlist, or ArrayList.get throws.
-            	Object element = playlist.get(activity.currentIndex);
+            	Object element = playlist.get(activity.index);
             	Intrinsics.checkNotNullExpressionValue(element, "get(...)");
             	String str = (String) element;
-            	String str2 = activity.seriesTitle;
+            	String str2 = activity.serieName;
             	// When b1.q_2.F holds for seriesTitle, the name falls back to the titles entry at
             	// currentIndex, and then to the playlist entry itself.
             	if (StringsKt.isBlank(str2)) {
@@ -111,7 +111,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
             			Intrinsics.throwUninitializedPropertyAccessException("titles");
             			throw null;
             		}
-            		str2 = (String) CollectionsKt.getOrNull(readableErrorTitles, activity.currentIndex);
+            		str2 = (String) CollectionsKt.getOrNull(readableErrorTitles, activity.index);
             		if (str2 == null) {
             			str2 = str;
             		}
@@ -121,7 +121,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
             		Intrinsics.throwUninitializedPropertyAccessException("iptvRepo");
             		throw null;
             	}
-            	boolean toggleFavorite = iptvRepo.toggleFavorite("series", str2, activity.logo, str, "Séries");
+            	boolean toggleFavorite = iptvRepo.toggleFavorite("series", str2, activity.serieCover, str, "Séries");
             	ImageView btnFavorite = activity.btnFavorite;
             	if (btnFavorite == null) {
             		Intrinsics.throwUninitializedPropertyAccessException("btnFavorite");

@@ -31,7 +31,7 @@ public final class SeriesPlayerTask implements Runnable {
                 // All pending callbacks on progressHandler are removed first, so only one progress
                 // loop runs after the restart.
                 handler.removeCallbacksAndMessages(null);
-                handler.post(new SeriesProgressTask(seriesPlayerActivity, 0));
+                handler.post(new SeriesProgressTask(seriesPlayerActivity, 1));
                 return;
             case 1:
                 int i2 = SeriesPlayerActivity.staticMarker;
@@ -49,13 +49,13 @@ public final class SeriesPlayerTask implements Runnable {
                 Intrinsics.checkNotNullParameter(seriesPlayerActivity, "this$0");
                 // Restarts the 5000 ms auto-hide timer. The previous task is removed before the
                 // new one is stored and posted, so only one countdown is pending.
-                SeriesPlayerTask seriesPlayerTask = seriesPlayerActivity.autoHideTask;
+                SeriesPlayerTask seriesPlayerTask = seriesPlayerActivity.hideControlsTask;
                 Handler handler2 = seriesPlayerActivity.hideHandler;
                 if (seriesPlayerTask != null) {
                     handler2.removeCallbacks(seriesPlayerTask);
                 }
                 SeriesPlayerTask seriesPlayerTask2 = new SeriesPlayerTask(seriesPlayerActivity, 4);
-                seriesPlayerActivity.autoHideTask = seriesPlayerTask2;
+                seriesPlayerActivity.hideControlsTask = seriesPlayerTask2;
                 handler2.postDelayed(seriesPlayerTask2, 5000L);
                 return;
             case 3:
@@ -75,26 +75,26 @@ public final class SeriesPlayerTask implements Runnable {
             default:
                 int i5 = SeriesPlayerActivity.staticMarker;
                 Intrinsics.checkNotNullParameter(seriesPlayerActivity, "this$0");
-                // While keepBarVisible is set, the check reposts itself every 400 ms instead of
+                // While the seek bar is dragged, the check reposts itself every 400 ms instead of
                 // hiding.
-                if (seriesPlayerActivity.keepBarVisible) {
+                if (seriesPlayerActivity.seeking) {
                     Handler handler3 = seriesPlayerActivity.hideHandler;
-                    SeriesPlayerTask seriesPlayerTask3 = seriesPlayerActivity.autoHideTask;
-                    // The stored autoHideTask is reposted and is expected to be non-null here.
+                    SeriesPlayerTask seriesPlayerTask3 = seriesPlayerActivity.hideControlsTask;
+                    // The stored hideControlsTask is reposted and is expected to be non-null here.
                     Intrinsics.checkNotNull(seriesPlayerTask3);
                     handler3.postDelayed(seriesPlayerTask3, 400L);
                     return;
                 }
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // The bar hides only when it is not locked and elapsedRealtime has reached
-                // hideNotBefore. Otherwise the check retries in 400 ms.
-                if (!seriesPlayerActivity.barLocked && elapsedRealtime >= seriesPlayerActivity.hideNotBefore) {
+                // controlsHideAtMs. Otherwise the check retries in 400 ms.
+                if (!seriesPlayerActivity.barLocked && elapsedRealtime >= seriesPlayerActivity.controlsHideAtMs) {
                     View view3 = seriesPlayerActivity.barraPlayer;
                     if (view3 != null) {
-                        // barVisible follows the visibility change. Focus then moves from the bar
+                        // controlsVisible follows the visibility change. Focus then moves from the bar
                         // to the player view.
                         view3.setVisibility(8);
-                        seriesPlayerActivity.barVisible = false;
+                        seriesPlayerActivity.controlsVisible = false;
                         View view4 = seriesPlayerActivity.barraPlayer;
                         if (view4 != null) {
                             view4.clearFocus();
@@ -115,7 +115,7 @@ public final class SeriesPlayerTask implements Runnable {
                     throw null;
                 }
                 Handler handler4 = seriesPlayerActivity.hideHandler;
-                SeriesPlayerTask seriesPlayerTask4 = seriesPlayerActivity.autoHideTask;
+                SeriesPlayerTask seriesPlayerTask4 = seriesPlayerActivity.hideControlsTask;
                 Intrinsics.checkNotNull(seriesPlayerTask4);
                 handler4.postDelayed(seriesPlayerTask4, 400L);
                 return;

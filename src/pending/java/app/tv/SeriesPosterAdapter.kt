@@ -1,6 +1,7 @@
 package app.tv
 
 import android.app.Activity
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -13,11 +14,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import b0.a_2
+import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.Glide
-import d0.l_2
-import k0.g_2
-import k0.w_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.vellenix.tv.R
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -30,7 +33,7 @@ import kotlin.math.round
  * - Progress bar do Continue Watching
  * - notifyDataSetChanged com coalescing
  */
-class SeriesPosterAdapter(private val activity: Activity) : BaseAdapter() {
+class SeriesPosterAdapter(@JvmField val activity: Activity) : BaseAdapter() {
 
     /**
      * Holds every row in display order. getView and getItemId index it directly, so positions
@@ -38,41 +41,41 @@ class SeriesPosterAdapter(private val activity: Activity) : BaseAdapter() {
      */
     private val items = ArrayList<SeriesItem>()
     private val inflater = LayoutInflater.from(activity)
-    private val seriesCache = ContentRepository(activity)
+    @JvmField val seriesCache = ContentRepository(activity)
     private val prefs = activity.getSharedPreferences("series_cache", Activity.MODE_PRIVATE)
 
     /**
      * Keyed by the trimmed series name. This holds poster URLs, written from item logos, from
      * getView and from the background poster lookup.
      */
-    private val titles = ConcurrentHashMap<String, String>()
-    private val ratings = ConcurrentHashMap<String, Float>()
+    @JvmField val titles = ConcurrentHashMap<String, String>()
+    @JvmField val ratings = ConcurrentHashMap<String, Float>()
     /**
      * These maps act as concurrent sets. A name stays here while its lookup is queued, so each
      * name gets at most one lookup at a time.
      */
-    private val pendingPosters = ConcurrentHashMap<String, Boolean>()
+    @JvmField val pendingPosters = ConcurrentHashMap<String, Boolean>()
     private val pendingTitles = ConcurrentHashMap<String, Boolean>()
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val ioExecutor = Executors.newSingleThreadExecutor(PrioritizedThreadFactory(7))
-    private val titleExecutor = Executors.newSingleThreadExecutor(PrioritizedThreadFactory(8))
+    @JvmField val ioExecutor = Executors.newSingleThreadExecutor(PrioritizedThreadFactory(7))
+    @JvmField val titleExecutor = Executors.newSingleThreadExecutor(PrioritizedThreadFactory(8))
 
-    private val posterWidth = 150
-    private val posterHeight = 220
-    private val posterOptions: t0.f = t0.f()
-        .i(a_2.PREFER_RGB_565)
-        .m(posterWidth, posterHeight)
-        .e(l_2.b)
-        .u(false)
-        .f()
-        .y(g_2(), w_2(24))
+    @JvmField val posterWidth = 150
+    @JvmField val posterHeight = 220
+    @JvmField val posterOptions: RequestOptions = RequestOptions()
+        .format(DecodeFormat.PREFER_RGB_565)
+        .override(posterWidth, posterHeight)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .skipMemoryCache(false)
+        .dontAnimate()
+        .transform(CenterCrop(), RoundedCorners(24))
 
     /**
      * Each batch change bumps this. Background runnables capture it and stop once it no longer
      * matches, so work for an older list never writes into the current maps.
      */
-    private var generation = 0
+    @JvmField var generation = 0
     private var notifyPending = false
     private var showProgress = false // Controla exibição da barra de progresso
 
@@ -241,7 +244,7 @@ class SeriesPosterAdapter(private val activity: Activity) : BaseAdapter() {
     // NOTIFY - Coalescido
     // ============================================================
 
-    private fun scheduleNotify() {
+    fun scheduleNotify() {
         // Calls made before the posted runnable runs collapse into a single notifyDataSetChanged.
         if (notifyPending) return
         notifyPending = true
@@ -269,13 +272,13 @@ class SeriesPosterAdapter(private val activity: Activity) : BaseAdapter() {
         if (convertView == null) {
             view = inflater.inflate(R.layout.item_series_poster, parent, false)
             holder = CardViewHolder2(
-                root = view.findViewById(R.id.itemRoot),
-                posterFrame = view.findViewById(R.id.posterFrame) as FrameLayout,
-                img = view.findViewById(R.id.posterImg) as ImageView,
-                title = view.findViewById(R.id.posterTitle) as TextView,
-                ratingPill = view.findViewById(R.id.posterRatingPill) as LinearLayout?,
-                txtRating = view.findViewById(R.id.posterRatingValue) as TextView?,
-                progress = view.findViewById(R.id.posterProgress) as ProgressBar?
+                view.findViewById(R.id.itemRoot),
+                view.findViewById<FrameLayout>(R.id.posterFrame),
+                view.findViewById<ImageView>(R.id.posterImg),
+                view.findViewById<TextView>(R.id.posterTitle),
+                view.findViewById(R.id.posterRatingPill) as LinearLayout?,
+                view.findViewById(R.id.posterRatingValue) as TextView?,
+                view.findViewById(R.id.posterProgress) as ProgressBar?
             )
             view.tag = holder
         } else {
@@ -372,8 +375,8 @@ class SeriesPosterAdapter(private val activity: Activity) : BaseAdapter() {
             Glide.with(ctx)
                 .load(posterUrl)
                 .apply(posterOptions)
-                .n(R.drawable.focus_border_free)
-                .g(R.drawable.focus_border_free)
+                .placeholder(R.drawable.focus_border_free)
+                .error(R.drawable.focus_border_free)
                 .into(img)
         } else {
             Glide.with(ctx)
@@ -468,7 +471,14 @@ class SeriesPosterAdapter(private val activity: Activity) : BaseAdapter() {
         private val key: String,
         private val url: String
     ) : Runnable {
+        // Warms Glide's cache with the poster at its grid size; the name is released either way.
         override fun run() {
+            try {
+                Glide.with(activity).load(url).apply(posterOptions).preload(posterWidth, posterHeight)
+            } catch (_: Exception) {
+            } finally {
+                pendingTitles.remove(key)
+            }
         }
     }
 
@@ -488,11 +498,19 @@ class SeriesPosterAdapter(private val activity: Activity) : BaseAdapter() {
         }
     }
 
+    // Java helpers reach these under their own names.
+    @JvmField val context: Context = activity
+    @JvmField val loadingPosters = pendingTitles
+
     companion object {
+        @JvmStatic
+        fun roundRating(value: Float): Float = itemsRating(value)
+
         /**
          * The hash picks 0..55 tenths above 4.0, so the result is always between 4.0 and 9.5.
          * Lowercasing makes names that differ only in case share a value.
          */
+        @JvmStatic
         fun fakeRating(name: String): Float =
             itemsRating((4.0f + (abs(name.lowercase(Locale.getDefault()).hashCode()) % 56) / 10f).coerceAtMost(9.5f))
 

@@ -38,10 +38,10 @@ public final class SeriesPosterTask implements Runnable {
             case 0:
                 int i = SeriesDetailsActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
-                com.bumptech.glide.l_2 apply = com.bumptech.glide.b_2.c(seriesDetailsActivity).d(seriesDetailsActivity).p(str).a(seriesDetailsActivity.backdropOptions);
+                com.bumptech.glide.RequestBuilder apply = com.bumptech.glide.Glide.with(seriesDetailsActivity).load(str).apply(seriesDetailsActivity.backdropOptions);
                 ImageView imageView = seriesDetailsActivity.backdropImage;
                 if (imageView != null) {
-                    apply.F(imageView);
+                    apply.into(imageView);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("imgBackdrop");
@@ -50,10 +50,10 @@ public final class SeriesPosterTask implements Runnable {
             case 1:
                 int i2 = SeriesDetailsActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
-                com.bumptech.glide.l_2 apply2 = com.bumptech.glide.b_2.c(seriesDetailsActivity).d(seriesDetailsActivity).p(str).a(seriesDetailsActivity.posterOptions);
+                com.bumptech.glide.RequestBuilder apply2 = com.bumptech.glide.Glide.with(seriesDetailsActivity).load(str).apply(seriesDetailsActivity.posterOptions);
                 ImageView imageView2 = seriesDetailsActivity.posterImage;
                 if (imageView2 != null) {
-                    apply2.F(imageView2);
+                    apply2.into(imageView2);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("imgSeriePoster");
@@ -68,10 +68,10 @@ public final class SeriesPosterTask implements Runnable {
                     String concat = "https://image.tmdb.org/t/p/w500".concat(str);
                     // Load errors are swallowed, including a missing posterImage.
                     try {
-                        com.bumptech.glide.l_2 apply3 = com.bumptech.glide.b_2.c(seriesDetailsActivity).d(seriesDetailsActivity).p(concat).a(seriesDetailsActivity.posterOptions);
+                        com.bumptech.glide.RequestBuilder apply3 = com.bumptech.glide.Glide.with(seriesDetailsActivity).load(concat).apply(seriesDetailsActivity.posterOptions);
                         ImageView imageView3 = seriesDetailsActivity.posterImage;
                         if (imageView3 != null) {
-                            apply3.F(imageView3);
+                            apply3.into(imageView3);
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("imgSeriePoster");

@@ -51,7 +51,7 @@ public final class SeriesProgressTask implements Runnable {
                     if (duration > 0) {
                         // The seek bar is left alone while the user drags it. Its value is the
                         // played percentage: 45 000 of 90 000 ms gives 50.
-                        if (!seriesPlayerActivity.userSeeking) {
+                        if (!seriesPlayerActivity.seeking) {
                             ProgressBar progressBar = seriesPlayerActivity.seekBar;
                             if (progressBar != null) {
                                 progressBar.setProgress(RangesKt.coerceIn((int) ((currentPosition * 100) / duration), 0, 100));
@@ -72,8 +72,8 @@ public final class SeriesProgressTask implements Runnable {
                                     throw null;
                                 }
                                 // The current playlist entry is the key suffix for every saved
-                                // value, so playlistIndex must be in range.
-                                Object obj = arrayList.get(seriesPlayerActivity.playlistIndex);
+                                // value, so index must be in range.
+                                Object obj = arrayList.get(seriesPlayerActivity.index);
                                 Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                                 String str = (String) obj;
                                 long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -102,8 +102,8 @@ public final class SeriesProgressTask implements Runnable {
                                             seriesPlayerActivity.markEpisodeCompleted();
                                         } else {
                                             long moved;
-                                            long lastPos = seriesPlayerActivity.lastSavedPos;
-                                            // A negative lastSavedPos means nothing has been saved
+                                            long lastPos = seriesPlayerActivity.resumeMarker;
+                                            // A negative resumeMarker means nothing has been saved
                                             // yet, so the first tick always saves.
                                             if (lastPos >= 0) {
                                                 moved = Math.abs(currentPosition - lastPos);
@@ -111,13 +111,13 @@ public final class SeriesProgressTask implements Runnable {
                                                 moved = Long.MAX_VALUE;
                                             }
                                             // Save only after enough movement or enough time since the last save
-                                            if (moved >= 1500 || elapsedRealtime - seriesPlayerActivity.lastSavedAt >= 2500) {
+                                            if (moved >= 1500 || elapsedRealtime - seriesPlayerActivity.resumePosition >= 2500) {
                                                 // With 900 ms ticks in normal playback, position
                                                 // moves about 900 then 1800 ms, so a save lands
                                                 // about every second tick. A seek of 1.5 s or more
                                                 // saves at once.
-                                                seriesPlayerActivity.lastSavedPos = currentPosition;
-                                                seriesPlayerActivity.lastSavedAt = elapsedRealtime;
+                                                seriesPlayerActivity.resumeMarker = currentPosition;
+                                                seriesPlayerActivity.resumePosition = elapsedRealtime;
                                                 SharedPreferences sharedPreferences3 = seriesPlayerActivity.prefs;
                                                 if (sharedPreferences3 != null) {
                                                     // Duration is written alongside position so both

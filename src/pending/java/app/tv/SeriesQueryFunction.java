@@ -56,7 +56,7 @@ public final class SeriesQueryFunction extends U0.e_2 implements T0.p_2 {
                 if (pageLimit <= 0) {
                     result = Collections.emptyList();
                 } else {
-                    SQLiteDatabase db = ((DatabaseHelper) seriesRepository.dbHelper).getReadableDatabase();
+                    SQLiteDatabase db = ((DbHelper) seriesRepository.dbHelper).getReadableDatabase();
                     ArrayList rows = new ArrayList(pageLimit);
                     String[] args = new String[3];
                     Locale locale = Locale.US;

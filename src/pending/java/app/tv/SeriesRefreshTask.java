@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import androidx.media3.common.Format;
-import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
 
 import com.vellenix.tv.SeriesActivity;
 
@@ -14,9 +12,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shared runnable. The first constructor gives kind 0 (apply loaded series categories). The second
- * gives kind 1 (an OfflineLicenseHelper callback). The generic fields mean different things per
- * kind.
+ * Shared runnable. The constructor gives kind 0 (apply loaded series categories).
  */
 public final class SeriesRefreshTask implements Runnable {
     public final int kind;
@@ -35,14 +31,6 @@ public final class SeriesRefreshTask implements Runnable {
         this.payload = trailingCategories;
     }
 
-    public SeriesRefreshTask(OfflineLicenseHelper offlineLicenseHelper, int generation, byte[] response, D0.A_2 options, Format format) {
-        this.kind = 1;
-        this.owner = offlineLicenseHelper;
-        this.generation = generation;
-        this.data = response;
-        this.extra = options;
-        this.payload = format;
-    }
 
     @Override // java.lang.Runnable
     public final void run() {
@@ -103,12 +91,6 @@ public final class SeriesRefreshTask implements Runnable {
                 }
                 return;
             default:
-                D0.A_2 options = (D0.A_2) this.extra;
-                int requestGeneration = this.generation;
-                byte[] response = (byte[]) this.data;
-                // Passes the generation through unchanged so the helper can match the response to
-                // its request.
-                OfflineLicenseHelper.d((OfflineLicenseHelper) this.owner, requestGeneration, response, options, (Format) this.payload);
                 return;
         }
     }

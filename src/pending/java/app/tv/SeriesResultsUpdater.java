@@ -62,13 +62,13 @@ public final class SeriesResultsUpdater implements Runnable {
                     // 60 >= 55 sets filterActive.
                     seriesActivity.filterActive = (seriesActivity.pageIndex += items.size()) >= seriesActivity.totalItems;
                     CollectionsKt.toList(seriesItems);
-                    PremiumScreenHolder seriesAdapter = seriesActivity.seriesAdapter;
+                    SeriesPosterAdapter seriesAdapter = seriesActivity.seriesAdapter;
                     if (seriesAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
-                    seriesAdapter.setContinueWatching(Intrinsics.areEqual(seriesActivity.lastOpenedSeries, "Continuar assistindo"));
-                    PremiumScreenHolder seriesAdapter2 = seriesActivity.seriesAdapter;
+                    seriesAdapter.setShowProgress(Intrinsics.areEqual(seriesActivity.lastOpenedSeries, "Continuar assistindo"));
+                    SeriesPosterAdapter seriesAdapter2 = seriesActivity.seriesAdapter;
                     if (seriesAdapter2 != null) {
                         seriesAdapter2.appendItems(items);
                         SeriesActivity.updateStatusText(seriesActivity);
@@ -103,13 +103,13 @@ public final class SeriesResultsUpdater implements Runnable {
                         seriesItems2.addAll(items);
                         seriesActivity.filterActive = (seriesActivity.pageIndex += items.size()) >= seriesActivity.totalItems;
                         CollectionsKt.toList(seriesItems2);
-                        PremiumScreenHolder seriesAdapter3 = seriesActivity.seriesAdapter;
+                        SeriesPosterAdapter seriesAdapter3 = seriesActivity.seriesAdapter;
                         if (seriesAdapter3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                             throw null;
                         }
-                        seriesAdapter3.setContinueWatching(Intrinsics.areEqual(seriesActivity.lastOpenedSeries, "Continuar assistindo"));
-                        PremiumScreenHolder seriesAdapter4 = seriesActivity.seriesAdapter;
+                        seriesAdapter3.setShowProgress(Intrinsics.areEqual(seriesActivity.lastOpenedSeries, "Continuar assistindo"));
+                        SeriesPosterAdapter seriesAdapter4 = seriesActivity.seriesAdapter;
                         if (seriesAdapter4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                             throw null;

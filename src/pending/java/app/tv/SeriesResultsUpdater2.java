@@ -36,7 +36,7 @@ public final class SeriesResultsUpdater2 implements java.lang.Runnable {
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 // The result is dropped unless it is from the latest request and the same category
                 // is still shown, so a late reply cannot overwrite a newer one.
-                if (generation == seriesActivity.requestGeneration.get() && key.equals(seriesActivity.currentCategory)) {
+                if (generation == seriesActivity.requestGeneration.get() && key.equals(seriesActivity.lastOpenedSeries)) {
                     android.widget.BaseAdapter categoriasAdapter = seriesActivity.categoriasAdapter;
                     if (categoriasAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
@@ -44,26 +44,26 @@ public final class SeriesResultsUpdater2 implements java.lang.Runnable {
                     }
                     categoriasAdapter.notifyDataSetChanged();
                     seriesActivity.updateCategorySelection();
-                    seriesActivity.totalCount = total;
+                    seriesActivity.totalItems = total;
                     // The page is appended, not replaced, so seriesItems must already be cleared
                     // when a new category load starts.
                     seriesActivity.seriesItems.addAll(items);
                     // Loading stops once the first page covers the total. Example: total 120 with
                     // 50 items is not complete; total 30 with 30 items is.
-                    seriesActivity.allLoaded = (seriesActivity.loadedCount = items.size()) >= seriesActivity.totalCount;
-                    seriesActivity.loadingMore = false;
-                    SeriesAdapter seriesAdapter = seriesActivity.seriesAdapter;
+                    seriesActivity.filterActive = (seriesActivity.pageIndex = items.size()) >= seriesActivity.totalItems;
+                    seriesActivity.loadingCatalog = false;
+                    SeriesPosterAdapter seriesAdapter = seriesActivity.seriesAdapter;
                     if (seriesAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
-                    seriesAdapter.setContinueMode(Intrinsics.areEqual(seriesActivity.currentCategory, "Continuar assistindo"));
-                    SeriesAdapter seriesAdapter2 = seriesActivity.seriesAdapter;
+                    seriesAdapter.setShowProgress(Intrinsics.areEqual(seriesActivity.lastOpenedSeries, "Continuar assistindo"));
+                    SeriesPosterAdapter seriesAdapter2 = seriesActivity.seriesAdapter;
                     if (seriesAdapter2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
-                    seriesAdapter2.setItems(seriesActivity.seriesItems);
+                    seriesAdapter2.replaceItems(seriesActivity.seriesItems);
                     com.vellenix.tv.SeriesActivity.refreshResultsLabel(seriesActivity);
                     if (!seriesActivity.seriesItems.isEmpty()) {
                         android.view.View gridSeries = seriesActivity.gridSeries;
@@ -71,7 +71,7 @@ public final class SeriesResultsUpdater2 implements java.lang.Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             throw null;
                         }
-                        gridSeries.post(new SeriesGridTask(seriesActivity, 1));
+                        gridSeries.post(new SeriesUpdateTask(seriesActivity, 1));
                     }
                     // Prefetch the next category in the background.
                     int indexOf = seriesActivity.categoryNames.indexOf(key);
@@ -89,7 +89,7 @@ public final class SeriesResultsUpdater2 implements java.lang.Runnable {
                                 // The name is queued before the task is submitted, so a repeated
                                 // result cannot start a second prefetch for it.
                                 seriesActivity.prefetchQueue.add(nextCategory);
-                                seriesActivity.getExecutor().execute(new CategoryPrefetchTask(nextCategory, seriesActivity));
+                                seriesActivity.getExecutor().execute(new SeriesTask(nextCategory, seriesActivity));
                             }
                         }
                     }
@@ -105,39 +105,39 @@ public final class SeriesResultsUpdater2 implements java.lang.Runnable {
                 int current = seriesActivity.requestGeneration.get();
                 // Search results are keyed as "__BUSCA__" plus the query, so results for an older
                 // query or for a category are dropped.
-                if (this.generation == current && Intrinsics.areEqual(seriesActivity.currentCategory, "__BUSCA__".concat(key))) {
+                if (this.generation == current && Intrinsics.areEqual(seriesActivity.lastOpenedSeries, "__BUSCA__".concat(key))) {
                     int total = this.total;
-                    seriesActivity.totalCount = total;
+                    seriesActivity.totalItems = total;
                     java.util.ArrayList list = seriesActivity.seriesItems;
                     // Unlike a category page, a search replaces the whole list.
                     list.clear();
                     list.addAll(items);
-                    seriesActivity.allLoaded = (seriesActivity.loadedCount = items.size()) >= seriesActivity.totalCount;
-                    seriesActivity.loadingMore = false;
-                    SeriesAdapter seriesAdapter = seriesActivity.seriesAdapter;
+                    seriesActivity.filterActive = (seriesActivity.pageIndex = items.size()) >= seriesActivity.totalItems;
+                    seriesActivity.loadingCatalog = false;
+                    SeriesPosterAdapter seriesAdapter = seriesActivity.seriesAdapter;
                     if (seriesAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
-                    seriesAdapter.setContinueMode(Intrinsics.areEqual(seriesActivity.currentCategory, "Continuar assistindo"));
-                    SeriesAdapter seriesAdapter2 = seriesActivity.seriesAdapter;
+                    seriesAdapter.setShowProgress(Intrinsics.areEqual(seriesActivity.lastOpenedSeries, "Continuar assistindo"));
+                    SeriesPosterAdapter seriesAdapter2 = seriesActivity.seriesAdapter;
                     if (seriesAdapter2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
-                    seriesAdapter2.setItems(list);
+                    seriesAdapter2.replaceItems(list);
                     // A total of 0 shows "Resultados: 0". A complete list shows only the total,
                     // and a partial list shows the loaded count next to the total, as with 50 of
                     // 120.
                     seriesActivity.setResultsText(total <= 0 ? "Resultados: 0"
-                            : seriesActivity.allLoaded ? "Resultados: " + total : "Resultados: " + list.size() + "/" + total);
+                            : seriesActivity.filterActive ? "Resultados: " + total : "Resultados: " + list.size() + "/" + total);
                     if (!list.isEmpty()) {
                         android.view.View gridSeries = seriesActivity.gridSeries;
                         if (gridSeries == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             throw null;
                         }
-                        gridSeries.post(new SeriesGridTask(seriesActivity, 4));
+                        gridSeries.post(new SeriesUpdateTask(seriesActivity, 4));
                     }
                 }
                 return;

@@ -152,13 +152,13 @@ public final class SeriesTask implements Runnable {
                 activity.categoryLocked = true;
                 activity.resetSeriesList();
                 activity.loadingCatalog = true;
-                PremiumScreenHolder premiumScreenHolder = activity.seriesAdapter;
+                SeriesPosterAdapter premiumScreenHolder = activity.seriesAdapter;
                 if (premiumScreenHolder == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                     throw null;
                 }
                 premiumScreenHolder.setShowProgress(false);
-                PremiumScreenHolder premiumScreenHolder2 = activity.seriesAdapter;
+                SeriesPosterAdapter premiumScreenHolder2 = activity.seriesAdapter;
                 if (premiumScreenHolder2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                     throw null;

@@ -81,7 +81,7 @@ public final class SortComparator implements Comparator {
                 return ComparisonsKt.compareValues(bucketA, bucketB);
                 
             case 7:
-                int c7 = ((SportGameComparator) s).compare(a, b);
+                int c7 = ((Comparator) s).compare(a, b);
                 if (c7 != 0) return c7;
                 
                 SportGameItem sportA = (SportGameItem) a;

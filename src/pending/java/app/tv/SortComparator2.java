@@ -58,31 +58,31 @@ public final class SortComparator2 implements Comparator {
             case 3:
                 // In this mode owner is the primary ComparatorBase and arg is the
                 // SeriesDetailsActivity that supplies episode progress.
-                int compare3 = ((ComparatorBase) this.owner).compare(obj, obj2);
+                int compare3 = ((Comparator) this.owner).compare(obj, obj2);
                 if (compare3 != 0) {
                     return compare3;
                 }
-                String url = ((Episode) obj).url;
+                String url = ((EpisodeItem) obj).url;
                 SeriesDetailsActivity seriesDetailsActivity = (SeriesDetailsActivity) this.arg;
-                return ComparisonsKt.compareValues(SeriesDetailsActivity.getEpisodeProgress(seriesDetailsActivity, url), SeriesDetailsActivity.getEpisodeProgress(seriesDetailsActivity, ((Episode) obj2).url));
+                return ComparisonsKt.compareValues(SeriesDetailsActivity.getEpisodeProgress(seriesDetailsActivity, url), SeriesDetailsActivity.getEpisodeProgress(seriesDetailsActivity, ((EpisodeItem) obj2).url));
             case 4:
-                int compare4 = ((ComparatorBase) this.owner).compare(obj, obj2);
+                int compare4 = ((Comparator) this.owner).compare(obj, obj2);
                 if (compare4 != 0) {
                     return compare4;
                 }
-                MenuItem menuItem = (MenuItem) obj;
-                SortRanking sortRanking = (SortRanking) this.arg;
+                SportGameItem menuItem = (SportGameItem) obj;
+                MatchListAdapter sortRanking = (MatchListAdapter) this.arg;
                 int statusCode = sortRanking.getStatusCode(menuItem);
                 // Status codes 0 to 3 keep their value and every other code maps to 4, so all
                 // unknown statuses tie with one another.
                 Integer valueOf3 = statusCode != 0 ? statusCode != 1 ? statusCode != 2 ? statusCode != 3 ? 4 : 3 : 2 : 1 : 0;
-                int statusCode2 = sortRanking.getStatusCode((MenuItem) obj2);
+                int statusCode2 = sortRanking.getStatusCode((SportGameItem) obj2);
                 return ComparisonsKt.compareValues(valueOf3, statusCode2 != 0 ? statusCode2 != 1 ? statusCode2 != 2 ? statusCode2 != 3 ? 4 : 3 : 2 : 1 : 0);
             default:
                 // Here owner is another SortComparator2, and its ties fall back to
                 // SortRanking.getSortKey.
                 int compare5 = ((SortComparator2) this.owner).compare(obj, obj2);
-                return compare5 != 0 ? compare5 : ComparisonsKt.compareValues(SortRanking.getSortKey((SortRanking) this.arg, (MenuItem) obj), SortRanking.getSortKey((SortRanking) this.arg, (MenuItem) obj2));
+                return compare5 != 0 ? compare5 : ComparisonsKt.compareValues(MatchListAdapter.getSortKey((MatchListAdapter) this.arg, (SportGameItem) obj), MatchListAdapter.getSortKey((MatchListAdapter) this.arg, (SportGameItem) obj2));
         }
     }
 

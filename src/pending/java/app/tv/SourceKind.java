@@ -1,15 +1,24 @@
 package app.tv;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 /**
  * Shared lambda holder: {@code index} selects which factory ({@link #a()})
  * or mapping ({@link #invoke(Object)}) an instance performs.
  */
-public final class SourceKind extends U0.e_2 implements T0.l_2, T0.a_2 {
+public final class SourceKind extends Lambda implements Function1, Function0 {
     /**
      * The first argument is 1 for instances used through invoke and 0 for those used through a().
      * The second is the index both switches dispatch on, so each constant's index must match a
@@ -48,6 +57,8 @@ public final class SourceKind extends U0.e_2 implements T0.l_2, T0.a_2 {
      * PrioritizedThreadFactory(9).
      */
     public static final SourceKind SINGLE_EXECUTOR_THIRD = new SourceKind(0, 25);
+    /** The long-timeout client under the name the series details screen uses. */
+    public static final SourceKind CACHE_LONG_B = HTTP_CLIENT_LONG;
 
     /**
      * Fixed at construction, so an instance always performs the same operation.
@@ -60,77 +71,78 @@ public final class SourceKind extends U0.e_2 implements T0.l_2, T0.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (index) {
             case 3: {
-                c1.r_2 builder = new c1.r_2();
-                builder.b(12L, TimeUnit.SECONDS);
-                builder.c(15L, TimeUnit.SECONDS);
-                builder.d(15L, TimeUnit.SECONDS);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.connectTimeout(12L, TimeUnit.SECONDS);
+                builder.readTimeout(15L, TimeUnit.SECONDS);
+                builder.writeTimeout(15L, TimeUnit.SECONDS);
                 // Case 3 passes 0 seconds here. Cases 6, 23 and 24 make no a() call at all.
-                builder.a(0L, TimeUnit.SECONDS);
-                builder.f = true;
-                return new c1.s_2(builder);
+                builder.callTimeout(0L, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(true);
+                return builder.build();
             }
             case 6: {
-                c1.r_2 builder = new c1.r_2();
-                builder.b(15L, TimeUnit.SECONDS);
-                builder.c(180L, TimeUnit.SECONDS);
-                builder.d(40L, TimeUnit.SECONDS);
-                builder.f = true;
-                // Only this case assigns builder.b, to D.d_2(8, MINUTES).
-                builder.b = new D.d_2(8, TimeUnit.MINUTES);
-                return new c1.s_2(builder);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.connectTimeout(15L, TimeUnit.SECONDS);
+                builder.readTimeout(180L, TimeUnit.SECONDS);
+                builder.writeTimeout(40L, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(true);
+                // Only this case sets a connection pool, kept alive 8 minutes; its idle-connection
+                // count was folded away, so OkHttp's default of 5 stands in for it.
+                builder.connectionPool(new ConnectionPool(5, 8, TimeUnit.MINUTES));
+                return builder.build();
             }
             // Cases 7, 8, 9 and 11 build the same chain. Cases 12, 20 and 21 add PREFER_RGB_565
             // before it.
-            case 7: return new t0.f().e(d0.l_2.f).u(false).f();
-            case 8: return new t0.f().e(d0.l_2.f).u(false).f();
-            case 9: return new t0.f().e(d0.l_2.f).u(false).f();
+            case 7: return new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate();
+            case 8: return new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate();
+            case 9: return new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate();
             case 10: {
-                c1.r_2 builder = new c1.r_2();
-                builder.b(4L, TimeUnit.SECONDS);
-                builder.c(6L, TimeUnit.SECONDS);
-                builder.d(6L, TimeUnit.SECONDS);
-                builder.a(8L, TimeUnit.SECONDS);
-                builder.f = true;
-                return new c1.s_2(builder);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.connectTimeout(4L, TimeUnit.SECONDS);
+                builder.readTimeout(6L, TimeUnit.SECONDS);
+                builder.writeTimeout(6L, TimeUnit.SECONDS);
+                builder.callTimeout(8L, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(true);
+                return builder.build();
             }
-            case 11: return new t0.f().e(d0.l_2.f).u(false).f();
-            case 12: return new t0.f().i(b0.a_2.PREFER_RGB_565).e(d0.l_2.f).u(false).f();
+            case 11: return new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate();
+            case 12: return new RequestOptions().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate();
             // The executor cases differ only in thread count and the value handed to
             // PrioritizedThreadFactory: 4, 5 (two threads), 6, and 9 in the default.
             case 13: return Executors.newSingleThreadExecutor(new PrioritizedThreadFactory(4));
             case 17: {
-                c1.r_2 builder = new c1.r_2();
-                builder.b(6L, TimeUnit.SECONDS);
-                builder.c(10L, TimeUnit.SECONDS);
-                builder.d(6L, TimeUnit.SECONDS);
-                builder.a(12L, TimeUnit.SECONDS);
-                builder.f = true;
-                return new c1.s_2(builder);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.connectTimeout(6L, TimeUnit.SECONDS);
+                builder.readTimeout(10L, TimeUnit.SECONDS);
+                builder.writeTimeout(6L, TimeUnit.SECONDS);
+                builder.callTimeout(12L, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(true);
+                return builder.build();
             }
             case 18: return Executors.newFixedThreadPool(2, new PrioritizedThreadFactory(5));
-            // Index 19 uses the no-argument c1.s_2 constructor instead of a configured builder.
-            case 19: return new c1.s_2();
-            case 20: return new t0.f().i(b0.a_2.PREFER_RGB_565).e(d0.l_2.f).u(false).f();
-            case 21: return new t0.f().i(b0.a_2.PREFER_RGB_565).e(d0.l_2.f).u(false).f();
+            // Index 19 uses the no-argument OkHttpClient constructor instead of a configured builder.
+            case 19: return new OkHttpClient();
+            case 20: return new RequestOptions().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate();
+            case 21: return new RequestOptions().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate();
             case 22: return Executors.newSingleThreadExecutor(new PrioritizedThreadFactory(6));
             case 23: {
-                c1.r_2 builder = new c1.r_2();
-                builder.b(20L, TimeUnit.SECONDS);
-                builder.c(60L, TimeUnit.SECONDS);
-                builder.d(30L, TimeUnit.SECONDS);
-                builder.f = true;
-                return new c1.s_2(builder);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.connectTimeout(20L, TimeUnit.SECONDS);
+                builder.readTimeout(60L, TimeUnit.SECONDS);
+                builder.writeTimeout(30L, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(true);
+                return builder.build();
             }
             case 24: {
-                c1.r_2 builder = new c1.r_2();
-                builder.b(4L, TimeUnit.SECONDS);
-                builder.c(6L, TimeUnit.SECONDS);
-                builder.d(6L, TimeUnit.SECONDS);
-                builder.f = true;
-                return new c1.s_2(builder);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.connectTimeout(4L, TimeUnit.SECONDS);
+                builder.readTimeout(6L, TimeUnit.SECONDS);
+                builder.writeTimeout(6L, TimeUnit.SECONDS);
+                builder.retryOnConnectionFailure(true);
+                return builder.build();
             }
             default: return Executors.newSingleThreadExecutor(new PrioritizedThreadFactory(9));
         }
@@ -150,9 +162,9 @@ public final class SourceKind extends U0.e_2 implements T0.l_2, T0.a_2 {
                 return row.original;
             }
             case 2: {
-                H0.r_2 entry = (H0.r_2) obj;
+                IndexedValue entry = (IndexedValue) obj;
                 Intrinsics.checkNotNullParameter(entry, "it");
-                return entry.a;
+                return entry.getIndex();
             }
             case 4:
                 // byteValue keeps only the low 8 bits, and %X prints a negative Byte as unsigned.

@@ -47,7 +47,7 @@ public final class SplashLoadTask extends Lambda implements PinCallback {
                 // Each clearing step has its own try, so a failed session clear still lets the
                 // tables be cleared and the UI update run.
                 try {
-                    Lazy lazyState = SessionKt.lazyState;
+                    Lazy lazyState = SessionKt.client$delegate;
                     SessionKt.clearSession(splashActivity);
                 } catch (Exception ignored) {
                 }

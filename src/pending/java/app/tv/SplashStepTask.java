@@ -67,7 +67,7 @@ public final class SplashStepTask implements Runnable {
                     if (!initialSplashActivity.lowPerformance) {
                         initialSplashActivity.refreshGames();
                     }
-                    ContentCache contentCache = ContentCache.INSTANCE;
+                    ApiUrls contentCache = ApiUrls.CACHE;
                     contentCache.pruneExpired();
                     // Caches are trimmed on low-RAM or low-performance devices, or when the memory
                     // class is 128 MB or less. For example, 128 trims and 192 does not.

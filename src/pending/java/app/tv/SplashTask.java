@@ -33,8 +33,8 @@ public final class SplashTask implements Runnable {
                 splashActivity2.finish();
                 return;
             case 1:
-                final ContentCache contentCache = ContentCache.sessionCache;
-                final ContentCache contentCache2 = ContentCache.dataCache;
+                final ApiUrls contentCache = ApiUrls.SESSION;
+                final ApiUrls contentCache2 = ApiUrls.CACHE;
                 int i2 = SplashActivity.ZERO;
                 Intrinsics.checkNotNullParameter(splashActivity2, "this$0");
                 try {
@@ -47,7 +47,7 @@ public final class SplashTask implements Runnable {
                         try {
                             // The session check time is refreshed only when both the movie list
                             // and the account info are cached.
-                            if (ContentCache.hasMovieList() && ContentCache.hasAccountInfo()) {
+                            if (ApiUrls.hasMovieList() && ApiUrls.hasAccountInfo()) {
                                 contentCache.touchCheckedAt();
                             }
                         } catch (Exception e2) {
@@ -64,20 +64,20 @@ public final class SplashTask implements Runnable {
                         } catch (Exception e3) {
                         }
                         try {
-                            String altTier = ContentCache.altTier;
+                            String altTier = ApiUrls.altTier;
                             String str = null;
                             String str2;
                             // Tier precedence: first a non-blank altTier inside the 600000 window,
                             // then a non-blank tier inside the same window, otherwise "premium_2".
-                            if (altTier != null && !StringsKt.isBlank(altTier) && ContentCache.isWithin(ContentCache.altTierTime, 600000L)) {
-                                str2 = ContentCache.altTier;
+                            if (altTier != null && !StringsKt.isBlank(altTier) && ApiUrls.isWithin(ApiUrls.altTierTime, 600000L)) {
+                                str2 = ApiUrls.altTier;
                             } else {
                                 str2 = null;
                             }
                             if (str2 == null) {
-                                String tier = ContentCache.tier;
-                                if (tier != null && !StringsKt.isBlank(tier) && ContentCache.isWithin(ContentCache.tierTime, 600000L)) {
-                                    str = ContentCache.tier;
+                                String tier = ApiUrls.tier;
+                                if (tier != null && !StringsKt.isBlank(tier) && ApiUrls.isWithin(ApiUrls.tierTime, 600000L)) {
+                                    str = ApiUrls.tier;
                                 }
                                 if (str == null) {
                                     str2 = "premium_2";

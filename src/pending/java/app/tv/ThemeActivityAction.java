@@ -36,7 +36,7 @@ public final class ThemeActivityAction extends U0.e_2 implements T0.a_2 {
                 // theme nor the stored preferences.
                 fetch: {
                     try {
-                        String url = ServerConfig.buildUrl("app_theme.php");
+                        String url = ApiUrls.buildStreamUrl("app_theme.php");
                         // If F rejects the URL, no request is made.
                         if (!StringsKt.isBlank(url)) {
                             A.g_2 builder = new A.g_2();

@@ -149,7 +149,7 @@ public final class ThemeHelper {
             Context applicationContext = activity.getApplicationContext();
             // If seeding fails it is ignored. The palette then comes from getThemeConfig, which
             // may already be cached.
-            ContentCache.loadSeed(applicationContext);
+            ApiUrls.loadSeed(applicationContext);
         } catch (Exception e) {
         }
         final Palette paletteThemeConfig = getThemeConfig(activity);
@@ -217,7 +217,7 @@ public final class ThemeHelper {
     public static int withOpacityPercent(int color, int percent) {
         // Example: percent 40 gives 0.4 * 255 = 102.0 before e_2.K, which then goes to
         // withAlphaPercent as an alpha.
-        return withAlphaPercent(color, com.bumptech.glide.e_2.K((RangesKt.coerceIn(percent, 0, 100) / 100.0f) * 255.0f));
+        return withAlphaPercent(color, kotlin.math.MathKt.roundToInt((RangesKt.coerceIn(percent, 0, 100) / 100.0f) * 255.0f));
     }
 
     public static boolean setDrawableColor(Drawable drawable, int color) {
@@ -431,8 +431,8 @@ public final class ThemeHelper {
         int buttonColor = baseColor != null ? baseColor.intValue() : getButtonColor(context);
         // Example: opacity 50 gives 0.5 * 255 = 127.5 before e_2.K. Normal and selected fills
         // share this alpha.
-        int fillColor = withAlphaPercent(buttonColor, com.bumptech.glide.e_2.K((RangesKt.coerceIn(opacityPercent, 0, 100) / 100.0f) * 255.0f));
-        int selectedFillColor = withAlphaPercent(blendWithWhite(blendAmount, buttonColor), com.bumptech.glide.e_2.K((RangesKt.coerceIn(opacityPercent, 0, 100) / 100.0f) * 255.0f));
+        int fillColor = withAlphaPercent(buttonColor, kotlin.math.MathKt.roundToInt((RangesKt.coerceIn(opacityPercent, 0, 100) / 100.0f) * 255.0f));
+        int selectedFillColor = withAlphaPercent(blendWithWhite(blendAmount, buttonColor), kotlin.math.MathKt.roundToInt((RangesKt.coerceIn(opacityPercent, 0, 100) / 100.0f) * 255.0f));
         int borderColor = strokeColor != null ? strokeColor.intValue() : getBorderColor(context);
         int i = selected ? selectedStrokeWidth : strokeWidth;
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -443,9 +443,35 @@ public final class ThemeHelper {
         return gradientDrawable;
     }
 
+    // Names under which the series screens call the helpers above.
+    public static int dp(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int accentColor(Context context) {
+        return getAccentColor(context);
+    }
+
+    public static GradientDrawable roundedBackground(Context context, int fillColor, int strokeColor, int radiusDp, int strokeWidth) {
+        return createRoundedDrawable(context, fillColor, strokeColor, radiusDp, strokeWidth);
+    }
+
+    public static GradientDrawable createTintedDrawable$default(Context context, boolean selected, int radiusDp, int strokeWidth, int selectedStrokeWidth, int opacityPercent, float blendAmount, Integer strokeColor, Integer baseColor, int defaultsMask) {
+        return createTintedDrawable(context, selected, radiusDp, strokeWidth, selectedStrokeWidth, opacityPercent, blendAmount, strokeColor, baseColor, defaultsMask);
+    }
+
+    /** The season buttons' background: the tinted pill with the given stroke color. */
+    public static GradientDrawable createRoundedBackground(Context context, boolean selected, int radiusDp, int strokeWidth, int selectedStrokeWidth, int accentColor) {
+        return createTintedDrawable(context, selected, radiusDp, strokeWidth, selectedStrokeWidth, 0, 0.0f, accentColor, null, 0x160);
+    }
+
+    public static GradientDrawable createFocusBackground(Context context, boolean focused) {
+        return createCardDrawable(INSTANCE, context, focused);
+    }
+
     public static int dpToPx(Context context, int dp) {
         // Example: at density 2.0, 8dp gives 16.0 before e_2.K.
-        return com.bumptech.glide.e_2.K(context.getResources().getDisplayMetrics().density * dp);
+        return kotlin.math.MathKt.roundToInt(context.getResources().getDisplayMetrics().density * dp);
     }
 
     /** Aceita tanto número JSON quanto string numérica. */
@@ -613,7 +639,7 @@ public final class ThemeHelper {
         float amount = RangesKt.coerceIn(strength, 0.0f, 1.0f);
         // Each channel moves toward 255 by the fraction given, and alpha is kept. Example: 0.08 on
         // red 158 adds 97 * 0.08 = 7.76 before e_2.K.
-        return Color.argb(Color.alpha(color), RangesKt.coerceIn(Color.red(color) + com.bumptech.glide.e_2.K((255 - Color.red(color)) * amount), 0, 255), RangesKt.coerceIn(Color.green(color) + com.bumptech.glide.e_2.K((255 - Color.green(color)) * amount), 0, 255), RangesKt.coerceIn(Color.blue(color) + com.bumptech.glide.e_2.K((255 - Color.blue(color)) * amount), 0, 255));
+        return Color.argb(Color.alpha(color), RangesKt.coerceIn(Color.red(color) + kotlin.math.MathKt.roundToInt((255 - Color.red(color)) * amount), 0, 255), RangesKt.coerceIn(Color.green(color) + kotlin.math.MathKt.roundToInt((255 - Color.green(color)) * amount), 0, 255), RangesKt.coerceIn(Color.blue(color) + kotlin.math.MathKt.roundToInt((255 - Color.blue(color)) * amount), 0, 255));
     }
 
     public final void applyCardBackground(View view, Context context) {

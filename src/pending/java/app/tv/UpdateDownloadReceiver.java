@@ -43,7 +43,7 @@ public final class UpdateDownloadReceiver extends BroadcastReceiver {
         }
         catch (Exception exception) {}
         // The activity's reference is cleared before onDownloadComplete runs.
-        this.activity.downloadReceiver = null;
+        this.activity.updateReceiver = null;
         this.activity.onDownloadComplete();
         Dialog dialog = new Dialog((Context)this.activity);
         // Not cancelable, so back or an outside tap does not dismiss it.

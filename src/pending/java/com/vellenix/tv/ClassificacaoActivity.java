@@ -7,14 +7,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import app.io.AutoUpdateScheduler;
-import app.request.RequestBuilder;
+import okhttp3.Request;
 import app.tv.ActionClickListener2;
 import app.tv.ActionKeyListener;
 import app.tv.ClassificacaoLazy;
 import app.tv.ClassificacaoLoadTask;
 import app.tv.ClickHandler;
 import app.tv.CompetitionSection;
-import ui.EpisodeFocusListener;
+import app.tv.FocusHandler;
 import app.tv.FocusHighlightListener;
 import app.tv.GameEntry;
 import app.tv.GameItem;
@@ -31,8 +31,8 @@ import app.tv.StandingItem;
 import app.tv.StandingItem2;
 import app.tv.ThemeHelper;
 
-import core.Lazy;
-import core.UnknownItemException;
+import kotlin.Lazy;
+import kotlin.NoWhenBranchMatchedException;
 
 
 
@@ -52,17 +52,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.io.FilesKt;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.l_2;
-
-import call.HttpCall;
+import com.bumptech.glide.Glide;
+import app.tv.ContentSections;
 
 
 import java.io.File;
@@ -100,7 +96,7 @@ public final class ClassificacaoActivity extends Activity {
 
     public RecyclerView recyclerView;
 
-    public final HttpClient httpClient;
+    public final OkHttpClient httpClient;
     public final ExecutorService executor;
     public final Handler mainHandler;
 
@@ -118,13 +114,13 @@ public final class ClassificacaoActivity extends Activity {
      * cannot hang indefinitely.
      */
     public ClassificacaoActivity() {
-        HttpClientBuilder clientBuilder = new HttpClientBuilder();
-        clientBuilder.retryOnConnectionFailure = true;
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.retryOnConnectionFailure(true);
         TimeUnit timeUnit = TimeUnit.SECONDS;
         clientBuilder.connectTimeout(10L, timeUnit);
         clientBuilder.readTimeout(15L, timeUnit);
         clientBuilder.writeTimeout(15L, timeUnit);
-        this.httpClient = new HttpClient(clientBuilder);
+        this.httpClient = clientBuilder.build();
         // One worker thread, so loads run one at a time and never overlap.
         this.executor = Executors.newSingleThreadExecutor();
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -328,7 +324,7 @@ public final class ClassificacaoActivity extends Activity {
         textView.setFocusableInTouchMode(true);
         textView.setOnClickListener(new ClickHandler(this, 1, sportsAgendaType));
         textView.setOnKeyListener(new ActionKeyListener(this, 0, sportsAgendaType));
-        textView.setOnFocusChangeListener(new EpisodeFocusListener(this, 0, sportsAgendaType));
+        textView.setOnFocusChangeListener(new FocusHandler(this, 0, sportsAgendaType));
     }
 
     /**
@@ -404,16 +400,16 @@ public final class ClassificacaoActivity extends Activity {
      */
     public final JSONObject fetchJson(String str) {
         try {
-            RequestBuilder Builder = new RequestBuilder();
+            Request.Builder Builder = new Request.Builder();
             Builder.url(str);
-            HttpRequest httpRequest2 = Builder.build();
-            HttpClient httpClient = this.httpClient;
-            HttpCall httpCall = new HttpCall(httpClient, httpRequest2);
-            HttpResponse httpResponse = httpCall.execute();
+            Request httpRequest2 = Builder.build();
+            OkHttpClient httpClient = this.httpClient;
+            Call httpCall = httpClient.newCall(httpRequest2);
+            Response httpResponse = httpCall.execute();
             String bodyText;
-            ResponseBody responseBody = httpResponse.body;
+            ResponseBody responseBody = httpResponse.body();
             if (responseBody != null) {
-                bodyText = responseBody.readString();
+                bodyText = responseBody.string();
             } else {
                 bodyText = null;
             }
@@ -456,7 +452,7 @@ public final class ClassificacaoActivity extends Activity {
                         if (ordinal == 4) {
                             arrayList = buildStandingRows(parseStandings("Libertadores", jSONObject.optJSONObject("libertadores")));
                         } else {
-                            throw new UnknownItemException();
+                            throw new NoWhenBranchMatchedException();
                         }
                     } else {
                         arrayList = buildStandingRows(parseStandings("Copa do Brasil", jSONObject.optJSONObject("copa_do_brasil")));
@@ -543,7 +539,7 @@ public final class ClassificacaoActivity extends Activity {
 
         ThemeHelper themeHelper = ThemeHelper.INSTANCE;
         themeHelper.applyThemeToActivity(this, true);
-        d_2.b(this, HomeSection.SPORTS);
+        ContentSections.select(this, HomeSection.SPORTS);
 
         View structA = findViewById(2131427417);
         Intrinsics.checkNotNullExpressionValue(structA, "findViewById(...)");
@@ -599,7 +595,7 @@ public final class ClassificacaoActivity extends Activity {
             backgroundView.setVisibility(View.VISIBLE);
             backgroundView.setAlpha(1.0F);
             backgroundView.setBackgroundColor(Color.TRANSPARENT);
-            ((l_2) ((l_2) b_2.c(ClassificacaoActivity.this).d(ClassificacaoActivity.this).p(ImageUrls.buildImageUrl("fundofut.webp")).f()).N(0.03f).b()).F(backgroundView);
+            Glide.with(ClassificacaoActivity.this).load(ImageUrls.buildImageUrl("fundofut.webp")).dontAnimate().thumbnail(0.03f).centerCrop().into(backgroundView);
         } catch (Exception unused) {
             try {
                 backgroundView.setImageDrawable(null);
@@ -607,7 +603,7 @@ public final class ClassificacaoActivity extends Activity {
             }
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // 262144 is FOCUS_AFTER_DESCENDANTS: list rows get focus before the list itself.
         recyclerView.setDescendantFocusability(262144);
         recyclerView.setHasFixedSize(true);

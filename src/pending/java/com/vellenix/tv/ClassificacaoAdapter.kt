@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
  * Rows come from a fixed list given at construction; the adapter never changes it.
  */
 class ClassificacaoAdapter(
-    private val items: List<ClassificacaoActivity.StandingItem>
+    private val items: List<app.tv.StandingItem2>
 ) : RecyclerView.Adapter<ClassificacaoAdapter.VH>() {
 
     class VH(v: View) : RecyclerView.ViewHolder(v) {

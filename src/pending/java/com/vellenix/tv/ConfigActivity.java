@@ -7,7 +7,7 @@ import app.tv.BackgroundTask;
 import app.tv.BlockedCategoryClickListener;
 import app.tv.ClickHandler;
 import app.tv.ConfigClickListener;
-import app.tv.ContentCache;
+import app.tv.ApiUrls;
 import app.ContentRepository;
 import app.DbHelper;
 import app.tv.DialogChoiceListener;
@@ -92,7 +92,7 @@ public final class ConfigActivity extends Activity {
     public SharedPreferences prefs;
     public ContentRepository repo;
     public boolean adultUnlocked;
-    public final String apiBase = ContentCache.apiBase;
+    public final String apiBase = ApiUrls.apiBase;
     public String clientName = "";
     public String clientWhatsapp = "";
     public final Lazy configHandler = LazyKt.lazy(DispatchFunction.CACHE_12S);
@@ -813,7 +813,7 @@ public final class ConfigActivity extends Activity {
         }
         label.setText("MAC: ".concat(formatMac(getMacAddress())));
         try {
-            ContentCache.INSTANCE.pruneExpired();
+            ApiUrls.STORE.pruneExpired();
             // Expired cache entries are pruned first. Manual mode stores the normalized manual
             // theme; "auto" or any other value applies the theme from "theme_api".
             String themeMode = getCachePrefs().getString("theme_mode", "auto");
@@ -821,7 +821,7 @@ public final class ConfigActivity extends Activity {
                 themeMode = "auto";
             }
             if (themeMode.equals("manual"))
-                ContentCache.INSTANCE.storeTier(normalizeTheme(
+                ApiUrls.STORE.storeTier(normalizeTheme(
                         getCachePrefs().getString(
                                 "theme_manual",
                                 "premium_2")));
@@ -1062,9 +1062,9 @@ public final class ConfigActivity extends Activity {
 
     public final void applyThemeFromPrefs() {
         try {
-            ContentCache cache = ContentCache.INSTANCE;
+            ApiUrls cache = ApiUrls.STORE;
             cache.pruneExpired();
-            cache.applyTier(normalizeTheme(getCachePrefs().getString("theme_api", "premium_2")));
+            cache.storeAltTier(normalizeTheme(getCachePrefs().getString("theme_api", "premium_2")));
         } catch (Exception ignored) {
         }
     }

@@ -1,18 +1,18 @@
 package com.vellenix.tv;
 
 import app.tv.LiveItem;
-import app.tv.IptvCacheHelper;
+import app.tv.DbHelper;
 import app.tv.IptvRepository;
 import app.tv.DispatchFunction;
-import tv.Programme;
+import app.tv.ProgramState;
 import app.tv.PositionComparator;
 
-import lazy.Lazy;
+import kotlin.Lazy;
 
 import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-import collections.EmptyLists;
+import kotlin.LazyKt;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -23,13 +23,13 @@ import kotlin.io.FilesKt;
 import kotlin.ranges.RangesKt;
 
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import com.bumptech.glide.EpgCacheFiles;
-import com.bumptech.glide.EpgCacheScheduler;
+import android.content.Context;
+import kotlin.collections.SetsKt;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -43,10 +43,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import app.io.AutoUpdateScheduler;
+import kotlin.io.CloseableKt;
 
-import app.request.RequestBuilder;
-import call.HttpCall;
 
 
 import org.json.JSONArray;
@@ -58,7 +56,7 @@ import org.json.JSONObject;
  * reported through the "iptv" preferences.
  */
 public final class EPGCacheService extends IntentService {
-    public final Lazy clientLazy = AutoUpdateScheduler.createLazyInitializer(DispatchFunction.CACHE_20S_MINUTES);
+    public final Lazy clientLazy = LazyKt.lazy(DispatchFunction.CACHE_20S_MINUTES);
 
     public EPGCacheService() {
         super("EPGCacheService");
@@ -68,7 +66,7 @@ public final class EPGCacheService extends IntentService {
     public final void onHandleIntent(Intent intent) {
         // checked JSON errors are passed on unchanged
         try {
-            EmptyLists emptyLists = Collections.emptyList();
+            List emptyLists = Collections.emptyList();
             SharedPreferences sp = getSharedPreferences("iptv", 0);
 
             // The "force" extra skips the one-day freshness check. A null intent counts as not
@@ -83,7 +81,7 @@ public final class EPGCacheService extends IntentService {
             long oneDayMs = 24 * 60 * 60 * 1000L;
             // Skips the run when the last success is under 86,400,000 ms old and the cache file
             // still exists. A lastSuccess of 0 means never succeeded, so the run always happens.
-            if (!forceFullDownload && lastSuccess > 0 && nowStart - lastSuccess < oneDayMs && EpgCacheFiles.cacheFile(this).exists()) {
+            if (!forceFullDownload && lastSuccess > 0 && nowStart - lastSuccess < oneDayMs && epgCacheFile(this).exists()) {
                 saveDownloadState(sp, false, true, "done", 100, "");
                 EpgCacheScheduler.markSuccess(this);
                 return;
@@ -136,7 +134,7 @@ public final class EPGCacheService extends IntentService {
             long generatedAt = System.currentTimeMillis();
             SQLiteDatabase writable = null;
             try {
-                writable = ((IptvCacheHelper) db.cacheHelper).getWritableDatabase();
+                writable = ((DbHelper) db.cacheHelper).getWritableDatabase();
             } catch (Exception e) {
             }
             // Old rows are deleted before any fetch. A run that ends with no programmes, or fails
@@ -195,7 +193,7 @@ public final class EPGCacheService extends IntentService {
                     } else {
                         List found;
                         try {
-                            RequestBuilder r = new RequestBuilder();
+                            Request.Builder r = new Request.Builder();
                             String trimmedName = StringsKt.trim((CharSequence) queryName).toString();
                             // Runs of whitespace become one space before Uri.encode.
                             Pattern compiled = Pattern.compile("\\s+");
@@ -209,15 +207,15 @@ public final class EPGCacheService extends IntentService {
                             r.url(sb.toString());
                             r.get();
                             r.header("User-Agent", "IPTV/AndroidTV");
-                            HttpRequest request = r.build();
-                            HttpResponse resp = new HttpCall((HttpClient) clientLazy.getValue(), request).execute();
+                            Request request = r.build();
+                            Response resp = ((OkHttpClient) clientLazy.getValue()).newCall(request).execute();
                             List parsed = emptyLists;
                             // The response is closed on both paths. On an error it is closed with
                             // that error as context, then rethrown to the catch below, which
                             // yields an empty list.
                             try {
                                 if (resp.isSuccessful()) {
-                                    ResponseBody body = resp.body;
+                                    ResponseBody body = resp.body();
                                     if (body != null) {
                                         parsed = parseProgrammes(body.string());
                                     }
@@ -226,11 +224,11 @@ public final class EPGCacheService extends IntentService {
                                 try {
                                     throw th;
                                 } catch (Throwable th2) {
-                                    AutoUpdateScheduler.closeWithSuppressed(resp, th);
+                                    CloseableKt.closeFinally(resp, th);
                                     throw th2;
                                 }
                             }
-                            AutoUpdateScheduler.closeWithSuppressed(resp, null);
+                            CloseableKt.closeFinally(resp, null);
                             found = parsed;
                         } catch (Exception e4) {
                             found = emptyLists;
@@ -254,12 +252,12 @@ public final class EPGCacheService extends IntentService {
                 JSONArray jarr = new JSONArray();
                 Iterator it5 = programmesForChannel.iterator();
                 while (it5.hasNext()) {
-                    Programme programme = (Programme) it5.next();
-                    jarr.put(new JSONObject().put("title", programme.title).put("startTime", programme.start).put("endTime", programme.end));
+                    ProgramState programme = (ProgramState) it5.next();
+                    jarr.put(new JSONObject().put("title", programme.title).put("startTime", programme.startTime).put("endTime", programme.endTime));
                     try {
                         // A failed database insert is ignored, and the programme still goes into
                         // the JSON cache.
-                        db.saveProgramme(channelName, programme.title, programme.start, programme.end);
+                        db.saveProgramme(channelName, programme.title, programme.startTime, programme.endTime);
                     } catch (Exception e5) {
                     }
                 }
@@ -279,7 +277,7 @@ public final class EPGCacheService extends IntentService {
                 return;
             }
 
-            File cache = EpgCacheFiles.cacheFile(this);
+            File cache = epgCacheFile(this);
             // epg.xml holds only a marker comment with the timestamp. The data itself is in the
             // cache file.
             File out = new File(new File(getFilesDir(), "epg"), "epg.xml");
@@ -323,6 +321,16 @@ public final class EPGCacheService extends IntentService {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    /** The JSON guide cache this service writes, beside epg.xml and epg_last.json in files/epg. */
+    public static File epgCacheFile(Context context) {
+        return new File(new File(context.getFilesDir(), "epg"), "epg_cache.json");
+    }
+
+    /** The same file, under the name EpgLookup reads it by. */
+    public static File programCacheFile(Context context) {
+        return epgCacheFile(context);
     }
 
     /**
@@ -378,7 +386,7 @@ public final class EPGCacheService extends IntentService {
                 }
                 // Items with no start, or an end not after the start, are dropped.
                 if (start > 0 && end > start) {
-                    result.add(new Programme(title, start, end));
+                    result.add(new ProgramState(title, start, end));
                 }
             }
         }
@@ -436,7 +444,7 @@ public final class EPGCacheService extends IntentService {
         String removeSpecial = Pattern.compile("[^a-z0-9 ]").matcher(removeDia).replaceAll(" ");
         String collapsed = Pattern.compile("\\s+").matcher(removeSpecial).replaceAll(" ");
         String trimmed = StringsKt.trim((CharSequence) collapsed).toString();
-        Set stopWords = AutoUpdateScheduler.setOfNonNull(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "brazil", "brasil"});
+        Set stopWords = SetsKt.setOf(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "brazil", "brasil"});
         Iterable parts = StringsKt.split(trimmed, new String[]{" "}, false, 0);
         ArrayList filtered = new ArrayList();
         Iterator it = parts.iterator();

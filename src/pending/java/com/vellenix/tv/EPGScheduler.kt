@@ -12,7 +12,7 @@ object EPGScheduler {
 
     fun schedule(context: Context, item: EPGAgendamento) {
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val i = Intent(context, EPGAlarmReceiver::class.java).apply {
+        val i = Intent(context, EPGSchedulerReceiver::class.java).apply {
             putExtra("ag_id", item.id)
             putExtra("canal_nome", item.canalNome)
             putExtra("canal_logo", item.canalLogo)
@@ -49,7 +49,7 @@ object EPGScheduler {
 
     fun cancel(context: Context, agId: Long) {
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val i = Intent(context, EPGAlarmReceiver::class.java)
+        val i = Intent(context, EPGSchedulerReceiver::class.java)
         // Matching ignores extras, so a bare intent with the same receiver and request code finds
         // the alarm from schedule. If none exists, the result is null and nothing is cancelled.
         val pi = PendingIntent.getBroadcast(

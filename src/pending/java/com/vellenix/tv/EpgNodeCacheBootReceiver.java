@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bumptech.glide.EpgCacheScheduler;
+import com.vellenix.tv.EpgCacheScheduler;
 
 /**
  * On boot, any existing alarm is cancelled and then scheduled again. Errors are swallowed so the

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bumptech.glide.EpgCacheScheduler;
+import com.vellenix.tv.EpgCacheScheduler;
 
 /**
  * Records a failure mark, then schedules the next alarm. Any exception is ignored.

@@ -108,6 +108,14 @@ object EpgNodeCacheScheduler {
         ensureScheduled(appCtx)
     }
 
+    /** Cancels the pending alarm and forgets its time, so the next ensureScheduled arms it again. */
+    fun cancelAlarm(context: Context) {
+        val appCtx = context.applicationContext
+        val am = appCtx.getSystemService(Context.ALARM_SERVICE) as? AlarmManager
+        try { am?.cancel(pendingIntent(appCtx)) } catch (_: Exception) {}
+        appCtx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(KEY_SCHEDULED_AT).apply()
+    }
+
     private fun pendingIntent(context: Context): PendingIntent {
         val immutable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
         val intent = Intent(context, EpgNodeCacheReceiver::class.java).setAction("com.vellenix.tv.EPG_NODE_CACHE_UPDATE")

@@ -1,6 +1,6 @@
 package com.vellenix.tv;
 
-import app.tv.IptvCacheHelper;
+import app.tv.DbHelper;
 import app.tv.EpgAdapter;
 import app.tv.EpgItem2;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import app.io.AutoUpdateScheduler;
+import kotlin.io.CloseableKt;
 
 /**
  * Lists the EPG rows stored in the "epg" table. It opens in channel-list mode, and back returns
@@ -38,7 +38,7 @@ public final class EpgViewerActivity extends Activity {
         setContentView(R.layout.activity_epg_viewer);
         View findViewById = findViewById(R.id.listView);
         this.listView = (ListView) findViewById;
-        SQLiteDatabase db = new IptvCacheHelper(this, 0).getReadableDatabase();
+        SQLiteDatabase db = new DbHelper(this, 0).getReadableDatabase();
         DateFormat fmt = new SimpleDateFormat("HH:mm", Locale.getDefault());
         // Rows are sorted by channel, then start, so channelNames follows the query's channel
         // order and each channel's programmes are in time order.
@@ -64,11 +64,11 @@ public final class EpgViewerActivity extends Activity {
             try {
                 throw th;
             } catch (Throwable th2) {
-                AutoUpdateScheduler.closeWithSuppressed(c, th);
+                CloseableKt.closeFinally(c, th);
                 throw th2;
             }
         }
-        AutoUpdateScheduler.closeWithSuppressed(c, null);
+        CloseableKt.closeFinally(c, null);
         showChannelList();
     }
 

@@ -11,7 +11,7 @@ import app.tv.KidsSelectionListener;
 import app.tv.KidsSortComparator;
 import app.tv.KidsGridSpec;
 import app.tv.ListScrollListener;
-import app.tv.IptvCacheHelper;
+import app.tv.DbHelper;
 import app.tv.IptvRepository;
 import app.tv.MovieItem;
 import app.tv.DispatchFunction;
@@ -329,7 +329,7 @@ public final class KidsContentActivity extends Activity {
             repo.ensureDatabase();
             // try-with-resources closes the cursor even if reading fails. A NULL column value is
             // treated as an empty string.
-            try (Cursor cursor = ((IptvCacheHelper) repo.dbHelper).getReadableDatabase()
+            try (Cursor cursor = ((DbHelper) repo.dbHelper).getReadableDatabase()
                     .rawQuery("SELECT cache_json\nFROM kids_home_cache\nWHERE cache_key='kids_home'\nLIMIT 1",
                             null)) {
                 if (cursor.moveToFirst()) {
@@ -343,7 +343,7 @@ public final class KidsContentActivity extends Activity {
         long updatedAt = 0L;
         try {
             repo.ensureDatabase();
-            try (Cursor cursor = ((IptvCacheHelper) repo.dbHelper).getReadableDatabase()
+            try (Cursor cursor = ((DbHelper) repo.dbHelper).getReadableDatabase()
                     .rawQuery("SELECT updated_at\nFROM kids_home_cache\nWHERE cache_key='kids_home'\nLIMIT 1",
                             null)) {
                 if (cursor.moveToFirst()) {

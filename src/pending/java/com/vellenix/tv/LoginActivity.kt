@@ -20,12 +20,12 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.io.AutoUpdateScheduler
-import app.tv.ContentCache
+import app.tv.ApiUrls
 import app.tv.ContentRepository
 import app.tv.DbHelper
 import app.tv.ImageLoader
 import app.tv.ImageUrls
-import app.tv.SessionStore
+import app.tv.SessionKt
 import app.tv.ThemeHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.e_2
@@ -105,7 +105,7 @@ class LoginActivity : Activity() {
         safeRun { AutoUpdateScheduler.scheduleDbAutoUpdateAlarm(this) }
         safeRun { AutoUpdateScheduler.tryAutoUpdate(this, showToast = false) }
         safeRun {
-            if (!loggedOut && !forceCleanLogin && SessionStore.isSessionValid(this)) {
+            if (!loggedOut && !forceCleanLogin && SessionKt.isSessionValid(this)) {
                 startActivity(
                     Intent(this, SplashActivity::class.java).apply {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -388,7 +388,7 @@ class LoginActivity : Activity() {
     private fun clearAppData() {
         safeRun { DbHelper(this).writableDatabase.execSQL("DELETE FROM user") }
         safeRun { ContentRepository(this).clearAll() }
-        safeRun { SessionStore.clearSession(this) }
+        safeRun { SessionKt.clearSession(this) }
         safeRun { getSharedPreferences("iptv", Context.MODE_PRIVATE).edit().remove("device_hash").apply() }
         safeRun { File(filesDir, "lista.m3u").delete() }
         safeRun { File(filesDir, "epg.xml").delete() }
@@ -657,7 +657,7 @@ class LoginActivity : Activity() {
             .build()
 
         return Request.Builder()
-            .url(ContentCache.buildStreamUrl("auth.php"))
+            .url(ApiUrls.buildStreamUrl("auth.php"))
             .method("POST", formBody)
             .build()
     }
@@ -764,7 +764,7 @@ class LoginActivity : Activity() {
             dbWritable.endTransaction()
         }
 
-        SessionStore.saveSession(
+        SessionKt.saveSession(
             context = this,
             dns = dns,
             username = username,

@@ -1,7 +1,7 @@
 package com.vellenix.tv
 
-import B.f
-import app.tv.IptvCacheHelper
+import android.app.NotificationChannel
+import app.tv.DbHelper
 
 import android.app.Notification
 import android.app.NotificationManager
@@ -24,7 +24,7 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
-class M3UIndexForegroundService : Service() {
+open class M3UIndexForegroundService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -33,8 +33,8 @@ class M3UIndexForegroundService : Service() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            f.o()
-            nm.createNotificationChannel(f.D())
+            val channel = NotificationChannel("m3u_index", "Atualização da lista", NotificationManager.IMPORTANCE_LOW)
+            nm.createNotificationChannel(channel)
         }
 
         // The same id 911 is reused by showProgress, so every progress update replaces this
@@ -111,7 +111,7 @@ class M3UIndexForegroundService : Service() {
         val vodCategoryNameById = buildCategoryNames(vodCatJson, "Filmes")
         val seriesCategoryNameById = buildCategoryNames(seriesCatJson, "Séries")
 
-        val dbHelper = IptvCacheHelper(this, "iptv_cache.db", null, 21)
+        val dbHelper = DbHelper(this, "iptv_cache.db", null, 21)
         val db = dbHelper.writableDatabase
 
         // limpa tudo antes de indexar
@@ -610,6 +610,8 @@ class M3UIndexForegroundService : Service() {
 
     companion object {
         const val INITIAL_STATE = 0
+        // The id of the progress notification (911), also read by the index task.
+        const val INITIAL_NOTIF_ID = 911
 
         fun getJsonString(key: String, o: JSONObject): String {
             return try {
@@ -626,6 +628,7 @@ class M3UIndexForegroundService : Service() {
             return if (value is String) value.trim() else value.toString().trim()
         }
 
+        @JvmStatic
         fun formatDate(timeMillis: Long): String {
             return try {
                 // The pattern uses Locale.US so digits and separators do not change with the

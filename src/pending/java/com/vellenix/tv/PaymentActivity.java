@@ -1,7 +1,7 @@
 package com.vellenix.tv;
 
 import app.tv.ActionClickListener2;
-import app.tv.ContentCache;
+import app.tv.ApiUrls;
 import app.tv.DispatchTask2;
 import app.tv.ImageUrls;
 import app.tv.PaymentCardState;
@@ -58,7 +58,7 @@ public final class PaymentActivity extends Activity {
     // =========================
     // CONFIG
     // =========================
-    public final String apiBase = ContentCache.API_BASE;
+    public final String apiBase = ApiUrls.apiBase;
 
     // =========================
     // CAMPOS
@@ -377,7 +377,7 @@ public final class PaymentActivity extends Activity {
         card.manualQueryInProgress = true;
         try {
             try {
-                String url = ContentCache.buildStreamUrl("thefulltv_webhook.php")
+                String url = ApiUrls.buildStreamUrl("thefulltv_webhook.php")
                         + "?modo=consultar_mp&payment_id=" + card.paymentId;
 
                 Request.Builder requestBuilder = new Request.Builder();
@@ -440,7 +440,7 @@ public final class PaymentActivity extends Activity {
         card.manualQueryInProgress = true;
         try {
             try {
-                String url = ContentCache.buildStreamUrl("thefulltv_webhook.php")
+                String url = ApiUrls.buildStreamUrl("thefulltv_webhook.php")
                         + "?modo=consultar_paypal&payment_id=" + card.paymentId;
 
                 Request.Builder requestBuilder = new Request.Builder();

@@ -34,17 +34,17 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
-import core.ButtonFocusListener;
-import core.DeviceInfoProvider;
+import app.tv.FocusChangeHandler;
+import app.tv.DbHelper;
 import app.tv.IptvRepository;
-import core.PlayerActionRunnable;
-import core.PlayerClickListener;
+import app.tv.PlayerTask2;
+import app.tv.PlayerClickListener;
 import app.tv.PlayerEventListener;
-import core.PlayerLoopRunnable;
-import core.PrewarmedPlayers;
-import core.SeekBarListener;
-import core.StatusReportTask;
-import core.UiStyles;
+import app.tv.PlayerProgressTask;
+import app.tv.PlayerHolder;
+import app.tv.PlayerSeekListener;
+import app.tv.HeartbeatTask2;
+import app.tv.ThemeHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +62,7 @@ import kotlin.text.StringsKt;
 import okhttp3.OkHttpClient;
 
 public final class PlayerActivity extends Activity {
-  public PlayerActionRunnable hideControlsRunnable;
+  public PlayerTask2 hideControlsRunnable;
   public long progressBlockedUntil;
   public boolean userSeeking;
   public boolean subtitlesEnabled;
@@ -122,8 +122,8 @@ public final class PlayerActivity extends Activity {
     builder.writeTimeout(5L, unit);
     builder.callTimeout(7L, unit);
     builder.retryOnConnectionFailure(true);
-    httpClient = new OkHttpClient(builder);
-    coverOptions = new RequestOptions().transform(new RoundedCorners(28)).f().disallowHardwareConfig();
+    httpClient = builder.build();
+    coverOptions = new RequestOptions().transform(new RoundedCorners(28)).dontAnimate().disallowHardwareConfig();
     lastHistoryPosition = -1L;
     playerListener = new PlayerEventListener(this);
   }
@@ -185,7 +185,7 @@ public final class PlayerActivity extends Activity {
 
   public final void applyFocusBackground(View view) {
     try {
-      view.setBackground(UiStyles.focusBackground(UiStyles.INSTANCE, this, view.hasFocus()));
+      view.setBackground(ThemeHelper.createCardDrawable(ThemeHelper.INSTANCE, this, view.hasFocus()));
     } catch (Exception e) {}
   }
 
@@ -274,11 +274,11 @@ public final class PlayerActivity extends Activity {
     // activity instance. onDestroy removes the callbacks.
     if (!progressLoopPosted) {
       progressLoopPosted = true;
-      loopHandler.post(new PlayerLoopRunnable(this, 1));
+      loopHandler.post(new PlayerProgressTask(this, 1));
     }
     if (!startupCheckPosted) {
       startupCheckPosted = true;
-      startupHandler.postDelayed(new PlayerActionRunnable(this, 4), 1800L);
+      startupHandler.postDelayed(new PlayerTask2(this, 4), 1800L);
     }
   }
 
@@ -304,14 +304,14 @@ public final class PlayerActivity extends Activity {
 
   public final void showControlsAutoHide(boolean focusPlayPause) {
     showControls(focusPlayPause);
-    PlayerActionRunnable previous = hideControlsRunnable;
+    PlayerTask2 previous = hideControlsRunnable;
     Handler handler = this.controlsHandler;
     if (previous != null) {
       // The pending callback is removed first, so the 4 s timer restarts from the latest key press
       // instead of firing early.
       handler.removeCallbacks(previous);
     }
-    handler.postDelayed(hideControlsRunnable = new PlayerActionRunnable(this, 3), 4000L);
+    handler.postDelayed(hideControlsRunnable = new PlayerTask2(this, 3), 4000L);
   }
 
   public final void showControls(boolean focusPlayPause) {
@@ -340,7 +340,7 @@ public final class PlayerActivity extends Activity {
   public final void hideControls() {
     try {
       // Fades out over 180 ms. If animating throws, the catch applies the end state at once.
-      barraPlayer.animate().alpha(0.0F).setDuration(180L).withEndAction(new PlayerActionRunnable(this, 1)).start();
+      barraPlayer.animate().alpha(0.0F).setDuration(180L).withEndAction(new PlayerTask2(this, 1)).start();
     } catch (Exception e) {
       try {
         barraPlayer.setVisibility(View.INVISIBLE);
@@ -363,7 +363,7 @@ public final class PlayerActivity extends Activity {
         // A focused but invisible button is drawn as unfocused, so the hidden bar keeps no
         // highlighted button.
         boolean focused = view.isFocused() && view.getVisibility() == View.VISIBLE;
-        view.setBackground(UiStyles.focusBackground(UiStyles.INSTANCE, this, focused));
+        view.setBackground(ThemeHelper.createCardDrawable(ThemeHelper.INSTANCE, this, focused));
         view.setScaleX(focused ? 1.08F : 1.0F);
         view.setScaleY(focused ? 1.08F : 1.0F);
         view.setAlpha(focused ? 1.0F : 0.95F);
@@ -377,8 +377,8 @@ public final class PlayerActivity extends Activity {
     super.onCreate(bundle);
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(2131623990);
-    UiStyles styles = UiStyles.INSTANCE;
-    styles.applyWindowStyle(this, true);
+    ThemeHelper styles = ThemeHelper.INSTANCE;
+    styles.applyThemeToActivity(this, true);
     this.prefs = getSharedPreferences(this.prefsName, 0);
     Context applicationContext = getApplicationContext();
     this.iptvRepo = new IptvRepository(applicationContext);
@@ -410,7 +410,7 @@ public final class PlayerActivity extends Activity {
     this.txtPosition = (TextView) findViewById(2131428148);
     this.txtDuration = (TextView) findViewById(2131428298);
     try {
-      styles.styleSeekBar(seekBar, this);
+      styles.applyProgressStyle(seekBar, this);
     } catch (Exception e) {}
     txtTitle.setText(title);
     assumePlaying = false;
@@ -436,11 +436,11 @@ public final class PlayerActivity extends Activity {
     applyFocusBackground(btnForward);
     applyFocusBackground(btnFavorite);
     applyFocusBackground(btnSubtitle);
-    btnPlayPause.setOnFocusChangeListener(new ButtonFocusListener(4, this));
-    btnBack.setOnFocusChangeListener(new ButtonFocusListener(4, this));
-    btnForward.setOnFocusChangeListener(new ButtonFocusListener(4, this));
-    btnFavorite.setOnFocusChangeListener(new ButtonFocusListener(4, this));
-    btnSubtitle.setOnFocusChangeListener(new ButtonFocusListener(4, this));
+    btnPlayPause.setOnFocusChangeListener(new FocusChangeHandler(4, this));
+    btnBack.setOnFocusChangeListener(new FocusChangeHandler(4, this));
+    btnForward.setOnFocusChangeListener(new FocusChangeHandler(4, this));
+    btnFavorite.setOnFocusChangeListener(new FocusChangeHandler(4, this));
+    btnSubtitle.setOnFocusChangeListener(new FocusChangeHandler(4, this));
     btnPlayPause.setFocusable(true);
     btnBack.setFocusable(true);
     btnForward.setFocusable(true);
@@ -465,13 +465,13 @@ public final class PlayerActivity extends Activity {
     btnForward.setOnClickListener(new PlayerClickListener(this, 3));
     btnFavorite.setOnClickListener(new PlayerClickListener(this, 4));
     btnSubtitle.setOnClickListener(new PlayerClickListener(this, 0));
-    seekBar.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
+    seekBar.setOnSeekBarChangeListener(new PlayerSeekListener(this, 0));
     PlayerEventListener listener = playerListener;
     setup: {
       if (usePrewarmedPlayer) {
         ExoPlayer prewarmed = null;
         try {
-          prewarmed = PrewarmedPlayers.INSTANCE.take(url);
+          prewarmed = PlayerHolder.instance.takePlayer(url);
         } catch (Exception e) {}
         // A prewarmed player is used as handed over. Its media item, position and prepare state
         // are not changed here, and the saved resume position is not applied.
@@ -547,7 +547,7 @@ public final class PlayerActivity extends Activity {
       }
     }
     barraPlayer.setVisibility(View.INVISIBLE);
-    this.controlsHandler.postDelayed(new PlayerActionRunnable(this, 0), 250L);
+    this.controlsHandler.postDelayed(new PlayerTask2(this, 0), 250L);
     updateSubtitleIcon();
     updatePlayPauseIcon();
   }
@@ -559,7 +559,7 @@ public final class PlayerActivity extends Activity {
     // without reporting.
     destroyed = true;
     try {
-      PlayerActionRunnable runnable = hideControlsRunnable;
+      PlayerTask2 runnable = hideControlsRunnable;
       if (runnable != null) {
         handler.removeCallbacks(runnable);
       }
@@ -703,7 +703,7 @@ public final class PlayerActivity extends Activity {
     }
     String storedMac = null;
     try {
-      HashMap info = new DeviceInfoProvider(this, 1).readInfo();
+      HashMap info = new DbHelper(this, 1).loadUser();
       storedMac = info != null ? (String) info.get("mac") : null;
     } catch (Exception e) {}
     // First non-blank identifier wins, the Android ID is the last fallback.
@@ -773,6 +773,55 @@ public final class PlayerActivity extends Activity {
       } catch (Exception e) {}
     }
     // The single-thread executor sends the reports one at a time, in the order they were queued.
-    executor.execute(new StatusReportTask(mac, this, position, duration, playing));
+    executor.execute(new HeartbeatTask2(mac, this, position, duration, playing));
+  }
+
+  // Names the player's helpers (PlayerTask2, PlayerClickListener, PlayerEventListener, FocusChangeHandler) use.
+  public static int MARKER;
+  public static int REQUEST_CODE;
+  // Set once the splash has faded on the first frame; a player error clears it.
+  public boolean ignoreBuffering;
+
+  public static final void handlePlaybackStarted(PlayerActivity activity) {
+    markPlaybackStarted(activity);
+  }
+
+  public final void reportPlayback(boolean stopped) {
+    reportStatus(stopped);
+  }
+
+  public final void extendControlsTimeout(long millis) {
+    blockProgressUpdates(millis);
+  }
+
+  public final void refreshPlaybackUi() {
+    updatePlayPauseIcon();
+  }
+
+  public final void updateFocusState() {
+    refreshButtonStates();
+  }
+
+  public final void refreshOverlay(boolean focusPlayPause) {
+    showControlsAutoHide(focusPlayPause);
+  }
+
+  // Ready with play-when-ready on: playback counts as started without waiting for isPlaying.
+  public final void onPlayerReady() {
+    assumePlaying = player != null && player.getPlayWhenReady();
+  }
+
+  // Shows the cover again and retries the same stream from where it stopped, 2 s later.
+  public final void handlePlayerError() {
+    assumePlaying = false;
+    showSplash();
+    loopHandler.postDelayed(() -> {
+      try {
+        if (!destroyed && player != null) {
+          player.prepare();
+          player.setPlayWhenReady(true);
+        }
+      } catch (Exception e) {}
+    }, 2000L);
   }
 }

@@ -8,13 +8,13 @@ import app.tv.FocusRequestTask;
 import app.tv.ImageUrls;
 import app.tv.IptvRepository;
 import app.tv.ItemSelectionListener;
-import tv.LazyInitializers;
+import app.tv.SourceKind;
 import app.tv.ListScrollListener;
 import app.tv.RemoteMessageChecker;
 import app.tv.SearchTextWatcher;
 import app.tv.SeriesButtonClickListener;
 import app.tv.SeriesFocusTask;
-import tv.SeriesItem;
+import app.tv.SeriesItem;
 import app.tv.SeriesItemClickListener;
 import app.tv.SeriesKeyListener;
 import app.tv.SeriesLoadTask;
@@ -22,14 +22,14 @@ import app.tv.SeriesLoader;
 import app.tv.SeriesPosterAdapter;
 import app.tv.ThemeHelper;
 
-import core.LazyValue;
+import kotlin.Lazy;
 
 import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import callbacks.PinCallback;
+import kotlin.jvm.functions.Function0;
 
 
 import app.request.HintRunnable;
@@ -59,7 +59,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
-import imaging.RequestOptionsHolder;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists series categories on the left and a poster grid on the right. Category loads run on the
@@ -105,7 +105,7 @@ public final class SeriesActivity extends Activity {
      */
     public final AtomicInteger requestCounter = new AtomicInteger(0);
 
-    public final LazyValue executorHolder = LazyKt.lazy(LazyInitializers.EXECUTOR);
+    public final Lazy executorHolder = LazyKt.lazy(SourceKind.SINGLE_EXECUTOR_SECOND);
 
     public final int maxCacheSize = 20;
     public int pendingRequest = -1;
@@ -170,10 +170,10 @@ public final class SeriesActivity extends Activity {
     public final Handler hintHandler = new Handler(Looper.getMainLooper());
 
     public int columnCount = 4;
-    public final LazyValue posterOptionsHolder = LazyKt.lazy(LazyInitializers.POSTER_OPTIONS);
+    public final Lazy posterOptionsHolder = LazyKt.lazy(SourceKind.IMAGE_OPTIONS_RGB565_SECOND);
 
     public SeriesActivity() {
-        LazyKt.lazy(LazyInitializers.DRAWABLE_OPTIONS);
+        LazyKt.lazy(SourceKind.IMAGE_OPTIONS_SECOND);
     }
 
     /**
@@ -348,7 +348,7 @@ public final class SeriesActivity extends Activity {
      * The prompt is refused when blocking is off or the stored PIN is shorter than 4 characters. A
      * missing PIN falls back to the same default as onCreate.
      */
-    public final void requirePin(String category, PinCallback callback) {
+    public final void requirePin(String category, Function0 callback) {
         if (!prefs.getBoolean("adult_block_enabled", true)) {
             Toast.makeText(SeriesActivity.this, "Ative o bloqueio adulto e defina um PIN em Configurações",
                     Toast.LENGTH_SHORT).show();
@@ -481,15 +481,16 @@ public final class SeriesActivity extends Activity {
         // which read it without a null check.
         prefs = getSharedPreferences("player", MODE_PRIVATE);
         repository = new IptvRepository(this);
+        repo = repository;
 
         AccessRules.refreshRules(this);
 
         try {
             // A failure loading the background image is ignored, so the screen still opens.
-            b_2.c(this).d(this)
-                    .p(ImageUrls.buildImageUrl("fundo.png"))
-                    .a((RequestOptionsHolder) posterOptionsHolder.getValue())
-                    .F((ImageView) findViewById(R.id.imgBg));
+            Glide.with(this)
+                    .load(ImageUrls.buildImageUrl("fundo.png"))
+                    .apply((RequestOptions) posterOptionsHolder.getValue())
+                    .into((ImageView) findViewById(R.id.imgBg));
         } catch (Exception e) {
         }
 
@@ -501,6 +502,8 @@ public final class SeriesActivity extends Activity {
         searchHint = (TextView) findViewById(R.id.txtBuscarHint);
         categoryList = (ListView) findViewById(R.id.listCategorias);
         seriesGrid = (GridView) findViewById(R.id.gridSeries);
+        listCategorias = categoryList;
+        gridSeries = seriesGrid;
         // txtStatus is optional; statusLabel stays null when the view is absent, and the hint
         // setup below is skipped.
         View statusView = null;
@@ -529,6 +532,7 @@ public final class SeriesActivity extends Activity {
 
         categoryAdapter = new ContentAdapter(this, 3);
         categoryList.setAdapter(categoryAdapter);
+        categoriasAdapter = categoryAdapter;
         seriesAdapter = new SeriesPosterAdapter(this);
         seriesGrid.setAdapter(seriesAdapter);
 
@@ -740,5 +744,63 @@ public final class SeriesActivity extends Activity {
 
         // Called last, after all local resources are released.
         super.onDestroy();
+    }
+
+    // The helper classes reach this screen's own fields and methods under these names too.
+    public static int sentinelValue;
+    public static int initMarker;
+    public IptvRepository repo;
+    public ContentAdapter categoriasAdapter;
+    public ListView listCategorias;
+    public GridView gridSeries;
+    public final ArrayList<String> categories = categoryNames;
+    public final AtomicInteger loadGeneration = requestCounter;
+    public final AtomicInteger requestGeneration = requestCounter;
+    public final LinkedHashMap<String, CategoryPayload> seriesCache = memoryCache;
+    public final LinkedHashMap requestedPages = pageCache;
+    public final LinkedHashMap categoryCounts = pageCache;
+    public final ConcurrentHashMap cacheFlags = cacheMap;
+    public final ConcurrentHashMap countLoaded = cacheMap;
+    public final ConcurrentHashMap loadingKeys = cacheMap;
+    public final HashSet prefetchQueue = loadedKeys;
+    public final Handler uiHandler = mainHandler;
+    public final int maxNameLength = firstPageSize;
+    /** Category under the list's focus, checked again when the debounced selection runs. */
+    public String categoryFilter = "";
+    /** First category after a reload of the category list. */
+    public String selectedCategory = "";
+
+    public static boolean isRegularCategory(String category) {
+        return isNotSpecialCategory(category);
+    }
+
+    public static void refreshResultsLabel(SeriesActivity activity) {
+        updateStatusText(activity);
+    }
+
+    public final void setStatus(String text) {
+        setSearchHint(text);
+    }
+
+    public final void setResultsText(String text) {
+        setSearchHint(text);
+    }
+
+    public final void openCategory(int index) {
+        selectCategory(index);
+    }
+
+    public final void cacheResult(String category, CategoryPayload payload) {
+        putCache(category, payload);
+    }
+
+    /** True once the item count of this category has been loaded. */
+    public final boolean hasCachedPage(String category) {
+        return Boolean.TRUE.equals(cacheMap.get(category));
+    }
+
+    /** Redraws the category rows so the selected one is marked. */
+    public final void updateCategorySelection() {
+        categoryAdapter.notifyDataSetChanged();
     }
 }

@@ -1,9 +1,9 @@
 package com.vellenix.tv;
 
-import A.g_2;
+import okhttp3.Request;
 
 import app.tv.BackgroundTask;
-import app.tv.ContentCache;
+import app.tv.ApiUrls;
 import app.tv.EpisodeItem;
 import app.tv.EpisodeListLoader;
 import app.tv.FocusScaleListener;
@@ -15,7 +15,7 @@ import app.tv.SeriesInfoLoader;
 import app.tv.SourceKind;
 import app.tv.ThemeHelper;
 
-import G0.f;
+import kotlin.Lazy;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -42,13 +42,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b1.i_2;
-import b1.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import c1.s_2;
-import c1.u_2;
-import c1.x_2;
-import c1.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -59,20 +59,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-import k0.o_2;
-import k0.w_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import app.io.l_2;
+import java.util.ArrayList;
 import java.util.Collections;
 import kotlin.text.StringsKt;
 
 public final class SeriesDetailsActivity extends Activity {
     public static final int DEFAULT_STATE;
-    public final f clientLazy = LazyKt.lazy(SourceKind.CACHE_LONG_B);
+    public final Lazy clientLazy = LazyKt.lazy(SourceKind.CACHE_LONG_B);
     public SharedPreferences prefs;
     public SharedPreferences prefsIptv;
     public IptvRepository repo;
-    public final String baseUrl = ContentCache.host;
+    public final String baseUrl = ApiUrls.host;
     public final String apiKey = "YOUR_API_KEY";
     /**
      * Bound to the main looper so posted work can touch views.
@@ -97,11 +97,11 @@ public final class SeriesDetailsActivity extends Activity {
     public String seriesName = "";
     public String posterUrl = "";
     public String category = "";
-    public final s_2 httpClient = new s_2();
+    public final OkHttpClient httpClient = new OkHttpClient();
 
-    public final t0.f posterOptions = (t0.f) ((t0.f) ((t0.f) ((t0.f) ((t0.f) new t0.f().v(new w_2(22), true)).e(d0.l_2.f)).u(false)).f()).r(o_2.i, Boolean.FALSE);
-    public final t0.f backdropOptions = (t0.f) ((t0.f) ((t0.f) ((t0.f) new t0.f().e(d0.l_2.f)).u(false)).f()).r(o_2.i, Boolean.FALSE);
-    public final t0.f logoOptions = (t0.f) ((t0.f) ((t0.f) ((t0.f) ((t0.f) new t0.f().v(new w_2(18), true)).e(d0.l_2.f)).u(false)).f()).r(o_2.i, Boolean.FALSE);
+    public final RequestOptions posterOptions = new RequestOptions().transform(new RoundedCorners(22)).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate().disallowHardwareConfig();
+    public final RequestOptions backdropOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate().disallowHardwareConfig();
+    public final RequestOptions logoOptions = new RequestOptions().transform(new RoundedCorners(18)).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate().disallowHardwareConfig();
 
     /**
      * A single thread runs submitted work one task at a time, in order.
@@ -129,6 +129,7 @@ public final class SeriesDetailsActivity extends Activity {
 
         View viewById = findViewById(R.id.imgBgSerie);
         this.backdropImage = (ImageView) viewById;
+        this.imgBackdrop = this.backdropImage;
         View viewById2 = findViewById(R.id.imgLogoSerie);
         this.logoImage = (ImageView) viewById2;
         this.backButton = (ImageButton) findViewById(R.id.btnBackSerie);
@@ -138,18 +139,23 @@ public final class SeriesDetailsActivity extends Activity {
         this.titleText = (TextView) viewById4;
         View viewById5 = findViewById(R.id.txtSerieOverview);
         this.overviewText = (TextView) viewById5;
+        this.txtSerieOverview = this.overviewText;
         View viewById6 = findViewById(R.id.star1);
         this.starIcon = (ImageView) viewById6;
         View viewById7 = findViewById(R.id.txtTmdbRating);
         this.ratingText = (TextView) viewById7;
         View viewById8 = findViewById(R.id.txtAudio);
         this.audioText = (TextView) viewById8;
+        this.txtAudio = this.audioText;
         View viewById9 = findViewById(R.id.txtSeasonLabel);
         this.seasonLabel = (TextView) viewById9;
         View viewById10 = findViewById(R.id.loadingMeta);
         this.loadingMeta = (ProgressBar) viewById10;
+        this.loadingView = this.loadingMeta;
         View viewById11 = findViewById(R.id.btnFavHeartSerie);
         this.favButton = (ImageButton) viewById11;
+        this.btnFavHeartSerie = this.favButton;
+        this.fallbackFocusView = this.favButton;
         View viewById12 = findViewById(R.id.seasonContainer);
         this.seasonContainer = (LinearLayout) viewById12;
         View viewById13 = findViewById(R.id.episodesContainer);
@@ -172,6 +178,9 @@ public final class SeriesDetailsActivity extends Activity {
         this.seriesName = stringExtra;
         String stringExtra2 = getIntent().getStringExtra("poster");
         this.posterUrl = stringExtra2 == null ? str : stringExtra2;
+        this.seriesCover = this.seriesLabel = this.posterUrl;
+        String seriesIdExtra = getIntent().getStringExtra("series_id");
+        this.seriesId = seriesIdExtra == null ? "" : seriesIdExtra;
         String stringExtra3 = getIntent().getStringExtra("category");
         if (stringExtra3 != null) {
             str = stringExtra3;
@@ -229,20 +238,20 @@ public final class SeriesDetailsActivity extends Activity {
                                     horizontalScrollView2.setFocusable(false);
 
                                     try {
-                                        com.bumptech.glide.l_2 ar = com.bumptech.glide.b_2.c(this).d(this).p(this.baseUrl + "/api/img/logo.png").a(((t0.f) ((t0.f) new t0.f().e(d0.l_2.f)).u(false)).f());
+                                        RequestBuilder ar = Glide.with(this).load(this.baseUrl + "/api/img/logo.png").apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate());
                                         ImageView targetView = this.logoImage;
                                         if (targetView != null) {
-                                            ar.F(targetView);
+                                            ar.into(targetView);
                                         } else {
                                             throw null;
                                         }
                                     } catch (Exception unused) {
                                     }
                                     try {
-                                        com.bumptech.glide.l_2 ar2 = com.bumptech.glide.b_2.c(this).d(this).o(R.drawable.bg).a(this.backdropOptions);
+                                        RequestBuilder ar2 = Glide.with(this).load(R.drawable.bg).apply(this.backdropOptions);
                                         ImageView targetView2 = this.backdropImage;
                                         if (targetView2 != null) {
-                                            ar2.F(targetView2);
+                                            ar2.into(targetView2);
                                         } else {
                                             throw null;
                                         }
@@ -257,18 +266,18 @@ public final class SeriesDetailsActivity extends Activity {
                                     if (z) {
                                         str = this.posterUrl;
                                         try {
-                                            com.bumptech.glide.l_2 ar3 = com.bumptech.glide.b_2.c(this).d(this).p(str).a(this.posterOptions);
+                                            RequestBuilder ar3 = Glide.with(this).load(str).apply(this.posterOptions);
                                             ImageView targetView3 = this.posterImage;
                                             if (targetView3 != null) {
-                                                ar3.F(targetView3);
+                                                ar3.into(targetView3);
                                             } else {
                                                 throw null;
                                             }
                                         } catch (Exception unused3) {
-                                            ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(this, 0));
+                                            ThreadsKt.thread(true, false, null, null, -1, new SeriesInfoLoader(this, 0));
                                         }
                                     } else {
-                                        ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(this, 0));
+                                        ThreadsKt.thread(true, false, null, null, -1, new SeriesInfoLoader(this, 0));
                                     }
                                     refreshFavorite();
                                     ImageButton imageButton4 = this.favButton;
@@ -296,9 +305,9 @@ public final class SeriesDetailsActivity extends Activity {
                                                 ProgressBar progressBar2 = this.loadingMeta;
                                                 if (progressBar2 != null) {
                                                     progressBar2.setVisibility(0);
-                                                    ThreadsKt.thread(true, false, null, null, -1, new SeriesInfoLoader(this, name));
+                                                    ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(this, name));
 
-                                                    ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(this, 1));
+                                                    ThreadsKt.thread(true, false, null, null, -1, new SeriesInfoLoader(this, 1));
                                                     // This runs 220 ms after creation on the main
                                                     // thread, after the background loads have been
                                                     // launched.
@@ -394,29 +403,29 @@ public final class SeriesDetailsActivity extends Activity {
 
     public final String fetchText(String url) {
         try {
-            final g_2 builder = new g_2();
-            builder.e(url);
-            builder.b();
-            builder.c("User-Agent", "IPTV/AndroidTV");
-            builder.c("Accept", "application/json");
-            builder.c("Connection", "Keep-Alive");
+            final Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.get();
+            builder.header("User-Agent", "IPTV/AndroidTV");
+            builder.header("Accept", "application/json");
+            builder.header("Connection", "Keep-Alive");
 
-            final u_2 request = builder.a();
-            s_2 client = (s_2) this.clientLazy.getValue();
+            final Request request = builder.build();
+            OkHttpClient client = (OkHttpClient) this.clientLazy.getValue();
 
-            final x_2 execute = new g1.h_2(client, request).c();
+            final Response execute = client.newCall(request).execute();
 
             String responseBody = null;
             try {
-                // The body is read only when execute.j() holds; otherwise the result is null.
-                if (execute.j()) {
-                    y_2 body = execute.g;
+                // The body is read only when the response is successful; otherwise the result is null.
+                if (execute.isSuccessful()) {
+                    ResponseBody body = execute.body();
                     if (body != null) {
-                        responseBody = body.l();
+                        responseBody = body.string();
                     }
                 }
             } catch (Throwable e) {
-                // The response is passed to l_2.f on both the failure and success paths before
+                // The response is closed with closeFinally on both the failure and success paths before
                 // leaving. The rethrown error is caught by the outer handler, which returns null.
                 CloseableKt.closeFinally(execute, e);
                 throw e;
@@ -475,7 +484,7 @@ public final class SeriesDetailsActivity extends Activity {
     public boolean focusPending = false;
 
     public View selectedSeasonView = null;
-    public Object placeholder = Collections.emptyList();
+    public List episodeList = Collections.emptyList();
     public String lastSeasonText = "";
 
 
@@ -891,7 +900,7 @@ public final class SeriesDetailsActivity extends Activity {
                     ThreadsKt.thread(true, false, null, null, -1, new EpisodeListLoader(this, season, false));
                 }
             } else {
-                ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(this, 1));
+                ThreadsKt.thread(true, false, null, null, -1, new SeriesInfoLoader(this, 1));
             }
         } catch (Exception unused3) {
         }
@@ -1013,4 +1022,123 @@ public final class SeriesDetailsActivity extends Activity {
         return super.onKeyDown(keyCode, keyEvent);
     }
 
+    // The helper classes reach this screen's own fields and methods under these names too.
+    public static int ZERO, ANIM_MODE, DEFAULT_MODE, DEFAULT_SEASON, INIT_STATE, NO_FLAGS, staticMarker;
+    public final String tmdbApiKey = apiKey;
+    public final Handler handler = mainHandler;
+    public final RequestOptions requestOptions = backdropOptions;
+    public final RequestOptions imageOptions = logoOptions;
+    /** The series cover from the intent, handed on to the player and the favourites. */
+    public String seriesCover = "", seriesLabel = "";
+    /** The panel's series id from the intent ("series_id"), saved with a favourite. */
+    public String seriesId = "";
+    public ImageView imgBackdrop;
+    public TextView txtSerieOverview, txtAudio;
+    public ImageButton btnFavHeartSerie;
+    public View loadingView, fallbackFocusView, lastFocusedView;
+    /** Backdrop shown from the TMDB metadata. */
+    public String backdropUrl = "";
+    /** Season restored from the preferences once per screen. */
+    public int currentSeason = -1;
+    public boolean restored;
+    /** Season numbers with a button in seasonContainer. */
+    public final ArrayList<Integer> seasons = new ArrayList<>();
+    public boolean seasonsLoaded;
+
+    public final void loadSeason(int season) {
+        selectSeason(season);
+    }
+
+    public final void selectIndex(int season) {
+        selectSeason(season);
+    }
+
+    public final void refreshState() {
+        refreshFavorite();
+    }
+
+    public final void setRating(float rating) {
+        updateRating(rating);
+    }
+
+    public final void updateScale(float rating) {
+        updateRating(rating);
+    }
+
+    public final void scrollToEpisode(View v) {
+        scrollEpisodesTo(v);
+    }
+
+    public final void focusEpisode(View v) {
+        scrollEpisodesTo(v);
+    }
+
+    public final void ensureVisible(View v) {
+        scrollSeasonsTo(v);
+    }
+
+    public final boolean isWatched(EpisodeItem item) {
+        return isEpisodeDone(item);
+    }
+
+    public final String normalizeUrl(String url) {
+        return buildStreamUrl(url);
+    }
+
+    public final String resolveUrl(String url) {
+        return buildStreamUrl(url);
+    }
+
+    public final int pickStartIndex(int season, List list) {
+        return findResumeIndex(season, list);
+    }
+
+    public final File episodeCacheFile(String sKey) {
+        return episodesCacheFile(sKey);
+    }
+
+    public final String httpGet(String url) {
+        return fetchText(url);
+    }
+
+    public final String seriesId() {
+        return seriesKey();
+    }
+
+    public final String getSeriesId() {
+        return seriesKey();
+    }
+
+    public final String getLastSeasonKey() {
+        return lastSeasonKey();
+    }
+
+    public static void applyCardFocus(SeriesDetailsActivity activity, View view, boolean focused) {
+        applyCardFocusStyle(activity, view, focused);
+    }
+
+    public static void highlight(SeriesDetailsActivity activity, View view, boolean focused) {
+        applyCardFocusStyle(activity, view, focused);
+    }
+
+    public static String buildSearchQuery(SeriesDetailsActivity activity, String s) {
+        return normalizeTitle(activity, s);
+    }
+
+    public static String cleanTitle(SeriesDetailsActivity activity, String s) {
+        return normalizeTitle(activity, s);
+    }
+
+    public static String keyForUrl(SeriesDetailsActivity activity, String url) {
+        return stripQueryString(activity, url);
+    }
+
+    public static int progressPercent(SeriesDetailsActivity activity, EpisodeItem item) {
+        return episodeProgress(activity, item);
+    }
+
+    /** Progress of the episode behind this stream URL, from the locally saved marks only. */
+    public static int getEpisodeProgress(SeriesDetailsActivity activity, String url) {
+        return episodeProgress(activity, new EpisodeItem(0, 0, url, ""));
+    }
 }

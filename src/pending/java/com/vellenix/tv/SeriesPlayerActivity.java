@@ -4,8 +4,8 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
-import app.ContentRepository;
-import app.DbHelper;
+import app.tv.ContentRepository;
+import app.tv.DbHelper;
 import app.tv.FocusChangeHandler;
 import app.tv.MultiTask;
 import app.tv.PlayerSeekListener;
@@ -16,7 +16,7 @@ import app.tv.SeriesPlayerTask;
 import app.tv.SeriesProgressTask;
 import app.tv.ThemeHelper;
 
-import tuple.HeaderPair;
+import kotlin.Pair;
 
 
 import android.app.Activity;
@@ -46,12 +46,12 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.ui.PlayerView;
 
-import strings.MatchResult;
+import kotlin.text.MatchResult;
 
-import http.HttpClientBuilder;
-import http.HttpClient;
+import okhttp3.OkHttpClient;
+import kotlin.text.Regex;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -64,11 +64,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import bitmap.OptionKeys;
-import bitmap.RoundedCornersTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import request.BaseRequestOptions;
-import request.RequestOptionsHolder;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class SeriesPlayerActivity extends Activity {
 
@@ -113,11 +112,11 @@ public final class SeriesPlayerActivity extends Activity {
     public ContentRepository iptvRepo;
     public long resumeMarker;
     public long resumePosition;
-    public final HttpClient httpClient;
+    public final OkHttpClient httpClient;
     public boolean resumeSaved;
     public boolean canSaveProgress;
     public boolean subtitlesEnabled;
-    public final RequestOptionsHolder requestOptions;
+    public final RequestOptions requestOptions;
 
     public SeriesPlayerActivity() {
         this.progressHandler = new Handler(Looper.getMainLooper());
@@ -131,14 +130,14 @@ public final class SeriesPlayerActivity extends Activity {
         this.episode = -1;
         this.episodeTitle = "";
         this.resumeMarker = -1L;
-        HttpClientBuilder clientBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(7L, TimeUnit.SECONDS);
         clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
-        this.httpClient = new HttpClient(clientBuilder);
-        BaseRequestOptions options = (RequestOptionsHolder) ((RequestOptionsHolder) (new RequestOptionsHolder())
-                .transform(new RoundedCornersTransform(24), true)).f();
-        options = options.set(OptionKeys.DISALLOW_HARDWARE_CONFIG, Boolean.FALSE);
-        this.requestOptions = (RequestOptionsHolder) options;
+        this.httpClient = clientBuilder.build();
+        RequestOptions options = new RequestOptions()
+                .transform(new RoundedCorners(24)).dontAnimate();
+        options = options.disallowHardwareConfig();
+        this.requestOptions = options;
     }
 
     /**
@@ -440,11 +439,11 @@ public final class SeriesPlayerActivity extends Activity {
         int s = this.season;
         int e = this.episode;
 
-        HeaderPair pair;
+        Pair pair;
         // Stored season and episode are used only when both are positive; otherwise both come from
         // the title text.
         if (s > 0 && e > 0) {
-            pair = new HeaderPair(s, e);
+            pair = new Pair(s, e);
         } else {
             String seedTitle;
             if (StringsKt.isBlank(this.episodeTitle)) {
@@ -467,7 +466,7 @@ public final class SeriesPlayerActivity extends Activity {
             // gives 3 and 12, and "S01E105" gives 1 and 105.
             Pattern pattern = Pattern.compile("[sS](\\d{1,2})\\s*[eE](\\d{1,3})");
             Matcher matcher = pattern.matcher(title);
-            MatchResult match = com.bumptech.glide.e_2.a(matcher, 0, title);
+            MatchResult match = new Regex(pattern.pattern()).find(title, 0);
             String group;
             Integer parsed;
             int parsedSeason;
@@ -491,11 +490,11 @@ public final class SeriesPlayerActivity extends Activity {
                 }
             }
 
-            pair = new HeaderPair(parsedSeason, parsedEpisode);
+            pair = new Pair(parsedSeason, parsedEpisode);
         }
 
-        int sFinal = ((Number) pair.first).intValue();
-        int eFinal = ((Number) pair.second).intValue();
+        int sFinal = ((Number) pair.getFirst()).intValue();
+        int eFinal = ((Number) pair.getSecond()).intValue();
 
         // Besides setting the done flag, the stored position and duration are zeroed so a later
         // visit does not resume near the end.
@@ -644,6 +643,8 @@ public final class SeriesPlayerActivity extends Activity {
             this.seekBar = (SeekBar) this.findViewById(2131428033);
             this.txtCurrentTime = (TextView) this.findViewById(2131428148);
             this.txtDuration = (TextView) this.findViewById(2131428298);
+            this.currentTimeText = this.txtCurrentTime;
+            this.totalTimeText = this.txtDuration;
 
             try {
                 ThemeHelper.INSTANCE.applyProgressStyle(this.seekBar, this);
@@ -705,8 +706,8 @@ public final class SeriesPlayerActivity extends Activity {
             this.updateFavoriteIcon();
             this.btnSubtitle.setImageResource(this.subtitlesEnabled ? android.R.drawable.presence_online : android.R.drawable.presence_invisible);
             if (this.serieCover.length() > 0) {
-                l_2 coverRequest = com.bumptech.glide.b_2.c(this).d(this).p(this.serieCover).a(this.requestOptions);
-                coverRequest.F(this.imgCoverBarra);
+                RequestBuilder coverRequest = Glide.with(this).load(this.serieCover).apply(this.requestOptions);
+                coverRequest.into(this.imgCoverBarra);
             } else {
                 ThreadsKt.thread(true, false, null, null, -1, new MultiTask(4, this));
             }
@@ -1093,6 +1094,119 @@ public final class SeriesPlayerActivity extends Activity {
                 this.resumePosition = 0L;
                 this.loadCurrentEpisode();
             }
+        }
+    }
+
+    // The helper classes reach this screen's own fields and methods under these names too.
+    public static int requestCode, NO_FLAGS, staticMarker;
+    public final Handler hideHandler = controlsHandler;
+    public final Handler handler = controlsHandler;
+    public final Handler mainHandler = controlsHandler;
+    public final Handler tickHandler = progressHandler;
+    public final RequestOptions coverRequestOptions = requestOptions;
+    public TextView currentTimeText, totalTimeText;
+    /** Set while the seek bar is dragged: the tick leaves it alone and the bar stays up. */
+    public boolean seeking;
+    /** Holds the bar up while set; nothing sets it yet. */
+    public boolean barLocked;
+
+    /** Read from Kotlin as overlayShown. */
+    public final boolean getOverlayShown() {
+        return controlsVisible;
+    }
+
+    public static void onPlaybackStarted(SeriesPlayerActivity activity) {
+        markPlaybackStarted(activity);
+    }
+
+    public final void setControlsVisible(boolean keepFocus) {
+        showControls(keepFocus);
+    }
+
+    public final void revealControlBar(boolean keepFocus) {
+        showBar(keepFocus);
+    }
+
+    public final void refreshOverlay(boolean keepFocus) {
+        showBar(keepFocus);
+    }
+
+    public final void refreshControls() {
+        resetButtons();
+    }
+
+    public final void updateUiState() {
+        updateButtonStates();
+    }
+
+    public final void postponeAutoHide(long millis) {
+        extendControlsTimeout(millis);
+    }
+
+    public final void markEpisodeCompleted() {
+        markSeriesDone();
+    }
+
+    public final void onEpisodeEnded() {
+        markSeriesDone();
+    }
+
+    public final void playNextEpisode() {
+        playNext();
+    }
+
+    /** The "next" button. */
+    public final void fastForward() {
+        playNext();
+    }
+
+    /** The "previous" button. */
+    public final void stepForward() {
+        playPrevious();
+    }
+
+    /** The +15 s button. */
+    public final void stepBack() {
+        seekForward();
+    }
+
+    public final void saveProgress() {
+        saveCurrentPosition();
+    }
+
+    public final void rememberItem(String url) {
+        saveLastSeries(url);
+    }
+
+    public final String resolveTitle() {
+        return buildTitleLine();
+    }
+
+    public final void updateProgressUi(long pos, long dur, boolean isSeriesStream) {
+        saveWatchProgress(pos, dur, isSeriesStream);
+    }
+
+    /** Once the player is ready its text tracks are known, so the subtitle choice is applied. */
+    public final void onPlayerReady() {
+        applyTrackSelection();
+    }
+
+    /** The play/pause button shows play while paused and pause while playing. */
+    public final void showPausedState(boolean paused) {
+        btnPlayPause.setImageResource(paused ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause);
+    }
+
+    /** The player view's own buffering spinner stands for the loading state. */
+    public final void showLoading(boolean show) {
+        playerView.setShowBuffering(show ? PlayerView.SHOW_BUFFERING_WHEN_PLAYING : PlayerView.SHOW_BUFFERING_NEVER);
+    }
+
+    public final void updateTimeDisplay() {
+        ExoPlayer p = this.player;
+        if (p != null) {
+            long dur = p.getDuration();
+            txtCurrentTime.setText(formatTime(this, p.getCurrentPosition()));
+            txtDuration.setText(dur > 0L ? formatTime(this, dur) : "--:--");
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds the catName TextView of one row. The inflated view must contain that id.
  */
-public final class TextViewHolder extends androidx.recyclerview.widget.d0_2 {
+public final class TextViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView title;
 
     public TextViewHolder(View view) {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds the views of one list row. The constructor also starts the thumbnail load, so each new
  * holder shows the notvsinal drawable before any data is bound.
  */
-public final class PosterViewHolder extends androidx.recyclerview.widget.d0_2 {
+public final class PosterViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ImageView thumbnailView;
     public final ImageView logoView;
     public final TextView titleView;
@@ -62,13 +62,13 @@ public final class PosterViewHolder extends androidx.recyclerview.widget.d0_2 {
         if (i < 1) {
             i = 1;
         }
-        b0.f transformation = new b0.f(new k0.g_2(), new k0.w_2(i));
-        t0.f options = (t0.f) new t0.f().v(transformation, true);
+        com.bumptech.glide.load.MultiTransformation transformation = new com.bumptech.glide.load.MultiTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(i));
+        com.bumptech.glide.request.RequestOptions options = com.bumptech.glide.request.RequestOptions.bitmapTransform(transformation);
         Intrinsics.checkNotNullExpressionValue(options, "bitmapTransform(...)");
         // If the image request throws, the same drawable is set directly instead.
         try {
-            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(homeActivity).d(homeActivity)
-                    .o(R.drawable.notvsinal).a(options).e(d0.l_2.e)).f()).F(this.thumbnailView);
+            com.bumptech.glide.Glide.with(homeActivity)
+                    .load(R.drawable.notvsinal).apply(options).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate().into(this.thumbnailView);
         } catch (Exception e) {
             // A failure in the fallback is also swallowed, so creating a holder never throws here.
             try {

@@ -1,6 +1,5 @@
 package app.tv;
 
-import format.Formatter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -19,6 +18,8 @@ public final class StandingItem2 {
     public final String golsContra;
     public final String saldo;
     public final String pontos;
+    // The same values under the names MixedListAdapter reads.
+    public final String position, team, badge, played, wins, draws, losses, goalDifference, points;
 
     public StandingItem2(String posicao, String time, String escudo, String jogos, String vitorias, String empates, String derrotas, String golsPro, String golsContra, String saldo, String pontos) {
         // All eleven arguments are checked before any field is assigned. If a check throws, no
@@ -45,6 +46,15 @@ public final class StandingItem2 {
         this.golsContra = golsContra;
         this.saldo = saldo;
         this.pontos = pontos;
+        this.position = posicao;
+        this.team = time;
+        this.badge = escudo;
+        this.played = jogos;
+        this.wins = vitorias;
+        this.draws = empates;
+        this.losses = derrotas;
+        this.goalDifference = saldo;
+        this.points = pontos;
     }
 
     /**

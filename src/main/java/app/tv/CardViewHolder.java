@@ -4,16 +4,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import U0.d_2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the nine card sub-views. They are looked up once per inflated item view, so binding can
  * reuse them without calling findViewById again.
  */
-public final class CardViewHolder extends d0_2 {
+public final class CardViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView subtitleView;
     public final ImageView logoView;

@@ -19,16 +19,16 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import builders.ListAccumulator;
+import kotlin.io.TextStreamsKt;
 import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.io.CloseableKt;
 import kotlin.ranges.RangesKt;
-import ranges.IndexIterator;
-import ranges.IndexProgression;
-import text.Encodings;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.text.Charsets;
 
 /**
  * All state is in static fields shared by every instance. The three instances differ only in kind,
@@ -76,11 +76,11 @@ public final class ApiUrls {
      */
     public static void addRecording(Context context, RecordingEntry recordingEntry) {
         Intrinsics.checkNotNullParameter(context, "context");
-        ArrayList arrayList = CollectionsKt.toMutableList(loadRecordings(context));
-        IndexIterator it = new IndexProgression(0, CollectionsKt.getLastIndex(arrayList), 1).iterator();
+        ArrayList arrayList = (ArrayList) CollectionsKt.toMutableList((java.util.Collection) loadRecordings(context));
+        IntIterator it = new IntRange(0, CollectionsKt.getLastIndex(arrayList)).iterator();
         int kept = 0;
-        while (it.hasNext) {
-            int index = it.nextIndex();
+        while (it.hasNext()) {
+            int index = it.nextInt();
             Object obj = arrayList.get(index);
             // An old entry survives only if both its id and its uri differ. A match on either one
             // drops it.
@@ -215,6 +215,11 @@ public final class ApiUrls {
         return strJoinPath + (StringsKt.contains(strJoinPath, "?", false) ? "&" : "?") + tokenKey + "=" + token;
     }
 
+    /** The backend URL of a php endpoint, under the name the heartbeat tasks use. */
+    public static final String endpoint(String str) {
+        return buildStreamUrl(str);
+    }
+
     /**
      * Account info counts only while it is under 30 minutes old.
      */
@@ -239,7 +244,7 @@ public final class ApiUrls {
         while (length + 1 < str.length()) {
             String strSubstring = str.substring(length, length + 2);
             Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
-            com.bumptech.glide.d_2.i(16);
+            kotlin.text.CharsKt.checkRadix(16);
             sb.append((char) Integer.parseInt(strSubstring, 16));
             length += 2;
         }
@@ -268,7 +273,7 @@ public final class ApiUrls {
                         for (int i = 0; i < bArrDecode.length; i++) {
                             bArr[i] = (byte) (bArrDecode[i] ^ 90);
                         }
-                        strNormalizePath = new String(bArr, Encodings.DEFAULT);
+                        strNormalizePath = new String(bArr, Charsets.UTF_8);
                     } catch (Exception unused) {
                         strNormalizePath = "";
                     }
@@ -337,7 +342,7 @@ public final class ApiUrls {
         }
         try {
             JSONArray jSONArray = new JSONArray(string);
-            ListAccumulator entries = new ListAccumulator();
+            ArrayList entries = new ArrayList();
             // Elements that are not objects are skipped. Missing fields read as "" or 0, except
             // mimeType, which defaults to "video/mp2t", and status, which defaults to "done".
             for (int i = 0; i < jSONArray.length(); i++) {
@@ -360,7 +365,7 @@ public final class ApiUrls {
                     entries.add(new RecordingEntry(createdAt, sizeBytes, id, channelName, fileName, uri, mimeType, status));
                 }
             }
-            return com.bumptech.glide.e_2.c(entries);
+            return entries;
         } catch (Exception unused) {
             // Any parse error returns the shared empty list instead of a partial one.
             return Collections.emptyList();
@@ -372,10 +377,10 @@ public final class ApiUrls {
         try {
             InputStream inputStreamOpen = context.getAssets().open("config.json");
             Intrinsics.checkNotNullExpressionValue(inputStreamOpen, "open(...)");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpen, Encodings.DEFAULT), 8192);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpen, Charsets.UTF_8), 8192);
             String text;
             try {
-                text = com.bumptech.glide.c_2.C(bufferedReader);
+                text = TextStreamsKt.readText(bufferedReader);
             } catch (Throwable throwable) {
                 // Closes the reader with the pending exception attached before rethrowing, the
                 // same order try-with-resources uses.

@@ -3,14 +3,14 @@ package app.tv;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for a single text row; its ID must exist in the row layout.
  */
-public final class TitleViewHolder extends d0_2 {
+public final class TitleViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
 
     public TitleViewHolder(View view) {

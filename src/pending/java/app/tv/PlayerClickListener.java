@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Click handler for the player controls, chosen by action: 0 subtitles, 1 play/pause, 2 rewind, 3
  * fast forward, anything else favorite.
  */
-public final class PlayerControlListener implements android.view.View.OnClickListener {
+public final class PlayerClickListener implements android.view.View.OnClickListener {
     public final int action;
     public final PlayerActivity activity;
 
-    public PlayerControlListener(PlayerActivity activity, int action) {
+    public PlayerClickListener(PlayerActivity activity, int action) {
         this.action = action;
         this.activity = activity;
     }
@@ -31,7 +31,7 @@ public final class PlayerControlListener implements android.view.View.OnClickLis
                 // Toggles subtitles, reapplies the track selection, then updates the icon to
                 // match.
                 activity.subtitlesEnabled = activity.subtitlesEnabled ^ true;
-                activity.applyTrackSelection();
+                activity.applySubtitleSelection();
                 activity.updateSubtitleIcon();
                 long positionToHold = 1200;
                 activity.extendControlsTimeout(positionToHold);
@@ -49,7 +49,7 @@ public final class PlayerControlListener implements android.view.View.OnClickLis
                         if (player.isPlaying()) {
                             player.pause();
                             activity.savePosition();
-                            activity.saveWatchHistory(null);
+                            activity.recordHistory(null);
                         } else {
                             player.play();
                         }

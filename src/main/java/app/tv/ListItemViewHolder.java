@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * All nine views are looked up once, when the holder is created, so binding does not search the
  * layout again.
  */
-public final class ListItemViewHolder extends androidx.recyclerview.widget.d0_2 {
+public final class ListItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final TextView genre;
 

@@ -9,8 +9,8 @@ import kotlin.Unit;
  * SportChannel and returns its normalized name.
  */
 public final class HomeItemCallback
-extends U0.e_2
-implements T0.l_2 {
+extends kotlin.jvm.internal.Lambda
+implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final HomeActivity activity;
 
@@ -25,32 +25,32 @@ implements T0.l_2 {
         HomeActivity homeActivity = this.activity;
         switch (this.mode) {
             case 0: {
-                HomeItem item = (HomeItem)object;
+                TmdbShelfItem item = (TmdbShelfItem)object;
                 Intrinsics.checkNotNullParameter(item, "it");
                 homeActivity.featuredFirst = item;
                 // Unit.INSTANCE is returned for every slot assignment.
                 return Unit.INSTANCE;
             }
             case 1: {
-                HomeItem item = (HomeItem)object;
+                TmdbShelfItem item = (TmdbShelfItem)object;
                 Intrinsics.checkNotNullParameter(item, "it");
                 homeActivity.featuredSecond = item;
                 return Unit.INSTANCE;
             }
             case 2: {
-                HomeItem item = (HomeItem)object;
+                TmdbShelfItem item = (TmdbShelfItem)object;
                 Intrinsics.checkNotNullParameter(item, "it");
                 homeActivity.featuredThird = item;
                 return Unit.INSTANCE;
             }
             case 3: {
-                HomeItem item = (HomeItem)object;
+                TmdbShelfItem item = (TmdbShelfItem)object;
                 Intrinsics.checkNotNullParameter(item, "it");
                 homeActivity.featuredFourth = item;
                 return Unit.INSTANCE;
             }
             case 4: {
-                HomeItem item = (HomeItem)object;
+                TmdbShelfItem item = (TmdbShelfItem)object;
                 Intrinsics.checkNotNullParameter(item, "it");
                 homeActivity.featuredFifth = item;
                 return Unit.INSTANCE;

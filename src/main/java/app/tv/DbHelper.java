@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import G0.Pair;
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.MapsKt;
 
@@ -28,6 +28,11 @@ public final class DbHelper extends SQLiteOpenHelper {
     public DbHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i3) {
         super(context, str, cursorFactory, i3);
         this.mode = 0;
+    }
+
+    /** The user database (mode 1), as LoginActivity opens it. */
+    public DbHelper(Context context) {
+        this(context, 1);
     }
 
     public DbHelper(Context context, int i3) {
@@ -214,7 +219,7 @@ public final class DbHelper extends SQLiteOpenHelper {
      * when the table is empty, otherwise a seven-key map built from the first row. A NULL column
      * comes back as a null value, and a missing column throws from getColumnIndexOrThrow.
      */
-    public HashMap getUser() {
+    public HashMap loadUser() {
         Cursor rawQuery = getReadableDatabase().rawQuery("SELECT * FROM user LIMIT 1", null);
         Intrinsics.checkNotNullExpressionValue(rawQuery, "rawQuery(...)");
         if (!rawQuery.moveToFirst()) {
