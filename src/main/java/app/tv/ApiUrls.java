@@ -173,6 +173,15 @@ public final class ApiUrls {
      * Joins apiBase, a fixed decoded segment and the cleaned file name. For "example_webhook.php"
      * the URL is returned without a token. Otherwise app_token is appended once.
      */
+    /** The heartbeat senders' names for buildStreamUrl (HeartbeatTask2: resolve; HeartbeatTask, SeriesHeartbeatTask: endpoint). */
+    public static String resolve(String file) {
+        return buildStreamUrl(file);
+    }
+
+    public static String endpoint(String file) {
+        return buildStreamUrl(file);
+    }
+
     public static final String buildStreamUrl(String str) {
         String strReplace = StringsKt.replace(StringsKt.trim((CharSequence) str).toString(), "..", "", false).replace('\\', '/');
         Intrinsics.checkNotNullExpressionValue(strReplace, "replace(...)");
@@ -215,10 +224,6 @@ public final class ApiUrls {
         return strJoinPath + (StringsKt.contains(strJoinPath, "?", false) ? "&" : "?") + tokenKey + "=" + token;
     }
 
-    /** The backend URL of a php endpoint, under the name the heartbeat tasks use. */
-    public static final String endpoint(String str) {
-        return buildStreamUrl(str);
-    }
 
     /**
      * Account info counts only while it is under 30 minutes old.

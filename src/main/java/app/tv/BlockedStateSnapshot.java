@@ -12,6 +12,8 @@ public final class BlockedStateSnapshot {
     public final String code;
     public final long savedAt;
     public final String host;
+    /** The block code, shown as the detail line of the blocked screen (SplashMessageTask). */
+    public final String detail;
 
     public BlockedStateSnapshot(boolean ativo, String mensagem, String codigo, long salvoEm, String host) {
         this.active = ativo;
@@ -19,6 +21,7 @@ public final class BlockedStateSnapshot {
         this.code = codigo;
         this.savedAt = salvoEm;
         this.host = host;
+        this.detail = codigo;
     }
 
     // active and saved within the last 48 hours

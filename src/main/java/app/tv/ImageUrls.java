@@ -15,6 +15,11 @@ public abstract class ImageUrls {
      * ".." is removed before backslashes become slashes. The cleaned path is joined under api/img
      * on ApiUrls.apiBase.
      */
+    /** The image URL under the name LoginActivity uses. */
+    public static String imageUrl(String path) {
+        return buildImageUrl(path);
+    }
+
     public static String buildImageUrl(String path) {
         String apiBase = ApiUrls.apiBase;
         String[] parts = new String[3];

@@ -354,6 +354,15 @@ public class IptvRepository {
         return series(iptv.listKidsSeriesPaged(offset, limit));
     }
 
+    /** Home's rows: the catalogue's movies and series, those with a TMDB id first, newest first. */
+    public ArrayList<MovieItem> getHomeMovies(int limit) {
+        return movies(iptv.listHomeMovieCandidates(limit));
+    }
+
+    public ArrayList<SeriesItem> getHomeSeries(int limit) {
+        return series(iptv.listHomeSeriesCandidates(limit));
+    }
+
     public ArrayList<MovieItem> searchMovies(int limit, String query) {
         return movies(iptv.searchKidsMoviesPaged(query, 0, limit));
     }
@@ -393,6 +402,9 @@ public class IptvRepository {
     /** Saves the position to resume (one row per url); sync also sends it to the backend. */
     public void saveContinueWatching(String type, String name, String logo, String url, String category, long position, boolean sync) {
         iptv.saveContinueWatching(type, name, logo, url, category, position);
+        if (sync) {
+            EventSender.send(context, type, name, logo, url, category, position);
+        }
     }
 
     public void addToHistory(String type, String name, String logo, String url, String category, long position, boolean sync) {

@@ -16,6 +16,14 @@ public final class Palette {
     public final int buttonPressedOpacityPercent;
     public final String focusHex;
     public final String textOnAccentHex;
+    /** accentHex and textOnAccentHex under the names ThemeHelper and LoginActivity read. */
+    public final String accentColor;
+    public final String buttonTextColor;
+    /**
+     * The category lists read buttonPillOpacityPercent under this name and pass it to
+     * ThemeHelper.createTintedDrawable as the pill opacity.
+     */
+    public final int focusColor;
 
     /**
      * The parameter order differs from the field order: the three opacity ints follow
@@ -32,9 +40,12 @@ public final class Palette {
         this.buttonHex = buttonHex;
         this.focusHex = focusHex;
         this.textOnAccentHex = textOnAccentHex;
+        this.accentColor = accentHex;
+        this.buttonTextColor = textOnAccentHex;
         this.buttonOpacityPercent = buttonOpacityPercent;
         this.buttonPressedOpacityPercent = buttonPressedOpacityPercent;
         this.buttonPillOpacityPercent = buttonPillOpacityPercent;
+        this.focusColor = buttonPillOpacityPercent;
         // buttonTransparencyMode is the only string not null-checked. Because hashCode calls its
         // hashCode(), it must not be null.
         this.buttonTransparencyMode = buttonTransparencyMode;

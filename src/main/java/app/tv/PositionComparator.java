@@ -24,6 +24,14 @@ public final class PositionComparator implements Comparator {
                 return ComparisonsKt.compareValues(position((StandingItem2) a), position((StandingItem2) b));
             case 1:
                 return ComparisonsKt.compareValues(((GameItem) a).data, ((GameItem) b).data);
+            case 2:
+                // Category names (the block-categories dialog), ignoring case.
+                return String.CASE_INSENSITIVE_ORDER.compare((String) a, (String) b);
+            case 3:
+            case 4:
+            case 5:
+                // Guide programmes (ProgramState) by start time.
+                return ComparisonsKt.compareValues(((ProgramState) a).startTime, ((ProgramState) b).startTime);
             case 6:
                 // The JSON viewer's cache files, by name.
                 return ComparisonsKt.compareValues(((java.io.File) a).getName(), ((java.io.File) b).getName());

@@ -7,8 +7,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Regex;
 
-public final class ActivityAction extends U0.e_2 implements T0.a_2 {
+public final class ActivityAction extends Lambda implements Function0 {
     public final int kind;
     public final int $title;
     public final Object activity;
@@ -26,8 +29,8 @@ public final class ActivityAction extends U0.e_2 implements T0.a_2 {
     }
 
     @Override
-    public final Object a() {
-        G0.g_2 unit = Unit.INSTANCE;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         String str = this.title_1;
         int i = this.$title;
         Object obj = this.activity;
@@ -49,10 +52,10 @@ public final class ActivityAction extends U0.e_2 implements T0.a_2 {
                 }
                 return unit;
             default: {
-                // In the default kind, `activity` must be a U0.h_2 whose `b` holds a Pattern.
-                Matcher matcher = ((Pattern) ((U0.h_2) obj).b).matcher(str);
+                // In the default kind, `activity` must be a Regex.
+                Matcher matcher = ((Regex) obj).toPattern().matcher(str);
                 Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-                return com.bumptech.glide.e_2.a(matcher, i, str);
+                return ((Regex) obj).find(str, i);
             }
         }
     }

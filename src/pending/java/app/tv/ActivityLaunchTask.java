@@ -18,20 +18,20 @@ import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSourceEventListener;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
-import app.call.HttpCall;
+import kotlin.io.CloseableKt;
 import app.executor.TaskDispatcher;
 import app.executor.TaskListener;
 import app.executor.TaskPayload;
-import app.http.FormBody;
-import app.http.HttpClient;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.http.ResponseBody;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.io.AutoUpdateScheduler;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import app.lang.LongHolder;
-import app.request.RequestBuilder;
+import kotlin.jvm.internal.Ref;
+import okhttp3.Request.Builder;
 
 import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.HomeActivity;
@@ -112,24 +112,24 @@ public final class ActivityLaunchTask implements Runnable {
                 SharedPreferences prefs = (SharedPreferences) this.extra;
                 String mac = (String) this.argument;
                 try {
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(ApiUrls.buildStreamUrl("continue_watching_sync.php"));
-                    RequestHelper form = new RequestHelper(3);
+                    FormBody.Builder form = new FormBody.Builder();
                     form.add("action", "pull");
                     form.add("mac", mac);
-                    HttpClient sharedClient = EventSender.client;
+                    OkHttpClient sharedClient = EventSender.client;
                     // The first argument is a fixed string, not this app's package name, so the
                     // reported device type does not change at runtime.
                     form.add("device_type", StringsKt.contains("com.example.tv", "android", false) ? "mobile" : "tv");
                     requestBuilder.method("POST", form.build());
-                    HttpRequest request = requestBuilder.build();
-                    HttpClient client = EventSender.client;
-                    HttpResponse response = new HttpCall(client, request).execute();
+                    Request request = requestBuilder.build();
+                    OkHttpClient client = EventSender.client;
+                    Response response = client.newCall(request).execute();
                     // The response is closed on both paths. If anything is thrown, the close
                     // failure is attached to the original throwable, which is then rethrown to the
                     // outer catch.
                     try {
-                        ResponseBody responseBody = response.body;
+                        ResponseBody responseBody = response.body();
                         // A missing body becomes an empty string, which the blank check below
                         // rejects without calling the JSON parser.
                         String string = responseBody != null ? responseBody.string() : null;
@@ -180,10 +180,10 @@ public final class ActivityLaunchTask implements Runnable {
                             }
                         }
                     } catch (Throwable throwable) {
-                        AutoUpdateScheduler.closeWithSuppressed(response, throwable);
+                        CloseableKt.closeFinally(response, throwable);
                         throw throwable;
                     }
-                    AutoUpdateScheduler.closeWithSuppressed(response, null);
+                    CloseableKt.closeFinally(response, null);
                 } catch (Exception exception) {
                     // sync failures are ignored
                 }
@@ -192,7 +192,7 @@ public final class ActivityLaunchTask implements Runnable {
             case 2: {
                 HomeActivity homeActivity = (HomeActivity) this.target;
                 String texto = (String) this.argument;
-                LongHolder expiry = (LongHolder) this.extra;
+                Ref.LongRef expiry = (Ref.LongRef) this.extra;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 Intrinsics.checkNotNullParameter(texto, "$texto");
                 // break and return both end run(). A hidden or torn-down activity gets no UI
@@ -207,7 +207,7 @@ public final class ActivityLaunchTask implements Runnable {
                 if (textView != null) {
                     textView.setText(texto);
                 }
-                long l18 = expiry.value;
+                long l18 = expiry.element;
                 // Zero or a negative value means no known expiry, so no alerts are shown.
                 if (l18 > 0L) {
                     homeActivity.showExpiryAlerts(l18);
@@ -216,7 +216,7 @@ public final class ActivityLaunchTask implements Runnable {
             }
             case 3: {
                 MovieItem movie = (MovieItem) this.extra;
-                ApiUrls urls = ApiUrls.INSTANCE;
+                ApiUrls urls = ApiUrls.CACHE;
                 HomeActivity self = (HomeActivity) this.target;
                 Intrinsics.checkNotNullParameter(self, "this$0");
                 String fallback = (String) this.argument;
@@ -231,7 +231,7 @@ public final class ActivityLaunchTask implements Runnable {
                         // that step does not lose it.
                         ApiUrls.cacheAccountInfo(premium3HeroData);
                         try {
-                            android.support.v4.media.session.b_2.G(self, premium3HeroData);
+                            HomeActivity.saveHero(self, premium3HeroData);
                         } catch (Exception ignored) {
                             // failures of this step are ignored
                         }
@@ -248,9 +248,9 @@ public final class ActivityLaunchTask implements Runnable {
                     throw throwable;
                 }
                 if (completed) {
-                    // The flag is cleared while holding the same ApiUrls.INSTANCE monitor.
+                    // The flag is cleared while holding the same ApiUrls.CACHE monitor.
                     synchronized (urls) {
-                        ApiUrls.busy = false;
+                        ApiUrls.dirty = false;
                     }
                 } else {
                     urls.markClean();
@@ -259,8 +259,8 @@ public final class ActivityLaunchTask implements Runnable {
             }
             case 4: {
                 InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
-                AuthResult validationResult = (AuthResult) this.argument;
-                AccountStatus accountStatus = (AccountStatus) this.extra;
+                DeviceAuthorizationResult validationResult = (DeviceAuthorizationResult) this.argument;
+                XtreamAccountStatus accountStatus = (XtreamAccountStatus) this.extra;
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 // Navigation is skipped once the splash is no longer running, finishing or
                 // destroyed. Starting a screen from a dead activity is avoided.
@@ -271,13 +271,13 @@ public final class ActivityLaunchTask implements Runnable {
             case 5: {
                 String vencimento;
                 InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
-                HandoffPayload local = (HandoffPayload) this.argument;
-                AccountDetails origin = (AccountDetails) this.extra;
+                Credentials local = (Credentials) this.argument;
+                SavedCredentialsResult origin = (SavedCredentialsResult) this.extra;
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) break;
                 String dns = local.dns;
-                String user = local.user;
-                String pass = local.pass;
+                String user = local.username;
+                String pass = local.password;
                 String expirationText = origin.expirationText;
                 // The account's own expiration text wins. The handed-off value is used only when
                 // it is blank.
@@ -292,25 +292,25 @@ public final class ActivityLaunchTask implements Runnable {
             case 6: {
                 InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
                 String item_url = (String) this.argument;
-                AuthResult bloqueado = (AuthResult) this.extra;
+                DeviceAuthorizationResult bloqueado = (DeviceAuthorizationResult) this.extra;
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 // Same lifecycle guard as cases 4 and 5, written positively.
                 if (initialSplashActivity.running && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
-                    InitialSplashActivity.openDeviceBlocked(initialSplashActivity, item_url, bloqueado.medidor);
+                    InitialSplashActivity.openDeviceBlocked(initialSplashActivity, item_url, bloqueado.blockCode);
                 }
                 return;
             }
             case 7: {
-                MoviePosterAdapter this0 = (MoviePosterAdapter) this.target;
+                MoviesAdapter this0 = (MoviesAdapter) this.target;
                 Intrinsics.checkNotNullParameter(this0, "this$0");
-                ConcurrentHashMap<?, ?> inFlight = this0.loadingPosters;
+                ConcurrentHashMap<?, ?> inFlight = this0.detailsQueued;
                 String poster = (String) this.argument;
                 Intrinsics.checkNotNullParameter(poster, "$poster");
                 String key = (String) this.extra;
                 // The poster is preloaded at the adapter's fixed size and options, so a later load
                 // at that size can use the cache.
                 try {
-                    com.bumptech.glide.b_2.f(this0.context).p(poster).a(this0.posterOptions).L(this0.posterWidth, this0.posterHeight);
+                    com.bumptech.glide.Glide.with(this0.activity).load(poster).apply(this0.requestOptions).preload(this0.posterWidth, this0.posterHeight);
                 }
                 catch (Exception exception) {
                     // preloading is best-effort
@@ -393,21 +393,21 @@ public final class ActivityLaunchTask implements Runnable {
                 Activity activity = (Activity) this.target;
                 SharedPreferences prefs = (SharedPreferences) this.extra;
                 try {
-                    RequestHelper form = new RequestHelper(3);
+                    FormBody.Builder form = new FormBody.Builder();
                     form.add("mac", mac);
                     String packageName = activity.getPackageName();
                     Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
                     form.add("device_type", StringsKt.contains(packageName, "android", false) ? "mobile" : "tv");
                     FormBody body = form.build();
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(ApiUrls.buildStreamUrl("get_mac_message.php"));
                     requestBuilder.method("POST", body);
-                    HttpRequest request = requestBuilder.build();
-                    HttpClient client = RemoteMessageChecker.httpClient;
-                    HttpResponse response = new HttpCall(client, request).execute();
+                    Request request = requestBuilder.build();
+                    OkHttpClient client = RemoteMessageChecker.httpClient;
+                    Response response = client.newCall(request).execute();
                     // The close-with-suppressed handling matches case 1.
                     try {
-                        ResponseBody responseBody = response.body;
+                        ResponseBody responseBody = response.body();
                         String string = responseBody != null ? responseBody.string() : null;
                         if (string == null) {
                             string = "";
@@ -458,10 +458,10 @@ public final class ActivityLaunchTask implements Runnable {
                             }
                         }
                     } catch (Throwable throwable) {
-                        AutoUpdateScheduler.closeWithSuppressed(response, throwable);
+                        CloseableKt.closeFinally(response, throwable);
                         throw throwable;
                     }
-                    AutoUpdateScheduler.closeWithSuppressed(response, null);
+                    CloseableKt.closeFinally(response, null);
                 } catch (Exception exception) {
                     // message check failures are ignored
                 } finally {
@@ -474,14 +474,14 @@ public final class ActivityLaunchTask implements Runnable {
             case 12: {
                 SeriesPosterAdapter this0 = (SeriesPosterAdapter) this.target;
                 Intrinsics.checkNotNullParameter(this0, "this$0");
-                ConcurrentHashMap<?, ?> inFlight = this0.loadingPosters;
+                ConcurrentHashMap<?, ?> inFlight = this0.detailsQueued;
                 String poster = (String) this.argument;
                 Intrinsics.checkNotNullParameter(poster, "$poster");
                 // Here the in-flight map is keyed by the item name, not by the poster URL.
                 String nome = (String) this.extra;
                 Intrinsics.checkNotNullParameter(nome, "$nome");
                 try {
-                    com.bumptech.glide.b_2.f(this0.context).p(poster).a(this0.posterOptions).L(this0.posterWidth, this0.posterHeight);
+                    com.bumptech.glide.Glide.with(this0.activity).load(poster).apply(this0.requestOptions).preload(this0.posterWidth, this0.posterHeight);
                 }
                 catch (Exception exception) {
                     // preloading is best-effort

@@ -1,6 +1,9 @@
 package app.tv;
 
-import compat.ServiceCompat;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -107,15 +110,15 @@ public final class ActivityTask2 implements java.lang.Runnable {
                 }
                 // Each image loads in its own try block, so a failed background does not stop the
                 // logo from loading.
-                imagecache.DiskCachePolicy cachePolicy = imagecache.DiskCachePolicy.CACHED;
+                DiskCacheStrategy cachePolicy = DiskCacheStrategy.ALL;
                 try {
-                    ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(initialSplashActivity3).d(initialSplashActivity3).p(str8).e(cachePolicy)).f()).b()).F(imageView);
+                    Glide.with(initialSplashActivity3).load(str8).diskCacheStrategy(cachePolicy).dontAnimate().centerCrop().into(imageView);
                 } catch (java.lang.Exception unused) {
                 }
                 try {
-                    imagerequest.RequestOptionsBase options = (com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(initialSplashActivity3).d(initialSplashActivity3).p(str9).e(cachePolicy)).f();
+                    RequestBuilder<?> options = Glide.with(initialSplashActivity3).load(str9).diskCacheStrategy(cachePolicy).dontAnimate();
                     options.getClass();
-                    ((com.bumptech.glide.l_2) options.scaleTransform(imagetransform.ScaleStrategy.FIT, new imagetransform.FitTransformation(), true)).F(imageView2);
+                    options.fitCenter().into(imageView2);
                 } catch (java.lang.Exception unused2) {
                 }
                 // The next splash step is scheduled whether or not the images loaded. The delay is
@@ -177,7 +180,7 @@ public final class ActivityTask2 implements java.lang.Runnable {
                     android.content.Intent intent = new android.content.Intent(splashActivity, (java.lang.Class<?>) com.vellenix.tv.M3UCacheService.class);
                     // From API 26 the service is started as a foreground service.
                     if (android.os.Build.VERSION.SDK_INT >= 26) {
-                        ServiceCompat.startForegroundService(splashActivity, intent);
+                        ContextCompat.startForegroundService(splashActivity, intent);
                     } else {
                         splashActivity.startService(intent);
                     }

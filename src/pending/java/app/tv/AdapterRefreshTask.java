@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AdapterRefreshTask implements Runnable {
     public final int mode;
-    public final MoviePosterAdapter adapter;
+    public final MoviesAdapter adapter;
 
-    public AdapterRefreshTask(MoviePosterAdapter moviePosterAdapter, int i) {
+    public AdapterRefreshTask(MoviesAdapter moviePosterAdapter, int i) {
         this.mode = i;
         this.adapter = moviePosterAdapter;
     }
@@ -21,7 +21,7 @@ public final class AdapterRefreshTask implements Runnable {
     @Override
     public final void run() {
         int i = this.mode;
-        MoviePosterAdapter moviePosterAdapter = this.adapter;
+        MoviesAdapter moviePosterAdapter = this.adapter;
         switch (i) {
             case 0:
                 Intrinsics.checkNotNullParameter(moviePosterAdapter, "this$0");

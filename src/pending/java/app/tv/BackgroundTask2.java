@@ -19,12 +19,19 @@ import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * One task class whose branch is chosen by taskKind. The meaning and type of target, payload and
  * extra depend on that kind, and each branch casts them directly.
  */
-public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
+public final class BackgroundTask2 extends Lambda implements Function0 {
     public final int taskKind;
     public final Object target;
     public final Object payload;
@@ -32,7 +39,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
 
     /**
      * taskKind must match the objects passed in. A mismatch fails with ClassCastException inside
-     * a(), not here.
+     * invoke(), not here.
      */
     public BackgroundTask2(Object target, Object payload, Object extra, int taskKind) {
         super(0);
@@ -43,7 +50,7 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Object extra = this.extra;
         Object payload = this.payload;
         Object target = this.target;
@@ -191,19 +198,19 @@ public final class BackgroundTask2 extends U0.e_2 implements T0.a_2 {
                 String whatsapp2 = (String) extra;
                 String nome2 = (String) payload;
                 try {
-                    IptvRepository form = new IptvRepository(3);
+                    FormBody.Builder form = new FormBody.Builder();
                     form.add("mac", loginActivity.macAddress);
                     form.add("nome", nome2);
                     form.add("whatsapp", whatsapp2);
-                    c1.j_2 body = form.build();
-                    c1.s_2 client = loginActivity.httpClient;
-                    A.g_2 requestBuilder = new A.g_2();
-                    requestBuilder.e(ApiUrls.buildStreamUrl("teste.php"));
-                    requestBuilder.d("POST", body);
-                    c1.u_2 request = requestBuilder.a();
-                    c1.x_2 response = new g1.h_2(client, request).c();
-                    c1.y_2 responseBody;
-                    JSONObject jSONObject = new JSONObject((responseBody = response.g) != null ? responseBody.l() : "{}");
+                    FormBody body = form.build();
+                    OkHttpClient client = loginActivity.httpClient;
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(ApiUrls.buildStreamUrl("teste.php"));
+                    requestBuilder.method("POST", body);
+                    Request request = requestBuilder.build();
+                    Response response = client.newCall(request).execute();
+                    ResponseBody responseBody;
+                    JSONObject jSONObject = new JSONObject((responseBody = response.body()) != null ? responseBody.string() : "{}");
                     response.close();
                     String optString = jSONObject.optString("status");
                     // Only "success" continues. Any other status, including "", is handed to

@@ -348,17 +348,17 @@ public final class BackgroundTask3 implements Runnable {
                 Credentials creds = SessionKt.loadCredentials(activity);
                 ValidationResult result;
                 // Incomplete credentials fail without any network call.
-                if (!creds.isComplete()) {
+                if (!creds.hasCredentials()) {
                     result = new ValidationResult("Credenciais incompletas");
                 } else {
-                    result = SessionKt.validateLogin(creds.server, creds.username, creds.password);
-                    boolean valid = result.valid;
-                    boolean expired = result.expired;
+                    result = SessionKt.validateLogin(creds.dns, creds.username, creds.password);
+                    boolean valid = result.isAuthenticated;
+                    boolean expired = result.isExpired;
                     // A valid, unexpired login refreshes the stored session with the new
                     // expiration. An expired one clears it. Any other failure leaves the stored
                     // session as it was.
                     if (valid && !expired) {
-                        SessionKt.saveSession(activity, creds.server, creds.username, creds.password, creds.label, creds.token, creds.profile, result.expiration);
+                        SessionKt.saveSession(activity, creds.dns, creds.username, creds.password, creds.dnsListJson, creds.nome, creds.whatsapp, result.expirationText);
                     } else if (expired) {
                         SessionKt.clearSession(activity);
                     }

@@ -31,6 +31,9 @@ public abstract class CacheFiles {
 
     public static final ConcurrentHashMap pendingSaves;
 
+    // The client that downloads posters into this cache (BackgroundTask3).
+    public static final kotlin.Lazy httpClient = kotlin.LazyKt.lazy(okhttp3.OkHttpClient::new);
+
     static {
         new Handler(Looper.getMainLooper());
         primaryExecutor = AutoUpdateScheduler.createLazyInitializer(Config.LOADER_PRIMARY);

@@ -177,7 +177,7 @@ public final class CategoryLoader implements Runnable {
                     if (normalizeText.length() >= 2) {
                         ArrayList arrayList = new ArrayList();
                         for (Object obj : copyList) {
-                            String str3 = ((Movie) obj).name;
+                            String str3 = ((MovieItem) obj).name;
                             if (str3 == null) {
                                 str3 = "";
                             }

@@ -78,7 +78,7 @@ public final class ChannelAdapter extends ArrayAdapter {
                 }
                 // Highlighted when this is the selected category or when the row currently has
                 // focus.
-                highlightView.setBackground(ThemeHelper.createTintedDrawable(this.activity, position == ((LiveActivity)this.activity).selectedCategoryPos || row.hasFocus(), 14, 1, 2, ThemeHelper.getThemeConfig(this.activity).accentColor, 0.0f, null, null, 0x1C0));
+                highlightView.setBackground(ThemeHelper.createTintedDrawable(this.activity, position == ((LiveActivity)this.activity).selectedCategoryPos || row.hasFocus(), 14, 1, 2, ThemeHelper.getThemeConfig(this.activity).buttonOpacityPercent, 0.0f, null, null, 0x1C0));
                 row.setFocusable(true);
                 row.setFocusableInTouchMode(true);
                 // A new listener is set on each bind so it carries the current position.

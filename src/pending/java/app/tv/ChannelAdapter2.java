@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.vellenix.tv.LiveActivity;
 import com.vellenix.tv.R;
 
-import app.io.AutoUpdateScheduler;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -434,9 +433,9 @@ public final class ChannelAdapter2 extends ArrayAdapter {
             }
         }
 
-        ImageView imageView = holder.image;
-        TextView titleView = holder.title;
-        TextView categoryView = holder.epgNowText;
+        ImageView imageView = holder.img;
+        TextView titleView = holder.txt;
+        TextView categoryView = holder.txtEpgNow;
         ProgressBar epgProgress = holder.epgProgress;
         View card = holder.root;
 
@@ -625,8 +624,9 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         // The background is emphasised for the selected row and for the row whose trimmed URL
         // equals currentUrl.
         final boolean emphasisState = isSelected || isActive;
-        Palette palette = ThemeHelper.currentPalette(getContext());
-        Integer customColor = ThemeHelper.customAccentColor(getContext());
+        Palette palette = ThemeHelper.getThemeConfig(getContext());
+        // No custom row colour is stored anywhere, so the theme's button colour fills the row.
+        Integer customColor = null;
 
         Drawable pNew = ThemeHelper.createTintedDrawable(
             ctx,
@@ -634,7 +634,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
             14,
             1,
             2,
-            palette.accentColor,
+            palette.buttonOpacityPercent,
             0.0f,
             null,
             customColor,
@@ -765,7 +765,7 @@ public final class ChannelAdapter2 extends ArrayAdapter {
 
         boolean same = true;
         IntRange range = CollectionsKt.getIndices((Collection) items);
-        boolean empty = range instanceof Collection && ((Collection) range).isEmpty();
+        boolean empty = range.isEmpty();
 
         if (!empty) {
             IntIterator iterator = range.iterator();

@@ -111,7 +111,7 @@ public final class ClickAction implements View.OnClickListener {
                     // The unlock is recorded before the dialog closes and the callback runs, so
                     // the callback already sees the category as unlocked.
                     moviesActivity.unlockedCategories.add(value);
-                    moviesActivity.uiHandler.post(new MovieRunnable(0, moviesActivity, value));
+                    moviesActivity.uiHandler.post(new SearchTask(0, moviesActivity, value));
                     ((AlertDialog) dialog).dismiss();
                     ((Function0) callback).invoke();
                     return;

@@ -167,7 +167,7 @@ class ClickHandler(
             }
             10 -> { // movie item click, handled on MovieAdapter's executor
                 val adapter = owner as MovieAdapter
-                val movie = inlineClass as Movie
+                val movie = inlineClass as MovieItem
                 val task = DispatchRunnable(adapter, 4, movie)
                 // The click work runs off the UI thread, on MovieAdapter's shared executor.
                 MovieAdapter.EXECUTOR.execute(task)

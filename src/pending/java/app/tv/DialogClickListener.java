@@ -4,7 +4,9 @@ import android.content.DialogInterface;
 
 import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.InitialSplashActivity;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * mode 0 wraps a callback that gets the button choice; mode 1 closes the splash activity. Note
@@ -15,9 +17,9 @@ implements DialogInterface.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public DialogClickListener(T0.l_2 callback) {
+    public DialogClickListener(Function1 callback) {
         this.mode = 0;
-        this.target = (U0.e_2)callback;
+        this.target = (Lambda)callback;
     }
 
     public DialogClickListener(InitialSplashActivity initialSplashActivity) {
@@ -47,11 +49,11 @@ implements DialogInterface.OnClickListener {
 
     private final void onClick$1(DialogInterface dialogInterface, int n2) {
         int n3 = ConfigActivity.defaultMode;
-        U0.e_2 callback = (U0.e_2)this.target;
+        Lambda callback = (Lambda)this.target;
         // The dialog is dismissed before the callback runs. The callback gets true only when which
         // is 0.
         dialogInterface.dismiss();
-        ((T0.l_2)callback).invoke(n2 == 0);
+        ((Function1)callback).invoke(n2 == 0);
     }
 
     @Override

@@ -102,7 +102,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 // the dialog open with an error on the field.
                 if (pin.equals((String) this.target)) {
                     alertDialog.dismiss();
-                    activityAction.execute();
+                    activityAction.invoke();
                 } else {
                     pinInput.setError("PIN incorreto");
                 }
@@ -194,7 +194,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
     /**
      * Kind 2: target is the LoginActivity. The field roles are the same as in kind 0.
      */
-    public DialogClickListener2(EditText nameInput, LoginActivity loginActivity, EditText whatsappInput, e.i_2 loginDialog) {
+    public DialogClickListener2(EditText nameInput, LoginActivity loginActivity, EditText whatsappInput, androidx.appcompat.app.AlertDialog loginDialog) {
         this.kind = 2;
         this.input = nameInput;
         this.target = loginActivity;

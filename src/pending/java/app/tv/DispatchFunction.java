@@ -7,6 +7,10 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import kotlin.collections.CollectionsKt;
+import kotlin.text.CharsKt;
+import kotlin.text.MatchResult;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -15,7 +19,7 @@ import kotlin.text.StringsKt;
  * static block the superclass argument is 0 for kinds answered by a() and 1 for kinds answered by
  * invoke().
  */
-public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
+public final class DispatchFunction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0, kotlin.jvm.functions.Function1 {
     public static final DispatchFunction BLANK_TO_PLACEHOLDER_A;
     public static final DispatchFunction BLANK_TO_PLACEHOLDER_B;
     public static final DispatchFunction BLANK_TO_PLACEHOLDER_C;
@@ -53,59 +57,59 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
     public final int kind;
 
     @Override
-    public Object a() {
-        // Only kinds 0, 1, 3 and 5 build a c1.s_2 here. Every other kind, kind 21 included, falls
+    public Object invoke() {
+        // Only kinds 0, 1, 3 and 5 build an OkHttpClient here. Every other kind, kind 21 included, falls
         // to the executor branch. Each call builds a new instance and never reuses an earlier one.
         switch (this.kind) {
             case 0: {
-                c1.r_2 builder = new c1.r_2();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
-                builder.b(8L, timeUnit);
-                builder.c(10L, timeUnit);
-                builder.d(10L, timeUnit);
-                return new c1.s_2(builder);
+                builder.connectTimeout(8L, timeUnit);
+                builder.readTimeout(10L, timeUnit);
+                builder.writeTimeout(10L, timeUnit);
+                return builder.build();
             }
             case 1: {
-                c1.r_2 builder = new c1.r_2();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
-                builder.b(8L, timeUnit);
-                builder.c(10L, timeUnit);
-                builder.d(10L, timeUnit);
-                builder.a(18L, timeUnit);
-                builder.f = true;
-                return new c1.s_2(builder);
+                builder.connectTimeout(8L, timeUnit);
+                builder.readTimeout(10L, timeUnit);
+                builder.writeTimeout(10L, timeUnit);
+                builder.callTimeout(18L, timeUnit);
+                builder.retryOnConnectionFailure(true);
+                return builder.build();
             }
             case 3: {
-                c1.r_2 builder = new c1.r_2();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
-                builder.b(8L, timeUnit);
-                builder.c(12L, timeUnit);
-                builder.d(12L, timeUnit);
-                return new c1.s_2(builder);
+                builder.connectTimeout(8L, timeUnit);
+                builder.readTimeout(12L, timeUnit);
+                builder.writeTimeout(12L, timeUnit);
+                return builder.build();
             }
             case 5: {
-                c1.r_2 builder = new c1.r_2();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
-                builder.b(10L, timeUnit);
-                builder.c(20L, timeUnit);
-                builder.d(20L, timeUnit);
-                builder.f = true;
-                // This assigns the builder's field `b`, which is separate from the b(...) method
-                // called three lines above.
-                builder.b = new D.d_2(8, TimeUnit.MINUTES);
-                return new c1.s_2(builder);
+                builder.connectTimeout(10L, timeUnit);
+                builder.readTimeout(20L, timeUnit);
+                builder.writeTimeout(20L, timeUnit);
+                builder.retryOnConnectionFailure(true);
+                // Up to 8 idle connections; the keep-alive argument is folded out of the
+                // decompiled call, so OkHttp's default of 5 minutes stands in for it.
+                builder.connectionPool(new ConnectionPool(8, 5L, TimeUnit.MINUTES));
+                return builder.build();
             }
             default:
                 // The caller owns the returned executor. A fresh single-thread executor is made on
                 // every call.
-                return Executors.newSingleThreadExecutor(new AppThreadFactory(0));
+                return Executors.newSingleThreadExecutor(new PrioritizedThreadFactory(0));
         }
     }
 
     @Override
     public Object invoke(Object obj) {
         // Kinds not listed here, including 0, 1, 3, 5 and 21, reach the default branch and cast
-        // the argument to CategoriaComSortIndice.
+        // the argument to CategoriaSortRow.
         switch (this.kind) {
             case 2: {
                 // Kind 2 turns a map entry into one "key=value" pair. If encoding fails, the text
@@ -136,11 +140,6 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
                 // Kinds 4, 7 and 17 print the low byte as two upper-case hex digits. A Byte is
                 // formatted unsigned, so 300 (byte 44) gives "2C" and -1 gives "FF".
                 return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
-            case 6: {
-                IdentifiedItem item = (IdentifiedItem) obj;
-                Intrinsics.checkNotNullParameter(item, "it");
-                return item.id;
-            }
             case 7:
                 return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
             case 8: {
@@ -193,7 +192,7 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
                 Locale locale = Locale.getDefault();
                 Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 // The whole token is lowered first. Only its first char then goes through
-                // com.bumptech.glide.d_2.F, so "hELLO" gives F('h') followed by "ello".
+                // CharsKt.titlecase, so "hELLO" gives titlecase('h') followed by "ello".
                 String lowerCase = str3.toLowerCase(locale);
                 Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 // An empty token is returned as is, because charAt(0) would throw on it.
@@ -203,7 +202,7 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
                 char charAt = lowerCase.charAt(0);
                 Locale locale2 = Locale.getDefault();
                 Intrinsics.checkNotNullExpressionValue(locale2, "getDefault(...)");
-                String valueOf = String.valueOf(com.bumptech.glide.d_2.F(charAt, locale2));
+                String valueOf = String.valueOf(CharsKt.titlecase(charAt, locale2));
                 String substring = lowerCase.substring(1);
                 Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 return valueOf.concat(substring);
@@ -213,9 +212,9 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
             case 23:
                 return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
             case 24: {
-                b1.e_2 matchResult = (b1.e_2) obj;
+                MatchResult matchResult = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(matchResult, "it");
-                String str = (String) CollectionsKt.getOrNull(matchResult.a(), 1);
+                String str = (String) CollectionsKt.getOrNull(matchResult.getGroupValues(), 1);
                 if (str == null) {
                     str = "";
                 }
@@ -226,7 +225,7 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
                 return upperCase;
             }
             case 25: {
-                RawProgram rawProgram = (RawProgram) obj;
+                ProgramState rawProgram = (ProgramState) obj;
                 Intrinsics.checkNotNullParameter(rawProgram, "it");
                 String str = rawProgram.title;
                 if (str == null) {
@@ -234,10 +233,10 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
                 }
                 // The second Channel field is always "". The times are copied unchecked; kind 26
                 // is where they get validated.
-                return new Channel(str, "", rawProgram.startTime, rawProgram.endTime);
+                return new EpgItem(str, "", rawProgram.startTime, rawProgram.endTime);
             }
             case 26: {
-                Channel channel = (Channel) obj;
+                EpgItem channel = (EpgItem) obj;
                 Intrinsics.checkNotNullParameter(channel, "it");
                 // The start must be positive and the end strictly later. Start 100 with end 100
                 // gives false, and so does any start of 0.
@@ -254,9 +253,9 @@ public final class DispatchFunction extends U0.e_2 implements T0.a_2, T0.l_2 {
                 return !StringsKt.isBlank(str);
             }
             default: {
-                CategoriaComSortIndice categoriaComSortIndice = (CategoriaComSortIndice) obj;
+                CategoriaSortRow categoriaComSortIndice = (CategoriaSortRow) obj;
                 Intrinsics.checkNotNullParameter(categoriaComSortIndice, "it");
-                return categoriaComSortIndice.nomeCategoria;
+                return categoriaComSortIndice.name;
             }
         }
     }

@@ -84,7 +84,7 @@ public final class DispatchRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("imgCoverBarra");
                         throw null;
                     }
-                    request.F(imageView);
+                    request.into(imageView);
                     return;
                 }
                 ImageView placeholderView = seriesPlayerActivity.imgCoverBarra;
@@ -112,7 +112,7 @@ public final class DispatchRunnable implements Runnable {
                         // Each URL gets its own try, so one failure does not stop the remaining
                         // URLs.
                         try {
-                            ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(splashActivity).d(splashActivity).p(url).f()).M();
+                            com.bumptech.glide.Glide.with(splashActivity).load(url).dontAnimate().preload();
                         } catch (Exception ignored) {
                         }
                     }

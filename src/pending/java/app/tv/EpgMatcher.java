@@ -342,7 +342,7 @@ public final class EpgMatcher {
                 parentFile.mkdirs();
             }
             String jSONObject3 = jSONObject.toString();
-            FilesKt.writeText$default(cacheFile, jSONObject3, null, 2, null);
+            FilesKt.writeText(cacheFile, jSONObject3, Charsets.UTF_8);
         } catch (Exception unused2) {
         }
     }

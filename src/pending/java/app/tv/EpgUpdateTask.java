@@ -38,8 +38,8 @@ public final class EpgUpdateTask implements Runnable {
         Intrinsics.checkNotNullParameter(this.nextTime, "$timeNext");
         // The bounds are stored before the views change, so updateEpgProgress, called last, works
         // from the new programme.
-        playerActivityTv.epgNowStart = this.nowStart;
-        playerActivityTv.epgNowEnd = this.nowEnd;
+        playerActivityTv.epgStart = this.nowStart;
+        playerActivityTv.epgEnd = this.nowEnd;
         // Views are checked in order: now title, now time, next title, next time. The first null
         // one is named and the run ends in a throw, and views already set keep their new text.
         TextView nowTitleView = playerActivityTv.epgNowTitleView;

@@ -65,7 +65,7 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
                     } catch (Exception unused5) {
                     }
                     try {
-                        SharedPlayerManager.stopPlayback();
+                        PlaybackController.stopPlayback();
                     } catch (Exception unused6) {
                     }
                     // App data is reset only after the tasks, callbacks and playback are stopped.

@@ -52,7 +52,7 @@ class FocusHandler(
                 }
             }
             2 -> { // MoviePosterAdapter
-                val adapter = target as MoviePosterAdapter
+                val adapter = target as MoviesAdapter
                 val holder = extra as ViewHolder
                 val accent = ThemeHelper.getAccentColor(adapter.activity)
                 val drawable = ThemeHelper.createOutlineDrawable(accent, adapter.activity, hasFocus)

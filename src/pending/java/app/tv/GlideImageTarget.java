@@ -2,23 +2,30 @@ package app.tv;
 
 import android.graphics.drawable.Drawable;
 import kotlin.text.StringsKt;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Image-load listener shared by movie and series rows. Mode 0 casts holder to MovieAdapter and
  * viewHolder to ItemViewHolder. Any other mode casts them to SeriesAdapter and ItemViewHolder2, so
  * mode must match the objects passed in.
  */
-public final class GlideImageTarget implements t0.e_2 {
+public final class GlideImageTarget implements RequestListener {
     public final int mode;
-    public final androidx.recyclerview.widget.F_2 holder;
+    public final RecyclerView.Adapter holder;
     public final Object tag;
     public final String url;
-    public final t0.f target;
-    public final androidx.recyclerview.widget.d0_2 viewHolder;
+    public final RequestOptions target;
+    public final RecyclerView.ViewHolder viewHolder;
     public final String itemKey;
 
-    public GlideImageTarget(Object tag, String url, androidx.recyclerview.widget.F_2 holder, t0.f target,
-            androidx.recyclerview.widget.d0_2 viewHolder, String itemKey, int mode) {
+    public GlideImageTarget(Object tag, String url, RecyclerView.Adapter holder, RequestOptions target,
+            RecyclerView.ViewHolder viewHolder, String itemKey, int mode) {
         this.mode = mode;
         this.tag = tag;
         this.url = url;
@@ -29,7 +36,7 @@ public final class GlideImageTarget implements t0.e_2 {
     }
 
     @Override
-    public final void b(Object resource, int source, Object extra) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         switch(this.mode) {
             case 0: {
                 Drawable drawable = (Drawable)resource;
@@ -37,22 +44,23 @@ public final class GlideImageTarget implements t0.e_2 {
                 // The adapter's executor gets a DispatchTask2 only when the loaded url equals tag.
                 // The drawable itself is not used here.
                 if(this.tag.equals(s) && !StringsKt.isBlank(s)) {
-                    MovieAdapter.executor.execute(new DispatchTask2(((MovieAdapter)this.holder), s, this.itemKey, 13));
+                    MovieAdapter.executor.execute(new ActivityLaunchTask(((MovieAdapter)this.holder), s, this.itemKey, 13));
                 }
-                return;
+                return false;
             }
             default: {
                 Drawable drawable = (Drawable)resource;
                 String s = this.url;
                 if(this.tag.equals(s) && !StringsKt.isBlank(s)) {
-                    SeriesAdapter.executor.execute(new DispatchTask2(((SeriesAdapter)this.holder), s, this.itemKey, 14));
+                    SeriesAdapter.executor.execute(new ActivityLaunchTask(((SeriesAdapter)this.holder), s, this.itemKey, 14));
                 }
             }
         }
+        return false;
     }
 
     @Override
-    public final boolean a(u0.g_2 error) {
+    public final boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
         switch(this.mode) {
             case 0: {
                 String s = this.url;
@@ -61,7 +69,7 @@ public final class GlideImageTarget implements t0.e_2 {
                 // from url. Both branches return false.
                 if(!matchesTag && !StringsKt.isBlank(s)) {
                     MovieAdapter movieAdapter = (MovieAdapter)this.holder;
-                    com.bumptech.glide.b_2.f(movieAdapter.context).p(s).a(this.target).F(((ItemViewHolder)this.viewHolder).thumbnail);
+                    Glide.with(movieAdapter.context).load(s).apply(this.target).into(((ItemViewHolder)this.viewHolder).thumbnail);
                 }
                 return false;
             }
@@ -70,7 +78,7 @@ public final class GlideImageTarget implements t0.e_2 {
                 boolean matchesTag = this.tag.equals(s);
                 if(!matchesTag && !StringsKt.isBlank(s)) {
                     SeriesAdapter seriesAdapter = (SeriesAdapter)this.holder;
-                    com.bumptech.glide.b_2.f(seriesAdapter.context).p(s).a(this.target).F(((ItemViewHolder2)this.viewHolder).logo);
+                    Glide.with(seriesAdapter.context).load(s).apply(this.target).into(((ItemViewHolder2)this.viewHolder).logo);
                 }
                 return false;
             }

@@ -6,6 +6,8 @@ import java.util.AbstractCollection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Preloads each URL through Glide. Both modes run the same code.
@@ -40,7 +42,7 @@ public final class GlidePreloadTask implements Runnable {
                     // Each URL has its own catch, so one bad URL does not stop the rest. The
                     // LinkedHashSet supplies URLs in insertion order, without duplicates.
                     try {
-                        ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(initialSplashActivity).d(initialSplashActivity).p(str).e(d0.l_2.b)).f()).M();
+                        Glide.with(initialSplashActivity).load(str).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().preload();
                     } catch (Exception unused) {
                     }
                 }
@@ -56,7 +58,7 @@ public final class GlidePreloadTask implements Runnable {
                 while (it2.hasNext()) {
                     String str2 = (String) it2.next();
                     try {
-                        ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(initialSplashActivity).d(initialSplashActivity).p(str2).e(d0.l_2.b)).f()).M();
+                        Glide.with(initialSplashActivity).load(str2).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().preload();
                     } catch (Exception unused) {
                     }
                 }

@@ -1,8 +1,7 @@
 package app.tv;
 
-import A.g_2;
-import c1.j_2;
-import g1.h_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 import kotlin.io.CloseableKt;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -53,7 +52,7 @@ public final class HeartbeatTask implements Runnable {
         Intrinsics.checkNotNullParameter(playerActivityTv, "this$0");
         // Any failure is swallowed, and a lost heartbeat is not retried.
         try {
-            ContentRepository contentRepository = new ContentRepository(3);
+            FormBody.Builder contentRepository = new FormBody.Builder();
             contentRepository.add("mac", str);
             contentRepository.add("content_type", "live");
             contentRepository.add("content_title", str2);
@@ -68,11 +67,11 @@ public final class HeartbeatTask implements Runnable {
             // PlayerActivityTv.
             contentRepository.add("app_screen", "PlayerActivityTv");
             contentRepository.add("app_version", str5);
-            j_2 formBody = contentRepository.build();
-            g_2 requestBuilder = new g_2();
-            requestBuilder.e(ApiUrls.endpoint("heartbeat.php"));
-            requestBuilder.d("POST", formBody);
-            CloseableKt.closeFinally(new h_2(playerActivityTv.httpClient, requestBuilder.a()).c(), null);
+            FormBody formBody = contentRepository.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(ApiUrls.endpoint("heartbeat.php"));
+            requestBuilder.method("POST", formBody);
+            CloseableKt.closeFinally(playerActivityTv.httpClient.newCall(requestBuilder.build()).execute(), null);
         } catch (Exception unused) {
         }
     }

@@ -40,7 +40,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 intent.putExtra("provider_logo_res", R.drawable.dorama);
                 intent.putExtra("is_dorama_mode", true);
                 intent.putExtra("is_anime_mode", false);
-                intent.putStringArrayListExtra("provider_aliases", new ArrayList<>(new H0.e_2(new String[]{"Doramas", "Dorama", "K-Drama", "KDrama", "KDramas", "Coreano", "Coreanos", "Asi\u00e1ticos", "Asiatico", "Asian Drama", "C-Drama", "J-Drama", "Romance Coreano"}, true)));
+                intent.putStringArrayListExtra("provider_aliases", new ArrayList<>(java.util.Arrays.asList(new String[]{"Doramas", "Dorama", "K-Drama", "KDrama", "KDramas", "Coreano", "Coreanos", "Asi\u00e1ticos", "Asiatico", "Asian Drama", "C-Drama", "J-Drama", "Romance Coreano"})));
                 homeActivity.startActivity(intent);
                 return;
             }

@@ -55,7 +55,7 @@ public final class HomeTaskRunner implements Runnable {
                 try {
                     // A resolved URL wins when present; otherwise the item's own URL is used. A
                     // blank result posts nothing, and any exception is dropped.
-                    String charSequence = StringsKt.trim((CharSequence) resolved != null && resolved.url != null ? resolved.url : movieItem.url).toString();
+                    String charSequence = StringsKt.trim((CharSequence) (resolved != null && resolved.url != null ? resolved.url : movieItem.url)).toString();
                     if (!StringsKt.isBlank(charSequence)) {
                         // The UI work is posted to the activity's UI thread, not done on the
                         // thread running this task.

@@ -15,7 +15,7 @@ import com.vellenix.tv.SeriesActivity;
 
 import java.util.ArrayList;
 
-import collections.EmptyLists;
+import java.util.List;
 import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -72,7 +72,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
 
     public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
 
-        EmptyLists emptyLists = Collections.emptyList();
+        List emptyLists = Collections.emptyList();
 
         Object obj = this.target;
 

@@ -64,8 +64,8 @@ public final class KeyHandler implements View.OnKeyListener {
                         // BACK (4) hands both positions back with RESULT_OK (-1).
                         case 4:
                             Intent intent = new Intent();
-                            intent.putExtra("return_category_pos", playerActivityTv.categoryPos);
-                            intent.putExtra("return_channel_pos", playerActivityTv.channelPos);
+                            intent.putExtra("return_category_pos", playerActivityTv.returnCategoryPos);
+                            intent.putExtra("return_channel_pos", playerActivityTv.returnChannelPos);
                             playerActivityTv.setResult(-1, intent);
                             playerActivityTv.finish();
                             break;
@@ -83,7 +83,7 @@ public final class KeyHandler implements View.OnKeyListener {
                                     // channelPos is read back from currentIndex after playIndex
                                     // rather than computed, so it matches the index the manager
                                     // ended on.
-                                    playerActivityTv.channelPos = SharedPlayerManager.currentIndex;
+                                    playerActivityTv.returnChannelPos = SharedPlayerManager.currentIndex;
                                     playerActivityTv.updateChannel();
                                     playerActivityTv.updatePlayer();
                                     playerActivityTv.refreshInfo();
@@ -103,7 +103,7 @@ public final class KeyHandler implements View.OnKeyListener {
                                 int i4 = SharedPlayerManager.currentIndex;
                                 if (i4 >= 0 && i4 < lastIndex) {
                                     SharedPlayerManager.playIndex(playerActivityTv, i4 + 1);
-                                    playerActivityTv.channelPos = SharedPlayerManager.currentIndex;
+                                    playerActivityTv.returnChannelPos = SharedPlayerManager.currentIndex;
                                     playerActivityTv.updateChannel();
                                     playerActivityTv.updatePlayer();
                                     playerActivityTv.refreshInfo();

@@ -7,12 +7,15 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
 
 /**
  * Splash startup check. Every outcome is handed to the activity through runOnUiThread, and a()
  * returns Unit.INSTANCE on every path.
  */
-public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
+public final class LicenseCheckTask extends Lambda implements Function0 {
     public final InitialSplashActivity activity;
     public final BlockedStateSnapshot accessState;
     public final String dns;
@@ -39,7 +42,7 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             InitialSplashActivity splashActivity = this.activity;
             // When the activity is no longer running, nothing is done and no UI step is posted.
@@ -71,17 +74,17 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
                         splashActivity.runOnUiThread(new MainThreadTask2(splashActivity, 8, validation));
                     }
                     else {
-                        com.bumptech.glide.c_2.w(splashActivity, this.username, purchaseKey);
+                        InitialSplashActivity.saveLicenseGate(splashActivity, this.username, purchaseKey);
                         DeviceAuthorizationResult authorization = InitialSplashActivity.checkDeviceLicense(splashActivity, this.password, this.username, this.dns, this.dnsListJson);
                         // Branches on the ordinal of authorization.kind, so reordering that enum's
                         // constants changes which branch runs.
                         switch(authorization.kind.ordinal()) {
                             case 0: {
                                 InitialSplashActivity.clearBlockState(splashActivity);
-                                AccountStatus status = InitialSplashActivity.fetchAccountStatus(splashActivity, authorization.dns, authorization.user, authorization.pass);
+                                XtreamAccountStatus status = InitialSplashActivity.fetchAccountStatus(splashActivity, authorization.dns, authorization.user, authorization.pass);
                                 // An expired account stops here, before the device is registered.
                                 if(status != null && status.expired) {
-                                    splashActivity.runOnUiThread(new DispatchTask2(splashActivity, authorization, status, 4));
+                                    splashActivity.runOnUiThread(new ActivityLaunchTask(splashActivity, authorization, status, 4));
                                     return Unit.INSTANCE;
                                 }
                                 // nome, whatsapp and vencimento serve here as the stored dns, user
@@ -112,7 +115,7 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
                                     blockMessage = "Foram detectados 2 acessos em hospedagens diferentes neste dispositivo. Entre em contato com o suporte para liberar novamente este aparelho.";
                                 }
                                 InitialSplashActivity.saveBlockState(splashActivity, blockMessage, authorization.blockCode, this.username);
-                                splashActivity.runOnUiThread(new DispatchTask2(splashActivity, blockMessage, authorization, 6));
+                                splashActivity.runOnUiThread(new ActivityLaunchTask(splashActivity, blockMessage, authorization, 6));
                                 return Unit.INSTANCE;
                             }
                             case 2: {
@@ -121,7 +124,7 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
                                 // none.
                                 Credentials savedCredentials = null;
                                 try {
-                                    G0.f credentialsClient = SessionKt.client$delegate;
+                                    Lazy credentialsClient = SessionKt.client$delegate;
                                     savedCredentials = SessionKt.loadCredentials(splashActivity);
                                 }
                                 catch(Exception ignored) {
@@ -136,7 +139,7 @@ public final class LicenseCheckTask extends U0.e_2 implements T0.a_2 {
                                         return Unit.INSTANCE;
                                     }
                                     if(panelAccess.expired) {
-                                        splashActivity.runOnUiThread(new DispatchTask2(splashActivity, savedCredentials, panelAccess, 5));
+                                        splashActivity.runOnUiThread(new ActivityLaunchTask(splashActivity, savedCredentials, panelAccess, 5));
                                         return Unit.INSTANCE;
                                     }
                                     // Neither ok nor expired: local data is cleared before falling

@@ -49,7 +49,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
                 int lastIndex = totalCount - 1;
                 int last = lastVisible > lastIndex ? lastIndex : lastVisible;
                 MoviesActivity activity = (MoviesActivity) this.target;
-                MoviePosterAdapter adapter = activity.filmesAdapter;
+                MoviesAdapter adapter = activity.filmesAdapter;
                 if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                     throw null;

@@ -61,11 +61,11 @@ public final class ListUpdateTask implements Runnable {
                 int total = this.total;
                 List $page = this.items;
                 int defaultPosition = MoviesActivity.DEFAULT_POSITION;
-                Intrinsics.e("this$0", this$03);
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
                 // Stale results are dropped. The page applies only if no newer request has started
                 // and the category is still the one shown.
                 if (requestId == this$03.requestCounter.get() && $cat.equals(this$03.currentCategory)) {
-                    BaseAdapter categoriesAdapter = this$03.categoriesAdapter;
+                    BaseAdapter categoriesAdapter = this$03.categoriasAdapter;
                     if (categoriesAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                         throw null;
@@ -78,14 +78,14 @@ public final class ListUpdateTask implements Runnable {
                     // 120 leaves endReached false, and a total of 50 sets it true.
                     this$03.endReached = (this$03.offset = $page.size()) >= this$03.totalCount;
                     this$03.loading = false;
-                    MoviePosterAdapter moviePosterAdapter = this$03.filmesAdapter;
+                    MoviesAdapter moviePosterAdapter = this$03.filmesAdapter;
                     if (moviePosterAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                         throw null;
                     }
                     // Progress bars show only for "Continuar assistindo".
                     moviePosterAdapter.setProgressVisible(Intrinsics.areEqual(this$03.currentCategory, "Continuar assistindo"));
-                    MoviePosterAdapter moviePosterAdapter2 = this$03.filmesAdapter;
+                    MoviesAdapter moviePosterAdapter2 = this$03.filmesAdapter;
                     if (moviePosterAdapter2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                         throw null;
@@ -108,7 +108,7 @@ public final class ListUpdateTask implements Runnable {
                         int next = index + 1;
                         if (next >= 0 && next < this$03.categoryNames.size()) {
                             Object item = this$03.categoryNames.get(next);
-                            Intrinsics.d("get(...)", item);
+                            Intrinsics.checkNotNullExpressionValue(item, "get(...)");
                             String nextCategory = (String)item;
                             boolean cached;
                             // The cache check holds the pageCache monitor.
@@ -120,7 +120,7 @@ public final class ListUpdateTask implements Runnable {
                                 // page arriving before the prefetch runs then does not queue it
                                 // twice.
                                 this$03.pendingPrefetch.add(nextCategory);
-                                this$03.getExecutor().execute(new CategoryPrefetchTask(nextCategory, this$03));
+                                this$03.getExecutor().execute(new SearchTask(nextCategory, this$03));
                             }
                         }
                     }
@@ -130,7 +130,7 @@ public final class ListUpdateTask implements Runnable {
             case 1: {
                 int n3 = MoviesActivity.DEFAULT_POSITION;
                 MoviesActivity this$02 = (MoviesActivity)this.activity;
-                Intrinsics.e("this$0", this$02);
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 String $query = this.query;
                 List $page = this.items;
                 // Search results live under currentCategory as "__BUSCA__" plus the query, for
@@ -151,13 +151,13 @@ public final class ListUpdateTask implements Runnable {
                 }
                 moviesActivity.endReached = bl2;
                 moviesActivity.loading = false;
-                MoviePosterAdapter moviePosterAdapter = this$02.filmesAdapter;
+                MoviesAdapter moviePosterAdapter = this$02.filmesAdapter;
                 if (moviePosterAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                     throw null;
                 }
                 moviePosterAdapter.setProgressVisible(Intrinsics.areEqual(this$02.currentCategory, "Continuar assistindo"));
-                MoviePosterAdapter moviePosterAdapter2 = this$02.filmesAdapter;
+                MoviesAdapter moviePosterAdapter2 = this$02.filmesAdapter;
                 if (moviePosterAdapter2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                     throw null;

@@ -161,7 +161,9 @@ public final class LiveListUpdater implements Runnable {
                                 fileKey = "";
                             } else {
                                 // file name of the stream URL, without query string and extension
-                                fileKey = AccessRules.normalizeKey(StringsKt.substringBefore$default(StringsKt.substringAfterLast$default(StringsKt.substringBefore$default(trimmedUrl, '?', null, 2, null), '/', null, 2, null), '.', null, 2, null));
+                                String withoutQuery = StringsKt.substringBefore(trimmedUrl, '?', trimmedUrl);
+                                String fileName = StringsKt.substringAfterLast(withoutQuery, '/', withoutQuery);
+                                fileKey = AccessRules.normalizeKey(StringsKt.substringBefore(fileName, '.', fileName));
                             }
                             // An item is also dropped when blockedIds holds its URL file key, its
                             // normalized name or its normalized full URL. An empty file key from a

@@ -128,7 +128,7 @@ public final class LogTask implements Runnable {
             case 2: {
                 List list = (List) this.target;
                 Intrinsics.checkNotNullParameter(list, "$list");
-                MoviePosterAdapter this$2 = (MoviePosterAdapter) this.payload;
+                MoviesAdapter this$2 = (MoviesAdapter) this.payload;
                 Intrinsics.checkNotNullParameter(this$2, "this$0");
                 boolean changed2 = false;
                 // Any failure while filling the caches stops the whole pass
@@ -197,7 +197,7 @@ public final class LogTask implements Runnable {
                             Float itemRating = item.rating;
                             float rating = itemRating != null ? itemRating : 0.0F;
                             if (rating > 0.0F) {
-                                concurrentHashMap2.put(key, MoviePosterAdapter.roundRating(rating));
+                                concurrentHashMap2.put(key, MoviesAdapter.roundRating(rating));
                                 changed2 = true;
                             }
                         }
@@ -255,7 +255,7 @@ public final class LogTask implements Runnable {
                     categoriesView.requestFocus();
                     ArrayList categorias = this$22.categorias;
                     // Follow-up work on the rebuilt list goes to the executor, off the UI thread.
-                    this$22.getExecutor().execute(new ListUpdateRunnable(categorias, 14, this$22));
+                    this$22.getExecutor().execute(new MainThreadTask2(categorias, 14, this$22));
                 }
                 return;
             }
@@ -268,10 +268,10 @@ public final class LogTask implements Runnable {
                 Intrinsics.checkNotNullParameter($tmp0, "this$0");
                 Intrinsics.checkNotNullParameter(channelName, "$channelName");
                 try {
-                    EpgCache cache = EpgLookup.cache;
+                    LruCacheMap cache = EpgLookup.cache;
                     IptvRepository repository = new IptvRepository($tmp0);
-                    c1.s_2 httpClient = $tmp0.httpClient;
-                    names[0] = $tmp0.channelId;
+                    okhttp3.OkHttpClient httpClient = $tmp0.httpClient;
+                    names[0] = $tmp0.epgAlias;
                     names[1] = SharedPlayerManager.currentEpgName;
                     names[2] = SharedPlayerManager.currentTitle;
                     // Channel id, EPG name and title are passed together as other names for the

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.vellenix.tv.LoginActivity;
 import com.vellenix.tv.R;
 import kotlin.jvm.internal.Intrinsics;
@@ -56,10 +58,10 @@ public final class LoginStatusTask implements Runnable {
                                         message = text;
                                     }
                                     loadingText.setText(message);
-                                    com.bumptech.glide.l_2 request = (com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(loginActivity).d(loginActivity).l(o0.b_2.class).a(com.bumptech.glide.n_2.l).I(R.drawable.signal_loading).f();
+                                    RequestBuilder request = Glide.with(loginActivity).asGif().load(R.drawable.signal_loading).dontAnimate();
                                     ImageView loadingGif = loginActivity.loadingGif;
                                     if (loadingGif != null) {
-                                        request.F(loadingGif);
+                                        request.into(loadingGif);
                                         return;
                                     }
                                     Intrinsics.throwUninitializedPropertyAccessException("loadingGif");

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.vellenix.tv.LoginActivity;
 
 /**
@@ -44,10 +44,10 @@ public final class LoginUiTask implements Runnable {
                                 view3.setVisibility(0);
                                 // This step runs last, after the overlay is hidden and the content
                                 // rows are shown.
-                                n_2 requests = b_2.c(loginActivity).d(loginActivity);
+                                RequestManager requests = Glide.with(loginActivity);
                                 ImageView imageView = loginActivity.loadingGif;
                                 if (imageView != null) {
-                                    requests.m(imageView);
+                                    requests.clear(imageView);
                                     return;
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("loadingGif");

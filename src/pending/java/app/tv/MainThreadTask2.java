@@ -34,13 +34,13 @@ import kotlin.text.StringsKt;
 
 import B.ServiceHelper;
 
-import c1.FormBody;
-import c1.MediaType;
-import c1.OkHttpClient;
-import c1.Request;
-import c1.RequestBody;
-import c1.Response;
-import c1.ResponseBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import g1.RealCall;
 
@@ -466,8 +466,8 @@ public final class MainThreadTask2 implements Runnable {
                     // not retry it. One UI task is posted per category counted.
                     activity.categoryCounts.put(category, Integer.valueOf(count));
                     loadingKeys.put(category, Boolean.TRUE);
-                    activity.cacheResult(category, new SeriesCategoryPayload(count));
-                    activity.uiHandler.post(new SeriesUiTask(activity, 3));
+                    activity.cacheResult(category, new CategoryPayload(count));
+                    activity.uiHandler.post(new SeriesUpdateTask(activity, 3));
                 }
             }
         }
@@ -633,21 +633,17 @@ public final class MainThreadTask2 implements Runnable {
                     Intrinsics.checkNotNullParameter(activity6, "this$0");
                     SharedPreferences sharedPreferences = (SharedPreferences) this.payload;
                     try {
-                        String deviceId = activity6.getDeviceId();
-                        ArrayList arrayList = new ArrayList();
-                        ArrayList arrayList2 = new ArrayList();
-                        // The form field is named "mac", but its value is getDeviceId().
-                        arrayList.add(c1.b_2.b("mac", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-                        arrayList2.add(c1.b_2.b(deviceId, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-                        FormBody formBody = new FormBody(arrayList, arrayList2);
-                        RequestBuilder requestBuilder = new RequestBuilder();
+                        String deviceId = activity6.getDeviceMac();
+                        // The form field is named "mac", and its value is the device's MAC.
+                        FormBody formBody = new FormBody.Builder().add("mac", deviceId).build();
+                        Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url(ApiUrls.buildStreamUrl("get_theme.php"));
                         requestBuilder.method("POST", formBody);
                         Request build = requestBuilder.build();
                         OkHttpClient httpClient = activity6.httpClient;
                         httpClient.getClass();
-                        Response execute = new RealCall(httpClient, build).execute();
-                        ResponseBody responseBody = execute.body;
+                        Response execute = httpClient.newCall(build).execute();
+                        ResponseBody responseBody = execute.body();
                         String string = responseBody != null ? responseBody.string() : null;
                         if (string == null) {
                             string = "";

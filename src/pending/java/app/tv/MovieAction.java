@@ -2,14 +2,14 @@ package app.tv;
 
 import com.vellenix.tv.MoviesActivity;
 
-import core.Unit;
-import functions.PinCallback;
-import internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /* Função: Executar a busca na tela de filmes.
  * Fluxo: Ação disparada -> busca executada.
  */
-public final class MovieAction extends Lambda implements PinCallback {
+public final class MovieAction extends Lambda implements Function0 {
     public final MoviesActivity activity;
     public final String item;
     public final int mode;
@@ -23,7 +23,7 @@ public final class MovieAction extends Lambda implements PinCallback {
 
     // === Execução principal do bloco, chamando métodos relacionados. ===
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         // All three modes run performSearch with the same item, so the mode does not change the
         // result.
         switch (this.mode) {

@@ -29,18 +29,25 @@ import org.json.JSONObject;
 import kotlin.text.Charsets;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import b1.Charsets;
-import b1.e_2;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import kotlin.ranges.RangesKt;
 
 /**
  * RecyclerView adapter for movie cards. ratingCache is static, so ratings are shared by every
  * instance, and each access locks on the map itself.
  */
-public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
+public final class MovieAdapter extends RecyclerView.Adapter {
     public static final HashMap ratingCache = new HashMap();
     public static final ExecutorService workerPool = Executors.newFixedThreadPool(2);
     public static final ExecutorService singleExecutor = Executors.newSingleThreadExecutor();
+    // The helpers' names: clicks (ClickHandler 10) run on EXECUTOR, poster saves (GlideImageTarget) on executor.
+    public static final ExecutorService EXECUTOR = workerPool;
+    public static final ExecutorService executor = singleExecutor;
+    public final Activity context;
     public final Activity activity;
     public final ArrayList items;
     public final int spacing;
@@ -50,11 +57,12 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
         super();
         Intrinsics.checkNotNullParameter(activity, "act");
         this.activity = activity;
+        this.context = activity;
         ArrayList filtered = new ArrayList();
         Iterator it = movies.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            Movie movie = (Movie) next;
+            MovieItem movie = (MovieItem) next;
             // A movie is dropped when its trimmed, default-locale lower-cased name is blank or
             // contains one of the listed words. Filtering runs once into a new list, so later
             // changes to movies are not seen.
@@ -84,7 +92,7 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
         double voteAverage = 0.0d;
         try {
             URL url = new URL("https://api.themoviedb.org/3/movie/" + movieId + "?api_key=YOUR_TMDB_API_KEY&language=pt-BR");
-            byte[] body = com.bumptech.glide.c_2.B(url);
+            byte[] body = kotlin.io.TextStreamsKt.readBytes(url);
             voteAverage = new JSONObject(new String(body, Charsets.UTF_8)).optDouble("vote_average", 0.0d);
         } catch (Exception ignored) {
         }
@@ -196,11 +204,11 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
     }
 
     @Override // androidx.recyclerview.widget.F_2
-    public final void onBindViewHolder(androidx.recyclerview.widget.d0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Integer year;
-        ChannelHolder channelHolder = (ChannelHolder) viewHolder;
+        ItemViewHolder channelHolder = (ItemViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(channelHolder, "h");
-        Movie movie = (Movie) this.items.get(position);
+        MovieItem movie = (MovieItem) this.items.get(position);
         String title = StringsKt.trim((CharSequence) movie.name).toString();
         String logoUrl = StringsKt.trim((CharSequence) movie.logo).toString();
         // Cleared first so a recycled holder does not show the previous poster while the new one
@@ -219,9 +227,9 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
             Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
             Matcher matcher = compile.matcher(title);
             Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-            e_2 matchResult = com.bumptech.glide.e_2.a(matcher, 0, title);
+            Matcher matchResult = matcher.find() ? matcher : null;
             if (matchResult != null) {
-                String group = matchResult.a.group();
+                String group = matchResult.group();
                 Intrinsics.checkNotNullExpressionValue(group, "group(...)");
                 year = StringsKt.toIntOrNull(group);
             } else {
@@ -268,9 +276,9 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
         textView.setText(rating);
         Activity activity = this.activity;
         int cornerRadius = this.spacing;
-        t0.a_2 diskCacheStrategy = ((t0.f) ((t0.f) new t0.f().v(new k0.w_2(cornerRadius), true)).f()).e(d0.l_2.f);
+        RequestOptions diskCacheStrategy = new RequestOptions().transform(new RoundedCorners(cornerRadius)).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
         Intrinsics.checkNotNullExpressionValue(diskCacheStrategy, "diskCacheStrategy(...)");
-        t0.f requestOptions = (t0.f) diskCacheStrategy;
+        RequestOptions requestOptions = diskCacheStrategy;
         String posterKey = "movie|".concat(title);
         File file = null;
         try {
@@ -283,24 +291,24 @@ public final class MovieAdapter extends androidx.recyclerview.widget.F_2 {
         if (poster == null) {
             channelHolder.thumbnail.setImageDrawable(null);
         } else {
-            com.bumptech.glide.b_2.f(activity).l(Drawable.class).J(poster).a(requestOptions).H(new PosterLoadCallback(poster, logoUrl, this, requestOptions, channelHolder, posterKey, 0)).F(channelHolder.thumbnail);
+            Glide.with(activity).as(Drawable.class).load(poster).apply(requestOptions).listener(new GlideImageTarget(poster, logoUrl, this, requestOptions, channelHolder, posterKey, 0)).into(channelHolder.thumbnail);
         }
         channelHolder.itemView.setFocusable(true);
         channelHolder.itemView.setFocusableInTouchMode(true);
         channelHolder.itemView.setClickable(true);
         View view = channelHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "itemView");
-        view.setBackground(CardStyles.createOutlineDrawable(CardStyles.getBorderColor(this.activity), this.activity, false));
+        view.setBackground(ThemeHelper.createOutlineDrawable(ThemeHelper.getBorderColor(this.activity), this.activity, false));
         view.invalidate();
-        channelHolder.itemView.setOnFocusChangeListener(new EpisodeFocusListener(channelHolder, 7, this));
-        channelHolder.itemView.setOnClickListener(new DialogClickListener(this, 10, movie));
+        channelHolder.itemView.setOnFocusChangeListener(new FocusHandler(channelHolder, 7, this));
+        channelHolder.itemView.setOnClickListener(new ClickHandler(this, 10, movie));
     }
 
     @Override // androidx.recyclerview.widget.F_2
-    public final androidx.recyclerview.widget.d0_2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.plugin_channel_item, viewGroup, false);
         Intrinsics.checkNotNull(inflate);
-        return new ChannelHolder(inflate);
+        return new ItemViewHolder(inflate);
     }
 }

@@ -86,7 +86,7 @@ public final class MovieLoadTask implements Runnable {
                                 if (category.equals("\u2b50 Favoritos")) {
                                     IptvRepository iptvRepository2 = activity2.repo;
                                     if (iptvRepository2 != null) {
-                                        list = CollectionsKt.take(CollectionsKt.drop(this.page, iptvRepository2.getFavoriteMovies()), activity2.maxResults);
+                                        list = CollectionsKt.take(CollectionsKt.drop(iptvRepository2.getFavoriteMovies(), this.page), activity2.maxResults);
                                         // break load skips the getMoviesByCategory call below, so
                                         // the local list is what gets posted.
                                         break load;
@@ -100,7 +100,7 @@ public final class MovieLoadTask implements Runnable {
                                 if (category.equals("Adultos +18")) {
                                     IptvRepository iptvRepository3 = activity2.repo;
                                     if (iptvRepository3 != null) {
-                                        list = CollectionsKt.take(CollectionsKt.drop(this.page, iptvRepository3.getAdultMovies()), activity2.maxResults);
+                                        list = CollectionsKt.take(CollectionsKt.drop(iptvRepository3.getAdultMovies(), this.page), activity2.maxResults);
                                         break load;
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
@@ -112,7 +112,7 @@ public final class MovieLoadTask implements Runnable {
                                 if (category.equals("Continuar assistindo")) {
                                     IptvRepository iptvRepository4 = activity2.repo;
                                     if (iptvRepository4 != null) {
-                                        list = CollectionsKt.take(CollectionsKt.drop(this.page, iptvRepository4.getContinueWatchingMovies()), activity2.maxResults);
+                                        list = CollectionsKt.take(CollectionsKt.drop(iptvRepository4.getContinueWatchingMovies(), this.page), activity2.maxResults);
                                         break load;
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");

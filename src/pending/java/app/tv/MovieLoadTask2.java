@@ -69,12 +69,12 @@ public final class MovieLoadTask2 implements Runnable {
                             }
                             moviesActivity.endReached = reachedEnd;
                             CollectionsKt.toList(arrayList);
-                            MoviePosterAdapter adapter = moviesActivity.filmesAdapter;
+                            MoviesAdapter adapter = moviesActivity.filmesAdapter;
                             if (adapter != null) {
                                 // The progress indicator is shown only for the "Continuar
                                 // assistindo" category.
                                 adapter.setProgressVisible(Intrinsics.areEqual(moviesActivity.currentCategory, "Continuar assistindo"));
-                                MoviePosterAdapter sameAdapter = moviesActivity.filmesAdapter;
+                                MoviesAdapter sameAdapter = moviesActivity.filmesAdapter;
                                 if (sameAdapter != null) {
                                     sameAdapter.appendItems(list);
                                     // Shows "Resultados: 60" once paging ends, otherwise
@@ -126,10 +126,10 @@ public final class MovieLoadTask2 implements Runnable {
                             }
                             moviesActivity.endReached = reachedEnd;
                             CollectionsKt.toList(arrayList);
-                            MoviePosterAdapter adapter = moviesActivity.filmesAdapter;
+                            MoviesAdapter adapter = moviesActivity.filmesAdapter;
                             if (adapter != null) {
                                 adapter.setProgressVisible(Intrinsics.areEqual(moviesActivity.currentCategory, "Continuar assistindo"));
-                                MoviePosterAdapter sameAdapter = moviesActivity.filmesAdapter;
+                                MoviesAdapter sameAdapter = moviesActivity.filmesAdapter;
                                 if (sameAdapter != null) {
                                     sameAdapter.appendItems(list);
                                     MoviesActivity.updateStatusText(moviesActivity);

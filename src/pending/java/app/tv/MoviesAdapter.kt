@@ -15,6 +15,11 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.vellenix.tv.MoviesActivity
 import com.vellenix.tv.R
 import java.util.HashSet
@@ -28,55 +33,73 @@ import java.util.concurrent.Executors
  * gets stored as a title's description.
  */
 class MoviesAdapter(
+    @JvmField
     val activity: MoviesActivity,
+    @JvmField
     val items: ArrayList<MovieItem>
 ) : BaseAdapter() {
 
     val inflater: LayoutInflater = LayoutInflater.from(activity)
+    @JvmField
     val posterLoader: IptvRepository = IptvRepository(activity)
     val mainHandler: Handler = Handler(Looper.getMainLooper())
     val prefs: SharedPreferences = activity.getSharedPreferences("iptv_player", Context.MODE_PRIVATE)
     var progressVisible: Boolean = false
+    @JvmField
     val descriptions = ConcurrentHashMap<String, String>()
+    @JvmField
     val ratings = ConcurrentHashMap<String, Float>()
     /**
      * These three maps act as sets. A putIfAbsent on them queues at most one task per title until
      * the set is cleared.
      */
+    @JvmField
     val durationQueued = ConcurrentHashMap<String, Boolean>()
+    @JvmField
     val posterQueued = ConcurrentHashMap<String, Boolean>()
+    @JvmField
     val detailsQueued = ConcurrentHashMap<String, Boolean>()
     /**
      * appendItems, clearItems and replaceItems bump this. Every background task is handed the
      * value current when it was queued.
      */
+    @JvmField
     var generation: Int = 0
     /**
      * Each kind of background work runs serially on its own thread, so a slow queue does not hold
      * up the other two.
      */
+    @JvmField
     val durationExecutor: ExecutorService = Executors.newSingleThreadExecutor(
         PrioritizedThreadFactory(1)
     )
+    @JvmField
     val dataExecutor: ExecutorService = Executors.newSingleThreadExecutor(
         PrioritizedThreadFactory(2)
     )
+    @JvmField
     val detailExecutor: ExecutorService = Executors.newSingleThreadExecutor(
         PrioritizedThreadFactory(3)
     )
     val apiKey: String = "YOUR_API_KEY"
+    // PosterTask reads the TMDB key under this name.
+    val hashKey: String get() = apiKey
+    @JvmField
     val posterWidth: Int = 150
+    @JvmField
     val posterHeight: Int = 220
-    val requestOptions: t0.f = t0.f()
-        .i(b0.a_2.PREFER_RGB_565)
-        .m(150, 220)
-        .e(d0.l_2.b)
-        .u(false)
-        .f()
-        .y(k0.g_2(), k0.w_2(24))
+    @JvmField
+    val requestOptions: RequestOptions = RequestOptions()
+        .format(DecodeFormat.PREFER_RGB_565)
+        .override(150, 220)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .skipMemoryCache(false)
+        .dontAnimate()
+        .transform(CenterCrop(), RoundedCorners(24))
     /**
      * -1 means no selection or no known visible range.
      */
+    @JvmField
     var selectedIndex: Int = -1
     var visibleFirst: Int = -1
     var visibleLast: Int = -1
@@ -84,6 +107,7 @@ class MoviesAdapter(
     /**
      * True while a notify is posted and not yet run.
      */
+    @JvmField
     var refreshPosted: Boolean = false
 
     fun appendItems(move: List<MovieItem>) {
@@ -104,7 +128,7 @@ class MoviesAdapter(
         visibleFirst = -1
         visibleLast = -1
         val gen = generation
-        dataExecutor.execute(BatchTask(move, gen, this, 2))
+        dataExecutor.execute(LogTask(move, gen, this, 2))
         scheduleNotify()
     }
 
@@ -141,7 +165,7 @@ class MoviesAdapter(
         }
         if (desc.isNullOrBlank()) return
         if (detailsQueued.putIfAbsent(id, true) != null) return
-        detailExecutor.execute(VariantTask(this, desc, id, 7))
+        detailExecutor.execute(ActivityLaunchTask(this, desc, id, 7))
     }
 
     fun onVisibleRange(first: Int, last: Int) {
@@ -387,10 +411,10 @@ class MoviesAdapter(
         visibleFirst = -1
         visibleLast = -1
         val gen = generation
-        dataExecutor.execute(BatchTask(list, gen, this, 2))
+        dataExecutor.execute(LogTask(list, gen, this, 2))
         scheduleNotify()
         if (!items.isEmpty()) {
-            mainHandler.postDelayed(AdapterRunnable(this, 1), 30L)
+            mainHandler.postDelayed(AdapterRefreshTask(this, 1), 30L)
         }
     }
 

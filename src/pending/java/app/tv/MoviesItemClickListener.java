@@ -54,7 +54,7 @@ public final class MoviesItemClickListener implements AdapterView.OnItemClickLis
                     // A blocked category opens only through the PIN callback, but the selection
                     // and adapter refresh above have already happened.
                     if (activity.isBlockedCategory(s)) {
-                        activity.requestPin(s, new MoviesCategoryAction(0, activity, s));
+                        activity.requestPin(s, new MovieAction(0, activity, s));
                     }
                     else {
                         activity.onCategoryClicked(position, true);

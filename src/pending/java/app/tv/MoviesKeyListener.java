@@ -75,14 +75,14 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                     // OK on a blocked category asks for the PIN instead of opening it, and passes
                     // the name to the follow-up action.
                     if ((keyCode == 23 || keyCode == 66) && moviesActivity.isBlockedCategory(str)) {
-                        moviesActivity.requestPin(str, new MoviesCategoryAction(1, moviesActivity, str));
+                        moviesActivity.requestPin(str, new MovieAction(1, moviesActivity, str));
                         return true;
                     }
                     Handler handler = moviesActivity.uiHandler;
                     // RIGHT into an unblocked category is deferred 5 ms, until after this event
                     // returns. RIGHT on a blocked category is not consumed.
                     if (keyCode == 22 && !moviesActivity.isBlockedCategory(str)) {
-                        handler.postDelayed(new MoviesDelayedAction(moviesActivity, 3), 5L);
+                        handler.postDelayed(new MoviesUiTask(moviesActivity, 3), 5L);
                         return true;
                     }
                     if ((keyCode != 23 && keyCode != 66) || moviesActivity.isBlockedCategory(str)) {
@@ -93,7 +93,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                     moviesActivity.delayHandler.removeCallbacksAndMessages(null);
                     moviesActivity.onCategoryClicked(selectedItemPosition2, true);
                     // The follow-up runs 10 ms later, after onCategoryClicked has returned.
-                    handler.postDelayed(new MoviesDelayedAction(moviesActivity, 4), 10L);
+                    handler.postDelayed(new MoviesUiTask(moviesActivity, 4), 10L);
                     return true;
                 }
                 return false;
@@ -115,7 +115,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                 // the checks below.
                 if (moviesActivity.isBlockedCategory(str2)) {
                     if (event.getAction() == 0 && z2) {
-                        moviesActivity.requestPin(str2, new MoviesCategoryAction(2, moviesActivity, str2));
+                        moviesActivity.requestPin(str2, new MovieAction(2, moviesActivity, str2));
                         return true;
                     }
                     if (event.getAction() == 0 && keyCode == 21) {
@@ -138,10 +138,10 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         // start time.
                         if (event.getRepeatCount() == 0) {
                             moviesActivity.resetPendingSelection();
-                            moviesActivity.longPressPosition = selectedItemPosition3;
-                            moviesActivity.pressStartTime = SystemClock.elapsedRealtime();
-                            moviesActivity.longPressHandled = false;
-                            handler2.postDelayed(new ContinueWatchingRemoveAction(moviesActivity, selectedItemPosition3, 1), 3000L);
+                            moviesActivity.pendingIndex = selectedItemPosition3;
+                            moviesActivity.pendingSince = SystemClock.elapsedRealtime();
+                            moviesActivity.longPressPending = false;
+                            handler2.postDelayed(new MoviesSortTask(moviesActivity, selectedItemPosition3, 1), 3000L);
                             TextView textView = moviesActivity.txtBuscarHint;
                             if (textView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
@@ -151,7 +151,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         }
                         return true;
                     } else if (event.getAction() == 1) {
-                        long elapsedRealtime = SystemClock.elapsedRealtime() - moviesActivity.pressStartTime;
+                        long elapsedRealtime = SystemClock.elapsedRealtime() - moviesActivity.pendingSince;
                         // This clears every callback on timerHandler, including the 3000 ms
                         // removal if it has not yet fired.
                         handler2.removeCallbacksAndMessages(null);
@@ -160,7 +160,7 @@ public final class MoviesKeyListener implements View.OnKeyListener {
                         if (!(str3 != null ? str3 : "").equals("Continuar assistindo")) {
                             moviesActivity.resetPendingSelection();
                             return true;
-                        } else if (moviesActivity.longPressHandled) {
+                        } else if (moviesActivity.longPressPending) {
                             // After a handled long press, startTime is set 800 ms past release.
                             moviesActivity.startTime = SystemClock.elapsedRealtime() + 800;
                             moviesActivity.resetPendingSelection();

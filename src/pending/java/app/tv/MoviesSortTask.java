@@ -67,7 +67,7 @@ public final class MoviesSortTask implements Runnable {
                     for (String name : (List<String>) savedOrder) {
                         String trimmed = StringsKt.trim((CharSequence) name).toString();
                         if (!StringsKt.isBlank(trimmed)) {
-                            B.d_2.x(ordered, MoviesActivity.normalizeText(trimmed), trimmed);
+                            ordered.putIfAbsent(MoviesActivity.normalizeText(trimmed), trimmed);
                         }
                     }
                 } else {
@@ -88,7 +88,7 @@ public final class MoviesSortTask implements Runnable {
                             if (saved != null) {
                                 // The saved spelling is kept rather than the server's, placed in
                                 // server order.
-                                B.d_2.x(ordered, MoviesActivity.normalizeText(saved), saved);
+                                ordered.putIfAbsent(MoviesActivity.normalizeText(saved), saved);
                             }
                         }
                     }
@@ -97,7 +97,7 @@ public final class MoviesSortTask implements Runnable {
                     for (String name : (List<String>) savedOrder) {
                         String trimmed = StringsKt.trim((CharSequence) name).toString();
                         if (!StringsKt.isBlank(trimmed)) {
-                            B.d_2.x(ordered, MoviesActivity.normalizeText(trimmed), trimmed);
+                            ordered.putIfAbsent(MoviesActivity.normalizeText(trimmed), trimmed);
                         }
                     }
                 }
@@ -137,7 +137,7 @@ public final class MoviesSortTask implements Runnable {
                 sorted.addAll(trailing);
                 // The result goes back to the UI thread with the original position, wrapped as
                 // kind 3.
-                moviesActivity.uiHandler.post(new BackgroundTask4(position, moviesActivity, sorted, 3));
+                moviesActivity.uiHandler.post(new LogTask(position, moviesActivity, sorted, 3));
                 return;
             default:
                 // Does nothing if pendingIndex has moved on since this task was scheduled.

@@ -14,7 +14,7 @@ import com.vellenix.tv.SeriesPlayerActivity
 import app.net.HttpCall
 import app.collections.EmptyLists
 import app.collections.ListUtils
-import app.functions.PinCallback
+import kotlin.jvm.functions.Function0
 import app.matching.MatchResult
 import java.io.File
 import java.net.URLEncoder
@@ -32,17 +32,17 @@ import org.json.JSONObject
 class MultiTask(
     val kind: Int,
     val payload: Any?
-) : PinCallback, (Any?) -> Any? {
+) : Function0<Any?>, (Any?) -> Any? {
 
     /**
      * Kind 9 reaches the else branch of execute, which runs the wrapped callback.
      */
-    constructor(cb: PinCallback) : this(9, cb)
+    constructor(cb: Function0<*>) : this(9, cb)
 
     // The flag only marks the one-argument form; kind and payload are kept the same way.
     constructor(kind: Int, payload: Any?, oneArg: Boolean) : this(kind, payload)
 
-    override fun execute(): Any? {
+    override fun invoke(): Any? {
         when (kind) {
             0 -> { // drop expired EPG schedules, then hand each upcoming one on
                 val ctx = payload as Context
@@ -100,19 +100,19 @@ class MultiTask(
                 val act = payload as LoginActivity
                 try {
                     val url = "${ApiUrls.buildStreamUrl("auth.php")}&action=config&mac=${act.macAddress}"
-                    val reqBuilder = RequestBuilder()
+                    val reqBuilder = okhttp3.Request.Builder()
                     reqBuilder.url(url)
-                    reqBuilder.addHeaders()
+                    reqBuilder.get()
                     val request = reqBuilder.build()
-                    val call = HttpCall(act.httpClient, request)
+                    val call = act.httpClient.newCall(request)
                     val response = call.execute()
                     try {
                         val body = response.body
                         // A missing body becomes an empty string. It is read before the success
                         // check.
                         val bodyStr = if (body != null) body.string() else ""
-                        if (response.isSuccessful()) {
-                            if (!StringUtils2.isBlank(bodyStr)) {
+                        if (response.isSuccessful) {
+                            if (!bodyStr.isBlank()) {
                                 val json = JSONObject(bodyStr)
                                 // The status must be exactly "ok". Any other status posts nothing
                                 // to the UI, not even the error task. A non-JSON body throws and
@@ -122,7 +122,7 @@ class MultiTask(
                                     act.loginType = mode
                                     val registered = json.optBoolean("mac_registered", false)
                                     var message = json.optString("mac_message")
-                                    if (StringUtils2.isBlank(message)) {
+                                    if (message.isBlank()) {
                                         message = if (registered) "MAC já cadastrado." else "MAC ainda não cadastrado."
                                     }
                                     act.runOnUiThread(ActivityTask(act, registered, message))
@@ -193,22 +193,22 @@ class MultiTask(
             4 -> { // look up the series artwork on TMDb
                 val act = payload as SeriesPlayerActivity
                 var posterUrl: String? = null
-                val nome = act.seriesTitle
+                val nome = act.serieName
                 try {
                     // The title is trimmed, then URL-encoded as UTF-8, so spaces become '+'.
-                    val encoded = URLEncoder.encode(StringUtils.trim(nome).toString(), "UTF-8")
+                    val encoded = URLEncoder.encode(nome.trim(), "UTF-8")
                     val buscaUrl =
                         "https://api.themoviedb.org/3/search/tv?api_key=YOUR_TMDB_API_KEY&query=$encoded&language=pt-BR"
-                    val reqBuilder = RequestBuilder()
+                    val reqBuilder = okhttp3.Request.Builder()
                     reqBuilder.url(buscaUrl)
-                    reqBuilder.addHeaders()
+                    reqBuilder.get()
                     val request = reqBuilder.build()
-                    val call = HttpCall(act.httpClient, request)
+                    val call = act.httpClient.newCall(request)
                     val response = call.execute()
                     val body = response.body
                     val bodyStr = if (body != null) body.string() else ""
                     response.close()
-                    if (!StringUtils2.isBlank(bodyStr)) {
+                    if (!bodyStr.isBlank()) {
                         val json = JSONObject(bodyStr)
                         val results = json.optJSONArray("results")
                         if (results != null && results.length() > 0) {
@@ -246,10 +246,10 @@ class MultiTask(
             }
             else -> { // run the wrapped callback; empty list when the SSL peer is unverified
                 return try {
-                    val cb = payload as PinCallback
+                    val cb = payload as Function0<*>
                     // The callback must return a List. Any other result throws ClassCastException,
                     // which is not caught here.
-                    cb.execute() as List<*>
+                    cb.invoke() as List<*>
                 } catch (e: SSLPeerUnverifiedException) {
                     EmptyLists.EMPTY
                 }

@@ -78,8 +78,8 @@ public final class PlayerOverlayTask implements Runnable {
                 Intrinsics.checkNotNullParameter(playerActivityTv, "this$0");
                 // Both EPG bounds are zeroed first. The views then get "Sem EPG", empty times, "-"
                 // and zero progress.
-                playerActivityTv.epgStartMs = 0L;
-                playerActivityTv.epgEndMs = 0L;
+                playerActivityTv.epgStart = 0L;
+                playerActivityTv.epgEnd = 0L;
                 // Views are reset in a fixed order. The first unbound one ends the chain with a
                 // throw, leaving later views unchanged.
                 TextView textView = playerActivityTv.epgNowTitleView;

@@ -34,19 +34,19 @@ public final class PlayerTickTask implements Runnable {
                 // destroyed, or when the overlay is missing or not VISIBLE. tickRunning is cleared
                 // on each of those exits.
                 if (playerActivityTv.isFinishing() || playerActivityTv.isDestroyed()) {
-                    playerActivityTv.tickRunning = false;
+                    playerActivityTv.hideScheduled = false;
                     return;
                 }
-                View view = playerActivityTv.overlayView;
+                View view = playerActivityTv.speedOverlay;
                 if (view == null || view.getVisibility() != 0) {
-                    playerActivityTv.tickRunning = false;
+                    playerActivityTv.hideScheduled = false;
                     return;
                 }
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // The spinner frame cycles through 0..9.
-                playerActivityTv.spinnerIndex = (playerActivityTv.spinnerIndex + 1) % 10;
-                long max = RangesKt.coerceAtLeast(elapsedRealtime - playerActivityTv.bufferStartMs, 0L);
-                String str = playerActivityTv.bufferState;
+                playerActivityTv.speedSeed = (playerActivityTv.speedSeed + 1) % 10;
+                long max = RangesKt.coerceAtLeast(elapsedRealtime - playerActivityTv.overlayShownAt, 0L);
+                String str = playerActivityTv.overlayMode;
                 // The simulated progress is capped according to the current buffering state
                 switch (str) {
                     case "buffering":
@@ -73,18 +73,18 @@ public final class PlayerTickTask implements Runnable {
                 // The step depends on time since buffering began: +12 under 250 ms, +7 under 700
                 // ms, otherwise +3. For example, progress 60 in "buffering" gives min(70, 72) =
                 // 70, so the bar rests at the cap instead of reaching 100.
-                playerActivityTv.progressValue = Math.min(i, playerActivityTv.progressValue + (fast ? 12 : max < 700 ? 7 : 3));
+                playerActivityTv.speedProgress = Math.min(i, playerActivityTv.speedProgress + (fast ? 12 : max < 700 ? 7 : 3));
                 // UI errors are swallowed so the next tick is still posted.
                 try {
-                    ProgressBar progressBar = playerActivityTv.progressBar;
+                    ProgressBar progressBar = playerActivityTv.speedBar;
                     if (progressBar != null) {
-                        progressBar.setProgress(playerActivityTv.progressValue);
+                        progressBar.setProgress(playerActivityTv.speedProgress);
                     }
-                    TextView textView = playerActivityTv.statusText;
+                    TextView textView = playerActivityTv.speedLabel;
                     if (textView != null) {
-                        textView.setText(PlayerActivityTv.bufferLabel(playerActivityTv.bufferState));
+                        textView.setText(PlayerActivityTv.bufferLabel(playerActivityTv.overlayMode));
                     }
-                    TextView textView2 = playerActivityTv.timeText;
+                    TextView textView2 = playerActivityTv.speedRate;
                     if (textView2 != null) {
                         textView2.setText(PlayerActivityTv.formatElapsed(playerActivityTv, elapsedRealtime));
                     }

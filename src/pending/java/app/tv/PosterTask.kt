@@ -14,7 +14,7 @@ import org.json.JSONObject
 class PosterTask private constructor(
     private val mode: Int,
     private val movieName: String,
-    private val repository: MoviePosterAdapter,
+    private val repository: MoviesAdapter,
     private val generation: Int
 ) : Runnable {
 
@@ -22,9 +22,9 @@ class PosterTask private constructor(
    * Argument order alone picks the mode: repository first gives mode 0, movie name first gives
    * mode 1.
    */
-  constructor(repository: MoviePosterAdapter, movieName: String, generation: Int) : this(0, movieName, repository, generation)
+  constructor(repository: MoviesAdapter, movieName: String, generation: Int) : this(0, movieName, repository, generation)
 
-  constructor(movieName: String, repository: MoviePosterAdapter, generation: Int) : this(1, movieName, repository, generation)
+  constructor(movieName: String, repository: MoviesAdapter, generation: Int) : this(1, movieName, repository, generation)
     override fun run() {
       if (mode == 0) {
       // The name stays in this queue until the finally block removes it, even when loading throws,
@@ -58,7 +58,7 @@ class PosterTask private constructor(
       val fallback = {
         val currentRating = ratings[movieName] ?: 0.0f
         if (currentRating <= 0f) {
-          ratings[movieName] = MoviePosterAdapter.ratingFor(movieName)
+          ratings[movieName] = MoviesAdapter.ratingFor(movieName)
         }
         if (generation == repository.generation) {
           repository.scheduleNotify()
@@ -76,7 +76,7 @@ class PosterTask private constructor(
           connection.readTimeout = 3500
           connection.requestMethod = "GET"
 
-          val response = BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), 8192).use { com.bumptech.glide.c_2.C(it) }
+          val response = BufferedReader(InputStreamReader(connection.inputStream, Charsets.UTF_8), 8192).use { it.readText() }
           val results = JSONObject(response).optJSONArray("results")
           if (results != null && results.length() > 0) {
             // Only the first search result is used.
@@ -95,9 +95,9 @@ class PosterTask private constructor(
             // A vote_average of 7.46, for example, goes through roundRating; zero or absent keeps
             // an existing positive rating.
             if (voteAverage > 0f) {
-              ratings[movieName] = MoviePosterAdapter.roundRating(voteAverage)
+              ratings[movieName] = MoviesAdapter.roundRating(voteAverage)
             } else if ((ratings[movieName] ?: 0.0f) <= 0f) {
-              ratings[movieName] = MoviePosterAdapter.ratingFor(movieName)
+              ratings[movieName] = MoviesAdapter.ratingFor(movieName)
             }
             if (generation == repository.generation) {
               repository.scheduleNotify()

@@ -150,7 +150,7 @@ public final class SeriesInfoLoader extends Lambda implements Function0 {
                                                         // The timestamp is stored only after the file write
                                                         // succeeds. A failure in either step is ignored, and
                                                         // the fetched json is still used.
-                                                        FilesKt.writeText$default(seriesDetailsActivity.episodeCacheFile(seriesId), json, null, 2, null);
+                                                        FilesKt.writeText(seriesDetailsActivity.episodeCacheFile(seriesId), json, Charsets.UTF_8);
                                                         SharedPreferences editPrefs = seriesDetailsActivity.prefsIptv;
                                                         if (editPrefs == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");

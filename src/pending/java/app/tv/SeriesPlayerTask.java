@@ -75,23 +75,23 @@ public final class SeriesPlayerTask implements Runnable {
             default:
                 int i5 = SeriesPlayerActivity.staticMarker;
                 Intrinsics.checkNotNullParameter(seriesPlayerActivity, "this$0");
-                // While the seek bar is dragged, the check reposts itself every 400 ms instead of
+                // While keepBarVisible is set, the check reposts itself every 400 ms instead of
                 // hiding.
                 if (seriesPlayerActivity.seeking) {
                     Handler handler3 = seriesPlayerActivity.hideHandler;
                     SeriesPlayerTask seriesPlayerTask3 = seriesPlayerActivity.hideControlsTask;
-                    // The stored hideControlsTask is reposted and is expected to be non-null here.
+                    // The stored autoHideTask is reposted and is expected to be non-null here.
                     Intrinsics.checkNotNull(seriesPlayerTask3);
                     handler3.postDelayed(seriesPlayerTask3, 400L);
                     return;
                 }
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // The bar hides only when it is not locked and elapsedRealtime has reached
-                // controlsHideAtMs. Otherwise the check retries in 400 ms.
+                // hideNotBefore. Otherwise the check retries in 400 ms.
                 if (!seriesPlayerActivity.barLocked && elapsedRealtime >= seriesPlayerActivity.controlsHideAtMs) {
                     View view3 = seriesPlayerActivity.barraPlayer;
                     if (view3 != null) {
-                        // controlsVisible follows the visibility change. Focus then moves from the bar
+                        // barVisible follows the visibility change. Focus then moves from the bar
                         // to the player view.
                         view3.setVisibility(8);
                         seriesPlayerActivity.controlsVisible = false;

@@ -72,7 +72,7 @@ public final class SeriesProgressTask implements Runnable {
                                     throw null;
                                 }
                                 // The current playlist entry is the key suffix for every saved
-                                // value, so index must be in range.
+                                // value, so playlistIndex must be in range.
                                 Object obj = arrayList.get(seriesPlayerActivity.index);
                                 Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                                 String str = (String) obj;
@@ -103,7 +103,7 @@ public final class SeriesProgressTask implements Runnable {
                                         } else {
                                             long moved;
                                             long lastPos = seriesPlayerActivity.resumeMarker;
-                                            // A negative resumeMarker means nothing has been saved
+                                            // A negative lastSavedPos means nothing has been saved
                                             // yet, so the first tick always saves.
                                             if (lastPos >= 0) {
                                                 moved = Math.abs(currentPosition - lastPos);

@@ -11,12 +11,14 @@ import java.util.Collections;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Two-argument function taking (offset, limit). Kind 0 delegates paging to the repository. Other
  * kinds query the series table directly.
  */
-public final class SeriesQueryFunction extends U0.e_2 implements T0.p_2 {
+public final class SeriesQueryFunction extends Lambda implements Function2 {
     public final int kind;
     public final StreamingBrowseActivity activity;
     public final String provider;
@@ -29,7 +31,7 @@ public final class SeriesQueryFunction extends U0.e_2 implements T0.p_2 {
     }
 
     @Override
-    public final Object c(Object first, Object second) {
+    public final Object invoke(Object first, Object second) {
         switch (this.kind) {
             case 0:
                 int offset = ((Number) first).intValue();
@@ -90,7 +92,7 @@ public final class SeriesQueryFunction extends U0.e_2 implements T0.p_2 {
                             // Rows with a title or series id that F rejects are skipped, so a page
                             // can hold fewer than pageLimit entries.
                             if (!StringsKt.isBlank(title) && !StringsKt.isBlank(seriesId)) {
-                                rows.add(new SeriesEntry(112, 0L, null, title, poster, category, seriesId, null));
+                                rows.add(new SeriesEntry(new SeriesItem(112, 0L, null, title, poster, category, seriesId, null)));
                             }
                         }
                     } catch (Throwable e) {

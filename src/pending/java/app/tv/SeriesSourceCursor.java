@@ -2,9 +2,9 @@ package app.tv;
 
 import java.util.ArrayDeque;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * offset, exhausted and buffer are mutable and take part in equals and hashCode. A cursor's hash

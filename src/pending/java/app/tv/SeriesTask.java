@@ -60,7 +60,7 @@ public final class SeriesTask implements Runnable {
                 // A failed removal is swallowed, and the refresh below is posted either way so the
                 // list is redrawn on the main thread.
                 try {
-                    ContentRepository contentRepository = activity.repository;
+                    IptvRepository contentRepository = activity.repository;
                     if (contentRepository != null) {
                         contentRepository.removeContinueWatching("series", key);
                     } else {
@@ -80,14 +80,14 @@ public final class SeriesTask implements Runnable {
                     // The adult category is counted from the full adult series list instead of by
                     // category name.
                     if (key.equals("Adultos +18")) {
-                        ContentRepository contentRepository = activity.repository;
+                        IptvRepository contentRepository = activity.repository;
                         if (contentRepository == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         size = contentRepository.getAdultSeries().size();
                     } else {
-                        ContentRepository contentRepository = activity.repository;
+                        IptvRepository contentRepository = activity.repository;
                         if (contentRepository == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;

@@ -59,6 +59,10 @@ public final class SourceKind extends Lambda implements Function1, Function0 {
     public static final SourceKind SINGLE_EXECUTOR_THIRD = new SourceKind(0, 25);
     /** The long-timeout client under the name the series details screen uses. */
     public static final SourceKind CACHE_LONG_B = HTTP_CLIENT_LONG;
+    /** MoviesActivity's names: its load executor, its background image options, and a lazy it drops. */
+    public static final SourceKind SINGLE_THREAD_EXECUTOR_4 = SINGLE_EXECUTOR;
+    public static final SourceKind REQUEST_NO_CACHE_D = IMAGE_OPTIONS;
+    public static final SourceKind SECONDARY_INITIALIZER = IMAGE_OPTIONS_THIRD;
 
     /**
      * Fixed at construction, so an instance always performs the same operation.

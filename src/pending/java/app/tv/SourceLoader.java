@@ -1,27 +1,26 @@
 package app.tv;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.vellenix.tv.InitialSplashActivity;
 
 import java.util.concurrent.CountDownLatch;
 
 import kotlin.Unit;
-import functions.Producer;
-import loading.LoadOption;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Both kinds run the same preload, and each must count the latch down exactly once.
  */
-public final class SourceLoader extends LambdaBase implements Producer {
+public final class SourceLoader extends Lambda implements Function0 {
     public final int kind;
-    public final SplashState state;
+    public final AssetCheckResult state;
     public final InitialSplashActivity activity;
     public final String url;
     public final CountDownLatch latch;
 
-    public SourceLoader(SplashState splashState, InitialSplashActivity initialSplashActivity, String str, CountDownLatch countDownLatch, int kind) {
+    public SourceLoader(AssetCheckResult splashState, InitialSplashActivity initialSplashActivity, String str, CountDownLatch countDownLatch, int kind) {
         super(0);
         this.kind = kind;
         this.state = splashState;
@@ -36,11 +35,11 @@ public final class SourceLoader extends LambdaBase implements Producer {
         switch (this.kind) {
             case 0:
                 try {
-                    SplashState splashState = this.state;
+                    AssetCheckResult splashState = this.state;
                     // Preloads only when a reload is needed or no signature is saved.
                     if (splashState.needsReload || !splashState.hasSavedSignature) {
-                        RequestBuilder request = (RequestBuilder) Glide.with(this.activity).load(this.url).e(LoadOption.PRELOAD);
-                        request.M();
+                        Glide.with(this.activity).load(this.url).diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .preload();
                     }
                 } catch (Exception unused) {
                 } finally {
@@ -51,10 +50,10 @@ public final class SourceLoader extends LambdaBase implements Producer {
                 return Unit.INSTANCE;
             default:
                 try {
-                    SplashState splashState2 = this.state;
+                    AssetCheckResult splashState2 = this.state;
                     if (splashState2.needsReload || !splashState2.hasSavedSignature) {
-                        RequestBuilder request2 = (RequestBuilder) Glide.with(this.activity).load(this.url).e(LoadOption.PRELOAD);
-                        request2.M();
+                        Glide.with(this.activity).load(this.url).diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .preload();
                     }
                 } catch (Exception unused2) {
                 } finally {

@@ -11,15 +11,14 @@ import com.vellenix.tv.InitialSplashActivity;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import core.Lazy;
-import core.Unit;
-import functions.PinCallback;
-import internal.Lambda;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /* Função: Tarefas de carregamento do splash inicial.
  * Fluxo: Limpa sessão e dados ou verifica as imagens remotas -> atualiza a UI.
  */
-public final class SplashLoadTask extends Lambda implements PinCallback {
+public final class SplashLoadTask extends Lambda implements Function0 {
     public final InitialSplashActivity activity;
     public final String urlA;
     public final String urlB;
@@ -38,7 +37,7 @@ public final class SplashLoadTask extends Lambda implements PinCallback {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         // Mode 0 clears the session and the stored tables, then updates the UI; every other mode
         // checks the remote background and logo and loads them.
         switch (this.mode) {
@@ -57,7 +56,7 @@ public final class SplashLoadTask extends Lambda implements PinCallback {
                 }
                 // In mode 0 targetA and targetB are cast to String, while the other modes cast
                 // them to ImageView, so callers must pass the type that matches the mode.
-                splashActivity.runOnUiThread(new UiUpdate2(splashActivity, this.urlA, this.urlB, (String) this.targetA, (String) this.targetB, 1));
+                splashActivity.runOnUiThread(new ActivityTask2(splashActivity, this.urlA, this.urlB, (String) this.targetA, (String) this.targetB, 1));
                 return Unit.INSTANCE;
             default:
                 try {
@@ -69,8 +68,8 @@ public final class SplashLoadTask extends Lambda implements PinCallback {
                         Intrinsics.checkNotNull(preferences);
                         // Both remote checks run one after the other on this thread, before either
                         // loader starts.
-                        SourceResult backgroundResult = InitialSplashActivity.checkRemoteChanged(initialSplashActivity, this.urlA, initialSplashActivity.bgSignatureKey, initialSplashActivity.bgLastCheckKey, preferences);
-                        SourceResult logoResult = InitialSplashActivity.checkRemoteChanged(initialSplashActivity, this.urlB, initialSplashActivity.logoSignatureKey, initialSplashActivity.logoLastCheckKey, preferences);
+                        AssetCheckResult backgroundResult = InitialSplashActivity.checkRemoteChanged(initialSplashActivity, this.urlA, initialSplashActivity.bgSignatureKey, initialSplashActivity.bgLastCheckKey, preferences);
+                        AssetCheckResult logoResult = InitialSplashActivity.checkRemoteChanged(initialSplashActivity, this.urlB, initialSplashActivity.logoSignatureKey, initialSplashActivity.logoLastCheckKey, preferences);
                         // The count of 2 matches the two loaders started below, which each receive
                         // this latch.
                         CountDownLatch countDownLatch = new CountDownLatch(2);
@@ -91,14 +90,14 @@ public final class SplashLoadTask extends Lambda implements PinCallback {
                             Object backgroundView = this.targetA;
                             String logoUrl = this.urlB;
                             Object logoView = this.targetB;
-                            targetActivity.runOnUiThread(new UiUpdate2(targetActivity, backgroundUrl, (ImageView) backgroundView, logoUrl, (ImageView) logoView));
+                            targetActivity.runOnUiThread(new ActivityTask2(targetActivity, backgroundUrl, (ImageView) backgroundView, logoUrl, (ImageView) logoView));
                         }
                     }
                 } catch (Exception failure) {
                     // Any exception from the checks or the loader startup shows ErrorToast instead
                     // of the UI update.
                     InitialSplashActivity errorActivity = this.activity;
-                    errorActivity.runOnUiThread(new ErrorToast(errorActivity, 12));
+                    errorActivity.runOnUiThread(new SplashStepTask(errorActivity, 12));
                 }
                 return Unit.INSTANCE;
         }

@@ -10,19 +10,13 @@ import com.vellenix.tv.SplashActivity;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import common.MenuHoverCallback;
-import popupmenu.CascadingPopup;
-import popupmenu.MenuModel;
-import popupmenu.PopupEntry;
-import popupmenu.PopupMenuItem;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.ranges.RangesKt;
 
 /**
- * Runnable with two uses chosen by mode. Mode 0 polls download status once a second while the
- * splash screen is shown. Mode 1 closes an open popup entry and opens a menu item's submenu. The
- * fields are typed Object because each mode stores different types in them.
+ * Polls the download status once a second while the splash screen is shown. The fields are typed
+ * Object because the merged library mode that shared this class stored other types in them.
  */
 public final class SplashProgressTask implements Runnable {
     public final int mode;
@@ -59,14 +53,14 @@ public final class SplashProgressTask implements Runnable {
                             || ((SplashActivity) activity).pendingRetries >= 8) {
                         SplashActivity splashActivity2 = (SplashActivity) activity;
                         List list = splashActivity2.loadingMessages;
-                        random.RandomSource defaultRandom = random.DefaultRandomSource.DEFAULT;
+                        kotlin.random.Random defaultRandom = kotlin.random.Random.Default;
                         Intrinsics.checkNotNullParameter(list, "<this>");
                         Intrinsics.checkNotNullParameter(defaultRandom, "random");
                         // Picking from an empty message list throws NoSuchElementException rather
                         // than leaving the old message.
                         if (list.isEmpty()) throw new NoSuchElementException("Collection is empty.");
                         int size = list.size();
-                        splashActivity2.currentMessage = (String) list.get(random.DefaultRandomSource.platform.getImpl().nextInt(size));
+                        splashActivity2.currentMessage = (String) list.get(defaultRandom.nextInt(size));
                         ((SplashActivity) activity).pendingRetries = 0;
                     }
 
@@ -178,33 +172,6 @@ public final class SplashProgressTask implements Runnable {
                     ((SplashActivity) activity).mainHandler.postDelayed(this, 1000L);
                 }
                 break;
-            default:
-                // Mode 1: closeImmediately is set only around this one close call and cleared
-                // right after.
-                PopupEntry nextEntry = (PopupEntry) this.activity;
-                if (nextEntry != null) {
-                    MenuHoverCallback presenterSelector = (MenuHoverCallback) this.textView;
-                    ((CascadingPopup) presenterSelector.popup).closeImmediately = true;
-                    nextEntry.menu.close(false);
-                    ((CascadingPopup) presenterSelector.popup).closeImmediately = false;
-                }
-                // Flag 4 is passed only for enabled items that have a submenu.
-                PopupMenuItem menuItem = (PopupMenuItem) this.prefs;
-                if (menuItem.isEnabled() && menuItem.hasSubMenu()) {
-                    ((MenuModel) this.progress).performItemAction(menuItem, null, 4);
-                }
-                break;
         }
-    }
-
-    /**
-     * Popup menu constructor, which always sets mode 1.
-     */
-    public SplashProgressTask(MenuHoverCallback presenterSelector, PopupEntry nextEntry, PopupMenuItem menuItem, MenuModel menuPresenter) {
-        this.mode = 1;
-        this.textView = presenterSelector;
-        this.activity = nextEntry;
-        this.prefs = menuItem;
-        this.progress = menuPresenter;
     }
 }

@@ -3,14 +3,18 @@ package app.tv;
 import android.content.Intent;
 
 import com.vellenix.tv.EPGCacheService;
+import com.vellenix.tv.EpgCacheScheduler;
+import com.vellenix.tv.EpgNodeCacheScheduler;
 import com.vellenix.tv.InitialSplashActivity;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Kind 0 checks or imports the EPG. Kind 1 loads the theme and then posts splash step 10. Other
  * kinds start the background service and then post step 11.
  */
-public final class SplashStartupAction extends U0.e_2 implements T0.a_2 {
+public final class SplashStartupAction extends Lambda implements Function0 {
     public final int kind;
     public final InitialSplashActivity activity;
 
@@ -21,7 +25,7 @@ public final class SplashStartupAction extends U0.e_2 implements T0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 InitialSplashActivity splash = this.activity;
@@ -31,8 +35,8 @@ public final class SplashStartupAction extends U0.e_2 implements T0.a_2 {
                     if (!iptvRepository.hasFreshEpg()) {
                         int imported = 0;
                         try {
-                            com.bumptech.glide.e_2.s(splash);
-                            com.bumptech.glide.e_2.R(splash, false);
+                            EpgNodeCacheScheduler.INSTANCE.ensureScheduled(splash);
+                            EpgCacheScheduler.scheduleAlarm(splash, false);
                         } catch (Exception ignored) {
                         }
                         try {

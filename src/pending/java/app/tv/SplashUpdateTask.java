@@ -2,9 +2,9 @@ package app.tv;
 
 import com.vellenix.tv.InitialSplashActivity;
 
-import fn.PinCallback;
-import kt.Lambda;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * No-argument callback that starts the background service and then hands the captured channel
  * fields and entries to a UI update.
  */
-public final class SplashUpdateTask extends Lambda implements PinCallback {
+public final class SplashUpdateTask extends Lambda implements Function0 {
     public final InitialSplashActivity activity;
     public final String channelName;
     public final String channelLogo;
@@ -50,7 +50,7 @@ public final class SplashUpdateTask extends Lambda implements PinCallback {
         String title = this.title;
         String startTime = this.startTime;
         // Posting through runOnUiThread lets invoke be called from any thread.
-        initialSplashActivity.runOnUiThread(new SplashUpdateRunnable(initialSplashActivity, channelName, channelLogo, channelUrl, title, startTime, endTime, entries));
+        initialSplashActivity.runOnUiThread(new UiActionTask(initialSplashActivity, channelName, channelLogo, channelUrl, title, startTime, endTime, entries));
         return Unit.INSTANCE;
     }
 }

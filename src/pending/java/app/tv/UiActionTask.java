@@ -113,14 +113,14 @@ public final class UiActionTask implements Runnable {
                 String $whatsapp = (String)this.quinary;
                 String $vencimento = (String)this.senary;
                 ArrayList $dnsList = (ArrayList)this.list;
-                Intrinsics.e("this$0", this$0);
-                Intrinsics.e("$dns", $dns);
-                Intrinsics.e("$user", $user);
-                Intrinsics.e("$pass", $pass);
-                Intrinsics.e("$nome", $nome);
-                Intrinsics.e("$whatsapp", $whatsapp);
-                Intrinsics.e("$vencimento", $vencimento);
-                Intrinsics.e("$dnsList", $dnsList);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter($dns, "$dns");
+                Intrinsics.checkNotNullParameter($user, "$user");
+                Intrinsics.checkNotNullParameter($pass, "$pass");
+                Intrinsics.checkNotNullParameter($nome, "$nome");
+                Intrinsics.checkNotNullParameter($whatsapp, "$whatsapp");
+                Intrinsics.checkNotNullParameter($vencimento, "$vencimento");
+                Intrinsics.checkNotNullParameter($dnsList, "$dnsList");
                 // Navigation happens only while the splash still reports `running` and is neither
                 // finishing nor destroyed. A late post after teardown therefore does nothing.
                 if (this$0.running && !this$0.isFinishing() && !this$0.isDestroyed()) {
@@ -142,20 +142,20 @@ public final class UiActionTask implements Runnable {
                 return;
             case 1:
                 LoginActivity this$02 = (LoginActivity)this.owner;
-                Intrinsics.e("this$0", this$02);
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 String $user2 = this.primary;
-                Intrinsics.e("$user", $user2);
+                Intrinsics.checkNotNullParameter($user2, "$user");
                 String $pass2 = this.secondary;
-                Intrinsics.e("$pass", $pass2);
+                Intrinsics.checkNotNullParameter($pass2, "$pass");
                 String $dnsFinal = (String)this.tertiary;
-                Intrinsics.e("$dnsFinal", $dnsFinal);
+                Intrinsics.checkNotNullParameter($dnsFinal, "$dnsFinal");
                 ArrayList $dnsList2 = (ArrayList)this.list;
                 String $nomeApi = (String)this.quaternary;
-                Intrinsics.e("$nomeApi", $nomeApi);
+                Intrinsics.checkNotNullParameter($nomeApi, "$nomeApi");
                 String $whatsappApi = (String)this.quinary;
-                Intrinsics.e("$whatsappApi", $whatsappApi);
+                Intrinsics.checkNotNullParameter($whatsappApi, "$whatsappApi");
                 String $venc = (String)this.senary;
-                Intrinsics.e("$venc", $venc);
+                Intrinsics.checkNotNullParameter($venc, "$venc");
                 // Each view must already be bound. A null view throws instead of being skipped.
                 TextView textView = this$02.inputUser;
                 if (textView != null) {

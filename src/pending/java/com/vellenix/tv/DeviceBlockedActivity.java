@@ -2,7 +2,7 @@ package com.vellenix.tv;
 
 import app.tv.ActionClickListener2;
 import app.tv.ThemeHelper;
-import tv.ApiUrls;
+import app.tv.ApiUrls;
 
 import kotlin.text.StringsKt;
 
@@ -57,7 +57,7 @@ public final class DeviceBlockedActivity extends Activity {
         try {
             // The QR data is the API base with surrounding whitespace and a trailing '/' removed,
             // URL-encoded as a query value. Any failure leaves urlForQr empty.
-            String trimmed = StringsKt.trim((CharSequence) ApiUrls.base).toString();
+            String trimmed = StringsKt.trim((CharSequence) ApiUrls.apiBase).toString();
             String raw = StringsKt.trimEnd(trimmed, new char[]{'/'});
             if (!StringsKt.isBlank(raw)) {
                 String encoded = URLEncoder.encode(raw, "UTF-8");
@@ -69,7 +69,7 @@ public final class DeviceBlockedActivity extends Activity {
         // With no URL, no image load is attempted, and the QR view keeps its layout default.
         if (!StringsKt.isBlank(urlForQr)) {
             try {
-                Glide.getRetriever(this).get(this).load(urlForQr).into((ImageView) findViewById(R.id.qrImage));
+                Glide.with(this).load(urlForQr).into((ImageView) findViewById(R.id.qrImage));
             } catch (Exception e2) {
             }
         }

@@ -20,6 +20,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import kotlin.ranges.RangesKt;
 
 
@@ -298,15 +299,15 @@ public final class EPGCacheService extends IntentService {
                         .put("channels", channelsJson)
                         .put("programmes_by_channel", programmesJson);
                 String json = obj.toString();
-                FilesKt.writeText$default(cache, json, null, 2, null);
-                FilesKt.writeText$default(out, "<!-- node epg cache generated at=" + generatedAt + " -->", null, 2, null);
+                FilesKt.writeText(cache, json, Charsets.UTF_8);
+                FilesKt.writeText(out, "<!-- node epg cache generated at=" + generatedAt + " -->", Charsets.UTF_8);
                 JSONObject status = new JSONObject()
                         .put("last_update", generatedAt)
                         .put("last_ok", generatedAt)
                         .put("channels", channelsWithProgramme)
                         .put("source", "node_api");
                 String statusTxt = status.toString();
-                FilesKt.writeText$default(last, statusTxt, null, 2, null);
+                FilesKt.writeText(last, statusTxt, Charsets.UTF_8);
                 // epg_node_cache_last_success is the timestamp the one-day skip check reads on the
                 // next run.
                 sp.edit().putLong("epg_cache_generated_at", generatedAt).putLong("epg_node_cache_last_success", generatedAt).putString("epg_cache_url", "https://epg.service.example").putString("epg_cache_host", "https://epg.service.example").putString("epg_cache_user", "node_api").apply();

@@ -58,6 +58,7 @@ public final class EpisodesJsonViewerActivity extends Activity {
 
         jsonBox = new TextView(this);
         jsonBox.setTextIsSelectable(true);
+        jsonView = jsonBox;
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -249,6 +250,11 @@ public final class EpisodesJsonViewerActivity extends Activity {
     public TextView jsonBox;
     public Button btnCopy;
     public String currentJson = "";
+
+    // The helper classes reach this screen's own fields under these names too.
+    public static final int DEFAULT_POSITION = 0;
+    public final ArrayList<String> filteredItems = visibleItems;
+    public TextView jsonView;
 
     // Lowercases, strips accents and punctuation, and collapses whitespace.
     public static String normalize(String s) {

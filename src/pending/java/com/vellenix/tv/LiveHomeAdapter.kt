@@ -20,8 +20,8 @@ class LiveHomeAdapter(private val act: Activity, private val items: List<LiveIte
      */
     class VH(v: View) : RecyclerView.ViewHolder(v) {
         val root = v as LinearLayout
-        val img: ImageView  = v.findViewById(1)
-        val txt: TextView  = v.findViewById(2)
+        val img: ImageView  = v.findViewById(1)!!
+        val txt: TextView  = v.findViewById(2)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, vt: Int): VH {

@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
-import android.support.v4.media.session.b_2
+import app.tv.MultiTask
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
@@ -23,12 +23,13 @@ import app.io.AutoUpdateScheduler
 import app.tv.ApiUrls
 import app.tv.ContentRepository
 import app.tv.DbHelper
-import app.tv.ImageLoader
+import app.tv.LoginUiTask
 import app.tv.ImageUrls
 import app.tv.SessionKt
 import app.tv.ThemeHelper
 import com.bumptech.glide.Glide
-import com.bumptech.glide.e_2
+import app.tv.DialogClickListener2
+import app.tv.ClickHandler
 import java.io.File
 import java.net.NetworkInterface
 import java.security.MessageDigest
@@ -44,35 +45,35 @@ import org.json.JSONObject
 
 class LoginActivity : Activity() {
 
-    private lateinit var rootContent: View
-    private lateinit var loadingOverlay: View
+    lateinit var rootContent: View
+    lateinit var loadingOverlay: View
     private lateinit var bottomBar: View
-    private lateinit var loadingGif: ImageView
+    lateinit var loadingGif: ImageView
     private lateinit var txtLoadingMessage: TextView
-    private lateinit var inputUser: EditText
-    private lateinit var inputPass: EditText
-    private lateinit var inputActivationCode: EditText
-    private lateinit var btnLogin: Button
-    private lateinit var btnTestarGratis: Button
-    private lateinit var textStatus: TextView
+    lateinit var inputUser: EditText
+    lateinit var inputPass: EditText
+    lateinit var inputActivationCode: EditText
+    lateinit var btnLogin: Button
+    lateinit var btnTestarGratis: Button
+    lateinit var textStatus: TextView
     private lateinit var txtVersao: TextView
     private lateinit var txtMacFooter2: TextView
     private lateinit var txtMac: TextView
-    private lateinit var txtMacStatus: TextView
+    lateinit var txtMacStatus: TextView
     private lateinit var txtEntrarHint: TextView
     private lateinit var leftPanel: View
     private lateinit var rightPanel: View
     private lateinit var txtLoginTitle: TextView
-    private lateinit var radioGroup: RadioGroup
-    private lateinit var radioNormal: RadioButton
-    private lateinit var radioMac: RadioButton
-    private lateinit var radioCode: RadioButton
+    lateinit var radioGroup: RadioGroup
+    lateinit var radioNormal: RadioButton
+    lateinit var radioMac: RadioButton
+    lateinit var radioCode: RadioButton
     private lateinit var normalFieldsContainer: LinearLayout
     private lateinit var codeFieldsContainer: LinearLayout
     /**
      * callTimeout caps the whole call at 20 s, including connection retries.
      */
-    private val httpClient: OkHttpClient = OkHttpClient.Builder()
+    @JvmField val httpClient: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(6, TimeUnit.SECONDS)
         .writeTimeout(10, TimeUnit.SECONDS)
         .readTimeout(10, TimeUnit.SECONDS)
@@ -81,18 +82,18 @@ class LoginActivity : Activity() {
         .build()
 
     @Volatile
-    private var loginInProgress = false
+    @JvmField var loginInProgress = false
     @Volatile
     private var cacheServiceStarted = false
-    private var macAddress: String = ""
-    private var loginType: String = "normal"
+    @JvmField var macAddress: String = ""
+    @JvmField var loginType: String = "normal"
     @Volatile
-    private var loginStartTime: Long = 0L
+    @JvmField var loginStartTime: Long = 0L
     @Volatile
-    private var isBusy: Boolean = false
+    @JvmField var isBusy: Boolean = false
     @Volatile
     private var autoSubmitTriggered: Boolean = false
-    private var isValidating: Boolean = false
+    @JvmField var isValidating: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,7 +104,7 @@ class LoginActivity : Activity() {
             safeRun { clearAppData() }
         }
         safeRun { AutoUpdateScheduler.scheduleDbAutoUpdateAlarm(this) }
-        safeRun { AutoUpdateScheduler.tryAutoUpdate(this, showToast = false) }
+        safeRun { AutoUpdateScheduler.tryAutoUpdate(this, false) }
         safeRun {
             if (!loggedOut && !forceCleanLogin && SessionKt.isSessionValid(this)) {
                 startActivity(
@@ -147,19 +148,21 @@ class LoginActivity : Activity() {
         radioCode = findViewById(R.id.radioCode)
         normalFieldsContainer = findViewById(R.id.normal_fields_container)
         codeFieldsContainer = findViewById(R.id.code_fields_container)
+        mainCardsRow = findViewById(R.id.login_main_cards_row)
+        loadingText = txtLoadingMessage
 
         val gifTarget = findViewById<ImageView>(R.id.gifGradient)
         val logoImageView = findViewById<ImageView>(R.id.imgLogo)
         val qrCodeImageView = findViewById<ImageView>(R.id.imgQrCode)
 
-        e_2.B(gifTarget!!)
+        Glide.with(this).load(BaseUrl.Assets.FUNDO_LOGIN).into(gifTarget!!)
 
         safeRun {
-            ThemeHelper.applyThemeToActivity(this, true)
+            ThemeHelper.INSTANCE.applyThemeToActivity(this, true)
         }
         applyTheme()
         scheduleDelayedThemeRefresh()
-        e_2.G(this)
+        LoginWarmCache.preloadLoginVisuals(this)
 
         loadLoginImages(logoImageView!!, qrCodeImageView!!)
 
@@ -198,6 +201,7 @@ class LoginActivity : Activity() {
         // runOnUiThread from this thread posts the layout update, so it runs after onCreate has
         // returned.
         thread(name = "login-config", priority = 5) {
+            MultiTask(2, this).invoke()
             runOnUiThread { updateLayoutForMode() }
         }
 
@@ -210,7 +214,25 @@ class LoginActivity : Activity() {
                 codeRaw = inputActivationCode.text?.toString()
             )
         }
-        btnTestarGratis.setOnClickListener { }
+        btnTestarGratis.setOnClickListener {
+            // The free-trial dialog asks for a name and a WhatsApp number; its confirm button
+            // (DialogClickListener2) requests the trial from the backend.
+            if (loginInProgress || isBusy) return@setOnClickListener
+            val dialogView = layoutInflater.inflate(R.layout.dialog_free_trial, null)
+            val inputNome = dialogView.findViewById<EditText>(R.id.inputNome)
+            val inputWhatsapp = dialogView.findViewById<EditText>(R.id.inputWhatsapp)
+            val dialog = AlertDialog.Builder(this).setView(dialogView).create()
+            dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+            dialog.show()
+            applyInputTheme(inputNome)
+            applyInputTheme(inputWhatsapp)
+            val btnCancelar = dialogView.findViewById<Button>(R.id.btnCancelar)
+            val btnConfirmar = dialogView.findViewById<Button>(R.id.btnConfirmarTeste)
+            applyButtonTheme(btnCancelar)
+            applyButtonTheme(btnConfirmar)
+            btnCancelar.setOnClickListener(ClickHandler(dialog, 5, this))
+            btnConfirmar.setOnClickListener(DialogClickListener2(inputNome, this, inputWhatsapp, dialog))
+        }
 
         // After a logout the form is reset and the method returns early, so prefill extras and the
         // session-expired notice are ignored.
@@ -291,7 +313,7 @@ class LoginActivity : Activity() {
         }
     }
 
-    private fun refreshLoginForm() {
+    fun refreshLoginForm() {
         val type = currentLoginType()
         if (type == "mac") {
             normalFieldsContainer.visibility = View.GONE
@@ -319,7 +341,7 @@ class LoginActivity : Activity() {
     /**
      * Any unknown loginType value is treated as "normal".
      */
-    private fun currentLoginType(): String = when (loginType) {
+    fun currentLoginType(): String = when (loginType) {
         "mac" -> "mac"
         "activation_code" -> "activation_code"
         else -> "normal"
@@ -385,7 +407,7 @@ class LoginActivity : Activity() {
     }
 
     // Wipes the stored session, cached playlists/EPG and app files before a new login.
-    private fun clearAppData() {
+    fun clearAppData() {
         safeRun { DbHelper(this).writableDatabase.execSQL("DELETE FROM user") }
         safeRun { ContentRepository(this).clearAll() }
         safeRun { SessionKt.clearSession(this) }
@@ -434,7 +456,7 @@ class LoginActivity : Activity() {
         } catch (e: Exception) {
         }
         // Used when no interface reports an address or enumeration throws.
-        return b_2.C(this)
+        return DeviceIdentity.normalizedMac(this)
     }
 
     private fun loadLoginImages(logoImageView: ImageView, qrCodeImageView: ImageView) {
@@ -714,13 +736,6 @@ class LoginActivity : Activity() {
         return "Não foi possível validar seu acesso"
     }
 
-    /**
-     * Keeps only digits and '+'. For example, "+12 (34) 5678-90" becomes "+1234567890". The
-     * function is idempotent, so applying it again in saveSessionAndOpen changes nothing.
-     */
-    private fun normalizePhone(input: String): String =
-        Regex("[^0-9+]").replace(input, "").trim()
-
     private fun saveSessionAndOpen(
         macFromDevice: String,
         username: String,
@@ -765,14 +780,14 @@ class LoginActivity : Activity() {
         }
 
         SessionKt.saveSession(
-            context = this,
-            dns = dns,
-            username = username,
-            password = password,
-            dnsListJson = JSONArray(dnsList).toString(),
-            clientName = finalClientName,
-            whatsapp = finalWhatsapp,
-            expiry = expiry
+            this,
+            dns,
+            username,
+            password,
+            JSONArray(dnsList).toString(),
+            finalClientName,
+            finalWhatsapp,
+            expiry
         )
 
         getSharedPreferences("iptv", Context.MODE_PRIVATE)
@@ -831,5 +846,46 @@ class LoginActivity : Activity() {
         dialog.show()
         // Focus starts on the "Sim" button once the dialog is shown.
         dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.requestFocus()
+    }
+
+    // The names under which the Java helpers of this screen (LoginUiTask, LoginStatusTask,
+    // ActivityTask, DialogClickListener2, BackgroundTask2, UiActionTask) reach it.
+    @JvmField var mainCardsRow: View? = null
+    @JvmField var loadingText: TextView? = null
+    @JvmField var prefillHandled: Boolean = false
+
+    fun continueLogin() = focusLoginButton()
+
+    fun refreshStatus() = refreshLoginForm()
+
+    fun performLogin(type: String, userRaw: String?, passRaw: String?, codeRaw: String?) =
+        attemptLogin(type, userRaw, passRaw, codeRaw)
+
+    fun setProgressState(message: String?, loading: Boolean) = setLoading(message, loading)
+
+    fun hideProgress() = hideLoadingScreen()
+
+    fun hideLoadingScreen() = LoginUiTask(this, 0).run()
+
+    companion object {
+        const val FLAG_NONE = 0
+
+        /**
+         * Keeps only digits and '+'. For example, "+12 (34) 5678-90" becomes "+1234567890". The
+         * function is idempotent, so applying it again in saveSessionAndOpen changes nothing.
+         */
+        @JvmStatic fun normalizePhone(input: String): String =
+            Regex("[^0-9+]").replace(input, "").trim()
+
+        @JvmStatic
+        fun updateLayoutForMode(activity: LoginActivity) = activity.updateLayoutForMode()
+
+        @JvmStatic
+        fun parseDnsList(activity: LoginActivity, json: JSONObject) = activity.parseDnsList(json)
+
+        @JvmStatic
+        fun saveSessionAndOpen(activity: LoginActivity, macFromDevice: String, username: String, password: String, dnsRaw: String,
+                               dnsList: ArrayList<String>, clientName: String, whatsapp: String, expiry: String) =
+            activity.saveSessionAndOpen(macFromDevice, username, password, dnsRaw, dnsList, clientName, whatsapp, expiry)
     }
 }

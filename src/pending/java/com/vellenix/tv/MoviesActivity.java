@@ -3,9 +3,9 @@ package com.vellenix.tv;
 import app.tv.ContentAdapter;
 import app.tv.FocusRequestTask;
 import app.tv.IptvRepository;
-import tv.Movie;
+import app.tv.MovieItem;
 import app.tv.RemoteMessageChecker;
-import tv.MoviesAdapter;
+import app.tv.MoviesAdapter;
 import app.tv.MoviesKeyListener;
 import app.tv.MoviesItemClickListener;
 import app.tv.MoviesUiTask;
@@ -21,16 +21,17 @@ import app.tv.ItemSelectionListener;
 import app.tv.SearchTextWatcher;
 import app.tv.ListScrollListener;
 import app.tv.NavClickListener2;
-import tv.ContinueWatchingRemoveAction;
+import app.tv.MoviesSortTask;
+import app.tv.ContentRepository;
 
-import G0.f;
+import kotlin.Lazy;
 
 import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import T0.a_2;
+import kotlin.jvm.functions.Function0;
 
 
 import app.request.ResumeRunnable;
@@ -62,7 +63,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -85,6 +87,8 @@ import java.util.regex.Pattern;
 public final class MoviesActivity extends Activity {
 
     public static final int INDEX_NONE = 0;
+    // Placeholder reads of the helpers (MoviesUiTask, MoviesKeyListener, CategoryLoader, ...).
+    public static int NONE, sentinelValue, initMarker, PAGE_LIMIT, DEFAULT_POSITION, NO_FLAGS, staticMarker;
 
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public final Handler searchHandler = new Handler(Looper.getMainLooper());
@@ -166,7 +170,7 @@ public final class MoviesActivity extends Activity {
         uiHandler.postDelayed(new MoviesUiTask(this, 1), 40);
     }
 
-    public IptvRepository sessionManager;
+    public ContentRepository sessionManager;
     public SharedPreferences prefs;
     public TextView txtStatus;
     public EditText inputBuscar;
@@ -186,10 +190,14 @@ public final class MoviesActivity extends Activity {
     public MoviesAdapter filmesAdapter;
 
     public final ArrayList categorias = new ArrayList();
+    /** The helpers' names: the repository (sessionManager), the category list, the prefetches in flight. */
+    public IptvRepository repo;
+    public final ArrayList categoryNames = categorias;
 
     public final LinkedHashMap pendingRequests = new LinkedHashMap();
     public final ConcurrentHashMap loadingKeys = new ConcurrentHashMap();
     public final HashSet seenIds = new HashSet();
+    public final HashSet pendingPrefetch = seenIds;
     public final ArrayList movies = new ArrayList();
 
     public int selectedCategory = -1;
@@ -227,7 +235,7 @@ public final class MoviesActivity extends Activity {
      */
     public final LinkedHashMap pageCache = new LinkedHashMap(20, 0.75f, true);
     public final int maxCacheSize = 20;
-    public final f executorLazy = AutoUpdateScheduler.createLazyInitializer(SourceKind.SINGLE_THREAD_EXECUTOR_4);
+    public final Lazy executorLazy = AutoUpdateScheduler.createLazyInitializer(SourceKind.SINGLE_THREAD_EXECUTOR_4);
     /**
      * Each new load increments this counter and passes the value to its background task, so any
      * earlier task carries a lower number than the current one.
@@ -235,7 +243,7 @@ public final class MoviesActivity extends Activity {
     public final AtomicInteger requestCounter = new AtomicInteger(0);
     public String pendingQuery = "";
     public String currentCategory = "";
-    public final f backgroundTransformLazy = AutoUpdateScheduler.createLazyInitializer(SourceKind.REQUEST_NO_CACHE_D);
+    public final Lazy backgroundTransformLazy = AutoUpdateScheduler.createLazyInitializer(SourceKind.REQUEST_NO_CACHE_D);
 
     public MoviesActivity() {
         // The resulting lazy value is not kept
@@ -258,17 +266,17 @@ public final class MoviesActivity extends Activity {
         Intrinsics.checkNotNullExpressionValue(storedPrefs, "getSharedPreferences(...)");
         prefs = storedPrefs;
         
-        sessionManager = new IptvRepository(this);
+        sessionManager = new ContentRepository(this);
+        repo = sessionManager;
         
         AccessRules.refreshRules(this);
         
         // A failed background or logo load is ignored so the screen still opens.
         try {
-            b_2.c(this)
-                    .d(this)
-                    .p(ImageUrls.buildImageUrl("fundo.png"))
-                    .a((t0.f) backgroundTransformLazy.getValue())
-                    .F((ImageView) findViewById(R.id.imgFundo));
+            Glide.with(this)
+                    .load(ImageUrls.buildImageUrl("fundo.png"))
+                    .apply((RequestOptions) backgroundTransformLazy.getValue())
+                    .into((ImageView) findViewById(R.id.imgFundo));
         } catch (Exception e) {
         }
 
@@ -431,7 +439,7 @@ public final class MoviesActivity extends Activity {
             ImageView backgroundImageView = (ImageView) findViewById(R.id.imgFundo);
             backgroundImageView.setVisibility(View.VISIBLE);
             backgroundImageView.setAlpha(1.0f);
-            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) b_2.c(this).d(this).p(ImageUrls.buildImageUrl("fundo.png")).f()).N(0.03f).b()).F(backgroundImageView);
+            Glide.with(this).load(ImageUrls.buildImageUrl("fundo.png")).dontAnimate().thumbnail(0.03f).centerCrop().into(backgroundImageView);
         } catch (Exception e7) {
             try {
                 ((ImageView) findViewById(R.id.imgFundo)).setImageDrawable(null);
@@ -501,7 +509,7 @@ public final class MoviesActivity extends Activity {
         int requestVersion = requestCounter.incrementAndGet();
 
         uiHandler.post(new MoviesUiTask(this, 0));
-        getExecutor().execute(new ContinueWatchingRemoveAction(this, requestVersion, 0));
+        getExecutor().execute(new MoviesSortTask(this, requestVersion, 0));
 
         // Anything queued earlier on startHandler is dropped, so the post below is the only
         // pending startup runnable.
@@ -571,7 +579,7 @@ public final class MoviesActivity extends Activity {
      * Shows a PIN dialog for a locked category. callback receives control once the entered PIN is
      * handled by ClickAction.
      */
-    public final void requestPin(final String categoryName, final a_2 callback) {
+    public final void requestPin(final String categoryName, final Function0 callback) {
         SharedPreferences sharedPreferences = prefs;
         // With no stored PIN, "0000" is used, so a fresh install still has a 4-digit PIN.
         String securityCode = "0000";
@@ -743,7 +751,7 @@ public final class MoviesActivity extends Activity {
 
         // The position is kept so onResume can restore the grid to it.
         lastClickedPos = position;
-        Movie selectedMovie = (Movie) movies.get(position);
+        MovieItem selectedMovie = (MovieItem) movies.get(position);
         String movieUrl = "";
 
         // Items in "Continuar assistindo" go straight to the player in full screen. All other
@@ -1094,6 +1102,20 @@ public final class MoviesActivity extends Activity {
         }
 
         return cleanedInput;
+    }
+
+    /** Only the catalogue's own categories are counted ahead of time. */
+    public static boolean isPrefetchable(String categoryName) {
+        return isRegularCategory(categoryName);
+    }
+
+    public final boolean isCategoryLoaded(String categoryName) {
+        return loadingKeys.containsKey(categoryName);
+    }
+
+    /** The page of currentCategory is on screen: its count is known from here on. */
+    public final void onCategoryLoaded() {
+        loadingKeys.put(currentCategory, Boolean.TRUE);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.vellenix.tv;
 
-import compat.WindowUtils;
+import app.tv.LogTask;
 
 import app.tv.HeartbeatTask;
 import app.tv.PlayerOverlayTask;
@@ -9,10 +9,10 @@ import app.tv.ChannelEntry;
 import app.tv.TaskCallback;
 import app.tv.OverlayHideTask;
 import app.tv.SharedPlayerManager;
-import app.tv.UiTask;
+import app.tv.MainThreadTask2;
 import app.tv.ThemeHelper;
 import app.tv.KeyHandler;
-import app.tv.WorkerTask;
+import com.bumptech.glide.RequestBuilder;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -44,10 +44,9 @@ import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 
 
-import http.HttpClientBuilder;
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,6 +60,11 @@ import java.util.regex.Pattern;
 
 public final class PlayerActivityTv extends Activity implements TaskCallback {
    public static final int DEFAULT_FLAGS = 0;
+   // Names the helpers (PlayerTickTask, KeyHandler, PlayerOverlayTask, EpgUpdateTask, MainThreadTask2) use.
+   public static int NO_FLAGS;
+   public final Handler uiHandler;
+   public final Handler timerHandler;
+   public final Handler keepAliveHandler;
    public FrameLayout root;
    public PlayerView playerView;
    public ProgressBar speedBar;
@@ -105,24 +109,79 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
    public int tickCount;
    public long epgStart;
    public long epgEnd;
-   public final HttpClient httpClient;
-   public final HttpClient probeClient;
+   public final OkHttpClient httpClient;
+   public final OkHttpClient probeClient;
    public final PlayerTickTask reportTask;
 
    public PlayerActivityTv() {
       super();
       // Both clients use 6 s connect and read timeouts. probeClient also limits writes to 6 s.
-      HttpClientBuilder builder = new HttpClientBuilder();
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
       TimeUnit unit = TimeUnit.SECONDS;
       builder.connectTimeout(6L, unit);
       builder.readTimeout(6L, unit);
-      this.httpClient = new HttpClient(builder);
-      HttpClientBuilder probeBuilder = new HttpClientBuilder();
+      this.httpClient = builder.build();
+      OkHttpClient.Builder probeBuilder = new OkHttpClient.Builder();
       probeBuilder.connectTimeout(6L, unit);
       probeBuilder.readTimeout(6L, unit);
       probeBuilder.writeTimeout(6L, unit);
-      this.probeClient = new HttpClient(probeBuilder);
+      this.probeClient = probeBuilder.build();
       this.reportTask = new PlayerTickTask(this, 2);
+      this.uiHandler = this.speedHandler;
+      this.timerHandler = this.tickHandler;
+      this.keepAliveHandler = this.reportHandler;
+   }
+
+   public static String bufferLabel(String mode) {
+      return modeLabel(mode);
+   }
+
+   public static String formatElapsed(PlayerActivityTv activity, long now) {
+      return formatSpeed(activity, now);
+   }
+
+   public static String formatEpgTitle(String text) {
+      return ellipsize(text);
+   }
+
+   public final int dpToPx(int value) {
+      return dp(value);
+   }
+
+   public final void showOverlay() {
+      showOverlayCard();
+   }
+
+   // A new channel from KeyHandler: its name and logo, the switch overlay, its guide.
+   public final void updateChannel() {
+      updateInfo();
+   }
+
+   public final void updatePlayer() {
+      showSpeed("switch");
+   }
+
+   public final void refreshInfo() {
+      loadEpg();
+   }
+
+   // PlayerOverlayTask modes 0 and 2: the speed overlay goes once playback answered.
+   public final void refreshOverlay() {
+      hideSpeedOverlay();
+   }
+
+   // PlayerTickTask: the guide reloads every 15 s, its progress bar every second.
+   public final void reportProgress() {
+      loadEpg();
+   }
+
+   public final void refreshClock() {
+      updateEpgProgress();
+   }
+
+   // The player's state from onResult (MainThreadTask2 kind 20) shows on the speed overlay.
+   public final void updateStatus(String mode) {
+      showSpeed(mode);
    }
 
    /**
@@ -133,12 +192,12 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
    public final void hideSystemUi() {
       try {
          if (Build.VERSION.SDK_INT >= 30) {
-            WindowUtils.prepareWindow(this.getWindow());
+            this.getWindow().setDecorFitsSystemWindows(false);
             WindowInsetsController controller = this.getWindow().getInsetsController();
             if (controller != null) {
                int bars = WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars();
                controller.hide(bars);
-               WindowUtils.applyInsetsBehavior(controller);
+               controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             }
          } else {
             this.getWindow().getDecorView().setSystemUiVisibility(5894);
@@ -382,8 +441,8 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       String logoUrl = SharedPlayerManager.currentLogo;
       if(!StringsKt.isBlank(logoUrl)) {
          try {
-            l_2 request = (l_2) com.bumptech.glide.b_2.c(this).d(this).p(logoUrl).g(2131231179);
-            request.F(this.logoView);
+            RequestBuilder request = Glide.with(this).load(logoUrl).error(2131231179);
+            request.into(this.logoView);
          }
          catch (Exception ignored) {
             this.logoView.setImageResource(2131231179);
@@ -469,7 +528,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       // Every lookup gets a new, larger id, starting at 1. On first launch onCreate and onResume
       // both call this, so two lookups run.
       int requestId = ++this.tickCount;
-      new Thread(new WorkerTask(this, cleaned, requestId, 4)).start();
+      new Thread(new LogTask(this, cleaned, requestId, 4)).start();
    }
 
    public final void sendHeartbeat() {
@@ -1274,7 +1333,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
     */
    @Override
    public final void onResult(String result) {
-      this.runOnUiThread(new UiTask(this, 20, result));
+      this.runOnUiThread(new MainThreadTask2(this, 20, result));
    }
 
    @Override

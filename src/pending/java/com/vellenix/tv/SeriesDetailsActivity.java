@@ -305,7 +305,7 @@ public final class SeriesDetailsActivity extends Activity {
                                                 ProgressBar progressBar2 = this.loadingMeta;
                                                 if (progressBar2 != null) {
                                                     progressBar2.setVisibility(0);
-                                                    ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(this, name));
+                                                    ThreadsKt.thread(true, false, null, null, -1, (kotlin.jvm.functions.Function0) new BackgroundTask(this, name));
 
                                                     ThreadsKt.thread(true, false, null, null, -1, new SeriesInfoLoader(this, 1));
                                                     // This runs 220 ms after creation on the main
@@ -527,7 +527,7 @@ public final class SeriesDetailsActivity extends Activity {
     public static final String stripQueryString(SeriesDetailsActivity activity, String s) {
         String trim = StringsKt.trim((CharSequence) s).toString();
         // The text is cut at the index i_2.P returns; a negative index leaves it whole.
-        int queryIndex = StringsKt.indexOf$default(trim, '?', 0, false, 6, null);
+        int queryIndex = trim.indexOf('?');
         if (queryIndex >= 0) {
             String substring = trim.substring(0, queryIndex);
             return substring;

@@ -138,6 +138,9 @@ public final class SeriesPlayerActivity extends Activity {
                 .transform(new RoundedCorners(24)).dontAnimate();
         options = options.disallowHardwareConfig();
         this.requestOptions = options;
+        this.hideHandler = this.handler = this.mainHandler = this.controlsHandler;
+        this.tickHandler = this.progressHandler;
+        this.coverRequestOptions = options;
     }
 
     /**
@@ -461,7 +464,7 @@ public final class SeriesPlayerActivity extends Activity {
             }
 
             // Fall back to parsing "SxxEyy" from the episode and playlist titles
-            title = CollectionsKt.joinToString(CollectionsKt.toList(new String[]{seedTitle, title}), " ", "", "", -1, "...", null);
+            title = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{seedTitle, title}), " ", "", "", -1, "...", null);
             // The season takes one or two digits and the episode up to three, so "Show S3E12"
             // gives 3 and 12, and "S01E105" gives 1 and 105.
             Pattern pattern = Pattern.compile("[sS](\\d{1,2})\\s*[eE](\\d{1,3})");
@@ -709,7 +712,7 @@ public final class SeriesPlayerActivity extends Activity {
                 RequestBuilder coverRequest = Glide.with(this).load(this.serieCover).apply(this.requestOptions);
                 coverRequest.into(this.imgCoverBarra);
             } else {
-                ThreadsKt.thread(true, false, null, null, -1, new MultiTask(4, this));
+                ThreadsKt.thread(true, false, null, null, -1, (kotlin.jvm.functions.Function0) new MultiTask(4, this));
             }
         }
     }
@@ -1099,11 +1102,8 @@ public final class SeriesPlayerActivity extends Activity {
 
     // The helper classes reach this screen's own fields and methods under these names too.
     public static int requestCode, NO_FLAGS, staticMarker;
-    public final Handler hideHandler = controlsHandler;
-    public final Handler handler = controlsHandler;
-    public final Handler mainHandler = controlsHandler;
-    public final Handler tickHandler = progressHandler;
-    public final RequestOptions coverRequestOptions = requestOptions;
+    public final Handler hideHandler, handler, mainHandler, tickHandler;
+    public final RequestOptions coverRequestOptions;
     public TextView currentTimeText, totalTimeText;
     /** Set while the seek bar is dragged: the tick leaves it alone and the bar stays up. */
     public boolean seeking;

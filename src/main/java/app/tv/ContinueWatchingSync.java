@@ -41,29 +41,29 @@ public final class ContinueWatchingSync implements java.lang.Runnable {
         Intrinsics.checkNotNullParameter(this.url, "$url");
         Intrinsics.checkNotNullParameter(this.category, "$category");
         try {
-            IptvRepository iptvRepository = new IptvRepository(3);
+            okhttp3.FormBody.Builder iptvRepository = new okhttp3.FormBody.Builder();
             // These form field names are what the server script reads, so they must not be
             // renamed.
-            iptvRepository.put("action", "push");
-            iptvRepository.put("mac", this.mac);
-            iptvRepository.put("device_type", StringsKt.contains("com.vellenix.tv", "android", false) ? "mobile" : "tv");
-            iptvRepository.put("tipo", this.tipo);
-            iptvRepository.put("nome", this.nome);
-            iptvRepository.put("logo", this.logo);
-            iptvRepository.put("url", this.url);
-            iptvRepository.put("category", this.category);
-            iptvRepository.put("position", java.lang.String.valueOf(RangesKt.coerceAtLeast(j, 0L)));
-            iptvRepository.put("duration", java.lang.String.valueOf(RangesKt.coerceAtLeast(j2, 0L)));
-            http.FormBody build = iptvRepository.build();
-            app.request.RequestBuilder requestBuilder = new app.request.RequestBuilder();
+            iptvRepository.add("action", "push");
+            iptvRepository.add("mac", this.mac);
+            iptvRepository.add("device_type", StringsKt.contains("com.vellenix.tv", "android", false) ? "mobile" : "tv");
+            iptvRepository.add("tipo", this.tipo);
+            iptvRepository.add("nome", this.nome);
+            iptvRepository.add("logo", this.logo);
+            iptvRepository.add("url", this.url);
+            iptvRepository.add("category", this.category);
+            iptvRepository.add("position", java.lang.String.valueOf(RangesKt.coerceAtLeast(j, 0L)));
+            iptvRepository.add("duration", java.lang.String.valueOf(RangesKt.coerceAtLeast(j2, 0L)));
+            okhttp3.FormBody build = iptvRepository.build();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
             requestBuilder.url(ApiUrls.buildStreamUrl("continue_watching_sync.php"));
             requestBuilder.method("POST", build);
-            http.HttpRequest build2 = requestBuilder.build();
-            http.HttpClient httpClient2 = ApiClient.CLIENT;
+            okhttp3.Request build2 = requestBuilder.build();
+            okhttp3.OkHttpClient httpClient2 = EventSender.client;
             httpClient2.getClass();
             // Only the request matters: the response is closed at once and its content is never
             // read.
-            new connection.HttpCall(httpClient2, build2).execute().close();
+            httpClient2.newCall(build2).execute().close();
         } catch (java.lang.Exception unused) {
         }
     }

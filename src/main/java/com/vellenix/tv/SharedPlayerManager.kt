@@ -586,7 +586,7 @@ object SharedPlayerManager {
     private fun lockPlayerViewUi(view: PlayerView) {
         runCatching { view.useController = false }
         runCatching { view.controllerAutoShow = false }
-        runCatching { view.showBuffering = PlayerView.SHOW_BUFFERING_NEVER }
+        runCatching { view.setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER) }
         runCatching { view.hideController() }
         view.isClickable = false
         view.isLongClickable = false

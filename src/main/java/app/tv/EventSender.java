@@ -8,24 +8,24 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import c1.r_2;
-import c1.s_2;
+import com.vellenix.tv.DeviceIdentity;
+import okhttp3.OkHttpClient;
 
 /**
  * One shared HTTP client and a single-thread executor, so events are sent one at a time in
  * submission order.
  */
 public final class EventSender {
-    public static final s_2 client;
+    public static final OkHttpClient client;
     public static final ExecutorService executor;
 
     static {
-        r_2 httpClientBuilder = new r_2();
-        httpClientBuilder.b(6L, TimeUnit.SECONDS);
-        httpClientBuilder.c(8L, TimeUnit.SECONDS);
-        httpClientBuilder.d(8L, TimeUnit.SECONDS);
-        httpClientBuilder.f = false;
-        client = new s_2(httpClientBuilder);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.connectTimeout(6L, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(8L, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(8L, TimeUnit.SECONDS);
+        httpClientBuilder.retryOnConnectionFailure(false);
+        client = httpClientBuilder.build();
         executor = Executors.newSingleThreadExecutor();
     }
 
@@ -43,7 +43,7 @@ public final class EventSender {
         String clientId = "";
         try {
             Intrinsics.checkNotNull(applicationContext);
-            clientId = android.support.v4.media.session.b_2.C(applicationContext);
+            clientId = DeviceIdentity.normalizedMac(applicationContext);
         } catch (Exception ignored) {
         }
         if (StringsKt.isBlank(clientId) || StringsKt.isBlank(url)) {

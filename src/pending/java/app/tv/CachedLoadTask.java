@@ -12,16 +12,16 @@ import kotlin.jvm.internal.Intrinsics;
  * Loads now-playing info for cacheKey on the calling thread, caches it and hands it to every
  * waiting view through DispatchTask.
  */
-public final class EpgLoadTask implements Runnable {
+public final class CachedLoadTask implements Runnable {
     public final List items;
     public final TextView target;
     public final boolean forceRefresh;
     public final String viewTag;
-    public final ContextProvider owner;
+    public final ChannelAdapter2 owner;
     public final String cacheKey;
     public final ProgressBar progressBar;
 
-    public EpgLoadTask(boolean forceRefresh, ContextProvider owner, String cacheKey, List items, TextView target, String viewTag, ProgressBar progressBar) {
+    public CachedLoadTask(boolean forceRefresh, ChannelAdapter2 owner, String cacheKey, List items, TextView target, String viewTag, ProgressBar progressBar) {
         this.forceRefresh = forceRefresh;
         this.owner = owner;
         this.cacheKey = cacheKey;
@@ -33,9 +33,9 @@ public final class EpgLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        NowPlayingInfo nowPlayingInfo;
+        EpgNowCache nowPlayingInfo;
         boolean z = this.forceRefresh;
-        ContextProvider owner = this.owner;
+        ChannelAdapter2 owner = this.owner;
         String str = this.cacheKey;
         List list = this.items;
         TextView target = this.target;
@@ -55,7 +55,7 @@ public final class EpgLoadTask implements Runnable {
             // current time, so waiters always get a value.
             nowPlayingInfo = owner.readCachedEpg(str);
             if (nowPlayingInfo == null) {
-                nowPlayingInfo = new NowPlayingInfo("", 0L, 0L, System.currentTimeMillis());
+                nowPlayingInfo = new EpgNowCache("", 0L, 0L, System.currentTimeMillis());
             }
         }
         // Written while holding epgCache's monitor; other access to the map needs the same lock.
