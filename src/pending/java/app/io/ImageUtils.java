@@ -1,10 +1,12 @@
 package app.io;
 
+import android.app.Activity;
 import android.widget.ImageView;
 
 import app.tv.ImageUrls;
 
 import com.bumptech.glide.Glide;
+import com.vellenix.tv.HeaderNav;
 
 /**
  * The screens' image chores. loadLogo puts the app's logo (the backend's img/logo.png) on a view.
@@ -15,5 +17,15 @@ public final class ImageUtils {
 
     public static void loadLogo(ImageView view) {
         Glide.with(view).load(ImageUrls.buildImageUrl("logo.png")).into(view);
+    }
+
+    /** A header tab's click from a screen whose header is built in place: see HeaderNav.openSection. */
+    public static void openSection(Activity activity, String selected, String target) {
+        HeaderNav.openSection(activity, selected, target);
+    }
+
+    /** The same header tab reached by its key (DPAD_CENTER/ENTER). */
+    public static void storeString(Activity activity, String selected, String target) {
+        HeaderNav.openSection(activity, selected, target);
     }
 }

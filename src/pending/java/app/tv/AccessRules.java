@@ -23,14 +23,14 @@ import kotlin.text.StringsKt;
  * and the `fetching` flag lets only one fetch be queued at a time.
  */
 public abstract class AccessRules {
-    public static final c1.s_2 CACHE_POLICY;
+    public static final okhttp3.OkHttpClient CACHE_POLICY;
     public static final ExecutorService executor;
-    public static volatile ContentAccessRules cachedRules;
+    public static volatile ParentalRules cachedRules;
     public static volatile boolean fetching;
 
     public static final List filterItems(Context context, List list) {
         Intrinsics.checkNotNullParameter(context, "context");
-        ContentAccessRules rules = getRules(context);
+        ParentalRules rules = getRules(context);
         // Until rules are loaded, nothing is filtered.
         if (!rules.loaded) {
             return list;
@@ -61,7 +61,7 @@ public abstract class AccessRules {
     public static final boolean isCategoryAllowed(Context context, String str) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(str, "category");
-        ContentAccessRules rules = getRules(context);
+        ParentalRules rules = getRules(context);
         if (!rules.loaded) {
             return true;
         }
@@ -95,17 +95,17 @@ public abstract class AccessRules {
         return lowerCase;
     }
 
-    public static final ContentAccessRules parseRules(String str) {
+    public static final ParentalRules parseRules(String str) {
         try {
             JSONObject jSONObject = new JSONObject(str);
             if (!StringsKt.equals(jSONObject.optString("status"), "ok", true)) {
-                return new ContentAccessRules(true);
+                return new ParentalRules(true);
             }
             // Missing allow_* flags default to true, and missing arrays give Collections.emptySet(). Any
             // exception in parsing ends in ContentAccessRules(false).
-            return new ContentAccessRules(jSONObject.optBoolean("allow_all_movies", true), jSONObject.optBoolean("allow_all_series", true), jSONObject.optBoolean("allow_all_live", true), parseIdSet(jSONObject.optJSONArray("blocked_movie_ids")), parseIdSet(jSONObject.optJSONArray("blocked_series_ids")), parseIdSet(jSONObject.optJSONArray("blocked_live_ids")), parseIdSet(jSONObject.optJSONArray("blocked_movie_categories")), parseIdSet(jSONObject.optJSONArray("blocked_series_categories")), parseIdSet(jSONObject.optJSONArray("blocked_live_categories")), true);
+            return new ParentalRules(jSONObject.optBoolean("allow_all_movies", true), jSONObject.optBoolean("allow_all_series", true), jSONObject.optBoolean("allow_all_live", true), parseIdSet(jSONObject.optJSONArray("blocked_movie_ids")), parseIdSet(jSONObject.optJSONArray("blocked_series_ids")), parseIdSet(jSONObject.optJSONArray("blocked_live_ids")), parseIdSet(jSONObject.optJSONArray("blocked_movie_categories")), parseIdSet(jSONObject.optJSONArray("blocked_series_categories")), parseIdSet(jSONObject.optJSONArray("blocked_live_categories")), true);
         } catch (Exception unused) {
-            return new ContentAccessRules(false);
+            return new ParentalRules(false);
         }
     }
 
@@ -133,7 +133,7 @@ public abstract class AccessRules {
         if (string == null) {
             string = "";
         }
-        ContentAccessRules rules = cachedRules;
+        ParentalRules rules = cachedRules;
         // The stored JSON seeds the cache only while no loaded rules are held, so a loaded result
         // is never replaced from disk here.
         if ((rules == null || !rules.loaded) && !StringsKt.isBlank(string)) {
@@ -144,12 +144,12 @@ public abstract class AccessRules {
         }
         // loaded rules younger than five minutes are not fetched again
         if (System.currentTimeMillis() - sharedPreferences.getLong("fetch_at", 0L) < 300000L) {
-            ContentAccessRules rules2 = cachedRules;
+            ParentalRules rules2 = cachedRules;
             if (rules2 != null && rules2.loaded) {
                 return;
             }
         }
-        final String buildRulesUrl = android.support.v4.media.session.b_2.C(applicationContext);
+        final String buildRulesUrl = com.vellenix.tv.DeviceIdentity.normalizedMac(applicationContext);
         if (StringsKt.isBlank(buildRulesUrl)) {
             return;
         }
@@ -159,30 +159,30 @@ public abstract class AccessRules {
         executor.execute(new BackgroundTask3(buildRulesUrl, context, sharedPreferences, applicationContext));
     }
 
-    public static final void saveRules(Context context, ContentAccessRules rules) {
+    public static final void saveRules(Context context, ParentalRules rules) {
         // Only the category sets and the allow flags go to the "iptv" preferences. The blocked id
         // sets are not written.
         context.getSharedPreferences("iptv", 0).edit().putStringSet("blocked_movie_cats", rules.blockedMovieCategories).putStringSet("blocked_series_cats", rules.blockedSeriesCategories).putStringSet("blocked_live_cats", rules.blockedLiveCategories).putBoolean("allow_movies", rules.allowAllMovies).putBoolean("allow_series", rules.allowAllSeries).putBoolean("allow_live", rules.allowAllLive).apply();
     }
 
-    public static final ContentAccessRules getRules(Context context) {
+    public static final ParentalRules getRules(Context context) {
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         // Every lookup also triggers a refresh attempt. When nothing is cached yet, a new
         // ContentAccessRules(false) is returned and not stored.
         refreshRules(applicationContext);
-        ContentAccessRules rules = cachedRules;
-        return rules == null ? new ContentAccessRules(false) : rules;
+        ParentalRules rules = cachedRules;
+        return rules == null ? new ParentalRules(false) : rules;
     }
 
     static {
-        c1.r_2 builder = new c1.r_2();
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.b(6L, timeUnit);
-        builder.c(6L, timeUnit);
-        builder.d(6L, timeUnit);
-        builder.f = false;
-        CACHE_POLICY = new c1.s_2(builder);
+        builder.connectTimeout(6L, timeUnit);
+        builder.readTimeout(6L, timeUnit);
+        builder.writeTimeout(6L, timeUnit);
+        builder.retryOnConnectionFailure(false);
+        CACHE_POLICY = builder.build();
         executor = Executors.newSingleThreadExecutor();
     }
 }

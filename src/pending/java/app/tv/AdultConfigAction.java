@@ -7,12 +7,15 @@ import android.content.SharedPreferences;
 import com.vellenix.tv.ConfigActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Mode selects the preference that invoke writes: 0 writes adult_block_enabled, 1 writes autoplay,
  * and any other value writes fullscreen.
  */
-public final class AdultConfigAction extends U0.e_2 implements T0.l_2, T0.a_2 {
+public final class AdultConfigAction extends Lambda implements Function1, Function0 {
     public final int mode;
     public final ConfigActivity activity;
 
@@ -27,7 +30,7 @@ public final class AdultConfigAction extends U0.e_2 implements T0.l_2, T0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         ConfigActivity configActivity = this.activity;
         SharedPreferences sharedPreferences = configActivity.prefs;
         if (sharedPreferences != null) {
@@ -37,7 +40,7 @@ public final class AdultConfigAction extends U0.e_2 implements T0.l_2, T0.a_2 {
             String[] strArr = {z ? "Desativar bloqueio adulto" : "Ativar bloqueio adulto", "Alterar PIN", "Bloquear categorias de Filmes", "Bloquear categorias de Séries", "Bloquear categorias Ao Vivo"};
             // The listener receives the clicked position, so the order of strArr is part of its
             // contract.
-            new AlertDialog.Builder(configActivity).setTitle("Configurações Adulto").setItems(strArr, new AdultMenuClickListener(configActivity, 1)).setNegativeButton("Cancelar", (DialogInterface.OnClickListener) null).show();
+            new AlertDialog.Builder(configActivity).setTitle("Configurações Adulto").setItems(strArr, new ConfigOptionClickListener(configActivity, 1)).setNegativeButton("Cancelar", (DialogInterface.OnClickListener) null).show();
             return Unit.INSTANCE;
         }
         Intrinsics.throwUninitializedPropertyAccessException("prefs");

@@ -47,16 +47,13 @@ class BackgroundTask private constructor(
                 try {
                     val mac = value as String
                     // Form body with the "mac" field, form-encoded
-                    val body = c1.j_2(
-                        arrayListOf(c1.b_2.b("mac", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!\$(),~", false, false, true, false, null, 91)),
-                        arrayListOf(c1.b_2.b(mac, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!\$(),~", false, false, true, false, null, 91))
-                    )
-                    val builder = A.g_2()
-                    builder.e(ApiUrls.buildStreamUrl("get_usuario.php"))
-                    builder.d("POST", body)
-                    val request = builder.a()
-                    val response = g1.h_2(activity.lazy.value, request).c()
-                    val responseStr = response.g?.l() ?: ""
+                    val body = okhttp3.FormBody.Builder().add("mac", mac).build()
+                    val builder = okhttp3.Request.Builder()
+                    builder.url(ApiUrls.buildStreamUrl("get_usuario.php"))
+                    builder.method("POST", body)
+                    val request = builder.build()
+                    val response = (activity.lazy.value as okhttp3.OkHttpClient).newCall(request).execute()
+                    val responseStr = response.body?.string() ?: ""
                     response.close()
                     // A blank reply, a status other than "ok" or any exception leaves the screen
                     // unchanged.
@@ -108,7 +105,7 @@ class BackgroundTask private constructor(
                 return Unit
             }
             4 -> {
-                val recording = value as Recording
+                val recording = value as RowItem
                 val uri = recording.uri
                 val activity = flag as RecordingsActivity
                 var success = false
@@ -133,7 +130,7 @@ class BackgroundTask private constructor(
                 }
                 // The result is always posted back, true or false, including after a failed or
                 // skipped delete.
-                activity.handler.post(ContentTask(2, activity, success))
+                activity.handler.post(UiUpdate3(2, activity, success))
                 return Unit
             }
             else -> {

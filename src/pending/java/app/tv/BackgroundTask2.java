@@ -82,7 +82,7 @@ public final class BackgroundTask2 extends Lambda implements Function0 {
 
                     // Boolean preferences are sent as "1" or "0". Each defaults to true except
                     // q_auto, which defaults to false.
-                    IptvRepository form = new IptvRepository(3);
+                    FormBody.Builder form = new FormBody.Builder();
                     form.add("mac", mac);
                     form.add("nome_cliente", nome);
                     form.add("whatsapp", whatsapp);
@@ -126,15 +126,15 @@ public final class BackgroundTask2 extends Lambda implements Function0 {
 
                     // The POST to update_profile.php is synchronous. A network failure or a JSON
                     // parse error below lands in the outer catch and shows toast variant 3.
-                    c1.j_2 body = form.build();
-                    A.g_2 requestBuilder = new A.g_2();
-                    requestBuilder.e(ApiUrls.buildStreamUrl("update_profile.php"));
-                    requestBuilder.d("POST", body);
-                    c1.u_2 request = requestBuilder.a();
-                    c1.s_2 client = (c1.s_2) configActivity.lazy.getValue();
-                    c1.x_2 response = new g1.h_2(client, request).c();
-                    c1.y_2 responseBody = response.g;
-                    String responseText = responseBody != null ? responseBody.l() : null;
+                    FormBody body = form.build();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(ApiUrls.buildStreamUrl("update_profile.php"));
+                    requestBuilder.method("POST", body);
+                    Request request = requestBuilder.build();
+                    OkHttpClient client = (OkHttpClient) configActivity.lazy.getValue();
+                    Response response = client.newCall(request).execute();
+                    ResponseBody responseBody = response.body();
+                    String responseText = responseBody != null ? responseBody.string() : null;
                     // A missing body becomes "", and the response is closed before the text is
                     // parsed.
                     if (responseText == null) responseText = "";
@@ -300,9 +300,9 @@ public final class BackgroundTask2 extends Lambda implements Function0 {
                     if (recordingUri != null) {
                         ApiUrls.removeRecordings(playerActivity, recordingUri.toString());
                     }
-                    playerActivity.mainHandler.post(new RecordingDeleteResultTask(deleted, playerActivity));
+                    playerActivity.mainHandler.post(new UiUpdate3(deleted, playerActivity));
                 } catch (Exception e6) {
-                    playerActivity.mainHandler.post(new RecordingFailureTask(0, playerActivity));
+                    playerActivity.mainHandler.post(new RecordingErrorTask(0, playerActivity));
                 }
                 return Unit.INSTANCE;
 
@@ -317,16 +317,16 @@ public final class BackgroundTask2 extends Lambda implements Function0 {
                     boolean renameTo = filePath.renameTo(newFile);
                     recordingActivity.mainHandler.post(new LoginResultRunnable(renameTo, recordingActivity, newFile));
                 } catch (Exception e7) {
-                    recordingActivity.mainHandler.post(new RecordingFailureTask(1, recordingActivity));
+                    recordingActivity.mainHandler.post(new RecordingErrorTask(1, recordingActivity));
                 }
                 return Unit.INSTANCE;
 
             default:
                 // Any other taskKind takes this branch, and its result is returned to the caller.
-                k1.d_2 cleaner = ((c1.d_2) target).b;
+                okhttp3.internal.tls.CertificateChainCleaner cleaner = ((okhttp3.CertificatePinner) target).getCertificateChainCleaner$okhttp();
                 Intrinsics.checkNotNull(cleaner);
-                List list = ((c1.k_2) payload).a();
-                return cleaner.g(((c1.a_2) extra).h.d, list);
+                List list = ((okhttp3.Handshake) payload).peerCertificates();
+                return cleaner.clean(list, ((okhttp3.Address) extra).url().host());
         }
     }
 }

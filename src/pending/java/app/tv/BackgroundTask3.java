@@ -13,11 +13,7 @@ import android.provider.DocumentsContract;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.media3.exoplayer.source.MediaLoadData;
-import androidx.media3.exoplayer.source.MediaSource;
-import androidx.media3.exoplayer.source.MediaSourceEventListener;
-
-import app.service.ServiceHelper;
+import androidx.core.app.ServiceCompat;
 
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.LiveRecordingService;
@@ -67,19 +63,19 @@ public final class BackgroundTask3 implements Runnable {
                 SharedPreferences prefs = (SharedPreferences) this.payload;
                 Context rulesContext = (Context) this.extra;
                 try {
-                    FormBodyBuilder form = new FormBodyBuilder(3);
+                    okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
                     form.add("mac", mac);
                     String packageName = context.getPackageName();
                     form.add("device_type", StringsKt.contains(packageName, "android", false) ? "mobile" : "tv");
-                    c1.j_2 formBody = form.build();
-                    A.g_2 builder = new A.g_2();
-                    builder.e(ApiUrls.buildStreamUrl("get_access_rules.php"));
-                    builder.d("POST", formBody);
-                    c1.u_2 request = builder.a();
-                    c1.x_2 response = new g1.h_2(AccessRules.httpClient, request).c();
+                    okhttp3.FormBody formBody = form.build();
+                    okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+                    builder.url(ApiUrls.buildStreamUrl("get_access_rules.php"));
+                    builder.method("POST", formBody);
+                    okhttp3.Request request = builder.build();
+                    okhttp3.Response response = AccessRules.CACHE_POLICY.newCall(request).execute();
                     try {
-                        c1.y_2 body = response.g;
-                        String json = body != null ? body.l() : null;
+                        okhttp3.ResponseBody body = response.body();
+                        String json = body != null ? body.string() : null;
                         // A missing body becomes an empty string, so the check below never sees
                         // null.
                         if (json == null) {
@@ -88,12 +84,12 @@ public final class BackgroundTask3 implements Runnable {
                         // Only a response passing both checks replaces the cache. json and
                         // fetch_at are written together, so fetch_at always dates the stored copy.
                         // On failure the previous rules stay.
-                        if (response.j() && !StringsKt.isBlank(json)) {
+                        if (response.isSuccessful() && !StringsKt.isBlank(json)) {
                             prefs.edit().putString("json", json).putLong("fetch_at", System.currentTimeMillis()).apply();
-                            AccessRules.current = AccessRules.parse(json);
-                            AccessRuleSet rules = AccessRules.current;
+                            AccessRules.cachedRules = AccessRules.parseRules(json);
+                            ParentalRules rules = AccessRules.cachedRules;
                             if (rules != null) {
-                                AccessRules.apply(rulesContext, rules);
+                                AccessRules.saveRules(rulesContext, rules);
                             }
                         }
                     } catch (Throwable t) {
@@ -168,22 +164,22 @@ public final class BackgroundTask3 implements Runnable {
                     }
                     // Writes are buffered at 64 KiB, reads at 32 KiB and copied in 16 KiB chunks.
                     output = new BufferedOutputStream(fileStream, 65536);
-                    A.g_2 builder = new A.g_2();
-                    builder.e(streamUrl);
-                    builder.c("User-Agent", "PLAYERAPP/1.0");
-                    c1.u_2 request = builder.a();
-                    c1.s_2 client = (c1.s_2) service.httpClient.getValue();
-                    c1.x_2 response = new g1.h_2(client, request).c();
+                    okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+                    builder.url(streamUrl);
+                    builder.header("User-Agent", "PLAYERAPP/1.0");
+                    okhttp3.Request request = builder.build();
+                    okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) service.httpClient.getValue();
+                    okhttp3.Response response = client.newCall(request).execute();
                     AtomicBoolean stopRequested = service.stopRequested;
                     try {
-                        if (!response.j()) {
+                        if (!response.isSuccessful()) {
                             throw new IllegalStateException("Falha ${resp.code}");
                         }
-                        c1.y_2 body = response.g;
+                        okhttp3.ResponseBody body = response.body();
                         if (body == null) {
                             throw new IllegalStateException("Stream vazio");
                         }
-                        input = new BufferedInputStream(body.k().h(), 32768);
+                        input = new BufferedInputStream(body.source().inputStream(), 32768);
                         byte[] buffer = new byte[16384];
                         long lastFlush = 0L;
                         long lastStatus = 0L;
@@ -270,7 +266,7 @@ public final class BackgroundTask3 implements Runnable {
                     }
                     service.getSharedPreferences("recording_store", 0).edit().remove("active_id").remove("active_name").remove("active_uri").remove("active_started_at").apply();
                     service.releaseLocks();
-                    ServiceHelper.stopForeground(service);
+                    ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE);
                     service.stopSelf();
                 }
                 return;
@@ -288,16 +284,16 @@ public final class BackgroundTask3 implements Runnable {
                     if (cacheFile.exists() && cacheFile.length() > 1400L) {
                         return;
                     }
-                    A.g_2 builder = new A.g_2();
-                    builder.e(url);
-                    builder.b();
-                    c1.u_2 request = builder.a();
-                    c1.s_2 client = (c1.s_2) CacheFiles.httpClient.getValue();
-                    c1.y_2 body = new g1.h_2(client, request).c().g;
+                    okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+                    builder.url(url);
+                    builder.get();
+                    okhttp3.Request request = builder.build();
+                    okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) CacheFiles.httpClient.getValue();
+                    okhttp3.ResponseBody body = client.newCall(request).execute().body();
                     if (body == null) {
                         return;
                     }
-                    byte[] bytes = body.i();
+                    byte[] bytes = body.bytes();
                     if (bytes.length == 0) {
                         return;
                     }
@@ -395,22 +391,7 @@ public final class BackgroundTask3 implements Runnable {
                 }
                 return;
             }
-            // Any type without its own case lands here, including 6 from the media constructor.
-            default: {
-                MediaSource.MediaPeriodId mediaPeriodId = (MediaSource.MediaPeriodId) this.extra;
-                MediaLoadData mediaLoadData = (MediaLoadData) this.payload;
-                MediaSourceEventListener.EventDispatcher.b((MediaSourceEventListener.EventDispatcher) this.value, (MediaSourceEventListener) this.target, mediaPeriodId, mediaLoadData);
-                return;
-            }
         }
-    }
-
-    public BackgroundTask3(MediaSourceEventListener.EventDispatcher eventDispatcher, MediaSourceEventListener mediaSourceEventListener, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
-        this.type = 6;
-        this.value = eventDispatcher;
-        this.target = mediaSourceEventListener;
-        this.extra = mediaPeriodId;
-        this.payload = mediaLoadData;
     }
 
     /**

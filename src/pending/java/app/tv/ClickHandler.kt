@@ -47,8 +47,8 @@ class ClickHandler(
                     if (p.channel == channelName) filtered.add(p)
                 }
                 val epgList = EpgAdapter(act, filtered, act, 1)
-                act.list.adapter = epgList
-                act.list.requestFocus()
+                act.listView.adapter = epgList
+                act.listView.requestFocus()
             }
             1 -> { // ClassificacaoActivity: select the clicked category
                 val act = owner as ClassificacaoActivity

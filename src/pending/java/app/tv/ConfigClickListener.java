@@ -58,8 +58,8 @@ public final class ConfigClickListener implements View.OnClickListener {
                 GradientDrawable rectDrawable = new GradientDrawable();
                 rectDrawable.setCornerRadius(28.0f);
                 rectDrawable.setColor(Color.parseColor("#181818"));
-                CardStyles cardStyles = CardStyles.INSTANCE;
-                rectDrawable.setStroke(3, CardStyles.getAccentColor(this.activity));
+                ThemeHelper cardStyles = ThemeHelper.INSTANCE;
+                rectDrawable.setStroke(3, ThemeHelper.getAccentColor(this.activity));
                 dialogLayout.setBackground(rectDrawable);
                 dialogLayout.setElevation(20.0f);
                 TextView helpTextView = new TextView(this.activity);
@@ -172,8 +172,8 @@ public final class ConfigClickListener implements View.OnClickListener {
                 // and Cancelar receive it so they can act on it.
                 final AlertDialog profileDialog = new AlertDialog.Builder(this.activity).setTitle("Perfil").setView(inputLayout).setCancelable(true).create();
                 profileDialog.show();
-                this.activity.applyInputStyle(inputName);
-                this.activity.applyInputStyle(inputWhatsApp);
+                this.activity.styleEditText(inputName);
+                this.activity.styleEditText(inputWhatsApp);
                 this.activity.applyButtonStyle(saveButton);
                 this.activity.applyButtonStyle(cancelButton);
                 // Explicit D-pad focus links: name, then WhatsApp, then Salvar, with Cancelar to
@@ -187,8 +187,8 @@ public final class ConfigClickListener implements View.OnClickListener {
                 cancelButton.setNextFocusUpId(inputWhatsApp.getId());
                 // Saving is handed the two fields and the dialog. The typed values are read when
                 // the button is pressed, not now.
-                saveButton.setOnClickListener(new ProfileSaveClickListener(this.activity, inputName, inputWhatsApp, profileDialog));
-                cancelButton.setOnClickListener(new DialogCancelClickListener(profileDialog, 1));
+                saveButton.setOnClickListener(new DialogClickListener2(this.activity, inputName, inputWhatsApp, profileDialog));
+                cancelButton.setOnClickListener(new DismissClickListener(profileDialog, 1));
                 Window window1 = profileDialog.getWindow();
                 if (window1 != null) {
                     View decorView1 = window1.getDecorView();
@@ -196,7 +196,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                         // Waits 120 ms after show() before focusing the name field, so the dialog
                         // is on screen first. With no window or decor view, initial focus is left
                         // to the framework.
-                        decorView1.postDelayed(new EditTextFocusTask(inputName, 1), 120L);
+                        decorView1.postDelayed(new FocusRequestTask(inputName, 1), 120L);
                     }
                 }
                 return;
@@ -319,15 +319,15 @@ public final class ConfigClickListener implements View.OnClickListener {
                 saveButton.setNextFocusRightId(cancelButton.getId());
                 cancelButton.setNextFocusLeftId(saveButton.getId());
                 cancelButton.setNextFocusUpId(fhdCheck.getId());
-                saveButton.setOnClickListener(new QualitySaveClickListener(autoCheck, sdCheck, hdCheck, fhdCheck, this.activity, qualityButtonCheck, qualityDialog));
-                cancelButton.setOnClickListener(new DialogCancelClickListener(qualityDialog, 0));
+                saveButton.setOnClickListener(new ConfigSaveClickListener(autoCheck, sdCheck, hdCheck, fhdCheck, this.activity, qualityButtonCheck, qualityDialog));
+                cancelButton.setOnClickListener(new DismissClickListener(qualityDialog, 0));
                 Window window2 = qualityDialog.getWindow();
                 if (window2 != null) {
                     View decorView2 = window2.getDecorView();
                     if (decorView2 != null) {
                         // Puts focus on the first checkbox after a 120 ms delay, so a D-pad user
                         // starts at the top of the dialog.
-                        decorView2.postDelayed(new FocusRequestTask(0, qualityButtonCheck), 120L);
+                        decorView2.postDelayed(qualityButtonCheck::requestFocus, 120L);
                     }
                 }
                 return;
@@ -361,7 +361,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 }
                 // The theme list shows with the stored choice preselected. Cancelar only closes
                 // it.
-                new AlertDialog.Builder(this.activity).setTitle("Escolher tema").setSingleChoiceItems((CharSequence[]) themeLabels, index, new AdultMenuClickListener(this.activity, 0)).setNegativeButton("Cancelar", null).show();
+                new AlertDialog.Builder(this.activity).setTitle("Escolher tema").setSingleChoiceItems((CharSequence[]) themeLabels, index, new ConfigOptionClickListener(this.activity, 0)).setNegativeButton("Cancelar", null).show();
                 return;
             }
             case 4: {
@@ -464,12 +464,12 @@ public final class ConfigClickListener implements View.OnClickListener {
                             // Focus is requested 120 ms after show() so it lands once the dialog
                             // window is in place. If there is no window or decor view, nothing
                             // gets focus at first.
-                            decorView.postDelayed(new EditTextFocusTask(pinInput, 0), 120L);
+                            decorView.postDelayed(new FocusRequestTask(pinInput, 0), 120L);
                         }
                     }
                     return;
                 }
-                adultConfigAction.showAdultMenu();
+                adultConfigAction.invoke();
                 return;
             }
             case 9:

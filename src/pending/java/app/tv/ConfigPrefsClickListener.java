@@ -120,7 +120,7 @@ public final class ConfigPrefsClickListener implements DialogInterface.OnClickLi
                                 .putString("adult_last_pin_used", savedPin)
                                 .apply();
 
-                        adultConfigAction.showAdultMenu();
+                        adultConfigAction.invoke();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;

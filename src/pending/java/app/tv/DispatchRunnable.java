@@ -1,21 +1,7 @@
 package app.tv;
 
-import android.content.Context;
-import android.graphics.SurfaceTexture;
-import android.graphics.Typeface;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.media3.common.SimpleBasePlayer;
-import androidx.media3.common.util.NetworkTypeObserver;
-import androidx.media3.common.util.Util;
-import androidx.media3.exoplayer.audio.AudioRendererEventListener;
-import androidx.media3.exoplayer.audio.AudioSink;
-import androidx.media3.exoplayer.audio.DefaultAudioSink;
-import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
-import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.vellenix.tv.R;
 import com.vellenix.tv.SeriesPlayerActivity;
@@ -24,7 +10,6 @@ import com.vellenix.tv.StreamingBrowseActivity;
 
 import java.util.Iterator;
 import java.util.LinkedHashSet;
-import java.util.Random;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -128,7 +113,7 @@ public final class DispatchRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(url, "$url");
                 try {
                     imageView.setImageResource(R.drawable.ic_placeholder_logo);
-                    ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.h(imageView).p(url).e(d0.l_2.b)).f()).b()).F(imageView);
+                    com.bumptech.glide.Glide.with(imageView).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate().centerCrop().into(imageView);
                     return;
                 } catch (Exception ignored) {
                     return;
@@ -175,38 +160,6 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
             }
-            // Kind 5: the post goes to the main looper after a random delay. max(1000, 1) is 1000,
-            // so the delay is 5000 to 5999 ms.
-            case 5: {
-                ((ProfileInstallerInitializer) payload).getClass();
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? S.h_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                int nextInt = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new S.e_2((Context) target, 0), nextInt + 5000);
-                return;
-            }
-            // Kinds 6 to 11 and the default forward to library callbacks. The casts must match
-            // each callee's parameter order.
-            case 6:
-                SimpleBasePlayer.p((SimpleBasePlayer) payload, (D0.u_2) target);
-                return;
-            case 7:
-                NetworkTypeObserver.a((NetworkTypeObserver) payload, (NetworkTypeObserver.Listener) target);
-                return;
-            case 8:
-                Util.b((D0.A_2) payload, (D0.u_2) target);
-                return;
-            case 9:
-                AudioRendererEventListener.EventDispatcher.l((AudioRendererEventListener.EventDispatcher) target, (String) payload);
-                return;
-            case 10:
-                DefaultAudioSink.b((AudioSink.Listener) payload, (AudioSink.AudioTrackConfig) target);
-                return;
-            case 11:
-                SphericalGLSurfaceView.b((SphericalGLSurfaceView) payload, (SurfaceTexture) target);
-                return;
-            default:
-                ((b1.c_2) payload).b((Typeface) target);
-                return;
         }
     }
 }

@@ -7,21 +7,16 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import androidx.media3.common.util.ListenerSet;
-import androidx.media3.exoplayer.drm.DrmSessionEventListener;
-
 import com.vellenix.tv.KidsContentActivity;
 import com.vellenix.tv.M3UCacheService;
 import com.vellenix.tv.MoviesActivity;
 import com.vellenix.tv.PlayerActivityTv;
 import com.vellenix.tv.StreamingBrowseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -578,20 +573,6 @@ public final class LogTask implements Runnable {
                 // The first page goes back to the main handler as kind 8 with the same generation,
                 // and kind 8 compares that generation with requestCounter.
                 this$5.mainHandler.post(new LogTask(this.generation, this$5, first, 8));
-                return;
-            }
-            case 10: {
-                ((S.a_2) this.target).b.c(this.generation, (Serializable) this.payload);
-                return;
-            }
-            case 11: {
-                ListenerSet.a((CopyOnWriteArraySet) this.target, this.generation, (ListenerSet.Event) this.payload);
-                return;
-            }
-            default: {
-                DrmSessionEventListener listener = (DrmSessionEventListener) this.payload;
-                int initialIndex = this.generation;
-                DrmSessionEventListener.EventDispatcher.c((DrmSessionEventListener.EventDispatcher) this.target, listener, initialIndex);
                 return;
             }
         }

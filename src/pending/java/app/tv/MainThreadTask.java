@@ -132,8 +132,8 @@ public final class MainThreadTask implements Runnable {
                 }
                 ExecutorService executor = RemoteMessageChecker.executor;
                 SharedPreferences prefs = activity.getSharedPreferences("remote_message_mac", 0);
-                CardStyles cardStyles = CardStyles.INSTANCE;
-                int accentColor = CardStyles.getInstance(activity);
+                ThemeHelper cardStyles = ThemeHelper.INSTANCE;
+                int accentColor = ThemeHelper.getAccentColor(activity);
                 Dialog dialog = new Dialog(activity);
                 dialog.requestWindowFeature(1);
                 // Back presses and outside touches do not close the dialog.
@@ -207,7 +207,7 @@ public final class MainThreadTask implements Runnable {
                 // The duration uses long arithmetic, for example 15 becomes 15000L, measured from
                 // the time just after show().
                 MessageCountdown messageCountdown = new MessageCountdown(currentTimeMillis, number * 1000L, textView7, textView8, progressBar, prefs, messageToken, firstText, messageId, dialog, handler);
-                dialog.setOnDismissListener(new DismissAction(2, handler));
+                dialog.setOnDismissListener(new DismissListener(2, handler));
                 handler.post(messageCountdown);
                 return;
         }

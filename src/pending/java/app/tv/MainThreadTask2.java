@@ -25,14 +25,13 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 
 import app.io.AutoUpdateScheduler;
-import app.request.RequestBuilder;
 
 import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import B.ServiceHelper;
+import androidx.core.app.ServiceCompat;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -42,12 +41,11 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import g1.RealCall;
 
 
-import T0.PinCallback;
+import kotlin.jvm.functions.Function0;
 
-import U0.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import com.vellenix.tv.ClassificacaoActivity;
 import com.vellenix.tv.ConfigActivity;
@@ -90,7 +88,7 @@ public final class MainThreadTask2 implements Runnable {
      * This is a shortcut for case 11. The callback is kept as a Lambda and cast back to
      * PinCallback when the task runs.
      */
-    public MainThreadTask2(MovieDetailsActivity activity, PinCallback callback) {
+    public MainThreadTask2(MovieDetailsActivity activity, Function0 callback) {
         this.taskType = 11;
         this.target = activity;
         this.payload = (Lambda) callback;
@@ -153,9 +151,8 @@ public final class MainThreadTask2 implements Runnable {
             requestJson.put("total", plan.optDouble("valor", 0.0));
             String json = requestJson.toString();
             Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
-            Pattern typePattern = MediaType.c;
-            RequestBody requestBody = com.bumptech.glide.c_2.k(json, AutoUpdateScheduler.parseMediaType("application/json"));
-            RequestBuilder requestBuilder = new RequestBuilder();
+            RequestBody requestBody = RequestBody.create(json, MediaType.get("application/json"));
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(ApiUrls.buildStreamUrl("streamapp_gerar_pix.php"));
             requestBuilder.method("POST", requestBody);
             Request request = requestBuilder.build();
@@ -163,7 +160,7 @@ public final class MainThreadTask2 implements Runnable {
             // getClass() on a null client throws NullPointerException. The catch below turns that
             // into a case 16 error, and the request is never sent.
             httpClient.getClass();
-            response = new RealCall(httpClient, request).execute();
+            response = httpClient.newCall(request).execute();
         } catch (Exception e) {
             handler.post(new MainThreadTask2(activity, 16, e));
             return;
@@ -171,7 +168,7 @@ public final class MainThreadTask2 implements Runnable {
         try {
             // The response is closed on both paths, passing along any failure
             try {
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 // A missing body is read as "". On a 2xx response that makes new JSONObject fail,
                 // and the failure is reported like any other error.
                 String text = responseBody != null ? responseBody.string() : null;
@@ -181,7 +178,7 @@ public final class MainThreadTask2 implements Runnable {
                 if (!response.isSuccessful()) {
                     // This text ends up on screen through case 16, for example "Erro ao gerar
                     // pagamento: HTTP 500: " followed by the body.
-                    throw new Exception("HTTP " + response.code + ": " + text);
+                    throw new Exception("HTTP " + response.code() + ": " + text);
                 }
                 JSONObject result = new JSONObject(text);
                 if (!result.optBoolean("success", false)) {
@@ -250,7 +247,7 @@ public final class MainThreadTask2 implements Runnable {
             // lookup.
             Intent intent = new Intent(context, SeriesDetailsActivity.class);
             intent.putExtra("serie", seriesItem.name);
-            intent.putExtra("poster", seriesItem.poster);
+            intent.putExtra("poster", seriesItem.logo);
             intent.putExtra("category", seriesItem.category);
             intent.putExtra("series_id", seriesItem.seriesId);
             context.startActivity(intent);
@@ -299,7 +296,7 @@ public final class MainThreadTask2 implements Runnable {
         } catch (Exception e) {
             items = Collections.emptyList();
         }
-        activity.handler.post(new CategoryItemsTask(activity, items, category, 10));
+        activity.handler.post(new ActivityLaunchTask(activity, items, category, 10));
     }
 
     /**
@@ -820,11 +817,11 @@ public final class MainThreadTask2 implements Runnable {
                         }
                     }
                     // Runs after each of the branches above, so the foreground notification is
-                    // removed and the service stops. API 24 and up goes through ServiceHelper, and
+                    // removed and the service stops. API 24 and up goes through ServiceCompat, and
                     // older versions use stopForeground(true).
                     try {
                         if (Build.VERSION.SDK_INT >= 24) {
-                            ServiceHelper.stopForegroundRemove(m3UIndexForegroundService);
+                            ServiceCompat.stopForeground(m3UIndexForegroundService, ServiceCompat.STOP_FOREGROUND_REMOVE);
                         } else {
                             m3UIndexForegroundService.stopForeground(true);
                         }
@@ -841,7 +838,7 @@ public final class MainThreadTask2 implements Runnable {
                     // swallowed.
                     if (!activity10.isFinishing() && !activity10.destroyed) {
                         try {
-                            ((PinCallback) pinCallback).onConfirmed();
+                            ((Function0) pinCallback).invoke();
                         } catch (Exception unused11) {
                         }
                     }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Environment
 import app.io.AutoUpdateScheduler
 import app.request.RequestBuilder
-import app.text.StringUtils
 import app.text.StringUtils2
 import com.bumptech.glide.d_2
 import com.vellenix.tv.LoginActivity
@@ -15,7 +14,6 @@ import app.net.HttpCall
 import app.collections.EmptyLists
 import app.collections.ListUtils
 import kotlin.jvm.functions.Function0
-import app.matching.MatchResult
 import java.io.File
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
@@ -32,7 +30,7 @@ import org.json.JSONObject
 class MultiTask(
     val kind: Int,
     val payload: Any?
-) : Function0<Any?>, (Any?) -> Any? {
+) : Function0<Any?> {
 
     /**
      * Kind 9 reaches the else branch of execute, which runs the wrapped callback.
@@ -258,22 +256,6 @@ class MultiTask(
         // Kinds 0, 2, 3 and 4 return Unit. Their results reach the UI only through the posted
         // tasks.
         return Unit
-    }
-
-    override fun invoke(p1: Any?): Any? {
-        when (kind) {
-            5 -> { // text for one element of a collection's toString
-                val element = p1
-                // The identity check keeps a collection that contains itself from recursing. A
-                // null element becomes "null".
-                return if (element === payload) "(this Collection)" else element.toString()
-            }
-            else -> {
-                // Every kind other than 5 treats payload as the replacement text for the match.
-                val match = p1 as MatchResult
-                return StringUtils.replaceMatch(payload as String, match)
-            }
-        }
     }
 
 }

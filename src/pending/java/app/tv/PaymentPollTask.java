@@ -37,7 +37,7 @@ public final class PaymentPollTask implements Runnable {
                     if (!item.screenFinished && !StringsKt.isBlank(item.paymentId)) {
                         // Each tick starts one new thread per open payment, every 2.5 s, without
                         // waiting for earlier threads.
-                        new Thread(new PlanRunnable(act, item, 6)).start();
+                        new Thread(new PaymentTask(act, item, 6)).start();
                     }
                 }
                 act.handler.postDelayed(this, 2500L);
@@ -70,8 +70,8 @@ public final class PaymentPollTask implements Runnable {
                     if (item.timeLeft <= 0) {
                         if (item.statusView != null)
                             item.statusView.setText("Pagamento expirado. Gerando novo...");
-                        act.handler.post(new PlanRunnable(act, item, 7));
-                        new Thread(new PlanRunnable(item, act)).start();
+                        act.handler.post(new PaymentTask(act, item, 7));
+                        new Thread(new PaymentTask(item, act)).start();
                     } else {
                         item.timeLeft--;
                     }

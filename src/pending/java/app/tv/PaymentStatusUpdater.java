@@ -12,20 +12,20 @@ import kotlin.text.StringsKt;
 public final class PaymentStatusUpdater implements Runnable {
     public final int kind;
     public final PaymentActivity activity;
-    public final app.tv.PaymentCardState cardState;
+    public final PlanItem cardState;
     public final String message;
 
     /**
      * This constructor always uses kind 0.
      */
-    public PaymentStatusUpdater(PaymentActivity paymentActivity, app.tv.PaymentCardState paymentCardState, String str) {
+    public PaymentStatusUpdater(PaymentActivity paymentActivity, PlanItem paymentCardState, String str) {
         this.kind = 0;
         this.activity = paymentActivity;
         this.cardState = paymentCardState;
         this.message = str;
     }
 
-    public PaymentStatusUpdater(PaymentActivity paymentActivity, String str, app.tv.PaymentCardState paymentCardState, int kind) {
+    public PaymentStatusUpdater(PaymentActivity paymentActivity, String str, PlanItem paymentCardState, int kind) {
         this.kind = kind;
         this.activity = paymentActivity;
         this.message = str;
@@ -34,7 +34,7 @@ public final class PaymentStatusUpdater implements Runnable {
 
     @Override
     public final void run() {
-        final app.tv.PaymentCardState paymentCardState = this.cardState;
+        final PlanItem paymentCardState = this.cardState;
         final String str = this.message;
         final PaymentActivity paymentActivity = this.activity;
         switch (this.kind) {

@@ -24,6 +24,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.io.CloseableKt;
 import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * One Runnable holding several payment-screen steps. The mode value picks the step, so each
@@ -31,20 +35,20 @@ import okhttp3.MediaType;
  */
 public final class PaymentTask implements Runnable {
     public final int mode;
-    public final PaymentCardState card;
+    public final PlanItem card;
     public final PaymentActivity activity;
 
     /**
      * This constructor always selects mode 8. That step blocks on an HTTP call and hands every UI
      * change back through the activity handler.
      */
-    public PaymentTask(PaymentCardState card, PaymentActivity activity) {
+    public PaymentTask(PlanItem card, PaymentActivity activity) {
         this.mode = 8;
         this.card = card;
         this.activity = activity;
     }
 
-    public PaymentTask(PaymentActivity activity, PaymentCardState card, int mode) {
+    public PaymentTask(PaymentActivity activity, PlanItem card, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.card = card;
@@ -55,7 +59,7 @@ public final class PaymentTask implements Runnable {
         String str;
         String str2;
         String str3 = "Plano";
-        final PaymentCardState paymentCardState = this.card;
+        final PlanItem paymentCardState = this.card;
         final PaymentActivity paymentActivity = this.activity;
         // Modes 0, 2 and 9 all call showPayment. Mode 1, mode 3 and any number without its own
         // case call pollStatus.
@@ -268,7 +272,7 @@ public final class PaymentTask implements Runnable {
                 Intrinsics.checkNotNullParameter(paymentCardState, "$card");
                 Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
                 final Handler handler = paymentActivity.handler;
-                c1.x_2 response;
+                Response response;
                 try {
                     JSONObject plan = paymentCardState.plan;
                     String mac = PaymentActivity.getMacAddress();
@@ -307,31 +311,30 @@ public final class PaymentTask implements Runnable {
                     requestJson.put("total", plan.optDouble("valor", 0.0d));
                     String requestJsonString = requestJson.toString();
                     Intrinsics.checkNotNullExpressionValue(requestJsonString, "toString(...)");
-                    Pattern mediaTypePattern = c1.q_2.c;
-                    c1.v_2 requestBody = com.bumptech.glide.c_2.k(requestJsonString, MediaType.get("application/json"));
-                    A.g_2 requestBuilder = new A.g_2();
-                    requestBuilder.e(ApiUrls.buildStreamUrl("thefulltv_gerar_pix.php"));
-                    requestBuilder.d("POST", requestBody);
-                    c1.u_2 request = requestBuilder.a();
+                    RequestBody requestBody = RequestBody.create(requestJsonString, MediaType.get("application/json"));
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(ApiUrls.buildStreamUrl("thefulltv_gerar_pix.php"));
+                    requestBuilder.method("POST", requestBody);
+                    Request request = requestBuilder.build();
                     // Any failure while building or sending the request is reported through a
-                    // DispatchTask2 with mode 8 posted to the handler, and nothing else runs.
-                    response = new g1.h_2(paymentActivity.httpClient, request).c();
+                    // ActivityLaunchTask with mode 8 posted to the handler, and nothing else runs.
+                    response = paymentActivity.httpClient.newCall(request).execute();
                 } catch (Exception e6) {
-                    handler.post(new DispatchTask2(paymentActivity, paymentCardState, e6, 8));
+                    handler.post(new ActivityLaunchTask(paymentActivity, paymentCardState, e6, 8));
                     return;
                 }
                 try {
-                    c1.y_2 responseBody = response.g;
+                    ResponseBody responseBody = response.body();
                     // A missing body becomes "", so the HTTP error message and the JSON parse
                     // still get a string.
-                    String string2 = (responseBody == null ? null : responseBody.l());
+                    String string2 = (responseBody == null ? null : responseBody.string());
                     if (string2 == null) {
                         string2 = "";
                     }
                     // A non-successful status becomes an exception carrying the code and the raw
                     // body.
-                    if (!response.j()) {
-                        throw new Exception("HTTP " + response.d + ": " + string2);
+                    if (!response.isSuccessful()) {
+                        throw new Exception("HTTP " + response.code() + ": " + string2);
                     }
                     JSONObject responseJson = new JSONObject(string2);
                     if (responseJson.optBoolean("success", false)) {
@@ -386,7 +389,7 @@ public final class PaymentTask implements Runnable {
                         CloseableKt.closeFinally(response, th);
                         throw th;
                     } catch (Exception e5) {
-                        handler.post(new DispatchTask2(paymentActivity, paymentCardState, e5, 8));
+                        handler.post(new ActivityLaunchTask(paymentActivity, paymentCardState, e5, 8));
                         return;
                     }
                 }
@@ -396,7 +399,7 @@ public final class PaymentTask implements Runnable {
                     CloseableKt.closeFinally(response, null);
                     return;
                 } catch (Exception e4) {
-                    handler.post(new DispatchTask2(paymentActivity, paymentCardState, e4, 8));
+                    handler.post(new ActivityLaunchTask(paymentActivity, paymentCardState, e4, 8));
                     return;
                 }
             case 9:

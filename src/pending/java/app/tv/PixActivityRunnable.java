@@ -129,7 +129,7 @@ public final class PixActivityRunnable implements Runnable {
                     // Set before posting, so the posted task starts from 300 seconds (5:00) and
                     // not from a value left over from an earlier run.
                     activity.countdownSeconds = 300;
-                    activity.handler.post(new PixActivityTask(activity, 1));
+                    activity.handler.post(new PixTimerTask(activity, 1));
                     return;
                 } else {
                     TextView timerView = activity.txtTimer;
@@ -187,7 +187,7 @@ public final class PixActivityRunnable implements Runnable {
                 dialog.show();
                 // Because the dialog can't be cancelled, it stays up until the runnable posted
                 // here runs, 6.2 seconds after show().
-                activity.handler.postDelayed(new TwoArgRunnable(dialog, 18, activity), 6200L);
+                activity.handler.postDelayed(new MainThreadTask2(dialog, 18, activity), 6200L);
                 return;
             }
             case 3: {

@@ -27,6 +27,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.io.CloseableKt;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Three steps of the plan screen, chosen by type: 0 loads the plan list over HTTP, 1 builds the
@@ -52,14 +55,14 @@ public final class PlanLoadTask implements Runnable {
                 int i = PaymentActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(paymentActivity, "this$0");
                 Handler handler = paymentActivity.handler;
-                c1.x_2 httpResponse;
+                Response httpResponse;
                 // If building or sending the request fails, the error step is posted and the
                 // method ends here. There is no response to close yet.
                 try {
-                    A.g_2 requestBuilder = new A.g_2();
-                    requestBuilder.e(ApiUrls.buildStreamUrl("planos.php"));
-                    c1.u_2 request = requestBuilder.a();
-                    httpResponse = new g1.h_2(paymentActivity.httpClient, request).c();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(ApiUrls.buildStreamUrl("planos.php"));
+                    Request request = requestBuilder.build();
+                    httpResponse = paymentActivity.httpClient.newCall(request).execute();
                 } catch (Exception e) {
                     handler.post(new PlanLoadTask(paymentActivity, 2));
                     return;
@@ -71,12 +74,12 @@ public final class PlanLoadTask implements Runnable {
                     try {
                         // A missing body is treated as an empty string, so it fails the emptiness
                         // check unless the status check fails first.
-                        c1.y_2 responseBody = httpResponse.g;
-                        if (responseBody == null || (string = responseBody.l()) == null) {
+                        ResponseBody responseBody = httpResponse.body();
+                        if (responseBody == null || (string = responseBody.string()) == null) {
                             string = "";
                         }
-                        if (!httpResponse.j()) {
-                            throw new Exception("HTTP " + httpResponse.d);
+                        if (!httpResponse.isSuccessful()) {
+                            throw new Exception("HTTP " + httpResponse.code());
                         }
                         if (StringsKt.isBlank(string)) {
                             throw new Exception("Resposta vazia");
@@ -140,7 +143,7 @@ public final class PlanLoadTask implements Runnable {
                 while (it.hasNext()) {
                     int i5 = i4 + 1;
                     final JSONObject next = it.next();
-                    final PaymentCardState paymentCardState = new PaymentCardState(next);
+                    final PlanItem paymentCardState = new PlanItem(next);
                     // Missing fields fall back to "Plano", 0 days and a price of 0.0, so a sparse
                     // entry still renders a card.
                     String optString = next.optString("nome", "Plano");
@@ -271,12 +274,12 @@ public final class PlanLoadTask implements Runnable {
                     paymentCardState.titleView = textView;
                     paymentCardState.statusView = textView2;
                     paymentCardState.timerView = textView3;
-                    paymentCardState.qrView = imageView;
+                    paymentCardState.qrImageView = imageView;
                     paymentCardState.progressBar = progressBar;
-                    paymentCardState.priceView = textView4;
+                    paymentCardState.amountView = textView4;
                     paymentCardState.daysView = textView5;
-                    paymentCardState.payButton = button;
-                    paymentCardState.cardView = linearLayout;
+                    paymentCardState.actionButton = button;
+                    paymentCardState.root = linearLayout;
                     paymentActivity2.planItems.add(paymentCardState);
                     ViewGroup viewGroup2 = paymentActivity2.planContainer;
                     if (viewGroup2 == null) {
@@ -361,9 +364,9 @@ public final class PlanLoadTask implements Runnable {
                 viewGroup3.addView(linearLayout2);
                 // For each card, one task is posted to the handler and one new thread is started,
                 // so n plans start n threads.
-                Iterator<PaymentCardState> it2 = paymentActivity2.planItems.iterator();
+                Iterator<PlanItem> it2 = paymentActivity2.planItems.iterator();
                 while (it2.hasNext()) {
-                    PaymentCardState next2 = it2.next();
+                    PlanItem next2 = it2.next();
                     paymentActivity2.handler.post(new PaymentTask(paymentActivity2, next2, 7));
                     new Thread(new PaymentTask(next2, paymentActivity2)).start();
                 }

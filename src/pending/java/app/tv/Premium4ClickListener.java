@@ -118,7 +118,7 @@ public final class Premium4ClickListener implements View.OnClickListener {
                         if (StringsKt.isBlank(str2)) {
                             activity.showChannelCategories();
                         } else {
-                            activity.executor.execute(new ListUpdateRunnable(activity, 23, str2));
+                            activity.executor.execute(new MainThreadTask2(activity, 23, str2));
                         }
                     }
                 } else {

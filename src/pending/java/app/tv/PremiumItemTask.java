@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import b1.q_2;
+import kotlin.text.StringsKt;
 
 /**
  * Resolves a shelf item to local content. Kind 0 searches movies and any other kind searches

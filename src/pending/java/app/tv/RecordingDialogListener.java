@@ -71,11 +71,11 @@ public final class RecordingDialogListener implements DialogInterface.OnClickLis
             default:
                 int i3 = RecordingPlayerActivity.ZERO;
                 Intrinsics.checkNotNullParameter(recordingPlayerActivity, "this$0");
-                // Both references are read now and handed to RecordingFileTask mode 2, so
+                // Both references are read now and handed to BackgroundTask2 kind 2, so
                 // reassigning the fields later does not change this delete.
                 final Uri uri = recordingPlayerActivity.recordingUri;
                 final File file2 = recordingPlayerActivity.recordingFile;
-                ThreadsKt.thread(true, false, null, null, -1, new RecordingFileTask(recordingPlayerActivity, uri, file2, 2));
+                ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask2(recordingPlayerActivity, uri, file2, 2));
                 return;
         }
     }

@@ -6,10 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import android.support.v4.media.session.b_2;
+import com.vellenix.tv.DeviceIdentity;
 import kotlin.text.StringsKt;
-import c1.HttpClient;
-import c1.HttpClientBuilder;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,19 +23,19 @@ public abstract class RemoteMessageChecker {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public static final Handler mainHandler      = new Handler(Looper.getMainLooper());
 
-    public static final HttpClient httpClient;
+    public static final OkHttpClient httpClient;
     public static volatile boolean checkInProgress;
 
     static {
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // Each phase is capped at 6 seconds and failed connections are not retried, so one check
         // cannot tie up the single worker for long.
         builder.connectTimeout(6L, unit);
         builder.readTimeout(6L, unit);
         builder.writeTimeout(6L, unit);
-        builder.retryOnConnectionFailure = false;
-        httpClient = new HttpClient(builder);
+        builder.retryOnConnectionFailure(false);
+        httpClient = builder.build();
     }
 
     public static void checkRemoteMessage(Activity activity) {
@@ -52,7 +51,7 @@ public abstract class RemoteMessageChecker {
         // call passes.
         if (now - lastCheck < 12_000L) return;
 
-        final String mac = b_2.C(activity);
+        final String mac = DeviceIdentity.normalizedMac(activity);
         if (StringsKt.isBlank(mac)) return;
 
         checkInProgress = true;
@@ -60,14 +59,14 @@ public abstract class RemoteMessageChecker {
         // seconds.
         prefs.edit().putLong("last_check_at", now).apply();
 
-        executor.execute(new DispatchTask2(mac, activity, prefs, 11));
+        executor.execute(new ActivityLaunchTask(mac, activity, prefs, 11));
     }
 
     /**
      * Truncates toward zero. For example, 10 dp gives 15 px at density 1.5 and 13 px at density
      * 1.33.
      */
-    public static int dpToPx(Context ctx, int dp) {
+    public static int dp(Context ctx, int dp) {
         return (int) (dp * ctx.getResources().getDisplayMetrics().density);
     }
 }

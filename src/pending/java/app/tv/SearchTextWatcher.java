@@ -85,7 +85,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 // A null token removes every pending callback and message on this handler, so only
                 // the latest query runs, once typing has paused for 220 ms.
                 handler.removeCallbacksAndMessages((Object) null);
-                handler.postDelayed(new StreamingSearchTask(3, activity, query), 220);
+                handler.postDelayed(new DispatchRunnable(3, activity, query), 220);
                 return;
             }
             default:

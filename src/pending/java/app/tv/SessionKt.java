@@ -21,7 +21,7 @@ import kotlin.LazyKt;
  * reaches the same file.
  */
 public final class SessionKt {
-    public static final G0.f client$delegate = LazyKt.lazy(DispatchFunction.CACHE_8S_LOCKED);
+    public static final kotlin.Lazy client$delegate = LazyKt.lazy(DispatchFunction.CACHE_8S_LOCKED);
 
     /**
      * Login, contact and validation keys are removed. The download flags are reset to false, ""
@@ -29,7 +29,7 @@ public final class SessionKt {
      * background.
      */
     public static final void clearSession(Context context) {
-        Intrinsics.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         Context context2 = context.getApplicationContext();
         SharedPreferences prefs = context2.getSharedPreferences("iptv", 0);
         SharedPreferences.Editor editor = prefs.edit();
@@ -54,7 +54,7 @@ public final class SessionKt {
      * returned unchanged, without the i0 step applied to the other values.
      */
     public static final Credentials loadCredentials(Context context) {
-        Intrinsics.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         Context context2 = context.getApplicationContext();
         SharedPreferences prefs = context2.getSharedPreferences("iptv", 0);
         String host = prefs.getString("host", "");
@@ -79,7 +79,7 @@ public final class SessionKt {
      * 259,200,000 ms (72 hours). A stored 0, meaning never validated, fails.
      */
     public static final boolean isSessionValid(Activity activity) {
-        Intrinsics.e("context", activity);
+        Intrinsics.checkNotNullParameter(activity, "context");
         Credentials credentials = SessionKt.loadCredentials(activity);
         if (credentials.hasCredentials()) {
             Context prefs2 = activity.getApplicationContext();
@@ -95,14 +95,14 @@ public final class SessionKt {
      * window. The DNS list and the expiration text are stored as given.
      */
     public static final void saveSession(Context context, String string, String string2, String string3, String string4, String string5, String string6, String string7) {
-        Intrinsics.e("context", context);
-        Intrinsics.e("dns", string);
-        Intrinsics.e("username", string2);
-        Intrinsics.e("password", string3);
-        Intrinsics.e("dnsListJson", string4);
-        Intrinsics.e("nome", string5);
-        Intrinsics.e("whatsapp", string6);
-        Intrinsics.e("expirationText", string7);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(string, "dns");
+        Intrinsics.checkNotNullParameter(string2, "username");
+        Intrinsics.checkNotNullParameter(string3, "password");
+        Intrinsics.checkNotNullParameter(string4, "dnsListJson");
+        Intrinsics.checkNotNullParameter(string5, "nome");
+        Intrinsics.checkNotNullParameter(string6, "whatsapp");
+        Intrinsics.checkNotNullParameter(string7, "expirationText");
         Context context2 = context.getApplicationContext();
         SharedPreferences prefs = context2.getSharedPreferences("iptv", 0);
         prefs.edit()
@@ -122,9 +122,9 @@ public final class SessionKt {
      * null.
      */
     public static final ValidationResult validateLogin(String string, String string2, String string3) {
-        Intrinsics.e("dns", string);
-        Intrinsics.e("username", string2);
-        Intrinsics.e("password", string3);
+        Intrinsics.checkNotNullParameter(string, "dns");
+        Intrinsics.checkNotNullParameter(string2, "username");
+        Intrinsics.checkNotNullParameter(string3, "password");
         try {
             String string4 = StringsKt.trimEnd(StringsKt.trim((CharSequence) string).toString(), new char[]{(char)47});
             String user = StringsKt.trim((CharSequence) string2).toString();
@@ -135,22 +135,22 @@ public final class SessionKt {
             // For a normalized host H the URL is H/player_api.php?username=…&password=…, with the
             // values encoded by Uri.Builder.
             String url = Uri.parse(string4.concat("/player_api.php")).buildUpon().appendQueryParameter("username", user).appendQueryParameter("password", pass).build().toString();
-            Intrinsics.d("toString(...)", url);
-            c1.s_2 client2 = (c1.s_2)client$delegate.getValue();
-            A.g_2 requestBuilder = new A.g_2();
-            requestBuilder.e(url);
-            requestBuilder.b();
-            c1.u_2 request = requestBuilder.a();
+            Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
+            okhttp3.OkHttpClient client2 = (okhttp3.OkHttpClient)client$delegate.getValue();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.get();
+            okhttp3.Request request = requestBuilder.build();
             client2.getClass();
-            c1.x_2 httpResponse = new g1.h_2(client2, request).c();
+            okhttp3.Response httpResponse = client2.newCall(request).execute();
             ValidationResult res;
             // The response is closed once the result is known, also on failure
             try {
-                if (!httpResponse.j()) {
-                    res = new ValidationResult("Falha HTTP " + httpResponse.d);
+                if (!httpResponse.isSuccessful()) {
+                    res = new ValidationResult("Falha HTTP " + httpResponse.code());
                 } else {
-                    c1.y_2 body = httpResponse.g;
-                    String json = body != null ? body.l() : null;
+                    okhttp3.ResponseBody body = httpResponse.body();
+                    String json = body != null ? body.string() : null;
                     if (json == null) {
                         json = "";
                     }
@@ -164,16 +164,16 @@ public final class SessionKt {
                             // Authentication counts only when "auth" is exactly 1.
                             boolean auth = obj.optInt("auth", 0) == 1;
                             String status = obj.optString("status", "");
-                            Intrinsics.d("optString(...)", status);
+                            Intrinsics.checkNotNullExpressionValue(status, "optString(...)");
                             status = StringsKt.trim((CharSequence) status).toString();
                             Locale locale = Locale.US;
-                            Intrinsics.d("US", locale);
+                            Intrinsics.checkNotNullExpressionValue(locale, "US");
                             // Lowercasing with Locale.US keeps the status match independent of the
                             // device language.
                             String statusL = status.toLowerCase(locale);
-                            Intrinsics.d("toLowerCase(...)", statusL);
+                            Intrinsics.checkNotNullExpressionValue(statusL, "toLowerCase(...)");
                             String expDate = obj.optString("exp_date", "");
-                            Intrinsics.d("optString(...)", expDate);
+                            Intrinsics.checkNotNullExpressionValue(expDate, "optString(...)");
                             Long l = StringsKt.toLongOrNull(StringsKt.trim((CharSequence) expDate).toString());
                             // exp_date is in seconds and is scaled to milliseconds. A null parse
                             // gives 0, which means no expiry.
@@ -192,7 +192,7 @@ public final class SessionKt {
                             // The account counts as expired when auth fails, the status is
                             // expired, disabled or banned, or a positive expiry is already past.
                             // Since valid requires !expired, the two flags are never both true.
-                            boolean bl = !(auth && !k1.l_2.v(arrstring).contains(statusL) && (expMillis <= 0L || expMillis > System.currentTimeMillis()));
+                            boolean bl = !(auth && !kotlin.collections.SetsKt.setOf(arrstring).contains(statusL) && (expMillis <= 0L || expMillis > System.currentTimeMillis()));
                             boolean expired = bl;
                             bl = auth && !expired;
                             boolean valid = bl;

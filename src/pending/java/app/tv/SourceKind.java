@@ -63,6 +63,8 @@ public final class SourceKind extends Lambda implements Function1, Function0 {
     public static final SourceKind SINGLE_THREAD_EXECUTOR_4 = SINGLE_EXECUTOR;
     public static final SourceKind REQUEST_NO_CACHE_D = IMAGE_OPTIONS;
     public static final SourceKind SECONDARY_INITIALIZER = IMAGE_OPTIONS_THIRD;
+    /** Premium4UnifiedActivity's TMDB client. */
+    public static final SourceKind CACHE_EMPTY = HTTP_CLIENT_STANDARD;
 
     /**
      * Fixed at construction, so an instance always performs the same operation.

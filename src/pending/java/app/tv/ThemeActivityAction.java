@@ -11,12 +11,18 @@ import com.vellenix.tv.LoginActivity;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Kind 0 fetches and applies the remote theme. Kind 1 recreates the activity. Kind 2 opens
  * ConfigActivity. Any other kind returns to LoginActivity with the task cleared.
  */
-public final class ThemeActivityAction extends U0.e_2 implements T0.a_2 {
+public final class ThemeActivityAction extends Lambda implements Function0 {
     public final int kind;
     public final Activity activity;
 
@@ -27,11 +33,11 @@ public final class ThemeActivityAction extends U0.e_2 implements T0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
-                ThemeManager manager = ThemeManager.INSTANCE;
-                RemoteTheme theme = null;
+                ThemeHelper manager = ThemeHelper.INSTANCE;
+                Palette theme = null;
                 // Any exception leaves theme null, so a failed fetch changes neither the current
                 // theme nor the stored preferences.
                 fetch: {
@@ -39,26 +45,26 @@ public final class ThemeActivityAction extends U0.e_2 implements T0.a_2 {
                         String url = ApiUrls.buildStreamUrl("app_theme.php");
                         // If F rejects the URL, no request is made.
                         if (!StringsKt.isBlank(url)) {
-                            A.g_2 builder = new A.g_2();
-                            builder.e(url);
-                            builder.b();
-                            builder.c("User-Agent", "ACMESTREAM/Accent");
-                            c1.u_2 request = builder.a();
-                            c1.s_2 client = (c1.s_2) ThemeManager.httpClient.getValue();
-                            c1.x_2 response = new g1.h_2(client, request).c();
+                            Request.Builder builder = new Request.Builder();
+                            builder.url(url);
+                            builder.get();
+                            builder.header("User-Agent", "ACMESTREAM/Accent");
+                            Request request = builder.build();
+                            OkHttpClient client = (OkHttpClient) ThemeHelper.defaultsLazy.getValue();
+                            Response response = client.newCall(request).execute();
                             read: {
-                                RemoteTheme parsed;
+                                Palette parsed;
                                 try {
                                     // An unsuccessful status or a missing body yields no theme.
                                     // The response is still passed to f.
-                                    if (!response.j()) {
+                                    if (!response.isSuccessful()) {
                                         break read;
                                     }
-                                    c1.y_2 body = response.g;
+                                    ResponseBody body = response.body();
                                     if (body == null) {
                                         break read;
                                     }
-                                    parsed = ThemeManager.parseTheme(body.l());
+                                    parsed = ThemeHelper.parseThemeJson(body.string());
                                 } catch (Throwable e) {
                                     try {
                                         throw e;
@@ -76,18 +82,18 @@ public final class ThemeActivityAction extends U0.e_2 implements T0.a_2 {
                     }
                 }
                 if (theme != null) {
-                    ThemeManager currentManager = ThemeManager.INSTANCE;
+                    ThemeHelper currentManager = ThemeHelper.INSTANCE;
                     Context context = this.activity;
                     // Updated in memory before persisting, so readers on this process see the new
                     // theme at once.
-                    ThemeManager.currentTheme = theme;
+                    ThemeHelper.currentTheme = theme;
                     // Stored for later starts. Mode 0 is MODE_PRIVATE. apply() writes
                     // asynchronously.
                     context.getApplicationContext().getSharedPreferences("app_theme_remote", 0).edit()
-                            .putString("accent_color", theme.accentColor).putString("border_color", theme.borderColor)
-                            .putString("button_color", theme.buttonColor).putString("focus_color", theme.focusColor)
-                            .putString("text_on_accent", theme.textOnAccent).putInt("button_opacity", theme.buttonOpacity)
-                            .putInt("button_pressed_opacity", theme.buttonPressedOpacity).putInt("button_pill_opacity", theme.buttonPillOpacity)
+                            .putString("accent_color", theme.accentHex).putString("border_color", theme.borderHex)
+                            .putString("button_color", theme.buttonHex).putString("focus_color", theme.focusHex)
+                            .putString("text_on_accent", theme.textOnAccentHex).putInt("button_opacity", theme.buttonOpacityPercent)
+                            .putInt("button_pressed_opacity", theme.buttonPressedOpacityPercent).putInt("button_pill_opacity", theme.buttonPillOpacityPercent)
                             .putString("button_transparency_mode", theme.buttonTransparencyMode).apply();
                     // Posted to the main looper because the new theme is applied to views, while
                     // this kind does blocking network work.

@@ -40,7 +40,7 @@ public final class UiActionTask implements Runnable {
      * This is kind 3, which the default branch handles. `owner` holds the item fetched by kind 2
      * and may be null.
      */
-    public UiActionTask(HomeItem owner, TextView titleView, String primary, View card, Premium4UnifiedActivity activity, String secondary, ImageView image, T0.l_2 action) {
+    public UiActionTask(TmdbShelfItem owner, TextView titleView, String primary, View card, Premium4UnifiedActivity activity, String secondary, ImageView image, kotlin.jvm.functions.Function1 action) {
         this.kind = 3;
         this.owner = owner;
         this.tertiary = titleView;
@@ -51,7 +51,7 @@ public final class UiActionTask implements Runnable {
         this.senary = image;
         // The action goes into `list`, the only field left free. Both card branches cast it back
         // from there.
-        this.list = (U0.e_2) action;
+        this.list = (kotlin.jvm.internal.Lambda) action;
     }
 
     /**
@@ -89,7 +89,7 @@ public final class UiActionTask implements Runnable {
      * This is kind 2. The display name goes into `tertiary` and the title view into `quaternary`,
      * the reverse of the kind 3 layout.
      */
-    public UiActionTask(Premium4UnifiedActivity owner, String primary, String secondary, TextView titleView, View card, String displayName, ImageView image, T0.l_2 action) {
+    public UiActionTask(Premium4UnifiedActivity owner, String primary, String secondary, TextView titleView, View card, String displayName, ImageView image, kotlin.jvm.functions.Function1 action) {
         this.kind = 2;
         this.owner = owner;
         this.primary = primary;
@@ -98,7 +98,7 @@ public final class UiActionTask implements Runnable {
         this.quinary = card;
         this.tertiary = displayName;
         this.senary = image;
-        this.list = (U0.e_2) action;
+        this.list = (kotlin.jvm.internal.Lambda) action;
     }
 
     @Override
@@ -188,49 +188,49 @@ public final class UiActionTask implements Runnable {
             case 2:
                 int n = Premium4UnifiedActivity.startPosition;
                 Premium4UnifiedActivity this$03 = (Premium4UnifiedActivity)this.owner;
-                Intrinsics.e("this$0", this$03);
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
                 Handler mainHandler = this$03.mainHandler;
                 String $key = this.primary;
                 String $proxyUrl = this.secondary;
                 TextView $titleView2 = (TextView)this.quaternary;
-                Intrinsics.e("$titleView", $titleView2);
+                Intrinsics.checkNotNullParameter($titleView2, "$titleView");
                 View $card = (View)this.quinary;
-                Intrinsics.e("$card", $card);
+                Intrinsics.checkNotNullParameter($card, "$card");
                 String $displayName = (String)this.tertiary;
                 ImageView $image = (ImageView)this.senary;
-                Intrinsics.e("$image", $image);
-                U0.e_2 $onEpgUpdated = (U0.e_2)this.list;
+                Intrinsics.checkNotNullParameter($image, "$image");
+                kotlin.jvm.internal.Lambda $onEpgUpdated = (kotlin.jvm.internal.Lambda)this.list;
                 // The fetch runs on whatever thread executes this task. All view updates go
                 // through mainHandler.
                 try {
-                    HomeItem top = this$03.fetchTopItem($key, $proxyUrl);
+                    TmdbShelfItem top = this$03.fetchTopItem($key, $proxyUrl);
                     // The fields are rearranged into the kind 3 layout, and the item is passed
                     // even when it is null.
-                    UiActionTask uiActionTask = new UiActionTask(top, $titleView2, $proxyUrl, $card, this$03, $displayName, $image, (T0.l_2)$onEpgUpdated);
+                    UiActionTask uiActionTask = new UiActionTask(top, $titleView2, $proxyUrl, $card, this$03, $displayName, $image, (kotlin.jvm.functions.Function1)$onEpgUpdated);
                     mainHandler.post(uiActionTask);
                     return;
                 }
                 catch (Exception exception) {
                     // Any exception from the fetch posts the fallback card, so the card does not
                     // stay in a loading state.
-                    CardFallbackTask fallbackTask = new CardFallbackTask($titleView2, $proxyUrl, $card, 1);
+                    FallbackTitleUpdater fallbackTask = new FallbackTitleUpdater($titleView2, $proxyUrl, $card, 1);
                     mainHandler.post(fallbackTask);
                     return;
                 }
             default:
                 n = Premium4UnifiedActivity.startPosition;
                 TextView $titleView3 = (TextView)this.tertiary;
-                Intrinsics.e("$titleView", $titleView3);
+                Intrinsics.checkNotNullParameter($titleView3, "$titleView");
                 String $displayName2 = this.primary;
                 View $card2 = (View)this.quaternary;
-                Intrinsics.e("$card", $card2);
+                Intrinsics.checkNotNullParameter($card2, "$card");
                 Premium4UnifiedActivity this$04 = (Premium4UnifiedActivity)this.quinary;
-                Intrinsics.e("this$0", this$04);
+                Intrinsics.checkNotNullParameter(this$04, "this$0");
                 String $proxyUrl2 = this.secondary;
                 ImageView $image2 = (ImageView)this.senary;
-                Intrinsics.e("$image", $image2);
-                U0.e_2 $onEpgUpdated2 = (U0.e_2)this.list;
-                HomeItem $top2 = (HomeItem)this.owner;
+                Intrinsics.checkNotNullParameter($image2, "$image");
+                kotlin.jvm.internal.Lambda $onEpgUpdated2 = (kotlin.jvm.internal.Lambda)this.list;
+                TmdbShelfItem $top2 = (TmdbShelfItem)this.owner;
                 // A null item keeps any real title. The name is written only when the title is
                 // empty or still reads "Carregando...".
                 if ($top2 == null) {
@@ -245,14 +245,14 @@ public final class UiActionTask implements Runnable {
                             // locale. Any other first character is kept as it is.
                             if (Character.isLowerCase(first)) {
                                 Locale locale = Locale.getDefault();
-                                Intrinsics.d("getDefault(...)", locale);
-                                string = com.bumptech.glide.d_2.F(first, locale);
+                                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
+                                string = kotlin.text.CharsKt.titlecase(first, locale);
                             } else {
                                 string = String.valueOf(first);
                             }
                             StringBuilder string2 = stringBuilder.append(string);
                             String string3 = $displayName2.substring(1);
-                            Intrinsics.d("substring(...)", string3);
+                            Intrinsics.checkNotNullExpressionValue(string3, "substring(...)");
                             $displayName2 = string2.append(string3).toString();
                         }
                         $titleView3.setText($displayName2);
@@ -265,9 +265,9 @@ public final class UiActionTask implements Runnable {
                 // a one-entry map.
                 HomeCache homeCache = HomeCache.instance;
                 Map map = Collections.singletonMap($proxyUrl2, $top2);
-                Intrinsics.d("singletonMap(...)", map);
+                Intrinsics.checkNotNullExpressionValue(map, "singletonMap(...)");
                 homeCache.save(this$04, map);
-                this$04.bindCard($card2, $image2, $titleView3, $top2, (T0.l_2)$onEpgUpdated2);
+                this$04.bindCard($card2, $image2, $titleView3, $top2, (kotlin.jvm.functions.Function1)$onEpgUpdated2);
                 return;
         }
     }

@@ -1115,7 +1115,7 @@ ORDER BY season ASC, episode ASC
     fun preloadEpgFromCacheFile(maxProgramsPerChannel: Int = 36): Int {
         ensureEpgIndexes()
 
-        val file = java.io.File(java.io.File(appCtx.filesDir, "epg"), "epg_cache.json")
+        val file = EPGCacheService.epgCacheFile(appCtx)
         if (!file.exists()) return 0
 
         return try {

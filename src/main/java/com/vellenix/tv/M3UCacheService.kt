@@ -112,7 +112,7 @@ class M3UCacheService : M3UIndexForegroundService() {
             val xml = File(filesDir, "epg.xml")
             download(client, BaseUrl.xtream(host, "xmltv.php", mapOf("username" to user, "password" to pass)), xml)
             val parsed = EPGXmltvParser.parse(xml.readText())
-            val cache = File(File(filesDir, "epg"), "epg_cache.json")
+            val cache = EPGCacheService.epgCacheFile(this)
             cache.parentFile?.mkdirs()
             cache.writeText(JSONObject().put("generated_at", System.currentTimeMillis()).put("source", "xmltv")
                 .put("channels", parsed.channels).put("programmes_by_channel", parsed.programmesByChannel).toString())

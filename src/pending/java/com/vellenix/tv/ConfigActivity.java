@@ -1,6 +1,6 @@
 package com.vellenix.tv;
 
-import common.LogoRunnable;
+import app.tv.LogoRunnable;
 
 import app.tv.ActionKeyListener;
 import app.tv.BackgroundTask;
@@ -8,30 +8,30 @@ import app.tv.BlockedCategoryClickListener;
 import app.tv.ClickHandler;
 import app.tv.ConfigClickListener;
 import app.tv.ApiUrls;
-import app.ContentRepository;
-import app.DbHelper;
+import app.tv.ContentRepository;
+import app.tv.DbHelper;
 import app.tv.DialogChoiceListener;
-import app.DialogClickListener;
+import app.tv.DialogClickListener;
 import app.tv.DispatchFunction;
 import app.tv.FocusHighlightListener;
 import app.tv.ImageUrls;
-import app.ListFocusRunnable;
+import app.tv.FocusRequestTask2;
 import app.tv.PositionComparator;
-import app.RestartRunnable;
-import app.SupportTask;
+import app.tv.RestartRunnable;
+import app.tv.BackgroundTask2;
 import app.tv.ThemeHelper;
 
-import core.HeaderPair;
-import core.Lazy;
+import kotlin.Pair;
+import kotlin.Lazy;
 
-import collections.ArrayAsCollection;
+import java.util.Arrays;
 import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -78,6 +78,8 @@ import java.util.Set;
 
 public final class ConfigActivity extends Activity {
     public static final int DEFAULT_MODE;
+    public static int defaultMode;
+    public static int NONE;
     public TextView txtValidade;
     public TextView txtMac;
     public Button btnCfgPerfil;
@@ -91,11 +93,11 @@ public final class ConfigActivity extends Activity {
     public Button btnSuporteCfg;
     public SharedPreferences prefs;
     public ContentRepository repo;
-    public boolean adultUnlocked;
-    public final String apiBase = ApiUrls.apiBase;
-    public String clientName = "";
-    public String clientWhatsapp = "";
-    public final Lazy configHandler = LazyKt.lazy(DispatchFunction.CACHE_12S);
+    public boolean adultSessionUnlocked;
+    public final String tag = ApiUrls.apiBase;
+    public String customerName = "";
+    public String whatsappNumber = "";
+    public final Lazy lazy = LazyKt.lazy(DispatchFunction.CACHE_12S);
 
     static {
         DEFAULT_MODE = 0;
@@ -275,7 +277,7 @@ public final class ConfigActivity extends Activity {
                 // This is posted 120 ms after show, so the list is attached to the dialog window
                 // before focus moves to it.
                 view.postDelayed(
-                        new ListFocusRunnable(listView, 0),
+                        new FocusRequestTask2(listView, 0),
                         120L);
             }
         }
@@ -298,9 +300,9 @@ public final class ConfigActivity extends Activity {
     }
 
     public final void applyButtonStyle(View btn) {
-        ThemeHelper.INSTANCE.styleButton(
-                btn,
-                this);
+        ThemeHelper.styleButton(
+                (Button) btn,
+                this, false);
     }
 
     public final void styleEditText(EditText input) {
@@ -415,7 +417,7 @@ public final class ConfigActivity extends Activity {
         // Flag 128 keeps the screen on while this activity is visible.
         getWindow().addFlags(128);
         setContentView(2131623968);
-        ThemeHelper.INSTANCE.applyWindowStyle(
+        ThemeHelper.INSTANCE.applyThemeToActivity(
                 this,
                 true);
         ImageView bg = findViewById(2131427416);
@@ -426,8 +428,7 @@ public final class ConfigActivity extends Activity {
             // Only errors thrown while building the request reach the catch. Glide loads
             // asynchronously, so a failed download does not switch to the bundled image.
             RequestBuilder bgRequest = (RequestBuilder) Glide
-                    .getRetriever(this)
-                    .get(this)
+                    .with(this)
                     .load(ImageUrls.buildImageUrl("fundo.png"))
                     .centerCrop();
             bgRequest.into(bg);
@@ -469,18 +470,18 @@ public final class ConfigActivity extends Activity {
                         new ConfigClickListener(this, 13));
             }
 
-            java.util.List<HeaderPair> tabs = CollectionsKt.listOf(new HeaderPair[] {
-                            new HeaderPair(tabInicio, "inicio"),
-                            new HeaderPair(tabCanais, "canais"),
-                            new HeaderPair(tabFilmes, "filmes"),
-                            new HeaderPair(tabSeries, "series")
+            java.util.List<Pair> tabs = CollectionsKt.listOf(new Pair[] {
+                            new Pair(tabInicio, "inicio"),
+                            new Pair(tabCanais, "canais"),
+                            new Pair(tabFilmes, "filmes"),
+                            new Pair(tabSeries, "series")
                     });
             Iterator tabIterator = tabs.iterator();
             while (tabIterator.hasNext()) {
-                HeaderPair section = (HeaderPair) tabIterator.next();
-                ((TextView) section.first).setOnKeyListener(
+                Pair section = (Pair) tabIterator.next();
+                ((TextView) section.getFirst()).setOnKeyListener(
                         new ActionKeyListener(
-                                (String) section.second,
+                                (String) section.getSecond(),
                                 1,
                                 this));
             }
@@ -496,7 +497,7 @@ public final class ConfigActivity extends Activity {
                             logoHandler,
                             1));
         }
-        ImageUtils.releaseImage(
+        ImageUtils.loadLogo(
                 (ImageView) findViewById(2131427754));
         // repo and prefs are assigned here and used by everything below, including
         // blockMatchingCategories and syncQualityToConfig.
@@ -676,7 +677,7 @@ public final class ConfigActivity extends Activity {
         }
         // The unlock counts only if the session flag is set and the last PIN used equals the
         // current PIN, so changing the PIN drops an unlock that is still flagged.
-        this.adultUnlocked = this.prefs.getBoolean(
+        this.adultSessionUnlocked = this.prefs.getBoolean(
                 "adult_session_unlocked",
                 false) && lastPin.equals(currentPin);
         try {
@@ -730,7 +731,7 @@ public final class ConfigActivity extends Activity {
         try {
             HashMap user = new DbHelper(this, 1).loadUser();
             // A missing user, a missing field or any exception all leave both fields as empty
-            // strings, which openSupport later reads.
+            // strings, which openWhatsappSupport later reads.
             String trimmed = null;
             String raw;
             if (user != null) {
@@ -746,7 +747,7 @@ public final class ConfigActivity extends Activity {
             if (trimmed == null) {
                 trimmed = "";
             }
-            this.clientName = trimmed;
+            this.customerName = trimmed;
             if (user != null) {
                 raw = (String) user.get("whatsapp");
             } else {
@@ -760,10 +761,10 @@ public final class ConfigActivity extends Activity {
             if (trimmed == null) {
                 trimmed = "";
             }
-            this.clientWhatsapp = trimmed;
+            this.whatsappNumber = trimmed;
         } catch (Exception ignored) {
-            this.clientName = "";
-            this.clientWhatsapp = "";
+            this.customerName = "";
+            this.whatsappNumber = "";
         }
         // These views are required; each check fails creation if the layout lacks one.
         View found = findViewById(2131428137);
@@ -1084,7 +1085,7 @@ public final class ConfigActivity extends Activity {
         return (int) (getResources().getDisplayMetrics().density * dp);
     }
 
-    public final SharedPreferences getAppSettings() {
+    public final SharedPreferences getSettingsPrefs() {
         return getSharedPreferences("app_settings", 0);
     }
 
@@ -1120,7 +1121,7 @@ public final class ConfigActivity extends Activity {
         // must match the ones bound in onCreate.
         View[] views = {btnCfgPerfil, btnSuporteCfg, btnCfgQualidade, btnTema, btnIdioma, btnFusoHorario,
                 btnCfgAutoPlay, btnCfgFullScreen, btnCfgAdulto};
-        for (View view : new ArrayList<View>(new ArrayAsCollection(views, true))) {
+        for (View view : new ArrayList<View>(Arrays.asList(views))) {
             view.setFocusable(true);
             view.setFocusableInTouchMode(true);
         }
@@ -1155,14 +1156,14 @@ public final class ConfigActivity extends Activity {
         }
     }
 
-    public final void openSupport() {
-        String name = StringsKt.trim((CharSequence) clientName).toString();
-        String whatsapp = StringsKt.trim((CharSequence) clientWhatsapp).toString();
-        ThreadsKt.thread(true, false, null, null, -1, new SupportTask(this, name, whatsapp, 0));
+    public final void openWhatsappSupport() {
+        String name = StringsKt.trim((CharSequence) customerName).toString();
+        String whatsapp = StringsKt.trim((CharSequence) whatsappNumber).toString();
+        ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask2(this, name, whatsapp, 0));
     }
 
     // Copies the chosen q_* flags into the quality_* keys and mirrors everything into the "config" preferences.
-    public final void applyQualitySelection() {
+    public final void syncQualityPrefs() {
         // The hdr, uhd and 4k keys are always stored as false here, whatever q_hdr, q_uhd or q_4k
         // hold.
         prefs.edit()

@@ -26,7 +26,7 @@ import kotlin.io.CloseableKt;
  */
 public final class EpgViewerActivity extends Activity {
     public ListView listView;
-    public final ArrayList programmes = new ArrayList();
+    public final ArrayList<EpgItem2> programmes = new ArrayList<>();
     public final ArrayList channelNames = new ArrayList();
     public boolean channelListMode = true;
 

@@ -259,16 +259,18 @@ public final class InitialSplashActivity extends Activity {
 
     /** Authorised: warm the first home posters, load the theme, then open home (step 10). */
     public static void prepareHome(InitialSplashActivity activity) {
-        LinkedHashSet<String> urls = new LinkedHashSet<>();
-        try {
-            for (MovieItem movie : new IptvRepository(activity).getHomeMovies(12)) {
-                if (movie.logo != null && !StringsKt.isBlank(movie.logo)) {
-                    urls.add(movie.logo);
+        activity.backgroundExecutor.execute(() -> {
+            LinkedHashSet<String> urls = new LinkedHashSet<>();
+            try {
+                for (MovieItem movie : new IptvRepository(activity).getHomeMovies(12)) {
+                    if (movie.logo != null && !StringsKt.isBlank(movie.logo)) {
+                        urls.add(movie.logo);
+                    }
                 }
+            } catch (Exception ignored) {
             }
-        } catch (Exception ignored) {
-        }
-        activity.backgroundExecutor.execute(new GlidePreloadTask(activity, urls, 0));
+            new GlidePreloadTask(activity, urls, 0).run();
+        });
         ThreadsKt.thread(true, true, null, null, -1, new SplashStartupAction(activity, 1));
     }
 

@@ -943,6 +943,7 @@ public final class KidsContentActivity extends Activity {
 
 
     public static final int DEFAULT_POSITION = 0;
+    public static int NO_FLAGS;
 
     /**
      * The keys written here ("categorias", "counts", "data", "type", "nome", "logo", "url",

@@ -297,7 +297,7 @@ public final class MovieDetailsActivity extends Activity {
         }
     }
 
-    /** Resolves the stream and prewarms the player at the saved position (MovieDetailsTask2 kind 2). */
+    /** Finds the logo if missing; then MovieDetailsTask2 kind 2 resolves the stream and prewarms the player at the saved position. */
     public final void ensureStreamUrl() {
         if (StringsKt.isBlank(logo)) {
             try {
@@ -309,7 +309,8 @@ public final class MovieDetailsActivity extends Activity {
             } catch (Exception ignored) {
             }
         }
-        new MovieDetailsTask2(2, this).run();
+        // The player is built and prepared on the main thread, where ExoPlayer wants its calls.
+        mainHandler.post(new MovieDetailsTask2(2, this));
     }
 
     /** The stream of the title: the one this screen was opened with, else the catalogue's. */

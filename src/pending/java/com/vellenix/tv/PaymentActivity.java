@@ -2,16 +2,16 @@ package com.vellenix.tv;
 
 import app.tv.ActionClickListener2;
 import app.tv.ApiUrls;
-import app.tv.DispatchTask2;
+import app.tv.ActivityLaunchTask;
 import app.tv.ImageUrls;
-import app.tv.PaymentCardState;
+import app.tv.PlanItem;
 import app.tv.PaymentStatusUpdater;
 import app.tv.PaymentTask;
 import app.tv.PlanLoadTask;
 import app.tv.SourceKind;
 import app.tv.ThemeHelper;
 
-import cache.CacheDir;
+
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -67,17 +67,24 @@ public final class PaymentActivity extends Activity {
     public SharedPreferences prefs;
     public final OkHttpClient httpClient;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The plan cards' tasks post to the same main-thread handler. */
+    public final Handler handler = mainHandler;
 
     public ImageView bgPayment;
 
     public LinearLayout containerPlanos;
+    /** The plan cards' row (the same view), as PlanLoadTask fills it. */
+    public ViewGroup planContainer;
     public ImageButton btnJsonViewer;
 
     public List<JSONObject> plans = Collections.emptyList();
 
-    public final ArrayList<PaymentCardState> pendingList = new ArrayList<PaymentCardState>();
+    public final ArrayList<PlanItem> planItems = new ArrayList<PlanItem>();
 
-    public boolean active;
+    public boolean pollingActive = true;
+    public boolean plansLoaded;
+    public static int DEFAULT_MODE;
+    public static int ANIM_MODE;
 
     // =========================
     // LIFECYCLE
@@ -100,9 +107,9 @@ public final class PaymentActivity extends Activity {
         prefs = getSharedPreferences("THEFULLTV_PREFS", MODE_PRIVATE);
 
         bgPayment = findViewById(R.id.bg_payment);
-        containerPlanos = findViewById(R.id.container_planos);
+        planContainer = containerPlanos = findViewById(R.id.container_planos);
         btnJsonViewer = findViewById(R.id.btn_json_viewer);
-        CacheDir.clearSliderCacheCardBackground(findViewById(R.id.card_pagamentos_pendentes));
+        ThemeHelper.INSTANCE.applyCardBackground(findViewById(R.id.card_pagamentos_pendentes), this);
 
         try {
             Glide.with(this).load(ImageUrls.buildImageUrl("fundo.png")).centerCrop().into(bgPayment);
@@ -159,7 +166,7 @@ public final class PaymentActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        active = false;
+        pollingActive = false;
 
         // para handlers
         mainHandler.removeCallbacksAndMessages(null);
@@ -170,7 +177,7 @@ public final class PaymentActivity extends Activity {
     // =========================
     // CARDS / PLANOS
     // =========================
-    public final void showMessage(String msg) {
+    public final void showToast(String msg) {
         containerPlanos.removeAllViews();
         LinearLayout box = new LinearLayout(this);
         box.setOrientation(LinearLayout.VERTICAL);
@@ -199,7 +206,7 @@ public final class PaymentActivity extends Activity {
         return (int) (dp * d);
     }
 
-    public final String getStringOrPref(String extraKey, String prefsKey) {
+    public final String readClientField(String extraKey, String prefsKey) {
         String v = getIntent().getStringExtra(extraKey);
         if (v != null) {
             v = StringsKt.trim((CharSequence) v).toString();
@@ -233,7 +240,7 @@ public final class PaymentActivity extends Activity {
         return Arrays.asList("cancelled", "canceled", "denied", "failed").contains(statusLower);
     }
 
-    public static String statusMessage(String status) {
+    public static String formatStatus(String status) {
         String s = status.toLowerCase(Locale.getDefault());
         if ("pending".equals(s)) return "Aguardando pagamento...";
         if ("in_process".equals(s)) return "Pagamento em processamento...";
@@ -245,30 +252,30 @@ public final class PaymentActivity extends Activity {
         return "Status: " + status;
     }
 
-    public static void showNotApproved(PaymentCardState card) {
+    public static void pollStatus(PlanItem card) {
         if (card.screenFinished) return;
         card.screenFinished = true;
         if (card.progressBar != null) card.progressBar.setVisibility(View.GONE);
-        if (card.statusText != null) card.statusText.setText("Pagamento não aprovado");
+        if (card.statusView != null) card.statusView.setText("Pagamento não aprovado");
         if (card.gateway == 3) {
             if (card.actionButton != null) card.actionButton.setVisibility(View.VISIBLE);
             if (card.actionButton != null) card.actionButton.setText("Tentar novamente");
         }
     }
 
-    public final void showApproved(PaymentCardState card) {
+    public final void showPayment(PlanItem card) {
         if (card.screenFinished) return;
         card.screenFinished = true;
         if (card.progressBar != null) card.progressBar.setVisibility(View.GONE);
-        if (card.statusText != null) {
+        if (card.statusView != null) {
             String detail = card.lastRenewedDays > 0 ? (card.lastRenewedDays + " dias") : "plano";
-            card.statusText.setText("Pagamento aprovado! Renovando " + detail + ".");
+            card.statusView.setText("Pagamento aprovado! Renovando " + detail + ".");
         }
         if (card.actionButton != null) card.actionButton.setVisibility(View.GONE);
         mainHandler.postDelayed(new PaymentTask(this, card, 4), 800);
     }
 
-    public static String findMacAddress() {
+    public static String getMacAddress() {
 
         List<String> preferredInterfaces = Arrays.asList("wlan0", "eth0", "en0", "enp0s3");
         try {
@@ -316,7 +323,7 @@ public final class PaymentActivity extends Activity {
     // =========================
     // PAGAMENTOS PENDENTES
     // =========================
-    public final boolean checkMercadoPago(PaymentCardState card) {
+    public final boolean isComplete(PlanItem card) {
         try {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(apiBase + "/api/thefulltv_pagamentos.json");
@@ -371,7 +378,7 @@ public final class PaymentActivity extends Activity {
         }
     }
 
-    public final void queryMercadoPago(PaymentCardState card) {
+    public final void pollPix(PlanItem card) {
         if (StringsKt.isBlank(card.paymentId)) return;
 
         card.manualQueryInProgress = true;
@@ -434,7 +441,7 @@ public final class PaymentActivity extends Activity {
         }
     }
 
-    public final void queryPayPal(PaymentCardState card) {
+    public final void pollPayPal(PlanItem card) {
         if (StringsKt.isBlank(card.paymentId)) return;
 
         card.manualQueryInProgress = true;
@@ -499,7 +506,7 @@ public final class PaymentActivity extends Activity {
         }
     }
 
-    public final void showQrCode(PaymentCardState card, JSONObject json) {
+    public final void applyPixResponse(PlanItem card, JSONObject json) {
         try {
             String qrCodeBase64 = json.optString("qr_code_base64");
             qrCodeBase64 = qrCodeBase64.replace("data:image/png;base64,", "");
@@ -513,7 +520,7 @@ public final class PaymentActivity extends Activity {
             if (bitmap == null) {
                 throw new Exception("QR Code inválido");
             }
-            mainHandler.post(new DispatchTask2(this, card, bitmap, 9));
+            mainHandler.post(new ActivityLaunchTask(this, card, bitmap, 9));
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

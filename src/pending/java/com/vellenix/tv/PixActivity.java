@@ -1,9 +1,9 @@
 package com.vellenix.tv;
 
-import app.request.RequestBuilder;
+import okhttp3.Request;
 
 import app.tv.ActionClickListener2;
-import app.ApiUrls;
+import app.tv.ApiUrls;
 import app.tv.MainThreadTask2;
 import app.tv.PixActivityRunnable;
 import app.tv.PixStatusUpdater;
@@ -33,14 +33,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 
-import http.HttpClientBuilder;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import c1.y_2;
 
-import call.HttpCall;
 
 import com.bumptech.glide.Glide;
 
@@ -60,7 +57,7 @@ import org.json.JSONObject;
 
 public final class PixActivity extends Activity {
     public final String baseUrl;
-    public final HttpClient httpClient;
+    public final OkHttpClient httpClient;
     public double amount;
     public Button btnAcaoPagamento;
     public boolean checking;
@@ -90,14 +87,14 @@ public final class PixActivity extends Activity {
     public static final int ZERO = 0;
 
     public PixActivity() {
-        this.baseUrl = ApiUrls.API_BASE;
-        HttpClientBuilder builder = new HttpClientBuilder();
+        this.baseUrl = ApiUrls.apiBase;
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         builder.connectTimeout(20L, timeUnit);
         builder.readTimeout(30L, timeUnit);
         builder.writeTimeout(30L, timeUnit);
 
-        this.httpClient = new HttpClient(builder);
+        this.httpClient = builder.build();
         this.handler = new Handler(Looper.getMainLooper());
         this.paymentId = "";
         this.state = -1;
@@ -106,7 +103,7 @@ public final class PixActivity extends Activity {
         this.lastStatus = "";
     }
 
-    public static String getMacAddress() {
+    public static String readMacAddress() {
         List<String> interfaces = CollectionsKt.listOf(new String[]{"wlan0", "eth0", "en0", "enp0s3"});
 
         try {
@@ -206,16 +203,16 @@ public final class PixActivity extends Activity {
 
     public final boolean checkPixPayment() {
         try {
-            RequestBuilder builder = new RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(baseUrl + "/api/thefulltv_pagamentos.json");
-            HttpRequest request = builder.build();
-            HttpResponse response = new HttpCall(httpClient, request).execute();
+            Request request = builder.build();
+            Response response = httpClient.newCall(request).execute();
 
             Throwable failure = null;
             try {
-                y_2 body = response.body;
+                ResponseBody body = response.body();
 
-                String text = body != null ? body.l() : null;
+                String text = body != null ? body.string() : null;
 
                 if (text == null) {
                     text = "";
@@ -278,17 +275,17 @@ public final class PixActivity extends Activity {
 
         try {
             String url = ApiUrls.buildStreamUrl("thefulltv_webhook.php") + "?modo=consultar_mp&payment_id=" + paymentId;
-            RequestBuilder builder = new RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.get();
-            HttpRequest request = builder.build();
-            HttpResponse response = new HttpCall(httpClient, request).execute();
+            Request request = builder.build();
+            Response response = httpClient.newCall(request).execute();
 
             Throwable failure = null;
             try {
-                y_2 body = response.body;
+                ResponseBody body = response.body();
 
-                String text = body != null ? body.l() : null;
+                String text = body != null ? body.string() : null;
 
                 if (text == null) {
                     text = "";
@@ -357,17 +354,17 @@ public final class PixActivity extends Activity {
 
         try {
             String url = ApiUrls.buildStreamUrl("thefulltv_webhook.php") + "?modo=consultar_paypal&payment_id=" + paymentId;
-            RequestBuilder builder = new RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.get();
-            HttpRequest request = builder.build();
-            HttpResponse response = new HttpCall(httpClient, request).execute();
+            Request request = builder.build();
+            Response response = httpClient.newCall(request).execute();
 
             Throwable failure = null;
             try {
-                y_2 body = response.body;
+                ResponseBody body = response.body();
 
-                String text = body != null ? body.l() : null;
+                String text = body != null ? body.string() : null;
 
                 if (text == null) {
                     text = "";
@@ -497,7 +494,7 @@ public final class PixActivity extends Activity {
         (new Thread(new MainThreadTask2(this, 19, plano))).start();
     }
 
-    public final String getStringFromIntentOrPrefs(String extraName, String prefKey) {
+    public final String readCustomerField(String extraName, String prefKey) {
         String s = getIntent().getStringExtra(extraName);
         String editText = null;
         if (s != null) {
@@ -560,7 +557,7 @@ public final class PixActivity extends Activity {
         }
     }
 
-    public final void showQrCode(JSONObject gatewayPayment) {
+    public final void handlePixResponse(JSONObject gatewayPayment) {
         try {
             String base64 = gatewayPayment.optString("qr_code_base64");
             Intrinsics.checkNotNullExpressionValue(base64, "optString(...)");
@@ -692,14 +689,14 @@ public final class PixActivity extends Activity {
             View buttonView = findViewById(2131427438);
             Intrinsics.checkNotNullExpressionValue(buttonView, "findViewById(...)");
             btnAcaoPagamento = (Button) buttonView;
-            app.request.RequestBuilder glideRequest = Glide.c(this).d(this).p(baseUrl + "/api/img/fundo.png");
+            com.bumptech.glide.RequestBuilder glideRequest = Glide.with(this).load(baseUrl + "/api/img/fundo.png");
 
             if (bgPix == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bgPix");
                 throw null;
             }
 
-            glideRequest.F(bgPix);
+            glideRequest.into(bgPix);
             if (imgQR == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imgQR");
                 throw null;

@@ -1,12 +1,12 @@
 package com.vellenix.tv;
 
-import app.request.RequestBuilder;
+import okhttp3.Request;
 import app.request.ResumeRunnable;
 
 import app.tv.ActionClickListener;
 import app.tv.ContentRepository;
 import app.tv.ContentSection;
-import app.tv.EpisodeFocusListener;
+import app.tv.FocusHandler;
 import app.tv.FocusChangeHandler;
 import app.tv.HomeCache;
 import app.tv.HomeSection;
@@ -15,19 +15,19 @@ import app.tv.Premium4ClickListener;
 import app.tv.Section;
 import app.tv.SectionLoader;
 import app.tv.SourceKind;
-import app.tv.TaskRunner;
+import app.tv.NotifyRunnable;
 import app.tv.ThemeHelper;
 import app.tv.TmdbShelfItem;
 import app.tv.UiActionTask;
 
-import common.LazyValue;
+import kotlin.Lazy;
 
 import kotlin.collections.ArraysKt;
 import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -51,16 +51,16 @@ import android.widget.TextView;
 import androidx.media3.ui.PlayerView;
 
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.LazyKt;
 
-import com.bumptech.glide.ContentSections;
+import app.tv.ContentSections;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.ResourceDrawables;
+import androidx.core.content.ContextCompat;
 
-import net.HttpCall;
+import kotlin.io.CloseableKt;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ import app.io.ImageUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import imaging.RequestOptionsHolder;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class Premium4UnifiedActivity extends Activity {
     private static final int START_POSITION_BEGINNING = 0;
@@ -91,9 +91,12 @@ public final class Premium4UnifiedActivity extends Activity {
 
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final LazyValue httpClient = AutoUpdateScheduler.lazy(SourceKind.CACHE_EMPTY);
+    // The same handler under the name MainThreadTask2 posts to; and the placeholder statics the helpers read.
+    public final Handler handler = mainHandler;
+    public static int startPosition, sentinelValue, initMarker, $r8$clinit;
+    public final Lazy httpClient = LazyKt.lazy(SourceKind.CACHE_EMPTY);
 
-    public ContentRepository appState;
+    public ContentRepository repo;
     public ImageView bgRoot;
     public TextView txtExpiry;
     public ImageView imgLogoTop;
@@ -142,14 +145,14 @@ public final class Premium4UnifiedActivity extends Activity {
     public PlayerView playerView;
 
     public GridView gridCatalog;
-    public TextView txtCatalogCount;
-    public EditText edtSearch;
+    public TextView txtCatalogTitle;
+    public EditText inputSearch;
     public TextView txtSearchHint;
 
     public Section currentSection = Section.HOME;
     public ContentSection channelPaneMode = ContentSection.CATEGORIES;
     public final String placeholder = "";
-    public final LazyValue requestOptions = AutoUpdateScheduler.lazy(new SectionLoader(this));
+    public final Lazy requestOptions = LazyKt.lazy(new SectionLoader(this));
     public TmdbShelfItem featuredFirst;
     public TmdbShelfItem featuredSecond;
     public TmdbShelfItem featuredThird;
@@ -159,20 +162,20 @@ public final class Premium4UnifiedActivity extends Activity {
     }
 
     // Gera variantes do título para busca: inteiro, antes de ":", "-" ou "(" e sem acentos/pontuação.
-    public static List buildTitleVariants(String title) {
+    public static List buildSearchKeys(String title) {
         String trimmed = StringsKt.trim((CharSequence) title).toString();
         if (StringsKt.isBlank(trimmed)) {
             return Collections.emptyList();
         }
         LinkedHashSet variants = new LinkedHashSet();
         addIfNotBlank(variants, trimmed);
-        addIfNotBlank(variants, StringsKt.substringBefore$default(trimmed, ":", null, 2, null));
+        addIfNotBlank(variants, StringsKt.substringBefore(trimmed, ":", trimmed));
         // The three cut points use the trimmed original, so accented and punctuated prefixes are
         // kept. The LinkedHashSet drops duplicates and keeps first-seen order. For "Amélie: Filme
         // (2001)" the variants include "Amélie: Filme (2001)", "Amélie", "Amélie: Filme" and
         // "Amelie Filme 2001".
-        addIfNotBlank(variants, StringsKt.substringBefore$default(trimmed, "-", null, 2, null));
-        addIfNotBlank(variants, StringsKt.substringBefore$default(trimmed, "(", null, 2, null));
+        addIfNotBlank(variants, StringsKt.substringBefore(trimmed, "-", trimmed));
+        addIfNotBlank(variants, StringsKt.substringBefore(trimmed, "(", trimmed));
         String normalized = Normalizer.normalize(trimmed, Normalizer.Form.NFD);
         // NFD splits accented letters into base letter plus combining mark, and removing the marks
         // turns "é" into "e".
@@ -183,9 +186,9 @@ public final class Premium4UnifiedActivity extends Activity {
         String collapsed = Pattern.compile("\\s+").matcher(withoutSymbols).replaceAll(" ");
         String simplified = StringsKt.trim((CharSequence) collapsed).toString();
         addIfNotBlank(variants, simplified);
-        addIfNotBlank(variants, StringsKt.substringBefore$default(simplified, ":", null, 2, null));
-        addIfNotBlank(variants, StringsKt.substringBefore$default(simplified, "-", null, 2, null));
-        addIfNotBlank(variants, StringsKt.substringBefore$default(simplified, "(", null, 2, null));
+        addIfNotBlank(variants, StringsKt.substringBefore(simplified, ":", simplified));
+        addIfNotBlank(variants, StringsKt.substringBefore(simplified, "-", simplified));
+        addIfNotBlank(variants, StringsKt.substringBefore(simplified, "(", simplified));
         return CollectionsKt.toList(variants);
     }
 
@@ -208,7 +211,7 @@ public final class Premium4UnifiedActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(128);
         setContentView(2131623993);
-        appState = new ContentRepository(this);
+        repo = new ContentRepository(this);
 
         View view = findViewById(2131427423);
         bgRoot = (ImageView) view;
@@ -308,9 +311,9 @@ public final class Premium4UnifiedActivity extends Activity {
         view = findViewById(2131427680);
         gridCatalog = (GridView) view;
         view = findViewById(2131428129);
-        txtCatalogCount = (TextView) view;
+        txtCatalogTitle = (TextView) view;
         view = findViewById(2131427792);
-        edtSearch = (EditText) view;
+        inputSearch = (EditText) view;
 
         view = findViewById(2131428128);
         txtSearchHint = (TextView) view;
@@ -318,7 +321,7 @@ public final class Premium4UnifiedActivity extends Activity {
         ThemeHelper.INSTANCE.applyThemeToActivity(this, true);
         styleViews();
         // The delayed task is posted on the main handler. onDestroy does not remove it.
-        mainHandler.postDelayed(new TaskRunner(4, this), EXIT_FOCUS_DELAY_MS);
+        mainHandler.postDelayed(new NotifyRunnable(4, this), EXIT_FOCUS_DELAY_MS);
         loadBackground();
         try {
             ImageUtils.loadLogo(imgLogoTop);
@@ -454,7 +457,7 @@ public final class Premium4UnifiedActivity extends Activity {
         String backdrop = item.backdropUrl;
         Glide.with(this)
                 .load(StringsKt.isBlank(backdrop) ? item.posterUrl : backdrop)
-                .apply((RequestOptionsHolder) requestOptions.getValue())
+                .apply((RequestOptions) requestOptions.getValue())
                 .into(bannerImage);
 
         txtBannerTitle.setText(item.title);
@@ -507,13 +510,13 @@ public final class Premium4UnifiedActivity extends Activity {
             ImageView poster,
             TextView title,
             String targetSection,
-            ResultCallback onLoaded) {
+            Function1 onLoaded) {
         title.setText("Carregando...");
         TmdbShelfItem cached = null;
         card.setOnClickListener(null);
         // Click is cleared until bindCard sets it, so a card still loading does nothing when
         // pressed.
-        card.setOnFocusChangeListener(new EpisodeFocusListener(this, 3, card));
+        card.setOnFocusChangeListener(new FocusHandler(this, 3, card));
 
         // Both the timestamp and the entry are read under the cache lock, so they come from the
         // same stored state.
@@ -549,7 +552,7 @@ public final class Premium4UnifiedActivity extends Activity {
             final ImageView poster,
             final TextView title,
             TmdbShelfItem item,
-            final ResultCallback onLoaded) {
+            final Function1 onLoaded) {
         // This callback runs before the featured fields are read below. If it updates them, this
         // banner rebuild already sees the change.
         onLoaded.invoke(item);
@@ -557,7 +560,7 @@ public final class Premium4UnifiedActivity extends Activity {
         card.setAlpha(1.0f);
         Glide.with(this)
                 .load(item.posterUrl)
-                .apply((RequestOptionsHolder) requestOptions.getValue())
+                .apply((RequestOptions) requestOptions.getValue())
                 .into(poster);
 
         TmdbShelfItem first = featuredFirst;
@@ -603,21 +606,21 @@ public final class Premium4UnifiedActivity extends Activity {
 
     public final TmdbShelfItem fetchTopItem(String url, String targetSection) {
         try {
-            HttpClient client = (HttpClient) httpClient.getValue();
-            RequestBuilder requestBuilder = new RequestBuilder();
+            OkHttpClient client = (OkHttpClient) httpClient.getValue();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
-            HttpRequest request = requestBuilder.build();
-            HttpResponse response = new HttpCall(client, request).execute();
+            Request request = requestBuilder.build();
+            Response response = client.newCall(request).execute();
             String strL;
             try {
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 strL = responseBody != null ? responseBody.string() : null;
                 if (strL == null) strL = "";
             } catch (Throwable t) {
-                AutoUpdateScheduler.closeWithSuppressed(response, t);
+                CloseableKt.closeFinally(response, t);
                 throw t;
             }
-            AutoUpdateScheduler.closeWithSuppressed(response, null);
+            CloseableKt.closeFinally(response, null);
             // An empty or absent body gives null instead of a JSON parse error. A body without
             // "results" is treated as an empty list.
             if (StringsKt.isBlank(strL)) return null;
@@ -668,7 +671,7 @@ public final class Premium4UnifiedActivity extends Activity {
         button.setContentDescription(contentDescription);
         // The drawable is mutated so that setting its bounds here does not change other users of
         // the same resource.
-        Drawable drawable = ResourceDrawables.getDrawable(this, iconRes);
+        Drawable drawable = ContextCompat.getDrawable(this, iconRes);
         Drawable icon = drawable != null ? drawable.mutate() : null;
         int width = dp(CHANNEL_LOGO_WIDTH_DP);
         int height = dp(CHANNEL_LOGO_HEIGHT_DP);

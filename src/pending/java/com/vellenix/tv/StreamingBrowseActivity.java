@@ -1598,6 +1598,7 @@ public final class StreamingBrowseActivity extends Activity {
     }
 
     public static final int zeroValue = 0;
+    public static int NO_FLAGS;
 
     @Override
     public final void onDestroy() {

@@ -1,0 +1,168 @@
+package com.vellenix.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.tv.ChannelState;
+import app.tv.DbHelper;
+import app.tv.EpgItem;
+import app.tv.EpgItem2;
+import app.tv.EpgLookup;
+import app.tv.IptvRepository;
+
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * The programme guide against the stand-ins: EPGCacheService asks the EPG service for each live
+ * channel and fills the epg table and the JSON cache; EpgIndexService reads the panel's XMLTV;
+ * EpgViewerActivity lists channels, then one channel's programmes; EPGScheduler's reminder alarm
+ * fires EPGSchedulerReceiver, which opens PlayerActivityTv on the channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EpgGuideTest {
+    private static final String NEWS = "Canal Notícias 24";
+    private static final String NEWS_URL = "http://127.0.0.1:18081/live/demo/demo123/101.ts";
+
+    private Application app;
+    private SharedPreferences iptv;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        iptv = app.getSharedPreferences("iptv", Context.MODE_PRIVATE);
+    }
+
+    /** The catalogue download of a signed-in session: channels, and the panel's XMLTV in files/epg.xml. */
+    private void downloadCatalogue() {
+        iptv.edit().putString("host", "http://127.0.0.1:18081").putString("user", "demo").putString("pass", "demo123").commit();
+        Robolectric.buildService(M3UCacheService.class).create().get().runCacheJob(null);
+    }
+
+    /** A channel row the panel's EPG services know nothing about. */
+    private void addUnknownChannel() {
+        ContentValues cv = new ContentValues();
+        cv.put("name", "Canal Que Não Existe");
+        cv.put("url", NEWS_URL);
+        new DbHelper(app, 0).getWritableDatabase().insert("live", null, cv);
+    }
+
+    private void runCacheService(boolean force) {
+        Intent intent = new Intent(app, EPGCacheService.class).putExtra("force", force);
+        Robolectric.buildIntentService(EPGCacheService.class, intent).create().get().onHandleIntent(intent);
+    }
+
+    private List<EpgItem> guideOf(String channel) {
+        return new IptvRepository(app).getEpgForChannel(channel);
+    }
+
+    @Test
+    public void guideOfThePanelChannelsIsFetchedAndCached() throws Exception {
+        downloadCatalogue();
+        runCacheService(true);
+
+        assertTrue(iptv.getBoolean("epg_cache_pronto", false));
+        assertEquals(100, iptv.getInt("epg_download_percent", 0));
+        List<EpgItem> news = guideOf(NEWS);
+        assertEquals(24, news.size()); // hourly slots over today
+        assertEquals("Jornal da Manhã", news.get(0).title);
+        assertEquals(16, guideOf("Rede Informação HD").size());
+        JSONObject cache = new JSONObject(new String(Files.readAllBytes(EPGCacheService.epgCacheFile(app).toPath()), "UTF-8"));
+        assertEquals("node_api", cache.getString("source"));
+        assertEquals(8, cache.getJSONArray("channels").length());
+        assertEquals(12, cache.getJSONObject("programmes_by_channel").getJSONArray("esportetotal").length());
+        // The next update is armed 24 h after this success.
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertEquals(iptv.getLong("epg_node_cache_last_success", 0) + 24L * 3600_000L, next.triggerAtTime);
+
+        // Now/next of the live screen come from that cache file.
+        ChannelState state = EpgLookup.loadScheduleWithNext(app, new IptvRepository(app), new OkHttpClient(), NEWS, Collections.emptyList());
+        long now = System.currentTimeMillis();
+        assertTrue(state.now.startTime <= now && now < state.now.endTime);
+        assertEquals(state.now.endTime, state.next.startTime);
+    }
+
+    @Test
+    public void aFreshCacheIsKeptUnlessForcedOrItsFileIsGone() {
+        downloadCatalogue();
+        runCacheService(true);
+        new DbHelper(app, 0).getWritableDatabase().delete("epg", null, null);
+        runCacheService(false); // under 24 h old: skipped
+        assertTrue(guideOf("Toon Zone").isEmpty());
+        assertTrue(EPGCacheService.epgCacheFile(app).delete());
+        runCacheService(false);
+        assertEquals(48, guideOf("Toon Zone").size());
+    }
+
+    @Test
+    public void noChannelsOrNoGuideFailsAndMarksTheUpdateDue() {
+        runCacheService(true);
+        assertEquals("live_channels_empty", iptv.getString("epg_download_error", ""));
+        assertTrue(iptv.getBoolean("epg_node_cache_due", false));
+
+        addUnknownChannel();
+        runCacheService(true);
+        assertEquals("epg_node_empty", iptv.getString("epg_download_error", ""));
+        assertFalse(iptv.getBoolean("epg_cache_pronto", true));
+        assertFalse(EPGCacheService.epgCacheFile(app).exists());
+    }
+
+    @Test
+    public void theDailyAlarmRunsTheUpdateAndBootOnlyReArmsIt() {
+        new EpgNodeCacheBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(iptv.getBoolean("epg_node_cache_due", false)); // never succeeded
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull(alarm);
+
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(EPGCacheService.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("force", false));
+    }
+
+    @Test
+    public void panelXmltvIsIndexedIntoTheGuide() throws Exception {
+        downloadCatalogue();
+        new DbHelper(app, 0).getWritableDatabase().delete("epg", null, null);
+        Intent intent = new Intent(app, EpgIndexService.class);
+        Robolectric.buildIntentService(EpgIndexService.class, intent).create().get().onHandleIntent(intent);
+
+        List<EpgItem> news = guideOf("canalnoticias24.br");
+        assertEquals(24, news.size());
+        assertEquals("Jornal da Manhã", news.get(0).title);
+        assertEquals(3600_000L, news.get(0).endTime - news.get(0).startTime);
+    }
+
+
+
+}
