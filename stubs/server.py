@@ -117,8 +117,9 @@ def login(user, password):
     return next((a for a in BACK['accounts'] if a['username'] == user and a['password'] == password), None)
 
 
-def by_mac(mac):
-    return next((a for a in BACK['accounts'] if mac and a['mac'] == mac.strip().lower().replace('-', ':')), None)
+def by_mac(mac):  # the settings screen sends the MAC as 12 hex digits without separators
+    hexdigits = lambda m: re.sub(r'[^0-9a-f]', '', m.lower())
+    return next((a for a in BACK['accounts'] if mac and hexdigits(a['mac']) == hexdigits(mac)), None)
 
 
 def profile(a):

@@ -35,6 +35,8 @@ public final class DispatchFunction extends kotlin.jvm.internal.Lambda implement
     public static final DispatchFunction CACHE_8S;
     public static final DispatchFunction CACHE_8S_LOCKED;
     public static final DispatchFunction DEFAULT_MAPPER;
+    /** KidsContentActivity's executor: kind 21 reaches a()'s default, whose threads are "kids-io". */
+    public static final DispatchFunction EXECUTOR_FACTORY;
     public static final DispatchFunction FILTER_NON_BLANK;
     public static final DispatchFunction HEX_LOWER_BYTE_A;
     public static final DispatchFunction HEX_LOWER_BYTE_B;
@@ -313,6 +315,7 @@ public final class DispatchFunction extends kotlin.jvm.internal.Lambda implement
         TOKEN_CAPITALIZER = dispatchFunction21;
         DispatchFunction dispatchFunction22 = new DispatchFunction(0, 21);
         HEX_LOWER_BYTE_C = dispatchFunction22;
+        EXECUTOR_FACTORY = dispatchFunction22;
         DispatchFunction dispatchFunction23 = new DispatchFunction(1, 22);
         HEX_LOWER_BYTE_D = dispatchFunction23;
         DispatchFunction dispatchFunction24 = new DispatchFunction(1, 23);

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Instances carry a mode and a context for build and a. The static methods match channel names
+ * Instances carry a mode and a context for cacheProgrammes. The static methods match channel names
  * against the EPG cache file. That file is a JSON object holding "channels" (id, name, name_norm,
  * base_norm) and "programmes_by_channel", which is keyed by channel id.
  */

@@ -24,7 +24,13 @@ public final class Palette {
      * ThemeHelper.createTintedDrawable as the pill opacity.
      */
     public final int focusColor;
-
+    /** borderHex, buttonHex, textOnAccentHex and the three opacities under the names ThemeHelper reads. */
+    public final String borderColor;
+    public final String buttonColor;
+    public final String textOnAccent;
+    public final int buttonOpacity;
+    public final int buttonPressedOpacity;
+    public final int buttonPillOpacity;
     /**
      * The parameter order differs from the field order: the three opacity ints follow
      * textOnAccentHex and the mode comes last. Swapped opacity arguments still compile.
@@ -46,6 +52,12 @@ public final class Palette {
         this.buttonPressedOpacityPercent = buttonPressedOpacityPercent;
         this.buttonPillOpacityPercent = buttonPillOpacityPercent;
         this.focusColor = buttonPillOpacityPercent;
+        this.borderColor = borderHex;
+        this.buttonColor = buttonHex;
+        this.textOnAccent = textOnAccentHex;
+        this.buttonOpacity = buttonOpacityPercent;
+        this.buttonPressedOpacity = buttonPressedOpacityPercent;
+        this.buttonPillOpacity = buttonPillOpacityPercent;
         // buttonTransparencyMode is the only string not null-checked. Because hashCode calls its
         // hashCode(), it must not be null.
         this.buttonTransparencyMode = buttonTransparencyMode;

@@ -36,7 +36,7 @@ class ActionClickListener2(private val mode: Int, private val target: Any) : Vie
      * ClassCastException on click.
      */
     override fun onClick(view: View) {
-        val section = NavSection.EXPLORE
+        val section = HomeSection.EXPLORE
         when (mode) {
             0 -> {
                 val activity = target as AccountExpiredActivity
@@ -75,7 +75,7 @@ class ActionClickListener2(private val mode: Int, private val target: Any) : Vie
             6 -> {
                 val activity = target as PixActivity
                 // Only method 3 opens the web checkout; other methods do nothing here.
-                if (activity.selectedMethod == 3) {
+                if (activity.state == 3) {
                     val checkoutUrl = activity.checkoutUrl
                     if (checkoutUrl != null && !checkoutUrl.isBlank()) {
                         val intent = Intent(activity, PayPalWebCheckoutActivity::class.java)
@@ -88,7 +88,7 @@ class ActionClickListener2(private val mode: Int, private val target: Any) : Vie
             }
             7 -> {
                 val activity = target as Activity
-                // Destinations follow NavSection declaration order, so reordering the enum changes
+                // Destinations follow HomeSection declaration order, so reordering the enum changes
                 // where each section leads.
                 val destination = when (section.ordinal) {
                     0 -> Premium4UnifiedActivity::class.java

@@ -320,18 +320,18 @@ public final class ActivityLaunchTask implements Runnable {
                 // A finishing or destroyed payment screen gets no update, and the error is
                 // dropped.
                 if (self.isFinishing() || self.isDestroyed()) break;
-                View loadingSpinner = planItem.loadingSpinner;
+                View loadingSpinner = planItem.progressBar;
                 if (loadingSpinner != null) {
                     // 8 is View.GONE, so the spinner takes no layout space.
                     loadingSpinner.setVisibility(8);
                 }
-                TextView tvStatus = planItem.tvStatus;
+                TextView tvStatus = planItem.statusView;
                 if (tvStatus != null) {
                     String string = error.getMessage();
                     // A null exception message is shown as "Falha".
                     tvStatus.setText("Erro: " + (string != null ? string : "Falha"));
                 }
-                TextView tvCountdown = planItem.tvCountdown;
+                TextView tvCountdown = planItem.timerView;
                 if (tvCountdown != null) {
                     // The countdown is reset to a placeholder, because payment is not pending
                     // after an error.
@@ -349,19 +349,19 @@ public final class ActivityLaunchTask implements Runnable {
                 Intrinsics.checkNotNullParameter(bitmap, "$raw");
                 // Same lifecycle guard as case 8. The QR bitmap is dropped if the screen is gone.
                 if (self.isFinishing() || self.isDestroyed()) break;
-                View loadingSpinner = planItem.loadingSpinner;
+                View loadingSpinner = planItem.progressBar;
                 if (loadingSpinner != null) {
                     loadingSpinner.setVisibility(8);
                 }
-                ImageView imvQrCode = planItem.imvQrCode;
+                ImageView imvQrCode = planItem.qrImageView;
                 if (imvQrCode != null) {
                     imvQrCode.setImageBitmap(bitmap);
                 }
-                TextView tvStatus = planItem.tvStatus;
+                TextView tvStatus = planItem.statusView;
                 if (tvStatus != null) {
                     tvStatus.setText("Aguardando pagamento...");
                 }
-                View btnCopyPix = planItem.btnCopyPix;
+                View btnCopyPix = planItem.actionButton;
                 if (btnCopyPix != null) {
                     // The copy button is hidden (View.GONE) while the QR code is shown.
                     btnCopyPix.setVisibility(8);

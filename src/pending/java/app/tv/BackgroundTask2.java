@@ -326,7 +326,12 @@ public final class BackgroundTask2 extends Lambda implements Function0 {
                 okhttp3.internal.tls.CertificateChainCleaner cleaner = ((okhttp3.CertificatePinner) target).getCertificateChainCleaner$okhttp();
                 Intrinsics.checkNotNull(cleaner);
                 List list = ((okhttp3.Handshake) payload).peerCertificates();
-                return cleaner.clean(list, ((okhttp3.Address) extra).url().host());
+                // clean() declares SSLPeerUnverifiedException, which Java must catch here.
+                try {
+                    return cleaner.clean(list, ((okhttp3.Address) extra).url().host());
+                } catch (javax.net.ssl.SSLPeerUnverifiedException e) {
+                    throw new IllegalStateException(e);
+                }
         }
     }
 }

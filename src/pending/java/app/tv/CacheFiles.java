@@ -15,9 +15,8 @@ import kotlin.text.Charsets;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.Locale;
 import kotlin.text.StringsKt;
-import app.core.Lazy;
+import kotlin.Lazy;
 import app.io.AutoUpdateScheduler;
-import app.text.Charsets;
 
 /**
  * Static helpers for the poster cache under the app cache directory. It holds two lazily created
@@ -36,8 +35,8 @@ public abstract class CacheFiles {
 
     static {
         new Handler(Looper.getMainLooper());
-        primaryExecutor = AutoUpdateScheduler.createLazyInitializer(Config.LOADER_PRIMARY);
-        secondaryExecutor = AutoUpdateScheduler.createLazyInitializer(Config.LOADER_SECONDARY);
+        primaryExecutor = AutoUpdateScheduler.createLazyInitializer(SourceKind.HTTP_CLIENT_MEDIUM);
+        secondaryExecutor = AutoUpdateScheduler.createLazyInitializer(SourceKind.FIXED_EXECUTOR);
         pendingSaves = new ConcurrentHashMap();
     }
 
@@ -57,7 +56,7 @@ public abstract class CacheFiles {
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] digest = messageDigest.digest(bytes);
             Intrinsics.checkNotNull(digest);
-            valueOf = ArraysKt.joinToString(digest, "", "", "", -1, "...", Config.HEX_DIGITS);
+            valueOf = ArraysKt.joinToString(digest, "", "", "", -1, "...", SourceKind.HEX_LOWER);
         } catch (Exception ignored) {
             valueOf = String.valueOf(str.hashCode());
         }
@@ -97,7 +96,7 @@ public abstract class CacheFiles {
                 }
                 Object value = secondaryExecutor.getValue();
                 Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
-                ((ExecutorService) value).execute(new BackgroundTask(activity, str2, obj, concat, 3));
+                ((ExecutorService) value).execute(new BackgroundTask3(activity, str2, obj, concat, 3));
             }
         }
     }

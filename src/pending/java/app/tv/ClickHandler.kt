@@ -101,7 +101,7 @@ class ClickHandler(
             }
             5 -> { // LoginActivity: dismiss the dialog, then post a task on btnLogin
                 val login = inlineClass as LoginActivity
-                val dialog = owner as e.i_2
+                val dialog = owner as android.app.Dialog
                 // The dialog is dismissed first. The follow-up task runs later on btnLogin's
                 // message queue, not inside this click.
                 dialog.dismiss()
@@ -173,7 +173,7 @@ class ClickHandler(
                 MovieAdapter.EXECUTOR.execute(task)
             }
             else -> { // open SeriesDetailsActivity for the item
-                val adapter = owner as PickerOwner
+                val adapter = owner as SeriesAdapter
                 val act = adapter.activity
                 val series = inlineClass as SeriesItem
                 val logoP = series.logo

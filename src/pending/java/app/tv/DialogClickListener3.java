@@ -164,7 +164,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 RowItem rowItem = (RowItem) this.extra;
                 int initialPosition = RecordingsActivity.INITIAL_POSITION;
                 Intrinsics.checkNotNullParameter(recordingsActivity, "this$0");
-                ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(rowItem, 4, recordingsActivity));
+                ThreadsKt.thread(true, false, null, null, -1, (kotlin.jvm.functions.Function0) new BackgroundTask(rowItem, 4, recordingsActivity));
                 return;
             default:
                 TrackSelectionDialogBuilder.b((TrackSelectionDialogBuilder) this.target, (TrackSelectionView) this.extra, dialogInterface, i);

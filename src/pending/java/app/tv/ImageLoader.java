@@ -14,6 +14,6 @@ public abstract class ImageLoader {
      */
     public static void loadImage(ImageView imageView, String str) {
         Intrinsics.checkNotNullParameter(str, "imageUrl");
-        ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(str, 1, imageView));
+        ThreadsKt.thread(true, false, null, null, -1, (kotlin.jvm.functions.Function0) new BackgroundTask(str, 1, imageView));
     }
 }

@@ -15,8 +15,7 @@ import kotlin.text.StringsKt;
 /**
  * Scroll listener shared by several screens.
  * kind values: 0=KidsContentActivity, 1=LiveActivity, 2=MoviesActivity,
- *              3=SeriesActivity, 4=StreamingBrowseActivity; any other kind
- *              serves a list popup and runs its pending callback when touch scrolling starts.
+ *              3=SeriesActivity, 4=StreamingBrowseActivity.
  */
 public final class ListScrollListener implements AbsListView.OnScrollListener {
 
@@ -192,17 +191,5 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Only the popup kind reacts to scroll state. 1 is SCROLL_STATE_TOUCH_SCROLL, so fling and
-        // idle changes are ignored.
-        if (kind == 0 || kind == 1 || kind == 2 || kind == 3 || kind == 4) return;
-        if (scrollState != 1) return;
-        k.I0_2 popup = (k.I0_2) this.target;
-        // Input method mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED.
-        if (popup.y.getInputMethodMode() == 2) return;
-        if (popup.y.getContentView() == null) return;
-        // q is removed from u's queue before it runs, so it runs now and not a second time when a
-        // queued post would have fired.
-        popup.u.removeCallbacks(popup.q);
-        popup.q.run();
     }
 }

@@ -126,14 +126,14 @@ public final class MainThreadTask2 implements Runnable {
             String deviceId = androidId == null ? "" : androidId;
             // These fields are written on the activity before the request is sent, so they hold
             // the new plan even when the call fails.
-            activity.deviceMac = mac;
+            activity.pixCode = mac;
             // Missing keys fall back to 0 days, 0.0 and the name "Plano". No range check is
             // applied to them.
             activity.planDays = plan.optInt("dias", 0);
-            activity.planValue = plan.optDouble("valor", 0.0);
+            activity.amount = plan.optDouble("valor", 0.0);
             String planName = plan.optString("nome", "Plano");
             Intrinsics.checkNotNullExpressionValue(planName, "optString(...)");
-            activity.planName = planName;
+            activity.lastStatus = planName;
             String customerName = activity.readCustomerField("cliente_nome", "nome");
             String customerEmail = activity.readCustomerField("cliente_email", "email");
             String customerCpf = activity.readCustomerField("cliente_cpf", "cpf");
@@ -198,26 +198,26 @@ public final class MainThreadTask2 implements Runnable {
                 // -1 stands for a missing gateway. It is rejected below together with anything
                 // outside 0 to 3.
                 int gateway = result.optInt("gateway", -1);
-                activity.gateway = gateway;
+                activity.state = gateway;
                 if (gateway < 0 || gateway >= 4) {
                     throw new Exception("Gateway retornado inválido");
                 }
                 // The first UI step is posted as soon as the gateway is known to be in range. This
                 // happens before the gateway-specific handling below, which can still fail.
-                handler.post(new PixUiTask(activity, 1));
+                handler.post(new PixActivityRunnable(activity, 1));
                 // Gateways 0, 1 and 2 share handlePixResponse. Gateway 3 needs a non-blank
                 // approve_url instead.
-                int selectedGateway = activity.gateway;
+                int selectedGateway = activity.state;
                 if (selectedGateway != 0 && selectedGateway != 1 && selectedGateway != 2) {
                     if (selectedGateway != 3) {
                         throw new Exception("Gateway não suportado");
                     }
                     String approveUrl = result.optString("approve_url");
-                    activity.approveUrl = approveUrl;
+                    activity.checkoutUrl = approveUrl;
                     if (approveUrl == null || StringsKt.isBlank(approveUrl)) {
                         throw new Exception("PayPal não retornou URL de aprovação");
                     }
-                    handler.post(new PixUiTask(activity, 3));
+                    handler.post(new PixActivityRunnable(activity, 3));
                 } else {
                     activity.handlePixResponse(result);
                 }

@@ -4,15 +4,12 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Environment
 import app.io.AutoUpdateScheduler
-import app.request.RequestBuilder
-import app.text.StringUtils2
-import com.bumptech.glide.d_2
+import com.vellenix.tv.EPGAgendamento
+import com.vellenix.tv.EPGScheduler
 import com.vellenix.tv.LoginActivity
 import com.vellenix.tv.RecordingsActivity
 import com.vellenix.tv.SeriesPlayerActivity
-import app.net.HttpCall
-import app.collections.EmptyLists
-import app.collections.ListUtils
+
 import kotlin.jvm.functions.Function0
 import java.io.File
 import java.net.URLEncoder
@@ -67,7 +64,7 @@ class MultiTask(
                         // Each item has its own catch, so one failing schedule does not stop the
                         // rest. Database errors fall to the outer catch and are dropped.
                         try {
-                            d_2.C(ctx, agendamento)
+                            EPGScheduler.schedule(ctx, EPGAgendamento(agendamento.scheduleId, agendamento.channelName, agendamento.channelLogo, agendamento.channelUrl, agendamento.title, agendamento.startTime, agendamento.endTime, agendamento.status))
                         } catch (e: Exception) {
                             // ignore
                         }
@@ -146,16 +143,16 @@ class MultiTask(
                 val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale("pt", "BR"))
                 val act = payload as RecordingsActivity
                 val recs = ApiUrls.loadRecordings(act)
-                val sortedRecs = ListUtils.sorted(recs, PositionComparator(18))
+                val sortedRecs = (recs as List<RecordingEntry>).sortedWith(PositionComparator(18))
                 for (rec in sortedRecs) {
                     // A blank title falls back to the channel name.
-                    val name = if (StringUtils2.isBlank(rec.title)) rec.channelName else rec.title
+                    val name = if (rec.fileName.isBlank()) rec.channelName else rec.fileName
                     val dateStr = sdf.format(Date(rec.createdAt))
                     val sizeStr = RecordingsActivity.formatSize(act, rec.sizeBytes)
                     val subtitle = "Google Drive • $dateStr • $sizeStr"
                     // Drive rows are added before local ones, so the list is always drive first,
                     // then local.
-                    items.add(RowItem(name, subtitle, null, rec.uri))
+                    items.add(RowItem(name, subtitle, null, rec.uri, 4))
                 }
                 try {
                     val dir = File(act.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Recordings")
@@ -172,21 +169,21 @@ class MultiTask(
                             fileList.add(f)
                         }
                     }
-                    val sortedFiles = ListUtils.sorted(fileList, PositionComparator(19))
+                    val sortedFiles = fileList.sortedWith(PositionComparator(19))
                     for (f in sortedFiles) {
                         val name = f.name
                         val dateStr = sdf.format(Date(f.lastModified()))
                         val sizeStr = RecordingsActivity.formatSize(act, f.length())
                         val subtitle = "Local • $dateStr • $sizeStr"
                         val path = f.absolutePath
-                        items.add(RowItem(name, subtitle, path))
+                        items.add(RowItem(name, subtitle, path, null, 8))
                     }
                 } catch (e: Exception) {
                     // ignore
                 }
                 // This is posted even when the list is empty or the local scan failed. In that
                 // case the drive rows gathered so far are still shown.
-                act.handler.post(ListUpdateRunnable(act, 27, items))
+                act.handler.post(MainThreadTask2(act, 27, items))
             }
             4 -> { // look up the series artwork on TMDb
                 val act = payload as SeriesPlayerActivity
@@ -249,7 +246,7 @@ class MultiTask(
                     // which is not caught here.
                     cb.invoke() as List<*>
                 } catch (e: SSLPeerUnverifiedException) {
-                    EmptyLists.EMPTY
+                    emptyList<Any?>()
                 }
             }
         }

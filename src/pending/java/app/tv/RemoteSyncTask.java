@@ -28,22 +28,22 @@ public final class RemoteSyncTask implements Runnable {
                 String type = this.type;
                 Intrinsics.checkNotNullParameter(this.urlOrMessage, "$urlOrName");
                 try {
-                    RequestRepository form = new RequestRepository(3);
+                    okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
                     form.add("action", "remove");
                     form.add("mac", mac);
                     form.add("tipo", type);
                     form.add("url", this.urlOrMessage);
-                    c1.j_2 body = form.build();
-                    A.g_2 builder = new A.g_2();
-                    builder.e(ApiUrls.buildStreamUrl("continue_watching_sync.php"));
-                    builder.d("POST", body);
-                    c1.u_2 request = builder.a();
-                    c1.s_2 client = RemoteDeviceRepository.client;
+                    okhttp3.FormBody body = form.build();
+                    okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+                    builder.url(ApiUrls.buildStreamUrl("continue_watching_sync.php"));
+                    builder.method("POST", body);
+                    okhttp3.Request request = builder.build();
+                    okhttp3.OkHttpClient client = EventSender.client;
                     client.getClass();
                     // The response is closed without reading it. Any exception, including a
                     // network failure, is swallowed, so the caller gets no signal and nothing is
                     // retried.
-                    new g1.h_2(client, request).c().close();
+                    client.newCall(request).execute().close();
                 }
                 catch(Exception ignored) {
                 }
@@ -55,19 +55,19 @@ public final class RemoteSyncTask implements Runnable {
                 String messageToken = this.urlOrMessage;
                 Intrinsics.checkNotNullParameter(messageToken, "$messageToken");
                 try {
-                    RequestRepository form = new RequestRepository(3);
+                    okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
                     form.add("mac", mac);
                     form.add("message_id", this.type);
                     form.add("message_token", messageToken);
                     form.add("device_type", "tv");
-                    c1.j_2 body = form.build();
-                    A.g_2 builder = new A.g_2();
-                    builder.e(ApiUrls.buildStreamUrl("ack_mac_message.php"));
-                    builder.d("POST", body);
-                    c1.u_2 request = builder.a();
-                    c1.s_2 client = RemoteMessageChecker.httpClient;
+                    okhttp3.FormBody body = form.build();
+                    okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+                    builder.url(ApiUrls.buildStreamUrl("ack_mac_message.php"));
+                    builder.method("POST", body);
+                    okhttp3.Request request = builder.build();
+                    okhttp3.OkHttpClient client = RemoteMessageChecker.httpClient;
                     client.getClass();
-                    new g1.h_2(client, request).c().close();
+                    client.newCall(request).execute().close();
                 }
                 catch(Exception ignored) {
                 }

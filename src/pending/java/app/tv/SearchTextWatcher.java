@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.SearchView;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,9 +22,9 @@ import java.util.ArrayList;
 
 /**
  * One watcher serves several screens, and kind picks both the callback that does the work and the
- * class target is cast to. Kinds 0 and 5 act in afterTextChanged. Kinds 1 to 4 and any other value
- * act in onTextChanged. A target of the wrong class fails with ClassCastException on the first
- * text change.
+ * class target is cast to. Kinds 0 and 5 act in afterTextChanged, kinds 1 to 4 in onTextChanged,
+ * and any other kind does nothing. A target of the wrong class fails with ClassCastException on
+ * the first text change.
  */
 public final class SearchTextWatcher implements TextWatcher {
     public final int kind;
@@ -191,24 +190,8 @@ public final class SearchTextWatcher implements TextWatcher {
             }
             case 5:
                 return;
-            default: {
-                // Any kind not listed above must be given a SearchView as its target.
-                SearchView searchView = (SearchView) this.target;
-                boolean empty = TextUtils.isEmpty(searchView.V = searchView.p.getText());
-                searchView.w(!empty);
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                int visibility = 8;
-                // The voice button is shown only for an empty, expanded query field
-                if (searchView.U && !searchView.N && empty) {
-                    searchView.u.setVisibility(8);
-                    visibility = 0;
-                }
-                searchView.w.setVisibility(visibility);
-                searchView.s();
-                searchView.v();
-                charSequence.toString();
+            default:
                 return;
-            }
         }
     }
 

@@ -12,7 +12,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shared runnable. The constructor gives kind 0 (apply loaded series categories).
+ * Shared runnable. The first constructor gives kind 0 (apply loaded series categories). The second
+ * (kind 1, media3's OfflineLicenseHelper callback) waits in SeriesRefreshTaskLibraryCopies.
  */
 public final class SeriesRefreshTask implements Runnable {
     public final int kind;

@@ -65,6 +65,11 @@ public final class SourceKind extends Lambda implements Function1, Function0 {
     public static final SourceKind SECONDARY_INITIALIZER = IMAGE_OPTIONS_THIRD;
     /** Premium4UnifiedActivity's TMDB client. */
     public static final SourceKind CACHE_EMPTY = HTTP_CLIENT_STANDARD;
+    /** StreamingBrowseActivity's executor: the default case, whose threads are "streaming-browse-io". */
+    public static final SourceKind EXECUTOR_FACTORY = SINGLE_EXECUTOR_THIRD;
+    /** The payment screens' MAC formatting: upper-case hex pairs, as their MAC check expects. */
+    public static final SourceKind BYTE_HEX = HEX_UPPER;
+    public static final SourceKind BYTE_HEX_UPPER_B = HEX_UPPER_SECOND;
 
     /**
      * Fixed at construction, so an instance always performs the same operation.

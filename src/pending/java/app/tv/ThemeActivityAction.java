@@ -90,10 +90,10 @@ public final class ThemeActivityAction extends Lambda implements Function0 {
                     // Stored for later starts. Mode 0 is MODE_PRIVATE. apply() writes
                     // asynchronously.
                     context.getApplicationContext().getSharedPreferences("app_theme_remote", 0).edit()
-                            .putString("accent_color", theme.accentHex).putString("border_color", theme.borderHex)
-                            .putString("button_color", theme.buttonHex).putString("focus_color", theme.focusHex)
-                            .putString("text_on_accent", theme.textOnAccentHex).putInt("button_opacity", theme.buttonOpacityPercent)
-                            .putInt("button_pressed_opacity", theme.buttonPressedOpacityPercent).putInt("button_pill_opacity", theme.buttonPillOpacityPercent)
+                            .putString("accent_color", theme.accentColor).putString("border_color", theme.borderColor)
+                            .putString("button_color", theme.buttonColor).putString("focus_color", theme.focusHex)
+                            .putString("text_on_accent", theme.textOnAccent).putInt("button_opacity", theme.buttonOpacity)
+                            .putInt("button_pressed_opacity", theme.buttonPressedOpacity).putInt("button_pill_opacity", theme.buttonPillOpacity)
                             .putString("button_transparency_mode", theme.buttonTransparencyMode).apply();
                     // Posted to the main looper because the new theme is applied to views, while
                     // this kind does blocking network work.

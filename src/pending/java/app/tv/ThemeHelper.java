@@ -31,9 +31,8 @@ import org.json.JSONObject;
 import app.io.AutoUpdateScheduler;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-import compat.DrawableCompatImpl;
-import lang.LazyValue;
-import text.IntParser;
+import androidx.core.graphics.drawable.DrawableCompat;
+import kotlin.Lazy;
 
 /**
  * Utilitários para aplicar a configuração de tema remoto da plataforma.
@@ -54,7 +53,7 @@ public final class ThemeHelper {
     /** Paleta em memória; carregada das preferências na primeira leitura. */
     public static volatile Palette currentTheme;
 
-    public static final LazyValue defaultsLazy = AutoUpdateScheduler.createLazyInitializer(ArrayLists.INSTANCE);
+    public static final Lazy defaultsLazy = AutoUpdateScheduler.createLazyInitializer(DispatchFunction.CACHE_8S);
 
     /** Normaliza várias codificações de cor para #RRGGBB ou #AARRGGBB; devolve null se inválida. */
     public static String normalizeHexColor(String value) {
@@ -719,7 +718,7 @@ public final class ThemeHelper {
                             // Reached only when setDrawableColor found no GradientDrawable to
                             // recolor. If wrapping or tinting throws, the old background stays.
                             Drawable wrappedDrawable = AutoUpdateScheduler.wrapDrawableForLayout(background.mutate());
-                            DrawableCompatImpl.setTint(wrappedDrawable, percentOpacity7);
+                            DrawableCompat.setTint(wrappedDrawable, percentOpacity7);
                             view.setBackground(wrappedDrawable);
                         } catch (Exception e2) {
                         }

@@ -1042,7 +1042,7 @@ public final class ConfigActivity extends Activity {
         String mac = getMacAddress();
         // The background task starts only when a MAC could be read.
         if (!StringsKt.isBlank(mac))
-            ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask(
+            ThreadsKt.thread(true, false, null, null, -1, (kotlin.jvm.functions.Function0) new BackgroundTask(
                             mac,
                             0,
                             this));

@@ -24,7 +24,7 @@ import app.tv.ActivityActionTask;
 import app.tv.KidsContentKeyListener;
 import app.tv.SearchTextWatcher;
 import app.tv.KidsItemClickListener;
-import app.tv.BackgroundTask4;
+import app.tv.LogTask;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -562,7 +562,7 @@ public final class KidsContentActivity extends Activity {
             // Sem cache em memoria: a busca roda em segundo plano.
             int token = requestCounter.incrementAndGet();
             txtStatus.setText("Buscando...");
-            getExecutor().execute(new BackgroundTask4(this, q, token, 0));
+            getExecutor().execute(new LogTask(this, q, token, 0));
             return;
         }
 

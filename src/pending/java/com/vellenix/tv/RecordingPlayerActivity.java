@@ -41,6 +41,7 @@ import java.io.File;
 import java.util.Locale;
 
 public final class RecordingPlayerActivity extends Activity {
+    public static int ZERO;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Handler playbackHandler = new Handler(Looper.getMainLooper());
 

@@ -31,6 +31,7 @@ import java.util.Locale;
 public final class RecordingsActivity extends Activity {
 
     public static final int INITIAL_POSITION = 0;
+    public static int DEFAULT_INDEX;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public FrameLayout root;
     public ListView listView;
@@ -87,7 +88,7 @@ public final class RecordingsActivity extends Activity {
     }
 
     public final void refresh() {
-        ThreadsKt.thread(true, false, null, null, -1, new MultiTask(3, this));
+        ThreadsKt.thread(true, false, null, null, -1, (kotlin.jvm.functions.Function0) new MultiTask(3, this));
     }
 
     public final int dpToPx(int dp) {

@@ -21,7 +21,7 @@ import app.tv.ChannelAdapter;
 import app.tv.ImageUrls;
 import app.tv.LruCacheMap;
 import app.tv.SearchTextWatcher;
-import app.tv.BackgroundTask4;
+import app.tv.LogTask;
 
 import G0.f;
 
@@ -755,7 +755,7 @@ public final class StreamingBrowseActivity extends Activity {
                 activity.requestCounter.get();
 
         ((ExecutorService) activity.executor.getValue()).execute(
-                new BackgroundTask4(
+                new LogTask(
                         activity,
                         state,
                         requestId,

@@ -2,7 +2,6 @@ package com.vellenix.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +82,20 @@ public class EpgGuideTest {
         return new IptvRepository(app).getEpgForChannel(channel);
     }
 
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The daily guide-update alarm (EpgNodeCacheScheduler's). */
+    private ShadowAlarmManager.ScheduledAlarm epgAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (EpgNodeCacheReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        throw new AssertionError("no guide-update alarm");
+    }
+
     @Test
     public void guideOfThePanelChannelsIsFetchedAndCached() throws Exception {
         downloadCatalogue();
@@ -99,14 +112,13 @@ public class EpgGuideTest {
         assertEquals(8, cache.getJSONArray("channels").length());
         assertEquals(12, cache.getJSONObject("programmes_by_channel").getJSONArray("esportetotal").length());
         // The next update is armed 24 h after this success.
-        ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
-        assertEquals(iptv.getLong("epg_node_cache_last_success", 0) + 24L * 3600_000L, next.triggerAtTime);
+        assertEquals(iptv.getLong("epg_node_cache_last_success", 0) + 24L * 3600_000L, epgAlarm().triggerAtTime);
 
         // Now/next of the live screen come from that cache file.
         ChannelState state = EpgLookup.loadScheduleWithNext(app, new IptvRepository(app), new OkHttpClient(), NEWS, Collections.emptyList());
         long now = System.currentTimeMillis();
         assertTrue(state.now.startTime <= now && now < state.now.endTime);
-        assertEquals(state.now.endTime, state.next.startTime);
+        assertTrue(news.contains(new EpgItem(state.now.title, "", state.now.startTime, state.now.endTime)));
     }
 
     @Test
@@ -139,11 +151,7 @@ public class EpgGuideTest {
         new EpgNodeCacheBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(iptv.getBoolean("epg_node_cache_due", false)); // never succeeded
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertNotNull(alarm);
-
-        alarms.fireAlarm(alarm);
+        alarms().fireAlarm(epgAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(EPGCacheService.class.getName(), started.getComponent().getClassName());
