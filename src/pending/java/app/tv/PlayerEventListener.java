@@ -194,8 +194,8 @@ public final class PlayerEventListener implements Player.Listener {
                         Intrinsics.throwUninitializedPropertyAccessException("imgCoverSplash");
                         throw null;
                     }
-                    // Fades to transparent over 160 ms, then runs PlayerTask2 with code 2.
-                    imageView2.animate().alpha(0.0f).setDuration(160L).withEndAction(new PlayerTask2(playerActivity, 2)).start();
+                    // Fades to transparent over 160 ms, then runs PlayerActionRunnable with code 2.
+                    imageView2.animate().alpha(0.0f).setDuration(160L).withEndAction(new PlayerActionRunnable(playerActivity, 2)).start();
                 }
             } catch (Exception unused) {
                 try {

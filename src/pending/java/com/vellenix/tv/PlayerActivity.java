@@ -37,7 +37,7 @@ import com.bumptech.glide.request.RequestOptions;
 import app.tv.FocusChangeHandler;
 import app.tv.DbHelper;
 import app.tv.IptvRepository;
-import app.tv.PlayerTask2;
+import app.tv.PlayerActionRunnable;
 import app.tv.PlayerClickListener;
 import app.tv.PlayerEventListener;
 import app.tv.PlayerProgressTask;
@@ -62,7 +62,7 @@ import kotlin.text.StringsKt;
 import okhttp3.OkHttpClient;
 
 public final class PlayerActivity extends Activity {
-  public PlayerTask2 hideControlsRunnable;
+  public PlayerActionRunnable hideControlsRunnable;
   public long progressBlockedUntil;
   public boolean userSeeking;
   public boolean subtitlesEnabled;
@@ -278,7 +278,7 @@ public final class PlayerActivity extends Activity {
     }
     if (!startupCheckPosted) {
       startupCheckPosted = true;
-      startupHandler.postDelayed(new PlayerTask2(this, 4), 1800L);
+      startupHandler.postDelayed(new PlayerActionRunnable(this, 4), 1800L);
     }
   }
 
@@ -304,14 +304,14 @@ public final class PlayerActivity extends Activity {
 
   public final void showControlsAutoHide(boolean focusPlayPause) {
     showControls(focusPlayPause);
-    PlayerTask2 previous = hideControlsRunnable;
+    PlayerActionRunnable previous = hideControlsRunnable;
     Handler handler = this.controlsHandler;
     if (previous != null) {
       // The pending callback is removed first, so the 4 s timer restarts from the latest key press
       // instead of firing early.
       handler.removeCallbacks(previous);
     }
-    handler.postDelayed(hideControlsRunnable = new PlayerTask2(this, 3), 4000L);
+    handler.postDelayed(hideControlsRunnable = new PlayerActionRunnable(this, 3), 4000L);
   }
 
   public final void showControls(boolean focusPlayPause) {
@@ -340,7 +340,7 @@ public final class PlayerActivity extends Activity {
   public final void hideControls() {
     try {
       // Fades out over 180 ms. If animating throws, the catch applies the end state at once.
-      barraPlayer.animate().alpha(0.0F).setDuration(180L).withEndAction(new PlayerTask2(this, 1)).start();
+      barraPlayer.animate().alpha(0.0F).setDuration(180L).withEndAction(new PlayerActionRunnable(this, 1)).start();
     } catch (Exception e) {
       try {
         barraPlayer.setVisibility(View.INVISIBLE);
@@ -547,7 +547,7 @@ public final class PlayerActivity extends Activity {
       }
     }
     barraPlayer.setVisibility(View.INVISIBLE);
-    this.controlsHandler.postDelayed(new PlayerTask2(this, 0), 250L);
+    this.controlsHandler.postDelayed(new PlayerActionRunnable(this, 0), 250L);
     updateSubtitleIcon();
     updatePlayPauseIcon();
   }
@@ -559,7 +559,7 @@ public final class PlayerActivity extends Activity {
     // without reporting.
     destroyed = true;
     try {
-      PlayerTask2 runnable = hideControlsRunnable;
+      PlayerActionRunnable runnable = hideControlsRunnable;
       if (runnable != null) {
         handler.removeCallbacks(runnable);
       }
@@ -776,7 +776,7 @@ public final class PlayerActivity extends Activity {
     executor.execute(new HeartbeatTask2(mac, this, position, duration, playing));
   }
 
-  // Names the player's helpers (PlayerTask2, PlayerClickListener, PlayerEventListener, FocusChangeHandler) use.
+  // Names the player's helpers (PlayerActionRunnable, PlayerClickListener, PlayerEventListener, FocusChangeHandler) use.
   public static int MARKER;
   public static int REQUEST_CODE;
   // Set once the splash has faded on the first frame; a player error clears it.

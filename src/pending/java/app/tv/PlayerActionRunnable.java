@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Runnable whose behaviour is chosen by kind: 0 shows controls, 1 hides the control bar, 2 hides
  * the cover splash, 3 is the hide timer, and any other value restarts the splash handler.
  */
-public final class PlayerTask2 implements Runnable {
+public final class PlayerActionRunnable implements Runnable {
 
     public final int kind;
 
@@ -21,7 +21,7 @@ public final class PlayerTask2 implements Runnable {
 
 
 
-    public PlayerTask2(PlayerActivity playerActivity, int i) {
+    public PlayerActionRunnable(PlayerActivity playerActivity, int i) {
 
         this.kind = i;
 
@@ -191,7 +191,7 @@ public final class PlayerTask2 implements Runnable {
                     // Deadline not reached yet: check again later instead of hiding now
                     if (SystemClock.uptimeMillis() < activity.progressBlockedUntil) {
 
-                        PlayerTask2 runnable = activity.hideControlsRunnable;
+                        PlayerActionRunnable runnable = activity.hideControlsRunnable;
 
                         Handler handler = activity.controlsHandler;
 
@@ -203,7 +203,7 @@ public final class PlayerTask2 implements Runnable {
 
                         }
 
-                        activity.hideControlsRunnable = new PlayerTask2(activity, 3);
+                        activity.hideControlsRunnable = new PlayerActionRunnable(activity, 3);
 
                         // The check repeats every 4000 ms instead of waiting for the exact time
                         // left. The bar can therefore hide up to 4 s after controlsHideAt.
