@@ -11,10 +11,9 @@ import android.widget.TextView;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import b1.q_2;
-import t0.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.b_2;
 import com.vellenix.tv.KidsContentActivity;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public final class ContentAdapter2 extends BaseAdapter {
     /**
      * An empty list is skipped, so no refresh is triggered.
      */
-    public final void appendItems(List<Browsable> list) {
+    public final void appendItems(List<MediaEntry> list) {
         if (!list.isEmpty()) {
             this.items.addAll(list);
             notifyDataSetChanged();
@@ -60,7 +59,7 @@ public final class ContentAdapter2 extends BaseAdapter {
             // If the clamped start lies past the clamped end, nothing is loaded.
             if (i3 <= i4) {
                 while (true) {
-                    Browsable browsable = (Browsable) CollectionsKt.getOrNull(arrayList, i3);
+                    MediaEntry browsable = (MediaEntry) CollectionsKt.getOrNull(arrayList, i3);
                     String title = browsable != null ? browsable.title() : null;
                     // A null item or null title becomes an empty string before the q_2.F test.
                     if (title == null) {
@@ -70,7 +69,7 @@ public final class ContentAdapter2 extends BaseAdapter {
                         // Exceptions are swallowed per item, so one failure does not stop the rest
                         // of the window.
                         try {
-                            b_2.f(kidsContentActivity).p(title).a((f) kidsContentActivity.focusCategoryAction.getValue()).L(((Number) kidsContentActivity.focusSearchAction.getValue()).intValue(), ((Number) kidsContentActivity.focusGridAction.getValue()).intValue());
+                            Glide.with(kidsContentActivity).load(title).apply((RequestOptions) kidsContentActivity.focusCategoryAction.getValue()).preload(((Number) kidsContentActivity.focusSearchAction.getValue()).intValue(), ((Number) kidsContentActivity.focusGridAction.getValue()).intValue());
                         } catch (Exception unused) {
                         }
                     }
@@ -88,7 +87,7 @@ public final class ContentAdapter2 extends BaseAdapter {
      * Replaces the whole list. The adapter holds its own list, so later changes to the caller's
      * list are not seen.
      */
-    public final void setItems(List<Browsable> list) {
+    public final void setItems(List<MediaEntry> list) {
         Intrinsics.checkNotNullParameter(list, "list");
         this.items.clear();
         this.items.addAll(list);
@@ -104,7 +103,7 @@ public final class ContentAdapter2 extends BaseAdapter {
     public final Object getItem(int i) {
         Object obj = this.items.get(i);
         Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
-        return (Browsable) obj;
+        return (MediaEntry) obj;
     }
 
     @Override // android.widget.Adapter
@@ -126,7 +125,7 @@ public final class ContentAdapter2 extends BaseAdapter {
         TextView textView2 = (TextView) view.findViewById(2131428246);
         Object obj = this.items.get(i);
         Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
-        Browsable browsable = (Browsable) obj;
+        MediaEntry browsable = (MediaEntry) obj;
         String title = browsable.title();
         // The text shows code(), while title() only feeds the image load.
         textView.setText(browsable.code());
@@ -146,10 +145,10 @@ public final class ContentAdapter2 extends BaseAdapter {
         // Without a title the placeholder is loaded directly, so a recycled row never keeps the
         // previous row's image.
         if (!StringsKt.isBlank(title)) {
-            b_2.f(kidsContentActivity).p(title).a((f) kidsContentActivity.focusCategoryAction.getValue()).n(2131231367).g(2131231367).F(imageView);
+            Glide.with(kidsContentActivity).load(title).apply((RequestOptions) kidsContentActivity.focusCategoryAction.getValue()).placeholder(2131231367).error(2131231367).into(imageView);
             return view;
         }
-        b_2.f(kidsContentActivity).o(2131231367).a((f) kidsContentActivity.focusCategoryAction.getValue()).F(imageView);
+        Glide.with(kidsContentActivity).load(Integer.valueOf(2131231367)).apply((RequestOptions) kidsContentActivity.focusCategoryAction.getValue()).into(imageView);
         return view;
     }
 }

@@ -1,8 +1,14 @@
 package app.tv;
 
 import com.vellenix.tv.KidsContentActivity;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class KidsGridSpec extends U0.e_2 implements T0.a_2 {
+public final class KidsGridSpec extends Lambda implements Function0 {
 
     public final int mode;
 
@@ -15,12 +21,12 @@ public final class KidsGridSpec extends U0.e_2 implements T0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         KidsContentActivity kidsContentActivity = this.activity;
         switch (this.mode) {
             case 0:
                 // Mode 0 builds a t0.f from the two focus values and a 16 dp size.
-                return (t0.f) ((t0.f) ((t0.f) ((t0.f) ((t0.f) new t0.f().m(((Number) kidsContentActivity.focusSearchAction.getValue()).intValue(), ((Number) kidsContentActivity.focusGridAction.getValue()).intValue())).e(d0.l_2.f)).u(false)).f()).y(new k0.g_2(), new k0.w_2(kidsContentActivity.dpToPx(16)));
+                return new RequestOptions().override(((Number) kidsContentActivity.focusSearchAction.getValue()).intValue(), ((Number) kidsContentActivity.focusGridAction.getValue()).intValue()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate().transform(new CenterCrop(), new RoundedCorners(kidsContentActivity.dpToPx(16)));
             case 1: {
                 int ignored = KidsContentActivity.DEFAULT_POSITION;
                 // Modes 1 and above return pixel sizes converted from 360 dp and 250 dp.

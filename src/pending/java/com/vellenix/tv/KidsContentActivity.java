@@ -13,13 +13,14 @@ import app.tv.KidsGridSpec;
 import app.tv.ListScrollListener;
 import app.tv.DbHelper;
 import app.tv.IptvRepository;
+import app.tv.ContentRepository;
 import app.tv.MovieItem;
 import app.tv.DispatchFunction;
 import app.tv.ThemeHelper;
 import app.tv.ImageUrls;
 import app.tv.KidsNavListener;
 import app.tv.KidsContentTask;
-import app.tv.ContentTask;
+import app.tv.UiUpdate3;
 import app.tv.ActivityActionTask;
 import app.tv.KidsContentKeyListener;
 import app.tv.SearchTextWatcher;
@@ -198,13 +199,14 @@ public final class KidsContentActivity extends Activity {
         setContentView(R.layout.activity_kids_content);
         ThemeHelper.INSTANCE.applyThemeToActivity(this, true);
 
-        repo = new IptvRepository(this);
+        repo = repository = new ContentRepository(this);
         getSharedPreferences("kids_content_ui", MODE_PRIVATE);
 
         bgImage = findViewById(R.id.bgImage);
         imgLogo = findViewById(R.id.imgLogo);
 
         grid = findViewById(R.id.gridKidsContent);
+        gridView = grid;
         txtStatus = findViewById(R.id.txtStatus);
 
         btnHome = findViewById(R.id.btnHome);
@@ -213,6 +215,7 @@ public final class KidsContentActivity extends Activity {
         btnSerie = findViewById(R.id.btnSerie);
 
         categoryList = findViewById(R.id.listCategoriasKids);
+        listCategorias = categoryList;
 
         // Ajusta largura da sidebar de categorias dinamicamente
         try {
@@ -272,6 +275,7 @@ public final class KidsContentActivity extends Activity {
         categoryList.setAdapter(categoryAdapter);
 
         adapter = new ContentAdapter2(this);
+        gridAdapter = adapter;
         grid.setAdapter(adapter);
 
         grid.setOnScrollListener(new ListScrollListener(0, this));
@@ -472,7 +476,7 @@ public final class KidsContentActivity extends Activity {
             // Cache com mais de 24h: atualiza o catalogo em segundo plano.
             if (!cacheFresh) {
                 txtStatus.setText("Atualizando catálogo...");
-                getExecutor().execute(new ContentTask(0, this, true));
+                getExecutor().execute(new UiUpdate3(0, this, true));
             }
             // The return skips loadCatalog below. A loaded cache is refreshed in the background
             // only when it is older than 24 hours.
@@ -482,7 +486,7 @@ public final class KidsContentActivity extends Activity {
         // Without a usable cache, a catalog load starts and a ContentTask runs with false, where
         // the stale-cache path above passes true.
         loadCatalog();
-        getExecutor().execute(new ContentTask(0, this, false));
+        getExecutor().execute(new UiUpdate3(0, this, false));
     }
 
     public final void openItem(int ppos) {
@@ -944,6 +948,24 @@ public final class KidsContentActivity extends Activity {
 
     public static final int DEFAULT_POSITION = 0;
     public static int NO_FLAGS;
+
+    // The names the kids helpers use for the grid, its adapter, the category list and the
+    // repository; onCreate sets them to the same objects as grid, adapter, categoryList and repo.
+    public GridView gridView;
+    public ContentAdapter2 gridAdapter;
+    public ListView listCategorias;
+    public ContentRepository repository;
+
+    // The kids home build (UiUpdate3 kind 0): rows read per page, and the franchise groups that
+    // get their own category (at least minCategoryItems titles, at most maxCategories groups).
+    public final int pageSize = 300;
+    public final int minCategoryItems = 6;
+    public final int maxCategories = maxCategoriesShown;
+
+    /** A category row was clicked: the same as selectCategory. */
+    public final void onCategorySelected(int position, boolean force) {
+        selectCategory(position, force);
+    }
 
     /**
      * The keys written here ("categorias", "counts", "data", "type", "nome", "logo", "url",
