@@ -227,6 +227,14 @@ def ack(h, a):
     h.json({'status': 'ok'})
 
 
+def check_update(h):  # the update on offer, to a version older than it (the app names none: the installed one)
+    u, have = BACK['update'], int(h.q.get('version_code') or BACK['app_version'])
+    if u['version_code'] <= have:
+        return h.json({'update': False, 'force': False, 'version_code': have, 'apk_url': '', 'titulo': '', 'mensagem': 'Nenhuma atualização disponível'})
+    host = (h.headers.get('Host') or '127.0.0.1').rsplit(':', 1)[0]
+    h.json(u | {'update': True, 'apk_url': f"http://{host}:{BACKEND_PORT}/api/update/app-{u['version_code']}.apk"})
+
+
 NEEDS_MAC = {  # routes answered per account (by the posted "mac"); unknown MACs get not_found
     'get_usuario.php': lambda h, a: h.json({'status': 'ok', 'vencimento': ddmmyyyy(expiry(a)), 'nome_cliente': profile(a)[0]}),
     'update_profile.php': update_profile,
@@ -244,8 +252,7 @@ OPEN = {  # routes that need no account
     'app_theme.php': lambda h, _: h.json(BACK['accent']),
     'top10.php': top10,
     'teste.php': lambda h, a: h.json({'status': 'error', 'message': 'Teste grátis indisponível' + (': MAC já cadastrado' if a else '')}),
-    'check_update.php': lambda h, _: h.json({'update': False, 'force': False, 'version_code': BACK['app_version'], 'apk_url': '',
-                                             'titulo': '', 'mensagem': 'Nenhuma atualização disponível'}),
+    'check_update.php': lambda h, _: check_update(h),
 }
 
 
@@ -258,6 +265,8 @@ def backend(h, parts):
         return auth(h, a)
     if re.search(r'\.(png|jpe?g|webp)$', seg):  # api/img/<file>
         return h.send(200, png(320, 180, seg), 'image/png')
+    if seg.endswith('.apk'):  # the update's APK: an empty zip
+        return h.send(200, b'PK\x05\x06' + bytes(18), 'application/vnd.android.package-archive')
     if seg.endswith('_gerar_pix.php'):
         return create_payment(h, a)
     if seg.endswith('_webhook.php'):
@@ -478,6 +487,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send_response(code)
         self.send_header('Content-Type', ctype)
         self.send_header('Content-Length', str(len(body)))
+        self.send_header('Connection', 'close')  # one request per connection (HTTP/1.0): clients must not reuse it
         self.end_headers()
         if self.command != 'HEAD':
             self.wfile.write(body)

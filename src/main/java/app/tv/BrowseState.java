@@ -14,7 +14,7 @@ public final class BrowseState {
     public final String category;
     public final String queryNorm;
     public final HashSet seen;
-    public final ArrayList sources;
+    public final ArrayList<SeriesSourceCursor> sources;
     public List prefetched = null;
     public boolean endReached = false;
 

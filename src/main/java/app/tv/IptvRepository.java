@@ -194,21 +194,12 @@ public class IptvRepository {
         return movies(iptv.getRelatedMovies(title, limit));
     }
 
-    /** The movies whose category names the provider (a streaming service), one page from offset. */
-    public ArrayList<MovieItem> queryProviderPage(int offset, int limit, String provider) {
-        ArrayList<MovieItem> out = new ArrayList<>();
-        if (limit <= 0) {
-            return out;
-        }
-        String[] args = {"%" + provider.toUpperCase(Locale.US) + "%", String.valueOf(limit), String.valueOf(offset)};
-        try (Cursor c = dbHelper.getReadableDatabase().rawQuery(
-                "SELECT name, MAX(logo), MAX(url), MAX(category), MAX(movie_id) FROM movies WHERE UPPER(category) LIKE ? AND name<>'' AND url<>'' "
-                        + "GROUP BY name COLLATE NOCASE ORDER BY name COLLATE NOCASE LIMIT ? OFFSET ?", args)) {
-            while (c.moveToNext()) {
-                out.add(new MovieItem(0, 0L, null, text(c, 0), text(c, 1), text(c, 2), text(c, 3), text(c, 4)));
-            }
-        }
-        return out;
+    /**
+     * The series whose names hold the query, one page from offset: StreamingBrowseActivity's search
+     * sources ("anime", the dorama words), whose pages it merges as SeriesItems.
+     */
+    public ArrayList<SeriesItem> queryProviderPage(int offset, int limit, String provider) {
+        return searchSeriesPaged(offset, limit, provider);
     }
 
     public String getMoviePoster(String title) {
@@ -377,6 +368,11 @@ public class IptvRepository {
 
     public int countSeriesByTitle(String query) {
         return iptv.countSearchKidsSeries(query);
+    }
+
+    /** Stores the kids home (categories, counts, titles) that the kids screen reads at its next start. */
+    public void cacheKidsHome(String json) {
+        iptv.saveKidsHomeCache(json);
     }
 
     // ----- favourites and continue watching -----

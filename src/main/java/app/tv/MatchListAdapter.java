@@ -27,7 +27,7 @@ public final class MatchListAdapter extends RecyclerView.Adapter<PosterViewHolde
 
     public MatchListAdapter(HomeActivity activity, List<SportGameItem> games) {
         this.activity = activity;
-        this.items = games;
+        this.items = CollectionsKt.sortedWith(games, new SortComparator2(new SortComparator2(new SortComparator(6, this), 4, this), 5, this));
     }
 
     /** 0 live, 1 not started yet, 2 finished or unknown. */
@@ -74,6 +74,9 @@ public final class MatchListAdapter extends RecyclerView.Adapter<PosterViewHolde
         load(holder.logoView, game.imgCompeticaoUrl);
         load(holder.badgeView, game.imgTime1Url);
         load(holder.arrowView, game.imgTime2Url);
+        holder.itemView.setOnClickListener(new ClickHandler(this, 9, game));
+        holder.itemView.setOnKeyListener(new ActionKeyListener(this, 2, game));
+        holder.itemView.setOnFocusChangeListener(new FocusChangeHandler(7, this));
     }
 
     /** A blank URL leaves the view as it is (the thumbnail keeps its no-signal art). */

@@ -38,6 +38,12 @@ public final class PositionComparator implements Comparator {
             case 12:
                 // The live schedule dialog's programmes (EpgItem), by start time.
                 return ComparisonsKt.compareValues(((EpgItem) a).startTime, ((EpgItem) b).startTime);
+            case 18:
+                // The recordings list's Drive entries (RecordingEntry), newest first.
+                return ComparisonsKt.compareValues(((RecordingEntry) b).createdAt, ((RecordingEntry) a).createdAt);
+            case 19:
+                // The recordings list's local files, newest first.
+                return ComparisonsKt.compareValues(((java.io.File) b).lastModified(), ((java.io.File) a).lastModified());
             case 20:
             case 21:
             case 22:

@@ -16,9 +16,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.tv.CardFocusListener;
+import app.tv.ClickHandler;
 import app.tv.ContentRepository;
+import app.tv.FocusChangeHandler;
+import app.tv.FocusScaleListener;
+import app.tv.FocusTask;
+import app.tv.MainThreadTask2;
+import app.tv.MovieActionListener;
 import app.tv.MovieDetailsAction;
 import app.tv.MovieDetailsTask;
+import app.tv.MovieDetailsTask2;
 import app.tv.MovieDetailsTask3;
 import app.tv.MovieItem;
 import app.tv.RelatedItem;
@@ -35,7 +42,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
@@ -108,8 +114,13 @@ public final class MovieDetailsActivity extends Activity {
         View btnTv = findViewById(R.id.btnTvMovie);
 
         titleText.setText(title);
-        // Stage 1: the buttons' and the overview's listeners (MovieActionListener 0/1/2,
-        // FocusScaleListener 0, FocusChangeHandler 3) are set once those helpers build.
+        overviewText.setOnFocusChangeListener(new FocusChangeHandler(3, this));
+        btnPlay.setOnClickListener(new MovieActionListener(0, this));
+        btnTv.setOnClickListener(new MovieActionListener(1, this));
+        favButton.setOnClickListener(new MovieActionListener(2, this));
+        btnPlay.setOnFocusChangeListener(new FocusScaleListener(0));
+        btnTv.setOnFocusChangeListener(new FocusScaleListener(0));
+        favButton.setOnFocusChangeListener(new FocusScaleListener(0));
         if (!StringsKt.isBlank(appLogo)) {
             try {
                 Glide.with(this).load(appLogo).into(logoImage);
@@ -148,22 +159,7 @@ public final class MovieDetailsActivity extends Activity {
         if (related != null) {
             renderRelated(related);
         } else {
-            // Stage 1: inline MainThreadTask2 kind 12 and BackgroundTask kind 3.
-            executor.execute(() -> {
-                try {
-                    ArrayList list = buildRelated();
-                    synchronized (relatedCache) {
-                        relatedCache.put(key, list);
-                    }
-                    postOnUi(() -> {
-                        if (relacionadosContainer.getChildCount() == 0) {
-                            renderRelated(list);
-                        }
-                        return Unit.INSTANCE;
-                    });
-                } catch (Exception ignored) {
-                }
-            });
+            executor.execute(new MainThreadTask2(this, 12, key));
         }
     }
 
@@ -192,15 +188,7 @@ public final class MovieDetailsActivity extends Activity {
 
     /** Runs on the main thread unless the screen is gone (MainThreadTask2 kind 11). */
     public final void postOnUi(Function0<?> callback) {
-        // Stage 1: inline MainThreadTask2 kind 11.
-        mainHandler.post(() -> {
-            if (!isFinishing() && !destroyed) {
-                try {
-                    callback.invoke();
-                } catch (Exception ignored) {
-                }
-            }
-        });
+        mainHandler.post(new MainThreadTask2(this, callback));
     }
 
     /** Shows a meta object unless a newer request has started since it was asked for. */
@@ -305,17 +293,11 @@ public final class MovieDetailsActivity extends Activity {
                 postOnUi(new MovieDetailsTask3(this, requestId, meta, 0));
             }
         } finally {
-            // Stage 1: inline FocusTask kind 2.
-            postOnUi(() -> {
-                if (requestId == requestCounter.get()) {
-                    new MovieDetailsAction(1, this).invoke();
-                }
-                return Unit.INSTANCE;
-            });
+            postOnUi(new FocusTask(requestId, this));
         }
     }
 
-    /** Resolves the stream and prewarms the player at the saved position (MovieDetailsTask2 kind 2). */
+    /** Finds the logo if missing; then MovieDetailsTask2 kind 2 resolves the stream and prewarms the player at the saved position. */
     public final void ensureStreamUrl() {
         if (StringsKt.isBlank(logo)) {
             try {
@@ -327,11 +309,8 @@ public final class MovieDetailsActivity extends Activity {
             } catch (Exception ignored) {
             }
         }
-        // Stage 1: MovieDetailsTask2 kind 2 (which also prewarms PlayerHolder) builds with PlayerActivity.
-        String url = resolvePlayUrl(title);
-        if (!StringsKt.isBlank(url)) {
-            streamUrl = url;
-        }
+        // The player is built and prepared on the main thread, where ExoPlayer wants its calls.
+        mainHandler.post(new MovieDetailsTask2(2, this));
     }
 
     /** The stream of the title: the one this screen was opened with, else the catalogue's. */
@@ -413,6 +392,7 @@ public final class MovieDetailsActivity extends Activity {
             wrapper.addView(posterFrame);
             wrapper.addView(txtNome);
             wrapper.setOnFocusChangeListener(new CardFocusListener(wrapper, posterFrame, focusedBg, normalBg, txtNome));
+            wrapper.setOnClickListener(new ClickHandler(this, 6, item));
             container.addView(wrapper, params);
             try {
                 if (StringsKt.isBlank(item.logo)) {

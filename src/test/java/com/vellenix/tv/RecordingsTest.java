@@ -1,0 +1,212 @@
+package com.vellenix.tv;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
+
+import app.tv.ApiUrls;
+import app.tv.RecordingEntry;
+import app.tv.RowItem;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Recording the live channel (LiveRecordingService, as LiveActivity starts it) into the folder the
+ * user picked, which here is a documents provider over a temporary directory; then the list, the
+ * player and delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsTest {
+    static final String AUTHORITY = "com.vellenix.tv.test.documents";
+    static final Uri TREE = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "root");
+    static File folder;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private HttpServer live;
+
+    /** The picked folder: create, write, name and delete documents as a documents provider does. */
+    public static class Folder extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        private static File file(Uri uri) {
+            return new File(folder, DocumentsContract.getDocumentId(uri));
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            try {
+                if (method.equals("android:createDocument")) {
+                    String name = extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
+                    assertTrue(new File(folder, name).createNewFile());
+                    Bundle out = new Bundle();
+                    out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(TREE, name));
+                    return out;
+                }
+                if (method.equals("android:deleteDocument") && file(extras.getParcelable("uri")).delete()) {
+                    return new Bundle();
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            throw new IllegalStateException(method + " failed");
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{DocumentsContract.getDocumentId(uri)});
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return "video/mp2t"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The byte at offset n of the test's live stream: MPEG-TS packets of 188 bytes, numbered. */
+    static byte streamByte(long n) {
+        return n % 188 == 0 ? 0x47 : (byte) (n / 188);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        folder = Files.createTempDirectory("recordings").toFile();
+        Robolectric.setupContentProvider(Folder.class, AUTHORITY);
+        RecordingStore.INSTANCE.setDriveTreeUri(context, TREE.toString());
+        // A live channel that keeps sending, like a real one, until the client goes away.
+        live = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        live.createContext("/live/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                byte[] chunk = new byte[188 * 32];
+                for (long n = 0; ; ) {
+                    for (int i = 0; i < chunk.length; i++) chunk[i] = streamByte(n++);
+                    out.write(chunk);
+                    out.flush();
+                    Thread.sleep(10);
+                }
+            } catch (IOException | InterruptedException gone) {
+                exchange.close();
+            }
+        });
+        live.start();
+    }
+
+    @After
+    public void tearDown() {
+        live.stop(0);
+    }
+
+    private ServiceController<LiveRecordingService> record(String channel, String url) {
+        Intent intent = new Intent(context, LiveRecordingService.class).putExtra("canal_nome", channel).putExtra("url", url);
+        return Robolectric.buildService(LiveRecordingService.class, intent).create().startCommand(0, 1);
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(50);
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void recordsTheChannelListsPlaysAndDeletesTheRecording() throws Exception {
+        String url = "http://127.0.0.1:" + live.getAddress().getPort() + "/live/demo/demo123/301.ts";
+        ServiceController<LiveRecordingService> controller = record("Mundo Kids", url);
+        LiveRecordingService service = controller.get();
+        assertTrue(waitFor(() -> RecordingStore.INSTANCE.isRecording(context)));
+        assertEquals("Mundo Kids", RecordingStore.INSTANCE.getActiveRecordingName(context));
+        Thread.sleep(1500);
+        // LiveActivity stops a recording with stopService.
+        controller.destroy();
+        assertTrue(waitFor(() -> !RecordingStore.INSTANCE.isRecording(context) && !service.running.get()));
+
+        List<?> entries = ApiUrls.loadRecordings(context);
+        assertEquals(1, entries.size());
+        RecordingEntry entry = (RecordingEntry) entries.get(0);
+        assertEquals("Mundo Kids", entry.channelName);
+        assertEquals("stopped", entry.status);
+        assertTrue(entry.fileName.startsWith("Mundo_Kids_") && entry.fileName.endsWith(".ts"));
+        File recorded = new File(folder, entry.fileName);
+        byte[] bytes = Files.readAllBytes(recorded.toPath());
+        assertEquals(entry.sizeBytes, bytes.length);
+        assertTrue(bytes.length > 65536);
+        byte[] expected = new byte[bytes.length];
+        for (int i = 0; i < expected.length; i++) expected[i] = streamByte(i);
+        assertArrayEquals(expected, bytes);
+
+        RecordingsActivity list = Robolectric.buildActivity(RecordingsActivity.class).setup().get();
+        assertTrue(MovieTestSupport.await(() -> list.recordings.size() == 1));
+        RowItem row = (RowItem) list.recordings.get(0);
+        assertEquals(entry.fileName, row.title);
+        assertTrue(row.subtitle.startsWith("Google Drive • "));
+        list.listView.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(RecordingPlayerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(entry.uri, opened.getStringExtra("file_uri"));
+
+        RecordingPlayerActivity player = Robolectric.buildActivity(RecordingPlayerActivity.class, opened).setup().get();
+        assertTrue(MovieTestSupport.await(() -> player.player.getCurrentMediaItem() != null));
+        assertEquals(entry.uri, player.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(player.player.getPlayWhenReady());
+        assertEquals(entry.fileName, player.fileNameText.getText().toString());
+
+        player.showDeleteDialog();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(MovieTestSupport.await(() -> !recorded.exists() && ApiUrls.loadRecordings(context).isEmpty()));
+        // After a delete the player goes back to the live channels.
+        assertTrue(MovieTestSupport.await(player::isFinishing));
+    }
+
+    @Test
+    public void theStandInChannelEndsBelowTheSmallestRecordingKeptSoNothingIsListed() throws Exception {
+        // The stand-in's live stream is 16 TS packets and then ends; recordings of 64 KiB or less are removed.
+        LiveRecordingService service = record("Mundo Kids", "http://127.0.0.1:18081/live/demo/demo123/301.ts").get();
+        assertTrue(waitFor(() -> !RecordingStore.INSTANCE.isRecording(context) && !service.running.get()));
+        assertEquals(0, folder.list().length);
+        assertTrue(ApiUrls.loadRecordings(context).isEmpty());
+
+        // Without a folder the service records nothing and stops.
+        RecordingStore.INSTANCE.setDriveTreeUri(context, "");
+        LiveRecordingService idle = record("Mundo Kids", "http://127.0.0.1:18081/live/demo/demo123/301.ts").get();
+        assertFalse(idle.running.get());
+        assertFalse(RecordingStore.INSTANCE.isRecording(context));
+    }
+}
