@@ -3,7 +3,7 @@ package app.tv;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
 import com.vellenix.tv.LoginActivity;
-import kotlin.jvm.internal.Intrinsics;
+import app.runtime.Intrinsics;
 
 /**
  * Delayed Runnable with two unrelated uses, fixed by the constructor: action 0 for login, action 1
@@ -41,7 +41,7 @@ public final class DeferredLoginTask implements Runnable {
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 String str = (String) this.argument;
                 int i = LoginActivity.FLAG_NONE;
-                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+                Intrinsics.checkNotNullParameter("this$0", loginActivity);
                 // Acts only if loginStartTime still equals the captured time and no login is in
                 // progress. This keeps an older scheduled callback from turning off loading for a
                 // newer attempt.

@@ -3,7 +3,6 @@ package app.tv;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageLoadListener implements t0.e_2 {
     public final ImageView imageView;
@@ -17,7 +16,8 @@ public final class ImageLoadListener implements t0.e_2 {
     @Override
     public final void b(Object obj, int i, Object obj2) {
         Drawable drawable = (Drawable) obj;
-        Intrinsics.checkNotNullParameter(obj2, "model");
+        U0.d_2.e("model", obj2);
+        D.h_2.n(i, "dataSource");
     }
 
     /**
@@ -26,7 +26,7 @@ public final class ImageLoadListener implements t0.e_2 {
      */
     @Override
     public final boolean a(u0.g_2 target) {
-        Intrinsics.checkNotNullParameter(target, "target");
+        U0.d_2.e("target", target);
         View view = imageView;
         try {
             String str = imageUrl;

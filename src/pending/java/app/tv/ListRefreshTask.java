@@ -3,7 +3,6 @@ package app.tv;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable whose mode picks the job: 0 refreshes the adapter, any other value prefetches the first
@@ -25,7 +24,7 @@ public final class ListRefreshTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 SeriesPosterAdapter seriesPosterAdapter = this.adapter;
-                Intrinsics.checkNotNullParameter(seriesPosterAdapter, "this$0");
+                U0.d_2.e("this$0", seriesPosterAdapter);
                 Activity activity = seriesPosterAdapter.activity;
                 // Cleared before notifying, so a request made during or after this run can
                 // schedule a fresh one.
@@ -44,7 +43,7 @@ public final class ListRefreshTask implements Runnable {
             }
             default: {
                 SeriesPosterAdapter seriesPosterAdapter = this.adapter;
-                Intrinsics.checkNotNullParameter(seriesPosterAdapter, "this$0");
+                U0.d_2.e("this$0", seriesPosterAdapter);
                 ArrayList items = seriesPosterAdapter.items;
                 if (items.isEmpty() || seriesPosterAdapter.anchor == 0) {
                     return;

@@ -11,8 +11,8 @@ import com.vellenix.tv.LoginActivity;
 import com.vellenix.tv.R;
 import app.dialog.AlertBuilder;
 import app.dialog.AppDialog;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
+import app.runtime.Intrinsics;
+import app.text.StringUtils;
 
 /**
  * Click handler for LoginActivity. Action 0 submits the login form; any other value opens the
@@ -35,7 +35,7 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 int i = LoginActivity.FLAG_NONE;
-                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+                Intrinsics.checkNotNullParameter("this$0", loginActivity);
                 // Ignored while a login runs or the activity is busy, so repeated presses don't
                 // start parallel attempts.
                 if (loginActivity.loginInProgress || loginActivity.isBusy) {
@@ -51,7 +51,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     EditText editText = loginActivity.inputActivationCode;
                     if (editText != null) {
                         Editable text = editText.getText();
-                        String str = text != null ? StringsKt.trim((CharSequence) text.toString()).toString() : null;
+                        String str = text != null ? StringUtils.trim(text.toString()).toString() : null;
                         // Null text becomes "", so the length check below rejects it.
                         if (str == null) {
                             str = "";
@@ -87,10 +87,10 @@ public final class LoginClickListener implements View.OnClickListener {
                     if (editText3 != null) {
                         // User and password are trimmed but not checked for emptiness before
                         // attemptLogin.
-                        user = StringsKt.trim((CharSequence) editText3.getText().toString()).toString();
+                        user = StringUtils.trim(editText3.getText().toString()).toString();
                         EditText editText4 = loginActivity.inputPass;
                         if (editText4 != null) {
-                            pass = StringsKt.trim((CharSequence) editText4.getText().toString()).toString();
+                            pass = StringUtils.trim(editText4.getText().toString()).toString();
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("inputPass");
                             throw null;
@@ -104,7 +104,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 }
             default:
                 int i2 = LoginActivity.FLAG_NONE;
-                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+                Intrinsics.checkNotNullParameter("this$0", loginActivity);
                 // Same guard as the submit button.
                 if (loginActivity.loginInProgress || loginActivity.isBusy) {
                     return;
@@ -116,7 +116,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 Button button2 = (Button) inflate.findViewById(R.id.btnLogar);
                 AlertBuilder alertBuilder = new AlertBuilder(loginActivity).setView(inflate);
                 AppDialog create = alertBuilder.create();
-                Intrinsics.checkNotNullExpressionValue(create, "create(...)");
+                Intrinsics.checkNotNullExpressionValue("create(...)", create);
                 Window window = create.getWindow();
                 if (window != null) {
                     // A transparent window background lets the inflated layout draw its own

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.vellenix.tv.LoginActivity;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginDialogClick implements DialogInterface.OnClickListener {
 
@@ -24,14 +23,14 @@ public final class LoginDialogClick implements DialogInterface.OnClickListener {
             // Mode 0 closes this activity and the activities below it in the task.
             case 0: {
                 int ignored = LoginActivity.FLAG_NONE;
-                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+                U0.d_2.e("this$0", loginActivity);
                 dialogInterface.dismiss();
                 loginActivity.finishAffinity();
                 return;
             }
             default: {
                 int ignored = LoginActivity.FLAG_NONE;
-                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+                U0.d_2.e("this$0", loginActivity);
                 dialogInterface.dismiss();
                 View view = loginActivity.btnLogin;
                 if (view != null) {
@@ -41,7 +40,7 @@ public final class LoginDialogClick implements DialogInterface.OnClickListener {
                     view.post(new LoginUiTask(loginActivity, 5));
                     return;
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
+                    U0.d_2.h("btnLogin");
                     throw null;
                 }
             }

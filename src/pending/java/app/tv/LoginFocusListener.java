@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vellenix.tv.LoginActivity;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class for two widgets. The EditText constructor sets mode 0 and the Button
@@ -42,14 +41,14 @@ public final class LoginFocusListener implements View.OnFocusChangeListener {
             case 0: {
                 int ignored = LoginActivity.FLAG_NONE;
                 LoginActivity loginActivity = this.activity;
-                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+                U0.d_2.e("this$0", loginActivity);
                 LoginActivity.styleInput((EditText) this.target, this.scale, loginActivity, this.focusedColor, this.normalColor, hasFocus);
                 return;
             }
             default: {
                 int ignored = LoginActivity.FLAG_NONE;
                 LoginActivity loginActivity = this.activity;
-                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+                U0.d_2.e("this$0", loginActivity);
                 // styleButton takes focusedColor before the activity, unlike styleInput; keep this
                 // argument order.
                 LoginActivity.styleButton((Button) this.target, this.scale, this.focusedColor, loginActivity, this.normalColor, hasFocus);

@@ -3,7 +3,6 @@ package app.tv;
 import android.widget.RadioGroup;
 
 import com.vellenix.tv.LoginActivity;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Any change of checked radio button rebuilds the login form. The group and the checked id are not
@@ -20,7 +19,7 @@ public final class LoginRadioListener implements RadioGroup.OnCheckedChangeListe
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         int flags = LoginActivity.FLAG_NONE;
         LoginActivity loginActivity = this.activity;
-        Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+        U0.d_2.e("this$0", loginActivity);
         loginActivity.refreshLoginForm();
     }
 }

@@ -7,7 +7,6 @@ import com.vellenix.tv.LoginActivity;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finishes a successful login on the UI side. It fills the inputs with the final credentials, then
@@ -23,23 +22,23 @@ public final class LoginTask implements Runnable {
         String dns = this.dns;
         ArrayList accounts = this.accounts;
         JSONObject json = this.response;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(username, "$usernameFinal");
-        Intrinsics.checkNotNullParameter(password, "$passwordFinal");
-        Intrinsics.checkNotNullParameter(dns, "$dnsFinal");
+        U0.d_2.e("this$0", activity);
+        U0.d_2.e("$usernameFinal", username);
+        U0.d_2.e("$passwordFinal", password);
+        U0.d_2.e("$dnsFinal", dns);
         // The result applies only to the login it was started for: requestId must equal
         // loginStartTime. A newer attempt or a login already in progress makes this task do
         // nothing.
         if (requestId == activity.loginStartTime && !activity.loginInProgress) {
             TextView inputUser = activity.inputUser;
             if (inputUser == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("inputUser");
+                U0.d_2.h("inputUser");
                 throw null;
             }
             inputUser.setText(username);
             TextView inputPass = activity.inputPass;
             if (inputPass == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("inputPass");
+                U0.d_2.h("inputPass");
                 throw null;
             }
             inputPass.setText(password);
@@ -47,13 +46,13 @@ public final class LoginTask implements Runnable {
             // optString returns "" for a missing key, so client name, WhatsApp number and expiry
             // are never null.
             String clientName = json.optString("nome_cliente");
-            Intrinsics.checkNotNull(clientName);
+            U0.d_2.b(clientName);
             String whatsapp = json.optString("whatsapp");
-            Intrinsics.checkNotNullExpressionValue(whatsapp, "optString(...)");
+            U0.d_2.d("optString(...)", whatsapp);
             // The WhatsApp number is passed through normalizePhone before it is saved.
             String phone = LoginActivity.normalizePhone(whatsapp);
             String expiry = json.optString("vencimento");
-            Intrinsics.checkNotNull(expiry);
+            U0.d_2.b(expiry);
 
             LoginActivity.saveSessionAndOpen(activity, macAddress, username, password, dns, accounts, clientName, phone, expiry);
         }

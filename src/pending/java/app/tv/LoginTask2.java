@@ -14,9 +14,7 @@ import org.json.JSONObject;
 
 import T0.a_2;
 import U0.e_2;
-import kotlin.collections.CollectionsKt;
-import kotlin.text.StringsKt;
-import kotlin.Unit;
+import b1.i_2;
 import b1.q_2;
 import c1.s_2;
 import c1.u_2;
@@ -24,7 +22,6 @@ import c1.x_2;
 import c1.y_2;
 import g1.h_2;
 import app.io.l_2;
-import kotlin.io.CloseableKt;
 
 /**
  * Login call run off the UI thread. Every response, and every Exception, ends in one task posted
@@ -67,7 +64,7 @@ public final class LoginTask2 extends e_2 implements a_2 {
                     String str6 = null;
                     y_2 responseBody = execute.g;
                     if (responseBody != null) {
-                        str6 = StringsKt.trim((CharSequence) responseBody.l()).toString();
+                        str6 = i_2.i0(responseBody.l()).toString();
                     }
                     JSONObject jSONObject;
                     try {
@@ -79,21 +76,21 @@ public final class LoginTask2 extends e_2 implements a_2 {
                     }
                     // Lowercasing with Locale.US keeps "OK" and "Success" matching whatever the
                     // device locale is.
-                    String status = StringsKt.trim((CharSequence) jSONObject.optString("status")).toString().toLowerCase(Locale.US);
+                    String status = i_2.i0(jSONObject.optString("status")).toString().toLowerCase(Locale.US);
                     if (l_2.v(new String[]{"ok", "success"}).contains(status)) {
-                        ArrayList copyList = CollectionsKt.toMutableList(LoginActivity.parseDnsList(loginActivity, jSONObject));
+                        ArrayList copyList = H0.g_2.o0(LoginActivity.parseDnsList(loginActivity, jSONObject));
                         String dns = "";
-                        if (StringsKt.isBlank("")) {
-                            dns = StringsKt.trimEnd(StringsKt.trim((CharSequence) jSONObject.optString("dns_selected")).toString(), new char[]{'/'});
+                        if (q_2.F("")) {
+                            dns = i_2.l0(i_2.i0(jSONObject.optString("dns_selected")).toString(), '/');
                         }
-                        String trim = StringsKt.trim((CharSequence) jSONObject.optString("username")).toString();
+                        String trim = i_2.i0(jSONObject.optString("username")).toString();
                         // When q_2.F flags the returned username, the defaultUsername given to the
                         // constructor is used. The password follows the same rule.
-                        if (StringsKt.isBlank(trim)) {
+                        if (q_2.F(trim)) {
                             trim = this.defaultUsername;
                         }
-                        String trim2 = StringsKt.trim((CharSequence) jSONObject.optString("password")).toString();
-                        if (StringsKt.isBlank(trim2)) {
+                        String trim2 = i_2.i0(jSONObject.optString("password")).toString();
+                        if (q_2.F(trim2)) {
                             trim2 = this.defaultPassword;
                         }
                         loginActivity.runOnUiThread(new LoginTask(j, loginActivity, trim, trim2, dns, copyList, jSONObject));
@@ -103,10 +100,10 @@ public final class LoginTask2 extends e_2 implements a_2 {
                     }
                 }
             } catch (Throwable th) {
-                CloseableKt.closeFinally(execute, th);
+                l_2.f(execute, th);
                 throw th;
             }
-            CloseableKt.closeFinally(execute, null);
+            l_2.f(execute, null);
         } catch (Exception e) {
             int i = LoginActivity.FLAG_NONE;
             loginActivity.getClass();
@@ -120,6 +117,6 @@ public final class LoginTask2 extends e_2 implements a_2 {
             }
             loginActivity.runOnUiThread(new DeferredLoginTask(this.startTime, loginActivity, str5));
         }
-        return Unit.INSTANCE;
+        return G0.g_2.c;
     }
 }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import fn.PinCallback;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
+import kt.Intrinsics;
 import kt.Lambda;
 import lang.Unit;
 
@@ -27,13 +26,13 @@ public final class MarkScheduleExecutedTask extends Lambda implements PinCallbac
     public final Object invoke() {
         try {
             Context context = this.context;
-            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter("context", context);
             // The application context is used so the helper holds no reference to the passed
             // context.
             Context applicationContext = context.getApplicationContext();
-            Intrinsics.checkNotNullExpressionValue(applicationContext, "appCtx");
-            SQLiteOpenHelper iptvCacheHelper = new DbHelper(applicationContext, 0);
-            Intrinsics.checkNotNullExpressionValue(applicationContext.getSharedPreferences("iptv", 0), "getSharedPreferences(...)");
+            Intrinsics.checkNotNullExpressionValue("appCtx", applicationContext);
+            SQLiteOpenHelper iptvCacheHelper = new IptvCacheHelper(applicationContext, 0);
+            Intrinsics.checkNotNullExpressionValue("getSharedPreferences(...)", applicationContext.getSharedPreferences("iptv", 0));
             long scheduleId = this.scheduleId;
             // The id is bound as a parameter. If no row has that id, nothing changes.
             iptvCacheHelper.getWritableDatabase().execSQL("UPDATE epg_agendamentos SET status='EXECUTADO' WHERE id=?", new Long[]{Long.valueOf(scheduleId)});
