@@ -19,7 +19,8 @@ import org.json.JSONObject
  * The catalogue download, started with the saved panel (extras saved_dns/user/pass, else prefs
  * "iptv" host/user/pass). It downloads the categories, live streams, movies and series from the
  * panel's player_api into files named in the prefs (cache_*_path), indexes them into the database
- * (rebuildIndex), then loads the guide (xmltv.php) into the guide cache file and the epg table.
+ * (rebuildIndex), then loads each series' episodes (get_series_info) into the episodes table and the
+ * guide (xmltv.php) into the guide cache file and the epg table.
  * Progress and the outcome go to the "iptv" prefs the splash and the header read: download_running,
  * download_phase, download_percent, cache_pronto, download_error, download_just_finished.
  */
@@ -100,10 +101,39 @@ class M3UCacheService : M3UIndexForegroundService() {
             return
         }
         if (indexed) {
+            loadEpisodes(client, host, user, pass)
             setState(prefs, "download_epg", 98)
             loadGuide(client, host, user, pass)
         }
         finish(prefs, indexed, if (indexed) "" else "index_failed")
+    }
+
+    /** Each series' episodes from the panel's get_series_info (as SeriesInfoLoader reads it), into the episodes table. */
+    private fun loadEpisodes(client: OkHttpClient, host: String, user: String, pass: String) {
+        try {
+            IPTVDb(this).writableDatabase.use { db ->
+                db.delete("episodes", null, null)
+                val series = db.rawQuery("SELECT serie, series_id, logo, category FROM series", null).use { c ->
+                    generateSequence { if (c.moveToNext()) List(4) { c.getString(it) ?: "" } else null }.toList()
+                }
+                val file = File(filesDir, "cache/series_info.json")
+                for ((name, id, logo, category) in series) {
+                    download(client, BaseUrl.xtream(host, "player_api.php", mapOf("username" to user, "password" to pass, "action" to "get_series_info", "series_id" to id)), file)
+                    val seasons = JSONObject(file.readText()).optJSONObject("episodes") ?: continue
+                    for (key in seasons.keys()) {
+                        val arr = seasons.optJSONArray(key) ?: continue
+                        for (i in 0 until arr.length()) {
+                            val e = arr.getJSONObject(i)
+                            db.execSQL("INSERT INTO episodes(serie,season,episode,logo,url,category,title) VALUES(?,?,?,?,?,?,?)", arrayOf(name,
+                                e.optInt("season", key.toIntOrNull() ?: 0), e.optInt("episode_num"), logo,
+                                "$host/series/$user/$pass/${e.optString("id")}.${e.optString("container_extension", "mp4")}", category, e.optString("title")))
+                        }
+                    }
+                }
+            }
+        } catch (_: Exception) {
+            // Episodes that fail to load leave the rest of the catalogue usable.
+        }
     }
 
     /** The panel's XMLTV guide, parsed into the guide cache file, then into the epg table. */

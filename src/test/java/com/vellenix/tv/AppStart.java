@@ -44,7 +44,12 @@ public class AppStart {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
             visited.add(cls.getSimpleName());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            // The screens wait on background threads (network, database), which run in real time:
+            // 10 s of the looper's clock are given over 5 s of real time.
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
             View decor = c.get().getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                     Bitmap.Config.ARGB_8888);

@@ -50,6 +50,11 @@ public class CatalogueDownloadTest {
         SeriesItem series = repo.listSeriesByCategory("Drama").get(0);
         assertEquals("Cidade Submersa", series.getNome());
         assertEquals("2001", series.getSeriesId());
+        // Its episodes too (get_series_info): seasons of 3 and 2 episodes, under the series' name.
+        List<EpisodeItem> episodes = repo.listEpisodesAllBySerie("Cidade Submersa");
+        assertEquals(5, episodes.size());
+        assertEquals("http://127.0.0.1:18081/series/demo/demo123/200111.mp4", episodes.get(0).getUrl());
+        assertEquals(2, episodes.get(4).getSeason());
         // The guide is loaded too, under the channel's name.
         assertFalse(repo.listEPGByChannel("Canal Notícias 24").isEmpty());
     }
