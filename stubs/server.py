@@ -365,6 +365,8 @@ def panel(h, parts):
         if ext == 'm3u8':
             return h.send(200, f'#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:{int(time.time()) // 2}\n'
                                f'#EXTINF:2.0,\n{sid}.ts\n', 'application/vnd.apple.mpegurl')
+        if parts[0] == 'live' and ext == 'ts':
+            return h.live()
         return h.send(200, TS, 'video/mp2t' if ext == 'ts' else 'application/octet-stream')
     routes = {'player_api.php': lambda: player_api(h, a), 'get.php': lambda: m3u(h, a), 'xmltv.php': lambda: xmltv(h)}
     return routes[seg]() if seg in routes else h.send(404, 'não encontrado\n', 'text/plain')
@@ -491,6 +493,19 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         if self.command != 'HEAD':
             self.wfile.write(body)
+
+    def live(self):  # a live channel: TS packets, about 60 KB a second, until the client goes away
+        self.send_response(200)
+        self.send_header('Content-Type', 'video/mp2t')
+        self.send_header('Connection', 'close')
+        self.end_headers()
+        try:
+            while self.command != 'HEAD':
+                self.wfile.write(TS)
+                self.wfile.flush()
+                time.sleep(0.05)
+        except OSError:
+            pass
 
     def json(self, obj, code=200):
         self.send(code, json.dumps(obj, ensure_ascii=False), 'application/json; charset=utf-8')

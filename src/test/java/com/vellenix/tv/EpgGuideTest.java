@@ -171,6 +171,26 @@ public class EpgGuideTest {
         assertEquals(3600_000L, news.get(0).endTime - news.get(0).startTime);
     }
 
+    @Test
+    public void theViewerListsTheChannelsThenOneChannelsProgrammesAndBackReturnsToTheChannels() {
+        downloadCatalogue();
+        EpgViewerActivity viewer = Robolectric.buildActivity(EpgViewerActivity.class).setup().get();
+        ListView list = viewer.listView;
+        assertEquals(viewer.channelNames.size(), list.getAdapter().getCount());
+        int row = viewer.channelNames.indexOf(NEWS);
+        android.view.View channel = list.getAdapter().getView(row, null, list);
+        assertEquals(NEWS, ((TextView) channel.findViewById(R.id.txtChannelName)).getText().toString());
+        channel.performClick();
 
-
+        assertFalse(viewer.channelListMode);
+        ListAdapter programmes = list.getAdapter();
+        assertEquals(24, programmes.getCount());
+        assertEquals(NEWS, ((EpgItem2) programmes.getItem(0)).channel);
+        assertEquals("Jornal da Manhã", ((EpgItem2) programmes.getItem(0)).title);
+        viewer.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(viewer.channelListMode);
+        assertFalse(viewer.isFinishing());
+        viewer.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(viewer.isFinishing());
+    }
 }

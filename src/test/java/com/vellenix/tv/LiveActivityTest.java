@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import app.tv.BrowseSection;
+import app.tv.EpgItem;
 import app.tv.LiveItem;
 import app.tv.SharedPlayerManager;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The live screen over the catalogue the app downloads from the panel stand-in (127.0.0.1:18081). */
@@ -103,13 +107,14 @@ public class LiveActivityTest {
         assertEquals(List.of("Rede Informação"), shownChannels());
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    /** The first view of that type in the tree under view. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -125,7 +130,7 @@ public class LiveActivityTest {
         assertTrue(pin.isShowing());
         assertEquals(BrowseSection.CATEGORIES, live.currentPanel);
 
-        EditText input = findEditText(pin.getWindow().getDecorView());
+        EditText input = find(pin.getWindow().getDecorView(), EditText.class);
         input.setText("1234");
         pin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(pin.isShowing());
@@ -138,5 +143,35 @@ public class LiveActivityTest {
         assertFalse(pin.isShowing());
         await(() -> !live.loadingChannels && live.currentPanel == BrowseSection.CONTENTS);
         assertEquals(List.of("Canal Adulto Exemplo"), shownChannels());
+    }
+
+    @Test
+    public void aReminderSetInTheScheduleDialogOpensThePlayerOnTheChannelAtItsTime() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        open("Notícias");
+        live.playChannel(1);
+        await(() -> live.txtPlayerTitle.getText().toString().startsWith("Rede Informação"));
+        live.showScheduleDialog();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() == null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class) != null);
+        ListView programmes = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        EpgItem next = (EpgItem) programmes.getAdapter().getItem(1); // the one after the programme on now
+        programmes.performItemClick(null, 1, 1);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm reminder = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (EPGSchedulerReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                reminder = alarm;
+            }
+        }
+        assertEquals(next.startTime, reminder.triggerAtTime);
+        alarms.fireAlarm(reminder);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayerActivityTv.class.getName(), player.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18081/live/demo/demo123/102.ts", player.getStringExtra("url"));
+        assertTrue(player.getStringExtra("canal_nome").startsWith("Rede Informação"));
     }
 }

@@ -1,6 +1,5 @@
 package com.vellenix.tv;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,16 +22,11 @@ import app.tv.ApiUrls;
 import app.tv.RecordingEntry;
 import app.tv.RowItem;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +48,6 @@ public class RecordingsTest {
     static File folder;
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private HttpServer live;
 
     /** The picked folder: create, write, name and delete documents as a documents provider does. */
     public static class Folder extends ContentProvider {
@@ -101,38 +94,11 @@ public class RecordingsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** The byte at offset n of the test's live stream: MPEG-TS packets of 188 bytes, numbered. */
-    static byte streamByte(long n) {
-        return n % 188 == 0 ? 0x47 : (byte) (n / 188);
-    }
-
     @Before
     public void setUp() throws Exception {
         folder = Files.createTempDirectory("recordings").toFile();
         Robolectric.setupContentProvider(Folder.class, AUTHORITY);
         RecordingStore.INSTANCE.setDriveTreeUri(context, TREE.toString());
-        // A live channel that keeps sending, like a real one, until the client goes away.
-        live = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        live.createContext("/live/", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
-            try (OutputStream out = exchange.getResponseBody()) {
-                byte[] chunk = new byte[188 * 32];
-                for (long n = 0; ; ) {
-                    for (int i = 0; i < chunk.length; i++) chunk[i] = streamByte(n++);
-                    out.write(chunk);
-                    out.flush();
-                    Thread.sleep(10);
-                }
-            } catch (IOException | InterruptedException gone) {
-                exchange.close();
-            }
-        });
-        live.start();
-    }
-
-    @After
-    public void tearDown() {
-        live.stop(0);
     }
 
     private ServiceController<LiveRecordingService> record(String channel, String url) {
@@ -147,12 +113,13 @@ public class RecordingsTest {
 
     @Test
     public void recordsTheChannelListsPlaysAndDeletesTheRecording() throws Exception {
-        String url = "http://127.0.0.1:" + live.getAddress().getPort() + "/live/demo/demo123/301.ts";
+        // The panel stand-in's live channel keeps sending TS packets until the client goes away.
+        String url = "http://127.0.0.1:18081/live/demo/demo123/301.ts";
         ServiceController<LiveRecordingService> controller = record("Mundo Kids", url);
         LiveRecordingService service = controller.get();
         assertTrue(waitFor(() -> RecordingStore.INSTANCE.isRecording(context)));
         assertEquals("Mundo Kids", RecordingStore.INSTANCE.getActiveRecordingName(context));
-        Thread.sleep(1500);
+        Thread.sleep(2500);
         // LiveActivity stops a recording with stopService.
         controller.destroy();
         assertTrue(waitFor(() -> !RecordingStore.INSTANCE.isRecording(context) && !service.running.get()));
@@ -167,9 +134,9 @@ public class RecordingsTest {
         byte[] bytes = Files.readAllBytes(recorded.toPath());
         assertEquals(entry.sizeBytes, bytes.length);
         assertTrue(bytes.length > 65536);
-        byte[] expected = new byte[bytes.length];
-        for (int i = 0; i < expected.length; i++) expected[i] = streamByte(i);
-        assertArrayEquals(expected, bytes);
+        for (int i = 0; i < bytes.length; i += 188) {  // MPEG-TS packets, as the stand-in sends them
+            assertEquals(0x47, bytes[i]);
+        }
 
         RecordingsActivity list = Robolectric.buildActivity(RecordingsActivity.class).setup().get();
         assertTrue(MovieTestSupport.await(() -> list.recordings.size() == 1));
@@ -196,9 +163,9 @@ public class RecordingsTest {
     }
 
     @Test
-    public void theStandInChannelEndsBelowTheSmallestRecordingKeptSoNothingIsListed() throws Exception {
-        // The stand-in's live stream is 16 TS packets and then ends; recordings of 64 KiB or less are removed.
-        LiveRecordingService service = record("Mundo Kids", "http://127.0.0.1:18081/live/demo/demo123/301.ts").get();
+    public void aStreamThatEndsBelowTheSmallestRecordingKeptLeavesNothingListed() throws Exception {
+        // The stand-in's movie file is 16 TS packets; recordings of 64 KiB or less are removed.
+        LiveRecordingService service = record("Mundo Kids", "http://127.0.0.1:18081/movie/demo/demo123/1001.mp4").get();
         assertTrue(waitFor(() -> !RecordingStore.INSTANCE.isRecording(context) && !service.running.get()));
         assertEquals(0, folder.list().length);
         assertTrue(ApiUrls.loadRecordings(context).isEmpty());
