@@ -1,11 +1,11 @@
 package com.vellenix.tv;
 
+import static com.vellenix.tv.MovieTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -58,16 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ConfigActivityTest {
 
     static final String MAC = "02:1a:79:00:00:01";
-
-    /** Runs the main looper (and its delayed posts) until the condition holds. */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -59,12 +59,6 @@ public class EpgGuideTest {
         iptv = app.getSharedPreferences("iptv", Context.MODE_PRIVATE);
     }
 
-    /** The catalogue download of a signed-in session: channels, and the panel's XMLTV in files/epg.xml. */
-    private void downloadCatalogue() {
-        iptv.edit().putString("host", "http://127.0.0.1:18081").putString("user", "demo").putString("pass", "demo123").commit();
-        Robolectric.buildService(M3UCacheService.class).create().get().runCacheJob(null);
-    }
-
     /** A channel row the panel's EPG services know nothing about. */
     private void addUnknownChannel() {
         ContentValues cv = new ContentValues();
@@ -98,7 +92,7 @@ public class EpgGuideTest {
 
     @Test
     public void guideOfThePanelChannelsIsFetchedAndCached() throws Exception {
-        downloadCatalogue();
+        MovieTestSupport.downloadCatalogue();
         runCacheService(true);
 
         assertTrue(iptv.getBoolean("epg_cache_pronto", false));
@@ -122,8 +116,8 @@ public class EpgGuideTest {
     }
 
     @Test
-    public void aFreshCacheIsKeptUnlessForcedOrItsFileIsGone() {
-        downloadCatalogue();
+    public void aFreshCacheIsKeptUnlessForcedOrItsFileIsGone() throws Exception {
+        MovieTestSupport.downloadCatalogue();
         runCacheService(true);
         new DbHelper(app, 0).getWritableDatabase().delete("epg", null, null);
         runCacheService(false); // under 24 h old: skipped
@@ -160,7 +154,7 @@ public class EpgGuideTest {
 
     @Test
     public void panelXmltvIsIndexedIntoTheGuide() throws Exception {
-        downloadCatalogue();
+        MovieTestSupport.downloadCatalogue();
         new DbHelper(app, 0).getWritableDatabase().delete("epg", null, null);
         Intent intent = new Intent(app, EpgIndexService.class);
         Robolectric.buildIntentService(EpgIndexService.class, intent).create().get().onHandleIntent(intent);
@@ -172,8 +166,8 @@ public class EpgGuideTest {
     }
 
     @Test
-    public void theViewerListsTheChannelsThenOneChannelsProgrammesAndBackReturnsToTheChannels() {
-        downloadCatalogue();
+    public void theViewerListsTheChannelsThenOneChannelsProgrammesAndBackReturnsToTheChannels() throws Exception {
+        MovieTestSupport.downloadCatalogue();
         EpgViewerActivity viewer = Robolectric.buildActivity(EpgViewerActivity.class).setup().get();
         ListView list = viewer.listView;
         assertEquals(viewer.channelNames.size(), list.getAdapter().getCount());

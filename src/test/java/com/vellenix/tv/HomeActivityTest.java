@@ -41,13 +41,13 @@ public class HomeActivityTest {
     private Context context;
 
     @Before
-    public void signedInWithCatalogue() {
+    public void signedInWithCatalogue() throws InterruptedException {
         context = RuntimeEnvironment.getApplication();
         String expiry = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 3 * 86_400_000L));
         SessionKt.saveSession(context, "http://127.0.0.1:18081", "demo", "demo123", "[]", "Cliente Demo", "", expiry);
         new UserDB(context).salvar("02:1a:79:00:00:01", "http://127.0.0.1:18081", "demo", "demo123", expiry, "Cliente Demo", "");
         // The catalogue, downloaded from the stand-in panel by the app's own download job
-        Robolectric.buildService(M3UCacheService.class).create().get().runCacheJob(new Intent());
+        MovieTestSupport.downloadCatalogue();
         assertTrue(context.getSharedPreferences("iptv", 0).getBoolean("cache_pronto", false));
     }
 

@@ -41,14 +41,7 @@ public class LiveActivityTest {
 
     @Before
     public void openLiveWithTheStandInCatalogue() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // The session as login saves it, then the app's own catalogue download.
-        context.getSharedPreferences("iptv", Context.MODE_PRIVATE).edit().putString("host", "http://127.0.0.1:18081")
-                .putString("user", "demo").putString("pass", "demo123").commit();
-        M3UCacheService service = Robolectric.buildService(M3UCacheService.class, new Intent(context, M3UCacheService.class)).create().startCommand(0, 1).get();
-        for (int i = 0; i < 600 && service.running.get(); i++) {
-            Thread.sleep(100);
-        }
+        MovieTestSupport.downloadCatalogue();
         live = Robolectric.buildActivity(LiveActivity.class).setup().get();
         await(() -> live.categoryLabels.size() > 2);
     }

@@ -1,6 +1,7 @@
 package com.vellenix.tv;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -42,6 +43,16 @@ final class MovieTestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Runs the main looper (and its delayed posts) until the condition holds. */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     private MovieTestSupport() {

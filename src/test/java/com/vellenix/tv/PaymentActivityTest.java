@@ -1,7 +1,7 @@
 package com.vellenix.tv;
 
 import static com.vellenix.tv.ConfigActivityTest.app;
-import static com.vellenix.tv.ConfigActivityTest.await;
+import static com.vellenix.tv.MovieTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

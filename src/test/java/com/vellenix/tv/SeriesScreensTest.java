@@ -38,12 +38,9 @@ public class SeriesScreensTest {
     private Context context;
 
     @Before
-    public void signedInWithCatalogue() {
+    public void signedInWithCatalogue() throws InterruptedException {
         context = RuntimeEnvironment.getApplication();
-        // The session as login saves it, then the catalogue by the app's own download job
-        context.getSharedPreferences("iptv", Context.MODE_PRIVATE).edit()
-                .putString("host", PANEL).putString("user", "demo").putString("pass", "demo123").commit();
-        Robolectric.buildService(M3UCacheService.class).create().get().runCacheJob(new Intent());
+        MovieTestSupport.downloadCatalogue();
         assertTrue(context.getSharedPreferences("iptv", 0).getBoolean("cache_pronto", false));
     }
 
