@@ -21,25 +21,35 @@ import app.tv.MovieItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The movies screen, behind the gate, over the stand-in catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class MoviesActivityTest {
+    private ActivityController<MoviesActivity> screen;
     private MoviesActivity movies;
 
     @Before
     public void open() throws Exception {
         MovieTestSupport.downloadCatalogue();
-        movies = Robolectric.buildActivity(MoviesActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MoviesActivity.class).setup();
+        movies = screen.get();
         assertTrue(MovieTestSupport.await(() -> movies.categorias.size() > 2));
+    }
+
+    /** Its loads would otherwise post to the screen's views after the test has ended. */
+    @After
+    public void close() {
+        screen.pause().stop().destroy();
     }
 
     private static List<String> names(List<?> items) {
