@@ -190,7 +190,7 @@ def update_profile(h, a):
     h.json({'status': 'ok', 'data': {'nome_cliente': name, 'whatsapp': phone}})
 
 
-def create_payment(h, _):  # a pending payment (gateway 0: a QR code) for one of the listed plans
+def create_payment(h, _):  # a pending payment for one of the listed plans: gateway 0 (a QR code), or 3 (card: a checkout page)
     b = h.body
     plan = b.get('produtos') if isinstance(b.get('produtos'), dict) else {}
     p = next((p for p in BACK['plans'] if p['id'] == plan.get('id') or p['nome'] == plan.get('nome')), None)
@@ -200,9 +200,20 @@ def create_payment(h, _):  # a pending payment (gateway 0: a QR code) for one of
         pid = f"{len(STATE['payments']) + 1}-{hashlib.sha1(f'{b}{time.time()}'.encode()).hexdigest()[:8]}"
         STATE['payments'].append({'payment_id': pid, 'status': 'pending', 'valor': p['valor'], 'plano': p['nome'],
                                   'mac': b.get('mac', ''), 'criado_em': int(time.time())})
+    reply = {'success': True, 'payment_id': pid, 'gateway': p.get('gateway', 0), 'status': 'pending', 'valor': p['valor']}
+    if reply['gateway'] == 3:
+        return h.json(reply | {'approve_url': f"{on_host(h, BACKEND_PORT)}/api/checkout.html?token={pid}"})
     code = f"PAGAMENTO-TESTE|{pid}|{p['valor']:.2f}"
-    h.json({'success': True, 'payment_id': pid, 'gateway': 0, 'status': 'pending', 'valor': p['valor'],
-            'qr_code': code, 'qr_code_base64': base64.b64encode(qr_png(290, code)).decode()})
+    h.json(reply | {'qr_code': code, 'qr_code_base64': base64.b64encode(qr_png(290, code)).decode()})
+
+
+def checkout(h):  # the card checkout page that a card payment's approve_url opens; it takes no card
+    pay = next((p for p in STATE['payments'] if p['payment_id'] == h.q.get('token')), None)
+    if not pay:
+        return h.send(404, '<p>Pagamento não encontrado</p>', 'text/html; charset=utf-8')
+    h.send(200, f"<html><body><h1>Pagamento com cartão</h1><p>{pay['plano']}: R$ {pay['valor']:.2f}</p>"
+                f"<p>O servidor de teste não aceita cartões: o pagamento fica pendente.</p>"
+                f"<a href='checkout.html?token={pay['payment_id']}&cancel=1'>Cancelar</a></body></html>", 'text/html; charset=utf-8')
 
 
 def payment_status(h, _):  # payments are created, never paid
@@ -231,8 +242,11 @@ def check_update(h):  # the update on offer, to a version older than it (the app
     u, have = BACK['update'], int(h.q.get('version_code') or BACK['app_version'])
     if u['version_code'] <= have:
         return h.json({'update': False, 'force': False, 'version_code': have, 'apk_url': '', 'titulo': '', 'mensagem': 'Nenhuma atualização disponível'})
-    host = (h.headers.get('Host') or '127.0.0.1').rsplit(':', 1)[0]
-    h.json(u | {'update': True, 'apk_url': f"http://{host}:{BACKEND_PORT}/api/update/app-{u['version_code']}.apk"})
+    h.json(u | {'update': True, 'apk_url': f"{on_host(h, BACKEND_PORT)}/api/update/app-{u['version_code']}.apk"})
+
+
+def on_host(h, port):  # a stand-in's URL, on the host this request came in on
+    return f"http://{(h.headers.get('Host') or '127.0.0.1').rsplit(':', 1)[0]}:{port}"
 
 
 NEEDS_MAC = {  # routes answered per account (by the posted "mac"); unknown MACs get not_found
@@ -267,6 +281,8 @@ def backend(h, parts):
         return h.send(200, png(320, 180, seg), 'image/png')
     if seg.endswith('.apk'):  # the update's APK: an empty zip
         return h.send(200, b'PK\x05\x06' + bytes(18), 'application/vnd.android.package-archive')
+    if seg == 'checkout.html':
+        return checkout(h)
     if seg.endswith('_gerar_pix.php'):
         return create_payment(h, a)
     if seg.endswith('_webhook.php'):
@@ -482,7 +498,7 @@ class Handler(BaseHTTPRequestHandler):
         sys.stderr.write(f'{self.server.name}: {fmt % args}\n')
 
     def panel(self):  # the panel's URL, on the host this request came in on
-        return f"http://{(self.headers.get('Host') or '127.0.0.1').rsplit(':', 1)[0]}:{PANEL_PORT}"
+        return on_host(self, PANEL_PORT)
 
     def send(self, code, body, ctype):
         body = body.encode() if isinstance(body, str) else body

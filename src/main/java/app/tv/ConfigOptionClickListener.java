@@ -57,7 +57,7 @@ public final class ConfigOptionClickListener implements DialogInterface.OnClickL
                     } else {
                         themeMode = "auto";
                     }
-                    SharedPreferences settingsPrefs = configActivity.getSettingsPrefs();
+                    SharedPreferences settingsPrefs = configActivity.getCachePrefs();
                     String strNormalizeTheme = ConfigActivity.normalizeTheme(str);
                     // Theme mode, normalized theme name and a timestamp are written in a single
                     // apply.

@@ -16,6 +16,8 @@ public final class DbAutoUpdateBootReceiver extends BroadcastReceiver {
         try {
             // Scheduled alarms do not survive a reboot, so the alarm is scheduled again before
             // trying an update. Errors are swallowed.
+            // The time of the alarm that the reboot dropped is forgotten, so it is not taken as set.
+            context.getApplicationContext().getSharedPreferences("iptv", 0).edit().remove("db_auto_update_alarm_at").apply();
             AutoUpdateScheduler.scheduleDbAutoUpdateAlarm(context);
             AutoUpdateScheduler.tryAutoUpdate(context, true);
         } catch (Exception unused) {

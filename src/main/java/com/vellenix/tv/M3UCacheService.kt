@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Build
 import androidx.core.app.ServiceCompat
+import app.io.AutoUpdateScheduler
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -171,13 +172,14 @@ class M3UCacheService : M3UIndexForegroundService() {
         val edit = prefs.edit().putBoolean("cache_pronto", ok).putBoolean("download_running", false)
             .putBoolean("download_just_finished", ok).putString("download_phase", "done")
             .putInt("download_percent", if (ok) 100 else 0).putString("download_error", error)
-            .putBoolean("db_auto_update_due", !ok)
         if (ok) {
             val now = System.currentTimeMillis()
             edit.putLong("last_auto_update_success", now).putString("last_auto_update_day", formatDate(now))
         }
         edit.commit()
         if (ok) HomeAutoUpdateManager.markSuccess(this) else HomeAutoUpdateManager.markFailed(this)
+        // The due flag and the next alarm, a day after this success, as the index's own outcome sets them.
+        if (ok) AutoUpdateScheduler.clearDbAutoUpdateDue(this) else AutoUpdateScheduler.markDbAutoUpdateDue(this)
     }
 
     companion object {

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -255,6 +256,26 @@ public class ConfigActivityTest {
         assertTrue(a.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aThemeChosenInSettingsPicksTheHomeVariant() {
+        prefs("home_cache").edit().putString("theme_api", "premium_3").commit(); // as the backend's theme sync leaves it
+        ConfigActivity a = open();
+        a.btnTema.performClick();
+        shadowOf(latestDialog()).clickOnItem(5); // Premium 4
+        assertEquals("Tema alterado", ShadowToast.getTextOfLatestToast());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
+        assertEquals(Premium4UnifiedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+
+        a.btnTema.performClick();
+        shadowOf(latestDialog()).clickOnItem(0); // Auto (API)
+        assertEquals("Tema automático ativado", ShadowToast.getTextOfLatestToast());
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class).create();
+        assertEquals("premium_3", again.get().currentTheme);
+        assertFalse(again.get().isFinishing());
+        again.destroy();
     }
 
     static int count(String sql) {

@@ -19,13 +19,15 @@ import app.tv.SessionKt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The catalogue's daily auto-update: boot re-arms the DbAutoUpdateReceiver alarm, and the alarm
- * starts M3UCacheService again; a recent success or a running download holds the run back.
+ * The catalogue's daily auto-update: boot re-arms the DbAutoUpdateReceiver alarm, the alarm
+ * starts M3UCacheService again (against the panel stand-in; run with stubs/run), and its success
+ * re-arms the alarm a day later; a recent success or a running download holds the run back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DbAutoUpdateTest {
@@ -45,19 +47,30 @@ public class DbAutoUpdateTest {
     }
 
     @Test
-    public void bootArmsTheAlarmAndFiringItDownloadsTheCatalogueAgain() {
+    public void bootArmsTheAlarmAndFiringItDownloadsTheCatalogueAgainThenADayLater() throws InterruptedException {
         long before = System.currentTimeMillis();
+        // Kept in the prefs across the reboot: a success two days ago and the alarm that the reboot dropped.
+        iptv.edit().putLong("last_auto_update_success", before - 2 * DAY).putLong("db_auto_update_alarm_at", before + 900_000L).commit();
         new DbAutoUpdateBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(app).getNextStartedService());
-        assertTrue(iptv.getBoolean("db_auto_update_due", false)); // never succeeded
+        assertTrue(iptv.getBoolean("db_auto_update_due", false));
         ShadowAlarmManager.ScheduledAlarm alarm = alarm();
-        assertTrue(alarm.triggerAtTime >= before + DAY);
+        assertTrue(alarm.triggerAtTime >= before + 900_000L);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(DbAutoUpdateReceiver.class.getName(), fired.getComponent().getClassName());
 
         new DbAutoUpdateReceiver().onReceive(app, fired);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(M3UCacheService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(M3UCacheService.class.getName(), started.getComponent().getClassName());
+        assertFalse(iptv.getBoolean("db_auto_update_due", true));
+
+        M3UCacheService service = Robolectric.buildService(M3UCacheService.class, started).create().startCommand(0, 1).get();
+        for (int i = 0; i < 600 && service.running.get(); i++) Thread.sleep(100);
+        long success = iptv.getLong("last_auto_update_success", 0L);
+        assertTrue(success >= before);
+        assertEquals(1, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        assertEquals(success + DAY, alarm().triggerAtTime);
         assertFalse(iptv.getBoolean("db_auto_update_due", true));
     }
 

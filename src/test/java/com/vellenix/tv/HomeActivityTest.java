@@ -2,12 +2,10 @@ package com.vellenix.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,7 +68,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void showsTopMoviesHeroSeriesCardsGamesAndTheExpiryAlert() {
+    public void showsTopMoviesHeroSeriesCardsGamesAndTheExpiry() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         await(() -> home.moviesRecycler.getAdapter() != null && home.seriesRecycler.getAdapter() != null
                 && home.gamesRecycler.getAdapter() != null && home.featuredFifth != null);
@@ -88,11 +86,6 @@ public class HomeActivityTest {
         assertEquals("movies", home.featuredFirst.targetSection);
         assertFalse(((TextView) home.findViewById(R.id.txtTrendingSeriesTitle)).getText().toString().contains("Carregando"));
         assertTrue(((TextView) home.findViewById(R.id.txtHomeExpiry)).getText().toString().startsWith("Vence em "));
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertNotNull(alert);
-        assertEquals("Plano a vencer", ((TextView) alert.findViewById(R.id.txtDialogTitle)).getText().toString());
-        alert.findViewById(R.id.btnDownloadUpdate).performClick();
-        assertEquals(PaymentActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test

@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Plans and payments behind the gate, against the billing stand-in (127.0.0.1:18080): it lists
- * three plans and creates Pix payments (gateway 0, a 290 px QR code) that stay pending; run with
- * stubs/run.
+ * three plans and creates Pix payments (gateway 0, a 290 px QR code) or, for the yearly plan, card
+ * payments (gateway 3, its checkout page) that stay pending; run with stubs/run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
@@ -57,7 +57,7 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void theStandInsPlansAreListedEachWithItsQrCode() throws Exception {
+    public void theStandInsPlansAreListedEachWithItsQrCodeOrCheckout() throws Exception {
         PaymentActivity a = openWithQrCodes();
         String[] names = {"Mensal", "Trimestral", "Anual"};
         String[] prices = {"R$ 25,00", "R$ 65,00", "R$ 220,00"};
@@ -65,12 +65,17 @@ public class PaymentActivityTest {
             PlanItem card = a.planItems.get(i);
             assertEquals(names[i], card.titleView.getText().toString());
             assertEquals(prices[i], card.amountView.getText().toString());
-            assertEquals("Aguardando pagamento...", card.statusView.getText().toString());
             assertEquals(View.GONE, card.progressBar.getVisibility());
-            assertEquals(290, bitmap(card.qrImageView).getWidth());
-            assertEquals(0, card.gateway);
             assertFalse(card.paymentId.isEmpty());
         }
+        for (PlanItem card : a.planItems.subList(0, 2)) {
+            assertEquals("Aguardando pagamento...", card.statusView.getText().toString());
+            assertEquals(290, bitmap(card.qrImageView).getWidth());
+            assertEquals(0, card.gateway);
+        }
+        // the yearly plan is paid by card: a placeholder in place of the code, and its button
+        assertEquals(3, a.planItems.get(2).gateway);
+        assertEquals(600, bitmap(a.planItems.get(2).qrImageView).getWidth());
         // three cards and the help panel
         assertEquals(4, a.containerPlanos.getChildCount());
     }
@@ -102,13 +107,12 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void theCardOptionOpensTheCheckoutPage() throws Exception {
+    public void theCardPlanOpensTheStandInsCheckoutPageAndStaysPending() throws Exception {
         PaymentActivity a = openWithQrCodes();
         PlanItem card = a.planItems.get(2);
-        // What PaymentTask keeps from a PayPal reply (gateway 3 with its approve_url).
-        card.gateway = 3;
-        card.paypalApproveUrl = "https://www.paypal.com/checkoutnow?token=TESTE123";
-        new PaymentTask(a, card, 5).run();
+        // The stand-in's reply for the card plan: gateway 3 with its checkout page as approve_url.
+        assertEquals(3, card.gateway);
+        assertTrue(card.paypalApproveUrl, card.paypalApproveUrl.startsWith("http://127.0.0.1:18080/api/checkout.html?token=" + card.paymentId));
         assertEquals(View.VISIBLE, card.actionButton.getVisibility());
         assertEquals("Abrir PayPal", card.actionButton.getText().toString());
         card.actionButton.performClick();
@@ -120,11 +124,16 @@ public class PaymentActivityTest {
 
         PayPalWebCheckoutActivity checkout = Robolectric.buildActivity(PayPalWebCheckoutActivity.class, opened.intent).setup().get();
         assertEquals(card.paypalApproveUrl, shadowOf(checkout.webView).getLastLoadedUrl());
-        assertFalse(PayPalWebCheckoutActivity.handleUrl(checkout, "https://www.paypal.com/signin?token=TESTE123"));
+        assertFalse(PayPalWebCheckoutActivity.handleUrl(checkout, card.paypalApproveUrl));
         assertTrue(PayPalWebCheckoutActivity.handleUrl(checkout, "https://example.org/retorno?token=TESTE123&PayerID=ABC"));
         assertTrue(checkout.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(checkout).getResultCode());
         assertEquals(card.paymentId, shadowOf(checkout).getResultIntent().getStringExtra("payment_id"));
+        // The backend never marks it paid: the card's poll keeps it pending.
+        card.statusView.setText("");
+        await("the poll", () -> card.statusView.getText().length() > 0);
+        assertEquals("Aguardando pagamento...", card.statusView.getText().toString());
+        assertFalse(card.screenFinished);
     }
 
     @Test

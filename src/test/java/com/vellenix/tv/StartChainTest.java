@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -110,6 +111,24 @@ public class StartChainTest {
         // The login screen armed the catalogue's daily auto-update.
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(DbAutoUpdateReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAccountNearItsEndIsOfferedTheRenewalOnHome() throws Exception {
+        LoginActivity login = openLogin();
+        assertEquals("Versão: 1.0", ((TextView) login.findViewById(R.id.txtVersao)).getText().toString());
+        login.inputUser.setText("renovar");
+        login.inputPass.setText("renovar123");
+        login.btnLogin.performClick();
+        awaitStarted(login);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Dialog[] alert = new Dialog[1];
+        await("the expiry alert", () -> (alert[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.txtDialogTitle) != null
+                && "Plano a vencer".contentEquals(((TextView) d.findViewById(R.id.txtDialogTitle)).getText())).findFirst().orElse(null)) != null);
+        assertEquals("Seu plano vence em 3 dia(s). Renove para não ficar sem acesso.", ((TextView) alert[0].findViewById(R.id.txtDialogMessage)).getText().toString());
+        alert[0].findViewById(R.id.btnDownloadUpdate).performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
