@@ -248,10 +248,6 @@ public abstract class AutoUpdateScheduler {
         return LazyKt.lazy(pinCallback);
     }
 
-    public static Lazy lazy(Function0 initializer) {
-        return createLazyInitializer(initializer);
-    }
-
     public static void closeFinally(Closeable closeable, Throwable th) {
         CloseableKt.closeFinally(closeable, th);
     }

@@ -96,8 +96,7 @@ public final class DispatchFunction extends kotlin.jvm.internal.Lambda implement
                 builder.readTimeout(20L, timeUnit);
                 builder.writeTimeout(20L, timeUnit);
                 builder.retryOnConnectionFailure(true);
-                // Up to 8 idle connections; the keep-alive argument is folded out of the
-                // decompiled call, so OkHttp's default of 5 minutes stands in for it.
+                // Keeps up to 8 idle connections, each for at most 5 minutes.
                 builder.connectionPool(new ConnectionPool(8, 5L, TimeUnit.MINUTES));
                 return builder.build();
             }
@@ -142,6 +141,11 @@ public final class DispatchFunction extends kotlin.jvm.internal.Lambda implement
                 // Kinds 4, 7 and 17 print the low byte as two upper-case hex digits. A Byte is
                 // formatted unsigned, so 300 (byte 44) gives "2C" and -1 gives "FF".
                 return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
+            case 6: {
+                IdentifiedItem item = (IdentifiedItem) obj;
+                Intrinsics.checkNotNullParameter(item, "it");
+                return item.id;
+            }
             case 7:
                 return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
             case 8: {

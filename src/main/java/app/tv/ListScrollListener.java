@@ -191,5 +191,6 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        // The screens' lists page in onScroll; a change of scroll state needs nothing.
     }
 }

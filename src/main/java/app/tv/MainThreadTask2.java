@@ -126,14 +126,14 @@ public final class MainThreadTask2 implements Runnable {
             String deviceId = androidId == null ? "" : androidId;
             // These fields are written on the activity before the request is sent, so they hold
             // the new plan even when the call fails.
-            activity.pixCode = mac;
+            activity.deviceMac = mac;
             // Missing keys fall back to 0 days, 0.0 and the name "Plano". No range check is
             // applied to them.
             activity.planDays = plan.optInt("dias", 0);
             activity.amount = plan.optDouble("valor", 0.0);
             String planName = plan.optString("nome", "Plano");
             Intrinsics.checkNotNullExpressionValue(planName, "optString(...)");
-            activity.lastStatus = planName;
+            activity.planName = planName;
             String customerName = activity.readCustomerField("cliente_nome", "nome");
             String customerEmail = activity.readCustomerField("cliente_email", "email");
             String customerCpf = activity.readCustomerField("cliente_cpf", "cpf");

@@ -3,7 +3,6 @@ package app.tv;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 

@@ -12,8 +12,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shared runnable. The first constructor gives kind 0 (apply loaded series categories). The second
- * (kind 1, media3's OfflineLicenseHelper callback) waits in SeriesRefreshTaskLibraryCopies.
+ * Applies loaded series categories to SeriesActivity (kind 0, which its constructor sets; any
+ * other kind does nothing). The generic fields hold the generation, the screen and three lists.
  */
 public final class SeriesRefreshTask implements Runnable {
     public final int kind;

@@ -15,8 +15,8 @@ import kotlin.text.StringsKt;
 import kotlin.ranges.RangesKt;
 
 /**
- * Polls the download status once a second while the splash screen is shown. The fields are typed
- * Object because the merged library mode that shared this class stored other types in them.
+ * Polls the download status once a second while the splash screen is shown (mode 0, which its
+ * constructor sets). The fields are typed Object and are cast where they are read.
  */
 public final class SplashProgressTask implements Runnable {
     public final int mode;

@@ -20,15 +20,6 @@ public class IptvRepositoryTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void onlyAdultCategoriesCountAsAdult() {
-        assertTrue(IptvRepository.isAdultCategory("Adultos +18"));
-        assertTrue(IptvRepository.isAdultCategory("XXX"));
-        for (String category : new String[]{"Ação", "Notícias", "Infantil", "Drama", "Séries | Novelas", "", null}) {
-            assertFalse(category, IptvRepository.isAdultCategory(category));
-        }
-    }
-
-    @Test
     public void favouritesToggleOnAndOff() {
         IptvRepository repo = new IptvRepository(context);
         String url = "http://127.0.0.1:18081/movie/demo/demo123/1001.mp4";

@@ -77,6 +77,8 @@ public final class PixActivity extends Activity {
     public boolean awaitingReturn;
     public boolean finished;
     public String pixCode;
+    public String deviceMac;
+    public String planName;
     public int planDays;
     public int attempts;
     public int state;

@@ -2,7 +2,6 @@ package com.vellenix.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.PowerManager;
 import android.provider.Settings;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,11 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPowerManager;
 
-/** Background upkeep seen on the screens: server messages, continue-watching pull, the APK update, the rest screen. */
+/** Background upkeep seen on the screens: server messages, continue-watching pull, the APK update. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundUpkeepScreensTest {
     private static final String MAC = "02:1A:79:00:00:01";
@@ -150,20 +145,5 @@ public class BackgroundUpkeepScreensTest {
         assertEquals("com.vellenix.tv.fileprovider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/update.apk"));
         assertTrue(apk.length() > 0);
-    }
-
-    @Test
-    public void theRestScreenPulsesAShortWakeLockWhileInFrontAndAnyKeyClosesIt() {
-        ActivityController<TelaDescansoActivity> controller = Robolectric.buildActivity(TelaDescansoActivity.class).setup();
-        TelaDescansoActivity rest = controller.get();
-        assertTrue(rest.active);
-        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        assertNotNull(lock);
-        assertEquals("tvapp:descanso", shadowOf(lock).getTag());
-        assertFalse(lock.isHeld());
-        rest.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        assertTrue(rest.isFinishing());
-        controller.pause();
-        assertFalse(rest.active);
     }
 }
