@@ -174,14 +174,14 @@ public final class PixActivityRunnable implements Runnable {
                 messageView.setText("Seu plano foi ativado com sucesso");
                 // Each field falls back to a fixed placeholder when its source value fails the F
                 // check.
-                planView.setText(!StringsKt.isBlank(activity.lastStatus) ? activity.lastStatus : "Plano");
+                planView.setText(!StringsKt.isBlank(activity.planName) ? activity.planName : "Plano");
                 // Locale.US pins the decimal point to '.', whatever the device locale, so the call
                 // that follows always gets input like "R$ 19.90" for an amount of 19.9.
                 amountView.setText(StringsKt.replace(String.format(Locale.US, "R$ %.2f", Arrays.copyOf(new Object[]{Double.valueOf(activity.amount)}, 1)), ".", ",", false));
                 int days = activity.planDays;
                 // A day count of zero or below is shown as not informed instead of "0 dias".
                 daysView.setText(days > 0 ? days + " dias" : "Não informado");
-                pixCodeView.setText(!StringsKt.isBlank(activity.pixCode) ? activity.pixCode : "Não informado");
+                pixCodeView.setText(!StringsKt.isBlank(activity.deviceMac) ? activity.deviceMac : "Não informado");
                 paymentIdView.setText(!StringsKt.isBlank(activity.paymentId) ? activity.paymentId : "---");
                 footerView.setText("Redirecionando para a tela inicial...");
                 dialog.show();

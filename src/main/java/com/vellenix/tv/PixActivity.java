@@ -62,7 +62,6 @@ public final class PixActivity extends Activity {
     public Button btnAcaoPagamento;
     public boolean checking;
     public int countdownSeconds;
-    public String lastStatus;
     public JSONObject plano;
     public TextView txtPlano;
     public TextView txtValor;
@@ -76,7 +75,6 @@ public final class PixActivity extends Activity {
     public ProgressBar progress;
     public boolean awaitingReturn;
     public boolean finished;
-    public String pixCode;
     public String deviceMac;
     public String planName;
     public int planDays;
@@ -101,8 +99,8 @@ public final class PixActivity extends Activity {
         this.paymentId = "";
         this.state = -1;
         this.countdownSeconds = 300;
-        this.pixCode = "";
-        this.lastStatus = "";
+        this.deviceMac = "";
+        this.planName = "";
     }
 
     public static String readMacAddress() {
@@ -436,10 +434,10 @@ public final class PixActivity extends Activity {
         checking = false;
         attempts = 0;
         finished = false;
-        pixCode = "";
+        deviceMac = "";
         planDays = 0;
         amount = 0.0;
-        lastStatus = "";
+        planName = "";
 
         if (txtStatus == null) {
             Intrinsics.throwUninitializedPropertyAccessException("txtStatus");

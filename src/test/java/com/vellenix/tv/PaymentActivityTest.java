@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plans and payments behind the gate, against the billing stand-in (127.0.0.1:18080): it lists
@@ -174,5 +176,12 @@ public class PaymentActivityTest {
         new PixTimerTask(a, 1).run();
         assertEquals("Gerando pagamento...", a.txtStatus.getText().toString());
         await("a new code", () -> !a.paymentId.isEmpty() && !a.paymentId.equals(first) && bitmap(a.imgQR) != null);
+
+        // What a paid answer starts (the stand-in gives none): the approval names the plan and this device.
+        a.onPaymentApproved();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        Dialog approved = ShadowDialog.getLatestDialog();
+        assertEquals("Trimestral", ((TextView) approved.findViewById(R.id.txtPlanoNome)).getText().toString());
+        assertEquals(PixActivity.readMacAddress(), ((TextView) approved.findViewById(R.id.txtMac)).getText().toString());
     }
 }
