@@ -62,6 +62,7 @@ public final class PixActivity extends Activity {
     public Button btnAcaoPagamento;
     public boolean checking;
     public int countdownSeconds;
+    public String lastStatus;
     public JSONObject plano;
     public TextView txtPlano;
     public TextView txtValor;
@@ -75,6 +76,7 @@ public final class PixActivity extends Activity {
     public ProgressBar progress;
     public boolean awaitingReturn;
     public boolean finished;
+    public String pixCode;
     public String deviceMac;
     public String planName;
     public int planDays;
@@ -99,8 +101,8 @@ public final class PixActivity extends Activity {
         this.paymentId = "";
         this.state = -1;
         this.countdownSeconds = 300;
-        this.deviceMac = "";
-        this.planName = "";
+        this.pixCode = "";
+        this.lastStatus = "";
     }
 
     public static String readMacAddress() {
@@ -434,10 +436,10 @@ public final class PixActivity extends Activity {
         checking = false;
         attempts = 0;
         finished = false;
-        deviceMac = "";
+        pixCode = "";
         planDays = 0;
         amount = 0.0;
-        planName = "";
+        lastStatus = "";
 
         if (txtStatus == null) {
             Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
