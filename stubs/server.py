@@ -39,7 +39,6 @@ EPISODES = {s['id'] * 100 + n * 10 + e: (s, n, e) for s in CAT['series']
             for n, count in enumerate(s['seasons'], 1) for e in range(1, count + 1)}
 STATE = {'profile': {}, 'acks': set(), 'continue': {}, 'payments': [], 'heartbeats': {}}
 LOCK = threading.Lock()
-TS = (b'\x47\x1f\xff\x10' + b'\xff' * 184) * 16  # MPEG-TS null packets: the bytes of every stream
 
 
 def norm(s):  # lower case, no accents, letters and digits only
@@ -110,6 +109,59 @@ def png(w, h, seed, cells=4, bits=None):
 def qr_png(size, data):  # a QR-like 29 x 29 pattern from the data's hash (not a scannable code)
     h = b''.join(hashlib.sha256(f'{i}:{data}'.encode()).digest() for i in range(4))
     return png(size, size, data, 29, ''.join(str(b >> i & 1) for b in h for i in range(8))[:29 * 29])
+
+
+# ------------------------------------------------------------------------------ the streams --
+# Every stream is MPEG-TS made here: a PAT, a PMT, silent MPEG-1 Layer II audio on PID 0x100
+# (128 kbit/s, 48 kHz, mono: frames of 384 bytes, 24 ms), one frame a PES with its PTS, and the
+# PCR in each one's first packet; and an ID3 tag on PID 0x101 every 240 ms, which a player with no
+# audio decoder (Robolectric's) still plays, so a live stream, with no duration, does not end at
+# once there. Block i is the i-th 240 ms: PAT, PMT, the tag, ten frames.
+def crc32(data):  # the MPEG-2 CRC of PSI sections
+    c = 0xffffffff
+    for b in data:
+        c ^= b << 24
+        for _ in range(8):
+            c = (c << 1 ^ 0x104c11db7 if c & 0x80000000 else c << 1)
+    return c
+
+
+def section(table_id, body):
+    s = bytes([table_id]) + struct.pack('>H', 0xb000 | len(body) + 4) + body
+    return s + struct.pack('>I', crc32(s))
+
+
+PAT = section(0, struct.pack('>HBBBHH', 1, 0xc1, 0, 0, 1, 0xf000))  # program 1: PMT on PID 0x1000
+PMT = section(2, struct.pack('>HBBBHH', 1, 0xc1, 0, 0, 0xe100, 0xf000)  # PCR on 0x100: MPEG audio there, ID3 on 0x101
+              + struct.pack('>BHHBHH', 3, 0xe100, 0xf000, 0x15, 0xe101, 0xf000))
+FRAME = b'\xff\xfd\x84\xc0' + bytes(380)
+ID3 = b'ID3\4\0\0\0\0\0\23TIT2\0\0\0\11\0\0\3stand-in'  # ID3v2.4, one frame: the title "stand-in"
+BLOCK = 188 * 33
+FILE_BLOCKS = 15000  # movies and episodes: an hour
+
+
+def packet(pid, cc, data, start=False, pcr=None):  # one TS packet; its adaptation field holds the PCR and stuffing
+    head, fill = struct.pack('>BH', 0x47, 0x4000 * start | pid), 183 - len(data)
+    if fill < 0:
+        return head + bytes([0x10 | cc]) + data
+    af = b'\x10' + (pcr << 15 | 0x7e00).to_bytes(6, 'big') if pcr is not None else b'\x00' if fill else b''
+    return head + bytes([0x30 | cc, fill]) + af.ljust(fill, b'\xff') + data
+
+
+def pes(pid, cc, stream_id, pts, data, pcr=False):  # TS packets of one PES with its PTS (and the PCR = PTS)
+    b = b'\0\0\1' + struct.pack('>BHBBB', stream_id, len(data) + 8, 0x84, 0x80, 5) + bytes(
+        [0x21 | pts >> 29 & 14, pts >> 22 & 255, pts >> 14 & 254 | 1, pts >> 7 & 255, pts << 1 & 254 | 1]) + data
+    first = 176 if pcr else 184
+    chunks = [b[:first]] + [b[k:k + 184] for k in range(first, len(b), 184)]
+    return [packet(pid, (cc + n) % 16, c, n == 0, pts if pcr and n == 0 else None) for n, c in enumerate(chunks)]
+
+
+@lru_cache(maxsize=256)
+def block(i):
+    out = [packet(0, i % 16, b'\0' + PAT, True), packet(0x1000, i % 16, b'\0' + PMT, True)] + pes(0x101, i, 0xbd, 90000 + i * 21600, ID3)
+    for f in range(i * 10, i * 10 + 10):
+        out += pes(0x100, 3 * f, 0xc0, 90000 + f * 2160, FRAME, pcr=True)
+    return b''.join(out)
 
 
 # ---------------------------------------------------------------------------------- backend --
@@ -219,6 +271,7 @@ def top10(h, _):
 
 def heartbeat(h, a):
     STATE['heartbeats'][a['mac']] = dict(h.q, received_at=int(time.time()))
+    h.log_message('heartbeat %s position_ms=%s is_playing=%s', h.q.get('content_url'), h.q.get('position_ms'), h.q.get('is_playing'))
     h.json({'status': 'ok', 'received_at': STATE['heartbeats'][a['mac']]['received_at']})
 
 
@@ -367,7 +420,7 @@ def panel(h, parts):
                                f'#EXTINF:2.0,\n{sid}.ts\n', 'application/vnd.apple.mpegurl')
         if parts[0] == 'live' and ext == 'ts':
             return h.live()
-        return h.send(200, TS, 'video/mp2t' if ext == 'ts' else 'application/octet-stream')
+        return h.file('video/mp2t' if ext == 'ts' else 'application/octet-stream')
     routes = {'player_api.php': lambda: player_api(h, a), 'get.php': lambda: m3u(h, a), 'xmltv.php': lambda: xmltv(h)}
     return routes[seg]() if seg in routes else h.send(404, 'não encontrado\n', 'text/plain')
 
@@ -494,16 +547,38 @@ class Handler(BaseHTTPRequestHandler):
         if self.command != 'HEAD':
             self.wfile.write(body)
 
-    def live(self):  # a live channel: TS packets, about 60 KB a second, until the client goes away
+    def live(self):  # a live channel: 240 ms of stream every 100 ms (about 60 KB a second) until the client goes away
         self.send_response(200)
         self.send_header('Content-Type', 'video/mp2t')
         self.send_header('Connection', 'close')
         self.end_headers()
         try:
+            i = 0
             while self.command != 'HEAD':
-                self.wfile.write(TS)
+                self.wfile.write(block(i))
                 self.wfile.flush()
-                time.sleep(0.05)
+                i += 1
+                time.sleep(0.1)
+        except OSError:
+            pass
+
+    def file(self, ctype):  # a movie or episode: FILE_BLOCKS blocks, or the byte range asked for
+        size = FILE_BLOCKS * BLOCK
+        r = re.fullmatch(r'bytes=(\d+)-(\d*)', self.headers.get('Range', ''))
+        a, b = (int(r[1]), min(int(r[2] or size - 1), size - 1)) if r else (0, size - 1)
+        if a >= size:
+            return self.send(416, '', ctype)
+        self.send_response(206 if r else 200)
+        self.send_header('Content-Type', ctype)
+        self.send_header('Content-Length', str(b + 1 - a))
+        self.send_header('Accept-Ranges', 'bytes')
+        if r:
+            self.send_header('Content-Range', f'bytes {a}-{b}/{size}')
+        self.send_header('Connection', 'close')
+        self.end_headers()
+        try:
+            for i in range(a // BLOCK, b // BLOCK + 1 if self.command != 'HEAD' else 0):
+                self.wfile.write(block(i)[max(a - i * BLOCK, 0):b + 1 - i * BLOCK])
         except OSError:
             pass
 

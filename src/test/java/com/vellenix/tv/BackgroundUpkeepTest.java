@@ -15,11 +15,6 @@ import app.tv.IptvRepository;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,25 +39,17 @@ public class BackgroundUpkeepTest {
         new UserDB(app).salvar(MAC, "http://127.0.0.1:18081", "demo", "demo123", "31/12/2030", "Cliente Demo", "");
     }
 
-    private static JSONArray pulled() throws Exception {
-        FormBody form = new FormBody.Builder().add("action", "pull").add("mac", MAC).add("device_type", "tv").build();
-        Request request = new Request.Builder().url(ApiUrls.buildStreamUrl("continue_watching_sync.php")).post(form).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getJSONArray("items");
-        }
-    }
-
     @Test
     public void aSavedPositionIsSentToTheBackendOnlyWhenAskedTo() throws Exception {
         String url = "http://127.0.0.1:18081/movie/demo/demo123/1003.mp4";
         repo.saveContinueWatching("movie", "Sombras do Porto", "logo.png", url, "Suspense", 777000L, false);
         repo.saveContinueWatching("series", "Cidade Submersa S01E01", "", "http://127.0.0.1:18081/series/demo/demo123/200111.mp4", "Drama", 95000L, true);
         EventSender.executor.submit(() -> { }).get(20, TimeUnit.SECONDS); // its one worker has sent it
-        JSONObject first = pulled().getJSONObject(0);
+        JSONObject first = MovieTestSupport.pulled().getJSONObject(0);
         assertEquals("Cidade Submersa S01E01", first.getString("nome"));
         assertEquals(95000L, first.getLong("position"));
         assertEquals("Drama", first.getString("category"));
-        JSONArray all = pulled();
+        JSONArray all = MovieTestSupport.pulled();
         for (int i = 0; i < all.length(); i++) assertFalse(url.equals(all.getJSONObject(i).getString("url")));
         assertEquals(777000L, repo.getContinueWatchingPosition(url)); // kept on the device
     }

@@ -80,6 +80,8 @@ public class LiveActivityTest {
         live.playChannel(0);
         await(() -> "Canal Notícias 24".equals(live.txtPlayerTitle.getText().toString()));
         assertEquals("http://127.0.0.1:18081/live/demo/demo123/101.ts", SharedPlayerManager.currentUrl);
+        // The preview plays the channel's stream.
+        await(() -> SharedPlayerManager.player != null && SharedPlayerManager.player.isPlaying());
         await(() -> live.txtEpgNow.getText().toString().matches("AGORA: (Jornal da Manhã|Mundo Hoje|Debate Aberto|Jornal da Noite)"));
 
         live.toggleFavorite();

@@ -8,16 +8,35 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.tv.ApiUrls;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The catalogue as the app has it after login (the panel stand-in's, downloaded by M3UCacheService). */
+/**
+ * The catalogue as the app has it after login (the panel stand-in's, downloaded by M3UCacheService),
+ * the demo device signed in, and what the backend stand-in was told.
+ */
 final class MovieTestSupport {
     static final String FAROL_URL = "http://127.0.0.1:18081/movie/demo/demo123/1001.mp4";
+    static final String MAC = "02:1A:79:00:00:01";
 
     static void downloadCatalogue() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
@@ -53,6 +72,36 @@ final class MovieTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** The demo account's device as the login leaves it: its user row and the backend's base. */
+    static void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        ApiUrls.loadSeed(context);
+        new UserDB(context).salvar(MAC, "http://127.0.0.1:18081", "demo", "demo123", "31/12/2030", "Cliente Demo", "");
+    }
+
+    /** The continue-watching entries the backend stand-in holds for the demo device. */
+    static JSONArray pulled() throws Exception {
+        FormBody form = new FormBody.Builder().add("action", "pull").add("mac", MAC).add("device_type", "tv").build();
+        Request request = new Request.Builder().url(ApiUrls.buildStreamUrl("continue_watching_sync.php")).post(form).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).getJSONArray("items");
+        }
+    }
+
+    /** The highest position a heartbeat for url reported, as the backend stand-in logs it (target/stubs.log); -1 if none. */
+    static long heartbeatPosition(String url) {
+        long max = -1;
+        try {
+            for (String line : Files.readAllLines(Paths.get("target/stubs.log"))) {
+                Matcher m = Pattern.compile("heartbeat " + Pattern.quote(url) + " position_ms=(\\d+)").matcher(line);
+                if (m.find()) max = Math.max(max, Long.parseLong(m.group(1)));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return max;
     }
 
     private MovieTestSupport() {

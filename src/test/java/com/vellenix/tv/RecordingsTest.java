@@ -164,8 +164,8 @@ public class RecordingsTest {
 
     @Test
     public void aStreamThatEndsBelowTheSmallestRecordingKeptLeavesNothingListed() throws Exception {
-        // The stand-in's movie file is 16 TS packets; recordings of 64 KiB or less are removed.
-        LiveRecordingService service = record("Mundo Kids", "http://127.0.0.1:18081/movie/demo/demo123/1001.mp4").get();
+        // The channel's HLS playlist is a few lines; recordings of 64 KiB or less are removed.
+        LiveRecordingService service = record("Mundo Kids", "http://127.0.0.1:18081/live/demo/demo123/301.m3u8").get();
         assertTrue(waitFor(() -> !RecordingStore.INSTANCE.isRecording(context) && !service.running.get()));
         assertEquals(0, folder.list().length);
         assertTrue(ApiUrls.loadRecordings(context).isEmpty());

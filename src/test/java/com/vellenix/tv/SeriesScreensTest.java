@@ -15,20 +15,25 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.tv.EventSender;
+import app.tv.IptvRepository;
 import app.tv.SeriesItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Series, seasons and episodes behind the gate: the demo session and the stand-in panel's catalogue. */
@@ -135,6 +140,28 @@ public class SeriesScreensTest {
         assertEquals("Temporada: 1 • Episódio: 2 • Cidade Submersa", player.txtEpisodioBarra.getText().toString());
         // Leaving an episode for the next marks it done for the details screen
         assertTrue(player.prefs.getBoolean("series_done_" + first, false));
+    }
+
+    @Test
+    public void anEpisodePlayedForSomeSecondsAndLeftSavesItsProgressAndContinueRow() throws Exception {
+        MovieTestSupport.signIn();
+        SeriesDetailsActivity screen = details();
+        await(() -> screen.episodesContainer.getChildCount() == 3);
+        screen.episodesContainer.getChildAt(0).performClick();
+        ActivityController<SeriesPlayerActivity> controller = Robolectric.buildActivity(SeriesPlayerActivity.class, next()).setup();
+        SeriesPlayerActivity player = controller.get();
+        MovieTestSupport.await("some seconds of the episode", () -> player.player.isPlaying() && player.player.getCurrentPosition() > 5000L);
+        assertTrue(player.canSaveProgress);
+        controller.pause().stop().destroy();
+
+        String url = PANEL + "/series/demo/demo123/200111.mp4?username=demo&password=demo123";
+        long saved = player.prefs.getLong("series_pos_" + url, 0L);
+        assertTrue(String.valueOf(saved), saved > 5000L);
+        assertEquals(saved, new IptvRepository(context).getContinueWatchingPosition(url));
+        EventSender.executor.submit(() -> { }).get(20, TimeUnit.SECONDS); // its push has been sent
+        JSONObject pushed = MovieTestSupport.pulled().getJSONObject(0);
+        assertEquals(url, pushed.getString("url"));
+        assertEquals(saved, pushed.getLong("position"));
     }
 
     private static String status(SeriesDetailsActivity screen, int episode) {
