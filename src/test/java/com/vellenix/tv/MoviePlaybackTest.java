@@ -86,7 +86,7 @@ public class MoviePlaybackTest {
 
     @Test
     public void playedForSomeSecondsAndLeftItKeepsItsContinueRowAndTellsTheBackend() throws Exception {
-        MovieTestSupport.signIn();
+        ConfigActivityTest.signIn();
         ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class, playFromDetails()).setup();
         PlayerActivity player = screen.get();
         MovieTestSupport.await("some seconds of the movie", () -> player.player.isPlaying() && player.player.getCurrentPosition() > 5000L);

@@ -32,11 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The catalogue as the app has it after login (the panel stand-in's, downloaded by M3UCacheService),
- * the demo device signed in, and what the backend stand-in was told.
+ * and what the backend stand-in was told.
  */
 final class MovieTestSupport {
     static final String FAROL_URL = "http://127.0.0.1:18081/movie/demo/demo123/1001.mp4";
-    static final String MAC = "02:1A:79:00:00:01";
 
     static void downloadCatalogue() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
@@ -74,16 +73,9 @@ final class MovieTestSupport {
         }
     }
 
-    /** The demo account's device as the login leaves it: its user row and the backend's base. */
-    static void signIn() {
-        Context context = RuntimeEnvironment.getApplication();
-        ApiUrls.loadSeed(context);
-        new UserDB(context).salvar(MAC, "http://127.0.0.1:18081", "demo", "demo123", "31/12/2030", "Cliente Demo", "");
-    }
-
     /** The continue-watching entries the backend stand-in holds for the demo device. */
     static JSONArray pulled() throws Exception {
-        FormBody form = new FormBody.Builder().add("action", "pull").add("mac", MAC).add("device_type", "tv").build();
+        FormBody form = new FormBody.Builder().add("action", "pull").add("mac", ConfigActivityTest.MAC).add("device_type", "tv").build();
         Request request = new Request.Builder().url(ApiUrls.buildStreamUrl("continue_watching_sync.php")).post(form).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JSONObject(response.body().string()).getJSONArray("items");

@@ -144,7 +144,7 @@ public class SeriesScreensTest {
 
     @Test
     public void anEpisodePlayedForSomeSecondsAndLeftSavesItsProgressAndContinueRow() throws Exception {
-        MovieTestSupport.signIn();
+        ConfigActivityTest.signIn();
         SeriesDetailsActivity screen = details();
         await(() -> screen.episodesContainer.getChildCount() == 3);
         screen.episodesContainer.getChildAt(0).performClick();
