@@ -85,9 +85,10 @@ final class MovieTestSupport {
     /** The highest position a heartbeat for url reported, as the backend stand-in logs it (target/stubs.log); -1 if none. */
     static long heartbeatPosition(String url) {
         long max = -1;
+        Pattern heartbeat = Pattern.compile("heartbeat " + Pattern.quote(url) + " position_ms=(\\d+)");
         try {
             for (String line : Files.readAllLines(Paths.get("target/stubs.log"))) {
-                Matcher m = Pattern.compile("heartbeat " + Pattern.quote(url) + " position_ms=(\\d+)").matcher(line);
+                Matcher m = heartbeat.matcher(line);
                 if (m.find()) max = Math.max(max, Long.parseLong(m.group(1)));
             }
         } catch (IOException e) {
