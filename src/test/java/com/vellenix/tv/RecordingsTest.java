@@ -153,6 +153,13 @@ public class RecordingsTest {
         assertEquals(entry.uri, player.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.player.getPlayWhenReady());
         assertEquals(entry.fileName, player.fileNameText.getText().toString());
+        // It really plays: a known length, the position moving on, no player error.
+        MovieTestSupport.await("the recording playing", () -> player.player.isPlaying() && player.player.getCurrentPosition() > 1000L);
+        assertEquals(null, player.player.getPlayerError());
+        assertTrue(player.player.getDuration() > 1000L);
+        long position = player.player.getCurrentPosition();
+        MovieTestSupport.await("the position advancing", () -> player.player.getCurrentPosition() > position);
+        assertEquals(null, player.player.getPlayerError());
 
         player.showDeleteDialog();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
