@@ -74,7 +74,10 @@ class ActionClickListener(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!activity.packageManager.canRequestPackageInstalls()) {
                         val nIntent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:${activity.packageName}"))
-                        try { activity.startActivityForResult(nIntent, activity.installRequestCode) } catch (ex: Exception) { }
+                        try { activity.startActivityForResult(nIntent, activity.installRequestCode) } catch (ex: Exception) {
+                            ex.printStackTrace()
+                            Toast.makeText(activity, "Não foi possível abrir as configurações de instalação: ${ex.message}", Toast.LENGTH_LONG).show()
+                        }
                     } else activity.installApk(file)
                 } else activity.installApk(file)
             }
