@@ -21,6 +21,7 @@ public final class ActivityTaskRunnable implements Runnable {
     public final int mode;
     public final int value;
     public final Object target;
+    private Throwable error;
 
     /**
      * value is the load token this refresh loop belongs to.
@@ -32,10 +33,11 @@ public final class ActivityTaskRunnable implements Runnable {
     }
     /**
      * The callback list is copied, so later changes to the caller's list do not change which
-     * callbacks run. error is not stored.
+     * callbacks run. error is passed to onFailed.
      */
     public ActivityTaskRunnable(List list, int size, Throwable error) {
         mode = 1;
+        this.error = error;
         androidx.core.util.Preconditions.checkNotNull(list, "initCallbacks cannot be null");
         target = new ArrayList<>(list);
         this.value = size;
@@ -139,7 +141,7 @@ public final class ActivityTaskRunnable implements Runnable {
                     while (index < size) {
                         Object callback = arrayList.get(index);
                         index++;
-                        ((EmojiCompat.InitCallback) callback).getClass();
+                        ((EmojiCompat.InitCallback) callback).onFailed(this.error);
                     }
                 } else {
                     int index = 0;
