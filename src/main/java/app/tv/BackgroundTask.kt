@@ -86,8 +86,12 @@ class BackgroundTask private constructor(
                     conn.connect()
                     val input = conn.inputStream
                     // An undecodable body makes this assignment throw, so nothing is posted.
-                    val bitmap: Bitmap = BitmapFactory.decodeStream(input)
-                    input.close()
+                    val bitmap: Bitmap = try {
+                        BitmapFactory.decodeStream(input)
+                    } finally {
+                        input.close()
+                        conn.disconnect()
+                    }
                     // The ImageView is updated only on the main thread, through the shared
                     // handler.
                     ImageLoader.mainHandler.post(MainThreadTask2(flag as ImageView, 6, bitmap))
@@ -160,6 +164,7 @@ class BackgroundTask private constructor(
                             activity.handler.post(SeriesMetaUpdater(activity, overview, voteAverage, originalLanguage, backdrop))
                         }
                     }
+                    response.close()
                 } catch (e: Exception) {
                     activity.handler.post(SeriesDetailsTask(activity, 1))
                 }
