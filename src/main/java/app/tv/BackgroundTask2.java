@@ -164,23 +164,25 @@ public final class BackgroundTask2 extends Lambda implements Function0 {
                         return Unit.INSTANCE;
                     }
 
-                    // Without a "data" object, both values become "" rather than what the user
-                    // typed. For example, {"status":"ok"} stores "" in both columns. When "data"
-                    // exists but lacks a key, the typed value is kept.
+                    // Without a "data" object, or when "data" exists but lacks a key, the typed
+                    // value is kept.
                     JSONObject optJSONObject = json.optJSONObject("data");
-                    String newNome = optJSONObject != null ? optJSONObject.optString("nome_cliente", nome) : null;
+                    String newNome = optJSONObject != null ? optJSONObject.optString("nome_cliente", nome) : nome;
                     if (newNome == null) newNome = "";
-                    String newWhats = optJSONObject != null ? optJSONObject.optString("whatsapp", whatsapp) : null;
+                    String newWhats = optJSONObject != null ? optJSONObject.optString("whatsapp", whatsapp) : whatsapp;
                     if (newWhats == null) newWhats = "";
 
+                    SQLiteDatabase writableDatabase = null;
                     try {
-                        SQLiteDatabase writableDatabase = new DbHelper(configActivity, 1).getWritableDatabase();
+                        writableDatabase = new DbHelper(configActivity, 1).getWritableDatabase();
                         // The UPDATE has no WHERE clause, so it rewrites every row of user. A
                         // write failure does not stop the UI update below.
                         writableDatabase.execSQL("UPDATE user SET nome_cliente = ?, whatsapp = ?",
                                 new String[]{newNome, newWhats});
                     } catch (Exception e) {
                         // Ignora falha de gravacao local
+                    } finally {
+                        if (writableDatabase != null) writableDatabase.close();
                     }
 
                     // The UI receives the values the server returned, not necessarily the ones
