@@ -145,10 +145,11 @@ public final class BackgroundTask3 implements Runnable {
                 InputStream input = null;
                 OutputStream output = null;
                 long bytesWritten = 0L;
+                String fileName = null;
                 try {
                     Uri tree = Uri.parse(treeUri);
                     Uri folder = DocumentsContract.buildDocumentUriUsingTree(tree, DocumentsContract.getTreeDocumentId(tree));
-                    String fileName = LiveRecordingService.buildFileName(name);
+                    fileName = LiveRecordingService.buildFileName(name);
                     uri = DocumentsContract.createDocument(service.getContentResolver(), folder, "video/mp2t", fileName);
                     if (uri == null) {
                         throw new IllegalStateException("Não foi possível criar o arquivo no Drive");
@@ -243,11 +244,16 @@ public final class BackgroundTask3 implements Runnable {
                         ApiUrls.addRecording(service, new RecordingEntry(System.currentTimeMillis(), bytesWritten, recordingId, name, fileName, uri.toString(), "video/mp2t", stopRequested.get() ? "stopped" : "done"));
                     }
                 } catch (Exception e) {
-                    // On failure, a file over 64 KiB stays in the folder but is never passed to
-                    // addRecording.
+                    // On failure, a file over 64 KiB stays in the folder and is listed as
+                    // "stopped".
                     if (bytesWritten <= 65536L && uri != null) {
                         try {
                             DocumentsContract.deleteDocument(service.getContentResolver(), uri);
+                        } catch (Exception ignored) {
+                        }
+                    } else if (uri != null) {
+                        try {
+                            ApiUrls.addRecording(service, new RecordingEntry(System.currentTimeMillis(), bytesWritten, recordingId, name, fileName, uri.toString(), "video/mp2t", "stopped"));
                         } catch (Exception ignored) {
                         }
                     }
