@@ -52,6 +52,8 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import kotlin.ranges.RangesKt;
 
@@ -322,7 +324,10 @@ public final class ChannelAdapter2 extends ArrayAdapter {
         // One worker thread when the lazy value is true, otherwise two. This bounds concurrent EPG
         // fetches.
         int threadCount = ((Boolean) lowRamDevice.getValue()).booleanValue() ? 1 : 2;
-        executor = Executors.newFixedThreadPool(threadCount);
+        // Idle worker threads end after a while, so a discarded adapter leaves no threads behind.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(threadCount, threadCount, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit seconds = TimeUnit.SECONDS;
