@@ -262,6 +262,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 qualityOptions.setOrientation(1);
                 qualityOptions.setBackground(this.activity.createRoundedBox(Color.parseColor("#121212"), Color.parseColor("#33FFFFFF"), 2));
                 qualityOptions.setPadding(this.activity.dpToPx(14), this.activity.dpToPx(10), this.activity.dpToPx(14), this.activity.dpToPx(10));
+                qualityOptions.addView(autoCheck);
                 qualityOptions.addView(sdCheck);
                 qualityOptions.addView(hdCheck);
                 qualityOptions.addView(fhdCheck);

@@ -207,13 +207,13 @@ public class ConfigActivityTest {
         a.btnCfgQualidade.performClick();
         AlertDialog dialog = latestDialog();
         List<CheckBox> boxes = checkBoxes(shadowOf(dialog).getView());
-        // the player's quality button, SD, HD, FHD (AUTO is off and not on screen)
-        for (CheckBox box : boxes.subList(1, 4)) box.setChecked(false);
+        // the player's quality button, AUTO (off), SD, HD, FHD
+        for (CheckBox box : boxes.subList(2, 5)) box.setChecked(false);
         clickButton(dialog, "Salvar");
         assertEquals("Ative pelo menos uma opção", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        boxes.get(2).setChecked(true);
+        boxes.get(3).setChecked(true);
         boxes.get(0).setChecked(false);
         clickButton(dialog, "Salvar");
         assertFalse(dialog.isShowing());
