@@ -83,6 +83,8 @@ public final class DbHelper extends SQLiteOpenHelper {
                 sQLiteDatabase.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS idx_live_categories_order_nome\nON live_categories_order(nome)");
                 sQLiteDatabase.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS idx_movie_categories_order_nome\nON movie_categories_order(nome)");
                 sQLiteDatabase.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS idx_series_categories_order_nome\nON series_categories_order(nome)");
+                sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS idx_epg_channel_time ON epg(channel_name, start_time, end_time)");
+                sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS idx_live_name ON live(name COLLATE NOCASE)");
                 return;
             default:
                 Intrinsics.checkNotNullParameter(sQLiteDatabase, "db");
