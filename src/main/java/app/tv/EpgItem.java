@@ -40,7 +40,7 @@ public final class EpgItem {
         // example, 0x100000001 folds to 0.
         int i = (hashCode + ((int) (j ^ (j >>> 32)))) * 31;
         long j2 = this.endTime;
-        return this.description.hashCode() + ((i + ((int) (j2 ^ (j2 >>> 32)))) * 31);
+        return (this.description == null ? 0 : this.description.hashCode()) + ((i + ((int) (j2 ^ (j2 >>> 32)))) * 31);
     }
 
     @Override
