@@ -10,8 +10,8 @@ public final class EpgItem2 {
     public final String description;
 
     /**
-     * Only time is checked here, but hashCode calls channel.hashCode() and description.hashCode().
-     * A null channel or description makes hashCode throw.
+     * Only time is checked here; channel, title and description may be null.
+     * A null channel, title or description hashes as 0.
      */
     public EpgItem2(String channel, String time, String title, String description) {
         Intrinsics.checkNotNullParameter(time, "time");
@@ -33,7 +33,7 @@ public final class EpgItem2 {
     }
 
     public final int hashCode() {
-        return this.description.hashCode() + ((this.channel.hashCode() * 31 + this.time.hashCode()) * 31 + this.title.hashCode()) * 31;
+        return (this.description == null ? 0 : this.description.hashCode()) + (((this.channel == null ? 0 : this.channel.hashCode()) * 31 + this.time.hashCode()) * 31 + (this.title == null ? 0 : this.title.hashCode())) * 31;
     }
 
     /**
