@@ -96,8 +96,7 @@ public final class EpgLoadTask implements Runnable {
                 // through mainHandler posts.
                 try {
                     ChannelState channelState = liveActivity.buildMetadata(channelName);
-                    List programs = channelState.programs;
-                    liveActivity.currentEpgPrograms = programs;
+                    final List programs = channelState.programs;
                     ProgramState next = channelState.next;
                     ProgramState now = channelState.now;
                     // without a next entry, take the first program that starts after the current one
@@ -129,8 +128,19 @@ public final class EpgLoadTask implements Runnable {
                         }
                     }
                     // With no current program, the range is 0 to 0.
-                    liveActivity.epgStart = now != null ? now.startTime : 0L;
-                    liveActivity.epgEnd = now != null ? now.endTime : 0L;
+                    final long epgStart = now != null ? now.startTime : 0L;
+                    final long epgEnd = now != null ? now.endTime : 0L;
+                    // The program list and range are stored on the main thread, and only for the latest request.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (requestSeq == liveActivity.epgRequestSeq) {
+                                liveActivity.currentEpgPrograms = programs;
+                                liveActivity.epgStart = epgStart;
+                                liveActivity.epgEnd = epgEnd;
+                            }
+                        }
+                    });
                     String rawNowTitle;
                     String nowTitle;
                     if (now == null || (rawNowTitle = now.title) == null || (nowTitle = StringsKt.trim((CharSequence) rawNowTitle).toString()) == null) {
