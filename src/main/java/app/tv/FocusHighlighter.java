@@ -40,7 +40,7 @@ public final class FocusHighlighter implements android.view.View.OnFocusChangeLi
                 if (hasFocus || selectedIndex == liveActivity.selectedCategoryPos) {
                     z = true;
                 }
-                target.setBackground(ThemeHelper.createTintedDrawable(liveActivity, z, 14, 1, 2, ThemeHelper.getThemeConfig(liveActivity).buttonPressedOpacityPercent, 0.0f, null, null, 448));
+                target.setBackground(ThemeHelper.createTintedDrawable(liveActivity, z, 14, 1, 2, ThemeHelper.getThemeConfig(liveActivity).focusColor, 0.0f, null, null, 448));
                 return;
             case 1:
                 com.vellenix.tv.MoviesActivity moviesActivity = (com.vellenix.tv.MoviesActivity) activity;
