@@ -95,8 +95,8 @@ public final class HomeCache {
         // The timestamp is reset on every non-empty save, so merged old entries share the new age.
         cachedAt = System.currentTimeMillis();
         SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("premium4_home_cache", 0)
-                .edit().putLong("at", cachedAt);
-        // Keys are only written, never removed. restore reads just its five fixed keys.
+                .edit().clear().putLong("at", cachedAt);
+        // Keys not in entries are removed. restore reads just its five fixed keys.
         Iterator iterator = entries.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
