@@ -65,10 +65,10 @@ public final class JsonSource {
 
     @Override
     public final int hashCode() {
-        // jsonText.hashCode() is called directly, so jsonText must be non-null before an instance
-        // is hashed or used as a map key.
-        int result = ((this.label.hashCode() * 31 + this.type.hashCode()) * 31 + this.key.hashCode()) * 31;
-        return this.jsonText.hashCode() + result;
+        // type and jsonText may be null; a null field contributes 0 to the hash, matching equals.
+        // Non-null fields are hashed with their own hashCode.
+        int result = ((this.label.hashCode() * 31 + (this.type == null ? 0 : this.type.hashCode())) * 31 + this.key.hashCode()) * 31;
+        return (this.jsonText == null ? 0 : this.jsonText.hashCode()) + result;
     }
 
     @Override
