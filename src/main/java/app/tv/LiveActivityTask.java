@@ -67,9 +67,9 @@ public final class LiveActivityTask implements Runnable {
                 // selectedChannelPos is used instead. The result becomes the new
                 // selectedChannelPos and drives both the adapter and the list selection.
                 if (selectedItemPosition != -1) {
-                    clamp = RangesKt.coerceIn(selectedItemPosition, 0, CollectionsKt.getLastIndex(liveActivity.channels));
+                    clamp = RangesKt.coerceIn(selectedItemPosition, 0, Math.max(0, CollectionsKt.getLastIndex(liveActivity.channels)));
                 } else {
-                    clamp = RangesKt.coerceIn(liveActivity.selectedChannelPos, 0, CollectionsKt.getLastIndex(liveActivity.channels));
+                    clamp = RangesKt.coerceIn(liveActivity.selectedChannelPos, 0, Math.max(0, CollectionsKt.getLastIndex(liveActivity.channels)));
                 }
                 liveActivity.selectedChannelPos = clamp;
                 ChannelAdapter2 channelAdapter2 = liveActivity.channelsAdapter;
