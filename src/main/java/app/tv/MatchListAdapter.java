@@ -79,8 +79,9 @@ public final class MatchListAdapter extends RecyclerView.Adapter<PosterViewHolde
         holder.itemView.setOnFocusChangeListener(new FocusChangeHandler(7, this));
     }
 
-    /** A blank URL leaves the view as it is (the thumbnail keeps its no-signal art). */
+    /** A blank URL clears the view, so its layout background (the no-signal art) shows. */
     public final void load(ImageView view, String url) {
         if (!StringsKt.isBlank(url)) Glide.with(activity).load(url).into(view);
+        else Glide.with(activity).clear(view);
     }
 }
