@@ -71,7 +71,7 @@ public final class MoviesSortTask implements Runnable {
                         }
                     }
                 } else {
-                    // Server categories that also appear in the saved order come first, in server order.
+                    // Server categories come first, in server order.
                     LinkedHashMap savedByKey = new LinkedHashMap();
                     for (String name : (List<String>) savedOrder) {
                         String trimmed = StringsKt.trim((CharSequence) name).toString();
@@ -89,6 +89,8 @@ public final class MoviesSortTask implements Runnable {
                                 // The saved spelling is kept rather than the server's, placed in
                                 // server order.
                                 ordered.putIfAbsent(MoviesActivity.normalizeText(saved), saved);
+                            } else {
+                                ordered.putIfAbsent(MoviesActivity.normalizeText(trimmed), trimmed);
                             }
                         }
                     }
