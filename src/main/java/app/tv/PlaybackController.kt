@@ -243,6 +243,7 @@ companion object {
                 // standbyIndex is reset to -1 so it is never taken for a preloaded copy of another
                 // channel.
                 player = next; standbyPlayer = old; standbyIndex = -1
+                old.removeListener(playerListener)
                 // Removing before adding keeps the listener registered once, even if it was
                 // already attached.
                 next.removeListener(playerListener)
