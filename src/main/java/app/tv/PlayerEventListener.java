@@ -77,7 +77,7 @@ public final class PlayerEventListener implements Player.Listener {
         // The flag passed to reportPlayback is the inverse of isPlaying.
         this.activity.refreshPlaybackUi();
         if (isPlaying) {
-            // handlePlaybackStarted and reportPlayback(false) also run on STATE_READY and on the
+            // handlePlaybackStarted and reportPlayback(false) also run on STATE_READY when not paused and on the
             // first frame, so they must tolerate repeated calls for one start.
             PlayerActivity.handlePlaybackStarted(this.activity);
             this.activity.reportPlayback(false);
@@ -128,8 +128,11 @@ public final class PlayerEventListener implements Player.Listener {
             // onPlayerReady runs before the UI refresh and the playback report.
             this.activity.onPlayerReady();
             this.activity.refreshPlaybackUi();
-            PlayerActivity.handlePlaybackStarted(this.activity);
-            this.activity.reportPlayback(false);
+            // A player that turns ready while paused, as after a seek, reports nothing.
+            if (this.activity.assumePlaying) {
+                PlayerActivity.handlePlaybackStarted(this.activity);
+                this.activity.reportPlayback(false);
+            }
             return;
         }
         // STATE_IDLE (1) and STATE_BUFFERING (2) are ignored.
