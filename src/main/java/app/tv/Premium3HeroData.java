@@ -1,5 +1,6 @@
 package app.tv;
 
+import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 /**
  * Value holder for the hero banner. Equality covers every field, including loadedAt.
@@ -65,8 +66,8 @@ public final class Premium3HeroData {
     }
 
     public final int hashCode() {
-        // Each field is folded in with multiplier 31, starting from movieId.hashCode().
-        int result = ((((((this.movieId.hashCode() * 31 + this.movieName.hashCode()) * 31 + this.displayTitle.hashCode()) * 31 + this.starsText.hashCode()) * 31 + this.overview.hashCode()) * 31 + this.backdropUrl.hashCode()) * 31 + this.posterUrl.hashCode()) * 31;
+        // Each field is folded in with multiplier 31, starting from movieId's hash (0 when null).
+        int result = ((((((Objects.hashCode(this.movieId) * 31 + this.movieName.hashCode()) * 31 + this.displayTitle.hashCode()) * 31 + Objects.hashCode(this.starsText)) * 31 + Objects.hashCode(this.overview)) * 31 + this.backdropUrl.hashCode()) * 31 + this.posterUrl.hashCode()) * 31;
         long loadedAtValue = this.loadedAt;
         // loadedAt is folded as its high 32 bits XOR its low 32 bits, the same as Long.hashCode.
         // For example, 0x1_00000002 gives 3.
