@@ -1,5 +1,6 @@
 package app.tv;
 
+import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 /**
  * Immutable record of one recording.
@@ -77,19 +78,19 @@ public final class RecordingEntry {
     }
 
     /**
-     * id and status are dereferenced directly, so both must be non-null for hashCode. The other
-     * strings go through the helper calls.
+     * fileName is dereferenced directly; the other strings may be null and go through the helper
+     * calls.
      */
     @Override
     public final int hashCode() {
         int b;
-        b = (((this.id.hashCode() * 31 + this.channelName.hashCode()) * 31 + this.fileName.hashCode()) * 31 + this.uri.hashCode()) * 31;
+        b = (((Objects.hashCode(this.id) * 31 + Objects.hashCode(this.channelName)) * 31 + this.fileName.hashCode()) * 31 + Objects.hashCode(this.uri)) * 31;
         long j = this.createdAt;
         long j2 = this.sizeBytes;
         // Each long is folded into an int as (int)(x ^ (x >>> 32)). For example, createdAt
         // 0x1_0000_0005 gives 5 ^ 1 = 4.
-        b = (((b + ((int) (j ^ (j >>> 32)))) * 31 + ((int) (j2 ^ (j2 >>> 32)))) * 31 + this.mimeType.hashCode()) * 31;
-        return this.status.hashCode() + b;
+        b = (((b + ((int) (j ^ (j >>> 32)))) * 31 + ((int) (j2 ^ (j2 >>> 32)))) * 31 + Objects.hashCode(this.mimeType)) * 31;
+        return Objects.hashCode(this.status) + b;
     }
 
     @Override
