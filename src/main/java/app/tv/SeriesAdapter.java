@@ -357,19 +357,30 @@ public final class SeriesAdapter extends RecyclerView.Adapter {
         // A blank cached text counts as a miss. Two binds can fetch the same key at once, and the
         // later put wins.
         if (ratingText == null || StringsKt.isBlank(ratingText)) {
-            try {
-                double rating = fetchRating(cleanedName, year);
-                // Only a positive remote rating is shown as is. The fallback is cached too, so
-                // that key is never fetched again while the map lives.
-                ratingText = rating > 0.0d
-                        ? "★ ".concat(String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(rating)}, 1)))
-                        : "★ ".concat(formatRating(name, year));
-            } catch (Exception ignored) {
-                ratingText = "★ ".concat(formatRating(name, year));
-            }
-            synchronized (ratingCache) {
-                ratingCache.put(cacheKey, ratingText);
-            }
+            final Integer lookupYear = year;
+            ratingText = "";
+            executor.execute(() -> {
+                String fetched;
+                try {
+                    double rating = fetchRating(cleanedName, lookupYear);
+                    // Only a positive remote rating is shown as is. The fallback is cached too, so
+                    // that key is never fetched again while the map lives.
+                    fetched = rating > 0.0d
+                            ? "★ ".concat(String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(rating)}, 1)))
+                            : "★ ".concat(formatRating(name, lookupYear));
+                } catch (Exception ignored) {
+                    fetched = "★ ".concat(formatRating(name, lookupYear));
+                }
+                synchronized (ratingCache) {
+                    ratingCache.put(cacheKey, fetched);
+                }
+                final String shown = fetched;
+                this.activity.runOnUiThread(() -> {
+                    if (holder.getAdapterPosition() == position) {
+                        ratingView.setText(shown);
+                    }
+                });
+            });
         }
         ratingView.setText(ratingText);
         Activity activity = this.activity;
