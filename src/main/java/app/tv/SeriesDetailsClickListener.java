@@ -1,6 +1,7 @@
 package app.tv;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.vellenix.tv.SeriesDetailsActivity;
 
@@ -43,6 +44,7 @@ public final class SeriesDetailsClickListener implements android.view.View.OnCli
                     seriesDetailsActivity.refreshState();
                     break;
                 } catch (Exception unused) {
+                    Toast.makeText(seriesDetailsActivity, "Não foi possível salvar a série", Toast.LENGTH_SHORT).show();
                     break;
                 }
             }
