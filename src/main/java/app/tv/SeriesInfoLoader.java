@@ -65,7 +65,7 @@ public final class SeriesInfoLoader extends Lambda implements Function0 {
                     requestBuilder.url(sb.toString());
                     Request request = requestBuilder.build();
                     httpClient.getClass();
-                    Response response = httpClient.newCall(request).execute();
+                    try (Response response = httpClient.newCall(request).execute()) {
                     if (response.isSuccessful()) {
                         ResponseBody responseBody = response.body();
                         String body;
@@ -85,6 +85,7 @@ public final class SeriesInfoLoader extends Lambda implements Function0 {
                             String posterPath = firstResult.optString("poster_path");
                             seriesDetailsActivity.handler.post(new SeriesPosterTask(seriesDetailsActivity, posterPath));
                         }
+                    }
                     }
                 } catch (Exception unused) {
                 }
@@ -144,7 +145,7 @@ public final class SeriesInfoLoader extends Lambda implements Function0 {
                                             // Fetches on a cache miss, an expired or unreadable
                                             // file, or a cached body that fails the F check.
                                             if (json == null || StringsKt.isBlank(json)) {
-                                                json = seriesDetailsActivity.httpGet(hostUrl + "/player_api.php?username=" + user + "&password=" + password + "&action=get_series_info&series_id=" + seriesId);
+                                                json = seriesDetailsActivity.httpGet(hostUrl + "/player_api.php?username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&action=get_series_info&series_id=" + seriesId);
                                                 if (json != null && !StringsKt.isBlank(json)) {
                                                     try {
                                                         // The timestamp is stored only after the file write
