@@ -176,13 +176,13 @@ public final class SeriesLoader implements java.lang.Runnable {
                     }
                 }
                 // If the access filter drops items, the repository count would overstate what can
-                // be shown, so the total becomes the filtered size. Example: count 120 and a page
-                // of 50 cut to 45 gives a total of 45.
+                // be shown, so the items dropped from this page are taken off the total. Example:
+                // count 120 and a page of 50 cut to 45 gives a total of 115.
                 java.util.List filterItems = AccessRules.filterItems(seriesActivity, list);
                 if (list.size() == filterItems.size()) {
                     i = i4;
                 } else {
-                    i = filterItems.size();
+                    i = java.lang.Math.max(filterItems.size(), i4 - (list.size() - filterItems.size()));
                 }
                 // Only normal categories are cached, because the special lists change as the user
                 // watches or marks series. The cache keeps the unfiltered repository count.
