@@ -28,6 +28,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SeriesPlayerListener implements Player.Listener {
     public final SeriesPlayerActivity activity;
 
+    private boolean playWhenReady = true;
+
     public SeriesPlayerListener(SeriesPlayerActivity seriesPlayerActivity) {
         this.activity = seriesPlayerActivity;
     }
@@ -115,6 +117,7 @@ public final class SeriesPlayerListener implements Player.Listener {
 
     @Override
     public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        this.playWhenReady = playWhenReady;
         Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
@@ -131,16 +134,18 @@ public final class SeriesPlayerListener implements Player.Listener {
         SeriesPlayerActivity seriesPlayerActivity = this.activity;
         if (state == 3) {
             int flags = SeriesPlayerActivity.NO_FLAGS;
-            // When ready, the player is marked ready first. Then the button shows the pause icon,
-            // loading hides and playback counts as started.
+            // When ready, the player is marked ready first. Then loading hides and, if play was
+            // requested, the button shows the pause icon and playback counts as started.
             seriesPlayerActivity.onPlayerReady();
             ImageView playPauseButton = seriesPlayerActivity.btnPlayPause;
             // A null btnPlayPause ends in a throw after onPlayerReady has already run.
             if (playPauseButton != null) {
-                playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
                 seriesPlayerActivity.showLoading(false);
-                SeriesPlayerActivity.onPlaybackStarted(seriesPlayerActivity);
-                seriesPlayerActivity.showPausedState(false);
+                if (this.playWhenReady) {
+                    playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
+                    SeriesPlayerActivity.onPlaybackStarted(seriesPlayerActivity);
+                    seriesPlayerActivity.showPausedState(false);
+                }
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                 throw null;
