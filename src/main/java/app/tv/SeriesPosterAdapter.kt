@@ -78,8 +78,8 @@ class SeriesPosterAdapter(@JvmField val activity: Activity) : BaseAdapter() {
      * Each batch change bumps this. Background runnables capture it and stop once it no longer
      * matches, so work for an older list never writes into the current maps.
      */
-    @JvmField var generation = 0
-    private var notifyPending = false
+    @Volatile @JvmField var generation = 0
+    @Volatile private var notifyPending = false
     private var showProgress = false // Controla exibição da barra de progresso
 
     // ============================================================
@@ -163,9 +163,8 @@ class SeriesPosterAdapter(@JvmField val activity: Activity) : BaseAdapter() {
 
     fun appendItems(newItems: List<SeriesItem>) {
         if (newItems.isEmpty()) return
-        // Bumping here also stops a preload still running for the previous batch. Only the
-        // appended items are preloaded again.
-        generation++
+        // The generation stays as it is, so preloads and poster lookups for earlier items keep
+        // running. Only the appended items are preloaded here.
 
         for (it in newItems) {
             val k = it.name.trim()
@@ -348,7 +347,7 @@ class SeriesPosterAdapter(@JvmField val activity: Activity) : BaseAdapter() {
         val finalRating: Float
 
         // Fallback order: the item's own rating, then a cached rating, then fakeRating. The fake
-        // value is stored, so a name keeps the same number across rebinds.
+        // value is not stored; fakeRating is deterministic, so a name keeps the same number across rebinds.
         if (rating > 0f) {
             finalRating = rating
             ratings[name] = rating
@@ -359,7 +358,6 @@ class SeriesPosterAdapter(@JvmField val activity: Activity) : BaseAdapter() {
             } else {
                 val fake = fakeRating(name)
                 finalRating = fake
-                ratings[name] = fake
             }
         }
 
