@@ -626,10 +626,15 @@ public final class ThemeHelper {
         int parsedColor;
         try {
             // Color.parseColor throws on characters that are not hex digits. That case also falls
-            // back to the accent default.
+            // back to defaultHex, then to the accent default.
             parsedColor = Color.parseColor(normalizedColor);
         } catch (Exception e) {
-            parsedColor = Color.parseColor("#E53935");
+            String normalizedDefault = normalizeHexColor(defaultHex);
+            try {
+                parsedColor = Color.parseColor(normalizedDefault != null ? normalizedDefault : "#E53935");
+            } catch (Exception e2) {
+                parsedColor = Color.parseColor("#E53935");
+            }
         }
         return parsedColor;
     }
