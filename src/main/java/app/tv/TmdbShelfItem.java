@@ -49,10 +49,10 @@ public final class TmdbShelfItem {
 
     @Override
     public final int hashCode() {
-        // Calls hashCode() on title and targetSection directly, so both must be non-null or this
-        // throws NullPointerException. title times 31 seeds the chain, and targetSection is added
+        // overview, mediaType and targetSection may be null and then hash as 0. title times 31
+        // seeds the chain, and targetSection is added
         // last.
-        return this.targetSection.hashCode() + (((((this.title.hashCode() * 31 + this.subtitle.hashCode()) * 31 + this.posterUrl.hashCode()) * 31 + this.backdropUrl.hashCode()) * 31 + this.overview.hashCode()) * 31 + this.mediaType.hashCode()) * 31;
+        return (this.targetSection == null ? 0 : this.targetSection.hashCode()) + (((((this.title.hashCode() * 31 + this.subtitle.hashCode()) * 31 + this.posterUrl.hashCode()) * 31 + this.backdropUrl.hashCode()) * 31 + (this.overview == null ? 0 : this.overview.hashCode())) * 31 + (this.mediaType == null ? 0 : this.mediaType.hashCode())) * 31;
     }
 
     @Override
