@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.ColorStateList
+import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -49,7 +50,7 @@ import org.json.JSONObject
  *
  * Para views criadas por código:
  *   AppAccentManager.tintAccentBackground(button, this)
- *   AppAccentManager.tintStroke(card, AppAccentManager.getFocusColor(this), dp(this, 3))
+ *   AppAccentManager.tintStroke(card, AppAccentManager.getFocusColor(this), 3)
  *   AppAccentManager.tintProgress(progressBar, this)
  *
  * Para aplicação automática nos XMLs, use nesta ordem de prioridade:
@@ -478,7 +479,10 @@ object AppAccentManager {
 
             is GradientDrawable -> {
                 drawable.mutate()
-                drawable.setStroke(widthDp, color)
+                drawable.setStroke(
+                    (widthDp * Resources.getSystem().displayMetrics.density).roundToInt(),
+                    color
+                )
                 true
             }
 
