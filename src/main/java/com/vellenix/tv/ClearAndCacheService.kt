@@ -3,6 +3,7 @@ package com.vellenix.tv
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 
 class ClearAndCacheService : IntentService("ClearAndCacheService") {
     override fun onHandleIntent(intent: Intent?) {
@@ -29,6 +30,7 @@ class ClearAndCacheService : IntentService("ClearAndCacheService") {
                 db.close()
             }
         } catch (e: Exception) {
+            Log.e("ClearAndCacheService", "Failed to clear database tables", e)
 
         }
     }
