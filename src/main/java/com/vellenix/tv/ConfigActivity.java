@@ -1007,11 +1007,13 @@ public final class ConfigActivity extends Activity {
                     FrameLayout.LayoutParams footerParams = new FrameLayout.LayoutParams(-2, -2);
                     footerParams.gravity = 81;
                     footerParams.bottomMargin = dpToPx(8);
-                    // A FrameLayout root can overlay the footer directly. Any other root has its
-                    // children moved, in the same order, into a new full-size FrameLayout so the
-                    // footer can sit on top of them.
+                    // A FrameLayout root, or the FrameLayout holding the root, can overlay the
+                    // footer directly. Any other root has its children moved, in the same order,
+                    // into a new full-size FrameLayout so the footer can sit on top of them.
                     if (root instanceof FrameLayout) {
                         root.addView(brand, footerParams);
+                    } else if (root.getParent() instanceof FrameLayout) {
+                        ((ViewGroup) root.getParent()).addView(brand, footerParams);
                     } else {
                         FrameLayout wrapper = new FrameLayout(this);
                         ArrayList children = new ArrayList();
