@@ -135,21 +135,21 @@ object ContentAccessManager {
     fun isMovieCategoryAllowed(context: Context, category: String): Boolean {
         val r = rules(context)
         if (!r.loaded) return true
-        if (!r.allowAllMovies && r.blockedMovieCategories.isEmpty()) return false
+        if (!r.allowAllMovies && r.blockedMovieIds.isEmpty() && r.blockedMovieCategories.isEmpty()) return false
         return !r.blockedMovieCategories.contains(norm(category))
     }
 
     fun isSeriesCategoryAllowed(context: Context, category: String): Boolean {
         val r = rules(context)
         if (!r.loaded) return true
-        if (!r.allowAllSeries && r.blockedSeriesCategories.isEmpty()) return false
+        if (!r.allowAllSeries && r.blockedSeriesIds.isEmpty() && r.blockedSeriesCategories.isEmpty()) return false
         return !r.blockedSeriesCategories.contains(norm(category))
     }
 
     fun isLiveCategoryAllowed(context: Context, category: String): Boolean {
         val r = rules(context)
         if (!r.loaded) return true
-        if (!r.allowAllLive && r.blockedLiveCategories.isEmpty()) return false
+        if (!r.allowAllLive && r.blockedLiveIds.isEmpty() && r.blockedLiveCategories.isEmpty()) return false
         return !r.blockedLiveCategories.contains(norm(category))
     }
 
