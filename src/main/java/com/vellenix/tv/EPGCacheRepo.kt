@@ -215,10 +215,10 @@ class EPGCacheRepo(private val context: Context) {
 
         val stop = setOf("tv","canal","channel","ao","aovivo","vivo","live","br","brazil","brasil")
 
-        // Stop words and single-character tokens are dropped, so "ESPN 2" and "ESPN" both compact
-        // to "espn" and share one id and one program list.
+        // Stop words and single-letter tokens are dropped. Single digits are kept, so "ESPN 2"
+        // compacts to "espn2" and "ESPN" to "espn", each with its own id and program list.
         val tokens = s3.split(" ")
-            .filter { it.isNotBlank() && it.length > 1 && !stop.contains(it) }
+            .filter { it.isNotBlank() && (it.length > 1 || it[0].isDigit()) && !stop.contains(it) }
 
         val compact = tokens.joinToString("")
 
