@@ -138,14 +138,9 @@ public final class EPGCacheService extends IntentService {
                 writable = ((DbHelper) db.cacheHelper).getWritableDatabase();
             } catch (Exception e) {
             }
-            // Old rows are deleted before any fetch. A run that ends with no programmes, or fails
-            // while saving, still leaves the table emptied.
-            if (writable != null) {
-                try {
-                    writable.delete("epg", null, null);
-                } catch (Exception e) {
-                }
-            }
+            // Rows are kept here during the fetch. Old rows are replaced only once at least one
+            // channel has programmes.
+            List pendingRows = new ArrayList();
 
             Set entrySet = channelsByBase.entrySet();
             List entries = CollectionsKt.toList(entrySet);
@@ -255,12 +250,7 @@ public final class EPGCacheService extends IntentService {
                 while (it5.hasNext()) {
                     ProgramState programme = (ProgramState) it5.next();
                     jarr.put(new JSONObject().put("title", programme.title).put("startTime", programme.startTime).put("endTime", programme.endTime));
-                    try {
-                        // A failed database insert is ignored, and the programme still goes into
-                        // the JSON cache.
-                        db.saveProgramme(channelName, programme.title, programme.startTime, programme.endTime);
-                    } catch (Exception e5) {
-                    }
+                    pendingRows.add(new Object[]{channelName, programme});
                 }
 
                 // Programmes are keyed by base key. The channel entry also stores the cleaned name
@@ -276,6 +266,24 @@ public final class EPGCacheService extends IntentService {
                 saveDownloadState(sp, false, false, "done", 0, "epg_node_empty");
                 EpgCacheScheduler.markFailed(this);
                 return;
+            }
+
+            if (writable != null) {
+                try {
+                    writable.delete("epg", null, null);
+                } catch (Exception e) {
+                }
+            }
+            Iterator it6 = pendingRows.iterator();
+            while (it6.hasNext()) {
+                Object[] row = (Object[]) it6.next();
+                ProgramState programme = (ProgramState) row[1];
+                try {
+                    // A failed database insert is ignored, and the programme still goes into
+                    // the JSON cache.
+                    db.saveProgramme((String) row[0], programme.title, programme.startTime, programme.endTime);
+                } catch (Exception e5) {
+                }
             }
 
             File cache = epgCacheFile(this);
