@@ -25,7 +25,6 @@ class EPGSchedulerReceiver : BroadcastReceiver() {
                 "thefull:epg_schedule_wakelock"
             )
             wl.acquire(7000L)
-            wl.release()
         } catch (_: Exception) {}
         
         try {
