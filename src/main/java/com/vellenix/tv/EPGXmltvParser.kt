@@ -237,7 +237,7 @@ object EPGXmltvParser {
   private fun extractChannelNumber(name: String): Pair<Int, String> {
     // Any leading 1–4 digits become the number, so "101 - Name" gives (101, "Name") and "24 Horas"
     // gives (24, "Horas").
-    val m = Regex("^\\s*(\\d{1,4})\\s*[-:]?\\s*(.+)$").find(name)
+    val m = Regex("^\\s*(\\d{1,4})(?!\\d)\\s*[-:]?\\s*(.+)$").find(name)
     return if (m != null) Pair(m.groupValues[1].toIntOrNull() ?: 0, m.groupValues[2].trim()) else Pair(0, name.trim())
   }
 
