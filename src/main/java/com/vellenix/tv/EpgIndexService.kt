@@ -22,10 +22,12 @@ class EpgIndexService : IntentService("EpgIndexService") {
         // The delete and all inserts share one transaction, so a parse exception skips
         // setTransactionSuccessful and endTransaction rolls back, keeping the old rows.
         db.beginTransaction()
+        var input: java.io.InputStream? = null
         try {
             db.execSQL("DELETE FROM epg")
             val parser = XmlPullParserFactory.newInstance().newPullParser()
-            parser.setInput(epgFile.inputStream(), "UTF-8")
+            input = epgFile.inputStream()
+            parser.setInput(input, "UTF-8")
 
             var channel = ""
             var start = 0L
@@ -40,6 +42,8 @@ class EpgIndexService : IntentService("EpgIndexService") {
                         when (parser.name) {
                             "programme" -> {
                                 channel = parser.getAttributeValue(null, "channel") ?: ""
+                                title = ""
+                                desc = ""
                                 // Epoch-second attributes take priority over the text dates and
                                 // are scaled to milliseconds, e.g. 60 becomes 60000.
                                 start = if (parser.getAttributeValue(null, "start_timestamp") != null) {
@@ -78,6 +82,7 @@ class EpgIndexService : IntentService("EpgIndexService") {
             }
             db.setTransactionSuccessful()
         } finally {
+            input?.close()
             db.endTransaction()
             db.close()
         }
@@ -85,12 +90,13 @@ class EpgIndexService : IntentService("EpgIndexService") {
 
     private fun parseEpgDate(value: String): Long {
         return try {
-            // Only the leading 14 digits are read and any trailing offset text is ignored, so the
-            // time is always taken as UTC.
-            val clean = value.replace("Z", "")
-            val sdf = SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
+            // The leading 14 digits are read and any trailing offset is applied; without one the
+            // time is taken as UTC.
+            val clean = value.replace("Z", "").trim()
+            val offset = clean.drop(14).trim()
+            val sdf = SimpleDateFormat(if (offset.isEmpty()) "yyyyMMddHHmmss" else "yyyyMMddHHmmss Z", Locale.US)
             sdf.timeZone = TimeZone.getTimeZone("UTC")
-            sdf.parse(clean)?.time ?: 0L
+            sdf.parse(if (offset.isEmpty()) clean else clean.take(14) + " " + offset)?.time ?: 0L
         } catch (_: Exception) {
             // An unparseable date gives 0, which makes the programme fail the start check at its
             // closing tag.
