@@ -65,10 +65,12 @@ public final class EpgViewerActivity extends Activity {
                 throw th;
             } catch (Throwable th2) {
                 CloseableKt.closeFinally(c, th);
+                db.close();
                 throw th2;
             }
         }
         CloseableKt.closeFinally(c, null);
+        db.close();
         showChannelList();
     }
 
