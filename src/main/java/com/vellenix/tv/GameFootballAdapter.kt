@@ -2,6 +2,7 @@ package com.vellenix.tv
 
 import android.content.Context
 import android.content.Intent
+import android.database.DataSetObserver
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
@@ -41,12 +42,30 @@ class GameFootballAdapter(
 
     private val uiHandler = Handler(Looper.getMainLooper())
     private var tickRunning = false
+    private var tickWanted = false
+    private var observers = 0
+
+    override fun registerDataSetObserver(observer: DataSetObserver) {
+        super.registerDataSetObserver(observer)
+        observers++
+        if (tickWanted) startTick()
+    }
+
+    override fun unregisterDataSetObserver(observer: DataSetObserver) {
+        super.unregisterDataSetObserver(observer)
+        observers--
+        if (observers <= 0) {
+            uiHandler.removeCallbacksAndMessages(null)
+            tickRunning = false
+        }
+    }
 
     // Redesenha a lista a cada 30 s para atualizar status/horário
     private fun startTick() {
-        // Only the first call posts the runnable; tickRunning is never reset, so every later call
-        // returns here.
-        if (tickRunning) return
+        // Only one runnable is posted at a time, and only while an observer is registered;
+        // tickRunning is reset when the last observer leaves.
+        tickWanted = true
+        if (tickRunning || observers <= 0) return
         tickRunning = true
         uiHandler.post(object : Runnable {
             override fun run() {
