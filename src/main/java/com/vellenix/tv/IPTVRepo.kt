@@ -10,6 +10,7 @@ import android.content.ContentValues
 import org.json.JSONArray
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
@@ -34,6 +35,7 @@ class IPTVRepo(context: Context) {
     private val appCtx = context.applicationContext
     private val dbHelper = IPTVDb(appCtx)
     private val prefsIptv: SharedPreferences = appCtx.getSharedPreferences("iptv", Context.MODE_PRIVATE)
+    private val httpClient = OkHttpClient()
 
     fun hasAnyData(): Boolean {
         val db = dbHelper.readableDatabase
@@ -760,7 +762,7 @@ ORDER BY season ASC, episode ASC
             if (host.isBlank() || user.isBlank() || pass.isBlank()) return emptyList()
 
             val base = host.trimEnd('/')
-            val url = URL("$base/player_api.php?username=$user&password=$pass&action=get_live_categories")
+            val url = URL("$base/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=get_live_categories")
             val conn = (url.openConnection() as HttpURLConnection).apply {
                 requestMethod = "GET"
                 connectTimeout = 4000
@@ -808,7 +810,7 @@ ORDER BY season ASC, episode ASC
             if (host.isBlank() || user.isBlank() || pass.isBlank()) return emptyList()
 
             val base = host.trimEnd('/')
-            val url = URL("$base/player_api.php?username=$user&password=$pass&action=get_series_categories")
+            val url = URL("$base/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=get_series_categories")
             val conn = (url.openConnection() as HttpURLConnection).apply {
                 requestMethod = "GET"
                 connectTimeout = 4000
@@ -1968,13 +1970,14 @@ ORDER BY season ASC, episode ASC
         ensureMovieIndexes()
         val q = "%${query.trim()}%"
         val db = dbHelper.readableDatabase
-        // COUNT(DISTINCT name) uses the default case-sensitive comparison, while searchMoviesPaged
-        // groups with NOCASE. Case variants of one title count more than once here.
+        // Groups by name with NOCASE, as searchMoviesPaged does, so case variants of one title
+        // count once here.
         val c = db.rawQuery(
-            "SELECT COUNT(DISTINCT name) " +
+            "SELECT COUNT(*) FROM (SELECT 1 " +
             "FROM movies " +
             "WHERE name LIKE ? COLLATE NOCASE " +
-            "  AND name<>'' AND url<>''",
+            "  AND name<>'' AND url<>'' " +
+            "GROUP BY name COLLATE NOCASE)",
             arrayOf(q)
         )
 
@@ -2256,11 +2259,17 @@ ORDER BY season ASC, episode ASC
             if (host.isBlank() || user.isBlank() || pass.isBlank()) return emptyList()
 
             val url = java.net.URL(
-                "$host/player_api.php?username=$user&password=$pass&action=get_vod_categories"
+                "$host/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=get_vod_categories"
             )
             val conn = url.openConnection() as java.net.HttpURLConnection
             conn.requestMethod = "GET"
-            val text = conn.inputStream.bufferedReader().readText()
+            conn.connectTimeout = 4000
+            conn.readTimeout = 4000
+            val text = try {
+                conn.inputStream.bufferedReader().use { it.readText() }
+            } finally {
+                conn.disconnect()
+            }
 
             val arr = org.json.JSONArray(text)
             for (i in 0 until arr.length()) {
@@ -2280,11 +2289,15 @@ ORDER BY season ASC, episode ASC
             if (host.isBlank() || user.isBlank() || pass.isBlank()) return emptyList()
 
             val url = java.net.URL(
-                "$host/player_api.php?username=$user&password=$pass&action=get_series_categories"
+                "$host/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=get_series_categories"
             )
             val conn = url.openConnection() as java.net.HttpURLConnection
             conn.requestMethod = "GET"
-            val text = conn.inputStream.bufferedReader().readText()
+            val text = try {
+                conn.inputStream.bufferedReader().use { it.readText() }
+            } finally {
+                conn.disconnect()
+            }
 
             val arr = org.json.JSONArray(text)
             for (i in 0 until arr.length()) {
@@ -2304,11 +2317,15 @@ ORDER BY season ASC, episode ASC
             if (host.isBlank() || user.isBlank() || pass.isBlank()) return emptyList()
 
             val url = java.net.URL(
-                "$host/player_api.php?username=$user&password=$pass&action=get_live_categories"
+                "$host/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=get_live_categories"
             )
             val conn = url.openConnection() as java.net.HttpURLConnection
             conn.requestMethod = "GET"
-            val text = conn.inputStream.bufferedReader().readText()
+            val text = try {
+                conn.inputStream.bufferedReader().use { it.readText() }
+            } finally {
+                conn.disconnect()
+            }
 
             val arr = org.json.JSONArray(text)
             for (i in 0 until arr.length()) {
@@ -2490,7 +2507,6 @@ ORDER BY season ASC, episode ASC
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
-            db.close()
         }
     }
 
@@ -2547,11 +2563,11 @@ ORDER BY season ASC, episode ASC
             if (host.isBlank() || user.isBlank() || pass.isBlank()) {
                 null
             } else {
-                val url = "$host/player_api.php?username=$user&password=$pass&action=get_series"
-                val client = OkHttpClient()
+                val url = "$host/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=get_series"
+                val client = httpClient
                 val req = Request.Builder().url(url).build()
                 val res = client.newCall(req).execute()
-                if (!res.isSuccessful) null
+                if (!res.isSuccessful) { res.close(); null }
                 else {
                     // A missing body parses as an empty array, so the method returns null.
                     val s = res.body?.string() ?: "[]"
