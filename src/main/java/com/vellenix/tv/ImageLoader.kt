@@ -26,11 +26,15 @@ object ImageLoader {
                 conn.doInput = true
                 conn.connect()
 
-                val input = conn.inputStream
-                // decodeStream returns null for undecodable data, and the non-null type then
-                // throws into the catch below.
-                val bitmap: Bitmap = BitmapFactory.decodeStream(input)
-                input.close()
+                val bitmap: Bitmap = try {
+                    conn.inputStream.use { input ->
+                        // decodeStream returns null for undecodable data, and the non-null type then
+                        // throws into the catch below.
+                        BitmapFactory.decodeStream(input)
+                    }
+                } finally {
+                    conn.disconnect()
+                }
 
                 mainHandler.post {
                     imageView.setImageBitmap(bitmap)
