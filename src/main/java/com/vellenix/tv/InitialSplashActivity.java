@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -116,6 +117,7 @@ public final class InitialSplashActivity extends Activity {
         running = false;
         active = false;
         isRunning = false;
+        ((ExecutorService) backgroundExecutor).shutdown();
         super.onDestroy();
     }
 
