@@ -8,6 +8,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class KidsContentAdapter(
@@ -67,8 +68,7 @@ class KidsContentAdapter(
                 txt.text = it.item.nome
                 Glide.with(act)
                     .load(it.item.logo)
-                    .transform(RoundedCorners(18))
-                    .fitCenter()          // <-- MANTER LOGO SEM CORTE
+                    .transform(FitCenter(), RoundedCorners(18))          // <-- MANTER LOGO SEM CORTE
                     .into(img)
             }
         }
