@@ -137,9 +137,21 @@ public final class KidsLivePlayerActivity extends Activity {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        player.setPlayWhenReady(true);
+    }
+
+    @Override
     public final void onStop() {
         super.onStop();
-        // A failure during release is kept from escaping onStop.
+        player.setPlayWhenReady(false);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // A failure during release is kept from escaping onDestroy.
         try {
             player.release();
         } catch (Exception ignored) {}

@@ -1,12 +1,16 @@
 package com.vellenix.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.media3.common.Player;
 
 import app.tv.MediaEntry;
 import app.tv.MovieEntry;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The kids area over the stand-in catalogue (kids: two "Infantil" movies and the "Desenhos" series). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,16 +87,24 @@ public class KidsContentActivityTest {
     }
 
     @Test
-    public void theKidsPlayerPlaysTheUrlItIsStartedWith() throws Exception {
+    public void theKidsPlayerPlaysTheUrlItIsStartedWithAndResumesWhenTheAppReturns() throws Exception {
         String url = "http://127.0.0.1:18081/live/demo/demo123/301.ts";
         Intent intent = new Intent(kids, KidsLivePlayerActivity.class).putExtra("url", url).putExtra("title", "Mundo Kids");
-        KidsLivePlayerActivity player = Robolectric.buildActivity(KidsLivePlayerActivity.class, intent).setup().get();
+        ActivityController<KidsLivePlayerActivity> screen = Robolectric.buildActivity(KidsLivePlayerActivity.class, intent).setup();
+        KidsLivePlayerActivity player = screen.get();
         assertEquals(url, player.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.player.getPlayWhenReady());
         assertEquals("Mundo Kids", player.txtTitle.getText().toString());
         // The title shows briefly, then hides.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, player.txtTitle.getVisibility());
+
+        // Leaving the app pauses the channel; coming back plays it again.
+        screen.pause().stop();
+        assertFalse(player.player.getPlayWhenReady());
+        screen.restart().resume();
+        assertTrue(player.player.getPlayWhenReady());
+        assertNotEquals(Player.STATE_IDLE, player.player.getPlaybackState());
     }
 
     @Test
