@@ -121,8 +121,8 @@ object LiveEpgManager {
         // consulted only when the earlier ones returned nothing.
         val fromDb = if (fromCache.isEmpty()) loadFromDb(repo, channelName) else fromCache
         val programs = if (fromDb.isNotEmpty()) fromDb else loadFromApi(client, channelName)
-        // Sorting before take keeps the earliest 36 programs, including ones already finished.
-        val state = buildState(programs.sortedBy { it.startTime }.take(36), now)
+        // Finished programs are dropped before take, so the 36 kept start with the current one.
+        val state = buildState(programs.filter { it.endTime > now }.sortedBy { it.startTime }.take(36), now)
 
         synchronized(memory) { memory[key] = CacheEntry(state, now) }
         return state
