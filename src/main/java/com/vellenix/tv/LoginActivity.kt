@@ -408,7 +408,14 @@ class LoginActivity : Activity() {
 
     // Wipes the stored session, cached playlists/EPG and app files before a new login.
     fun clearAppData() {
-        safeRun { DbHelper(this).writableDatabase.execSQL("DELETE FROM user") }
+        safeRun {
+            val dbHelper = DbHelper(this)
+            try {
+                dbHelper.writableDatabase.execSQL("DELETE FROM user")
+            } finally {
+                dbHelper.close()
+            }
+        }
         safeRun { ContentRepository(this).clearAll() }
         safeRun { SessionKt.clearSession(this) }
         safeRun { getSharedPreferences("iptv", Context.MODE_PRIVATE).edit().remove("device_hash").apply() }
@@ -633,7 +640,7 @@ class LoginActivity : Activity() {
                     runOnUiThread { setLoading("Não foi possível validar seu acesso", false) }
                     return@thread
                 }
-                val dns = json.optString("dns").trim()
+                val dns = (if (json.optJSONArray("dns") != null) json.optString("dns_selected").ifBlank { parseDnsList(json).firstOrNull().orEmpty() } else json.optString("dns")).trim()
                 val expiry = json.optString("expiry").trim()
                 val clientName = json.optString("client_name").trim()
                 val whatsapp = normalizePhone(json.optString("whatsapp"))
@@ -704,7 +711,7 @@ class LoginActivity : Activity() {
             }
         }
         // When "dns_selected" is absent, the plain "dns" value is used instead.
-        val selectedDns = json.optString("dns_selected", json.optString("dns", ""))
+        val selectedDns = json.optString("dns_selected", if (dnsArray != null) "" else json.optString("dns", ""))
             .trim()
             .trim('/')
         if (selectedDns.isNotBlank() && !dnsList.contains(selectedDns)) {
@@ -777,6 +784,7 @@ class LoginActivity : Activity() {
             dbWritable.setTransactionSuccessful()
         } finally {
             dbWritable.endTransaction()
+            dbHelper.close()
         }
 
         SessionKt.saveSession(
