@@ -55,9 +55,10 @@ class M3UIndexService : IntentService("M3UIndexService") {
             }
         }.coerceAtLeast(1)
         var processed = 0
-        // Progress resumes from the stored value, capped at 99. setPercent writes only when the
+        // Progress resumes from the stored value, capped at 99, and a stored 100 from a finished
+        // run starts again from 0. setPercent writes only when the
         // value increases, so the stored percent never goes down during a run.
-        var lastPercent = prefs.getInt("download_percent", 0).coerceIn(0, 99)
+        var lastPercent = prefs.getInt("download_percent", 0).let { if (it >= 100) 0 else it }.coerceIn(0, 99)
         fun setPercent(percent: Int) {
             // The value 100 is written only on full success below, never here.
             val p = percent.coerceIn(0, 99)
@@ -234,11 +235,10 @@ class M3UIndexService : IntentService("M3UIndexService") {
                 val seriesSql = StringBuilder(1 shl 20)
                 var seriesCount = 0
                 for ((k, v) in seriesMetaMap) {
-                    // The key is split at the first "|". The v.cat fallback applies only if no "|"
-                    // is present.
-                    val parts = k.split("|", limit = 2)
-                    val s = parts[0]
-                    val c = if (parts.size > 1) parts[1] else v.cat
+                    // The key ends with "|" plus v.cat, so the series name is the part before that
+                    // suffix.
+                    val s = k.removeSuffix("|" + v.cat)
+                    val c = v.cat
                     if (seriesCount == 0) {
                         // Rows rejected by a table constraint are skipped instead of failing the
                         // whole batch.
@@ -297,6 +297,7 @@ class M3UIndexService : IntentService("M3UIndexService") {
         try {
             val repo = IPTVRepo(this)
             val db = com.vellenix.tv.IPTVDb(this).readableDatabase
+            try {
             // At most 50 series are looked up per run.
             val cur = db.rawQuery(
                 "SELECT serie FROM series WHERE poster IS NULL OR poster='' LIMIT 50",
@@ -340,6 +341,9 @@ class M3UIndexService : IntentService("M3UIndexService") {
                         repo.saveSeriesPoster(serie, "__NO_POSTER__")
                     }
                 }
+            }
+            } finally {
+                db.close()
             }
         } catch (e: Exception) {
             // falhas na busca de posters são ignoradas
