@@ -51,6 +51,7 @@ class MoviePosterAdapter(
      * when it has changed. They still write their results to the caches.
      */
     private var dataVersion = 0
+    @Volatile
     private var notifyPosted = false
 
     private val fetchingTmdb = ConcurrentHashMap<String, Boolean>()
@@ -552,7 +553,15 @@ class MoviePosterAdapter(
                     conn.readTimeout = 3500
                     conn.requestMethod = "GET"
 
-                    val json = conn.inputStream.bufferedReader().use { it.readText() }
+                    val json = try {
+                        conn.inputStream.bufferedReader().use { it.readText() }
+                    } finally {
+                        try {
+                            conn.errorStream?.close()
+                        } catch (_: Exception) {
+                        }
+                        conn.disconnect()
+                    }
                     val root = JSONObject(json)
                     val arr = root.optJSONArray("results")
 
