@@ -263,6 +263,7 @@ object PosterDiskCache {
                     // A request cleared before it completes still frees the key, so later loads
                     // can save.
                     inflight.remove(lockKey)
+                    try { img.setImageDrawable(placeholder) } catch (_: Exception) {}
                 }
             })
         } catch (_: Exception) {
