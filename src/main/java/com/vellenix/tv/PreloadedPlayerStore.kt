@@ -125,10 +125,11 @@ object PreloadedPlayerStore {
                     }
 
                     override fun onPlayerError(error: PlaybackException) {
-                        if (warmedPlayer != player) return
+                        synchronized(this@PreloadedPlayerStore) {
+                            if (warmedPlayer != player) return
 
-                        warmedReady = false
-                        isPreparing = false
+                            releaseLocked()
+                        }
                     }
                 }
             )
