@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -294,10 +295,12 @@ class RecentAddedAdapter(
                                 putExtra("cover", freshMovie?.logo ?: recent.logo)
                             }
                         )
-                    } catch (_: Exception) {
+                    } catch (e: Exception) {
+                        Log.e("RecentAddedAdapter", "Could not start player", e)
                     }
                 }
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                Log.e("RecentAddedAdapter", "Could not open movie", e)
             }
         }
     }
