@@ -329,7 +329,7 @@ public final class RecordingPlayerActivity extends Activity {
         }
         try {
             // Both handlers run on the main looper. Clearing them here drops pending hide, toast
-            // and load tasks before the player is released.
+            // and load tasks before the player is paused.
             playbackHandler.removeCallbacksAndMessages(null);
         } catch (Exception ignored) {
         }
@@ -338,11 +338,28 @@ public final class RecordingPlayerActivity extends Activity {
         } catch (Exception ignored) {
         }
 
-        // The player is stopped and released here, so nothing may touch it after onStop.
+        // The player is paused here and resumed in onRestart; it is released in onDestroy.
         try {
-            player.stop();
+            player.pause();
         } catch (Exception ignored) {
         }
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+        try {
+            player.play();
+        } catch (Exception ignored) {
+        }
+        showControlsBar();
+        final int token = ++loadToken;
+        playbackHandler.post(new ActivityTaskRunnable(token, this));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
         try {
             player.release();
         } catch (Exception ignored) {

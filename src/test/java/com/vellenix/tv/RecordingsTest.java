@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -148,7 +149,8 @@ public class RecordingsTest {
         assertEquals(RecordingPlayerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(entry.uri, opened.getStringExtra("file_uri"));
 
-        RecordingPlayerActivity player = Robolectric.buildActivity(RecordingPlayerActivity.class, opened).setup().get();
+        ActivityController<RecordingPlayerActivity> screen = Robolectric.buildActivity(RecordingPlayerActivity.class, opened).setup();
+        RecordingPlayerActivity player = screen.get();
         assertTrue(MovieTestSupport.await(() -> player.player.getCurrentMediaItem() != null));
         assertEquals(entry.uri, player.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.player.getPlayWhenReady());
@@ -160,6 +162,13 @@ public class RecordingsTest {
         long position = player.player.getCurrentPosition();
         MovieTestSupport.await("the position advancing", () -> player.player.getCurrentPosition() > position);
         assertEquals(null, player.player.getPlayerError());
+
+        // Leaving the screen pauses the recording; coming back plays on from there.
+        screen.pause().stop();
+        assertFalse(player.player.isPlaying());
+        long left = player.player.getCurrentPosition();
+        screen.restart().resume();
+        MovieTestSupport.await("the recording playing again", () -> player.player.isPlaying() && player.player.getCurrentPosition() > left);
 
         player.showDeleteDialog();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
