@@ -52,7 +52,9 @@ class SeriesPosterAdapter(
         Thread(r, "series-poster-preload").apply { priority = Thread.MIN_PRIORITY }
     }
 
+    @Volatile
     private var notifyPosted = false
+    @Volatile
     private var dataVersion = 0
 
     private val posterWidth = 150
