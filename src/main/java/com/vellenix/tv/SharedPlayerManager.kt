@@ -72,8 +72,6 @@ object SharedPlayerManager {
     private val playGeneration = AtomicInteger(0)
     private val epgGeneration = AtomicInteger(0)
 
-    private val warmExecutor = Executors.newSingleThreadExecutor()
-
     private var playlist: List<ChannelEntry> = emptyList()
     var currentIndex = -1
         private set
@@ -343,6 +341,7 @@ object SharedPlayerManager {
         val newActive = warmPlayer ?: return
 
         runCatching { oldActive.pause() }
+        runCatching { oldActive.removeListener(dummyListener) }
 
         activePlayer = newActive
         // The old active player becomes the warm one but still holds the previous channel, so
@@ -400,15 +399,15 @@ object SharedPlayerManager {
         val warmUrl = warmEntry.url.trim()
         if (warmUrl.isBlank()) return
 
-        // The single-thread executor runs warm preparations one at a time, in the order they were
+        // The main handler runs warm preparations one at a time, in the order they were
         // requested.
-        warmExecutor.execute {
+        mainHandler.post {
             runCatching {
                 if (warmPlayer == null) {
                     warmPlayer = buildPlayer(ctx.applicationContext, isWarm = true)
                 }
 
-                val warm = warmPlayer ?: return@execute
+                val warm = warmPlayer ?: return@post
                 val warmItem = MediaItem.fromUri(Uri.parse(warmUrl))
 
                 warm.stop()
@@ -772,9 +771,9 @@ object SharedPlayerManager {
     private fun parseAnyDate(vararg values: String): Long {
         val formatos = listOf(
             "yyyy-MM-dd HH:mm:ss",
-            "yyyy-MM-dd'T'HH:mm:ss",
-            "yyyy-MM-dd'T'HH:mm:ss'Z'",
             "yyyy-MM-dd'T'HH:mm:ssXXX",
+            "yyyy-MM-dd'T'HH:mm:ss'Z'",
+            "yyyy-MM-dd'T'HH:mm:ss",
             "dd/MM/yyyy HH:mm:ss",
             "dd/MM/yyyy HH:mm"
         )
