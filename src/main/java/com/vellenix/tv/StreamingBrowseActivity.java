@@ -1127,12 +1127,6 @@ public final class StreamingBrowseActivity extends Activity {
         final int keepPosition =
                 grid.getSelectedItemPosition();
 
-        // A grid with no selection reports a negative position, which is treated as 0.
-        final int safeKeep =
-                keepPosition >= 0
-                        ? keepPosition
-                        : 0;
-
         if (resetPosition) {
             items.clear();
         }
@@ -1194,12 +1188,12 @@ public final class StreamingBrowseActivity extends Activity {
 
         } else if (
                 !resetPosition
-                        && safeKeep >= 0
-                        && safeKeep < items.size()
+                        && keepPosition >= 0
+                        && keepPosition < items.size()
         ) {
 
             grid.setSelection(
-                    safeKeep
+                    keepPosition
             );
         }
     }
