@@ -68,7 +68,7 @@ object TMDBEpisodes {
                     val ep = episodes.getJSONObject(i)
 
                     val epNumber = ep.getInt("episode_number")
-                    val poster = ep.optString("still_path", "")
+                    val poster = if (ep.isNull("still_path")) "" else ep.optString("still_path", "")
                     val description = ep.optString("overview", "")
 
                     // A blank still path gives a null image instead of a bare base URL.
