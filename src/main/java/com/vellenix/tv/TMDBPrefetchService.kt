@@ -72,7 +72,7 @@ class TMDBPrefetchService(private val ctx: Context) {
             val arr = JSONObject(res).optJSONArray("results") ?: return
             if (arr.length() == 0) return
 
-            val poster = arr.getJSONObject(0).optString("poster_path")
+            val poster = arr.getJSONObject(0).let { if (it.isNull("poster_path")) "" else it.optString("poster_path") }
             if (poster.isNullOrEmpty()) return
 
             val final = "https://image.tmdb.org/t/p/w342$poster"
