@@ -32,10 +32,14 @@ public final class MarkScheduleExecutedTask extends Lambda implements PinCallbac
             Context applicationContext = context.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue("appCtx", applicationContext);
             SQLiteOpenHelper iptvCacheHelper = new IptvCacheHelper(applicationContext, 0);
-            Intrinsics.checkNotNullExpressionValue("getSharedPreferences(...)", applicationContext.getSharedPreferences("iptv", 0));
-            long scheduleId = this.scheduleId;
-            // The id is bound as a parameter. If no row has that id, nothing changes.
-            iptvCacheHelper.getWritableDatabase().execSQL("UPDATE epg_agendamentos SET status='EXECUTADO' WHERE id=?", new Long[]{Long.valueOf(scheduleId)});
+            try {
+                Intrinsics.checkNotNullExpressionValue("getSharedPreferences(...)", applicationContext.getSharedPreferences("iptv", 0));
+                long scheduleId = this.scheduleId;
+                // The id is bound as a parameter. If no row has that id, nothing changes.
+                iptvCacheHelper.getWritableDatabase().execSQL("UPDATE epg_agendamentos SET status='EXECUTADO' WHERE id=?", new Long[]{Long.valueOf(scheduleId)});
+            } finally {
+                iptvCacheHelper.close();
+            }
         } catch (Exception ignored) {
         }
         return Unit.INSTANCE;
