@@ -175,7 +175,7 @@ private val epgTtlMs = 24L * 60L * 60L * 1000L
 
         val nomeCanalOriginal = (item.nome ?: "").trim()
         val nomeBase = limparQualidadeCanal(nomeCanalOriginal)
-        val nomeParaMostrar = if (shouldShowChannelQuality()) nomeBase else nomeCanalOriginal
+        val nomeParaMostrar = if (shouldShowChannelQuality()) nomeCanalOriginal else nomeBase
 
         // Título sempre compacto, sem marquee.
         txt.text = nomeParaMostrar.uppercase(Locale.getDefault())
