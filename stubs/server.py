@@ -85,8 +85,8 @@ def channel_named(name):
     return next((c for c in CAT['live'] if chan_key(c['name']) == chan_key(name) != ''), None)
 
 
-def guide(c):  # today's programmes of a channel: (title, description, start, stop), seconds
-    slot, shows, t0 = c['slot'] * 60, c['shows'], today0()
+def guide(c):  # a day of a channel's programmes from the half-day now falls in: (title, description, start, stop), seconds
+    slot, shows, t0 = c['slot'] * 60, c['shows'], today0() + int(time.time() - today0()) // 43200 * 43200
     return [(shows[i % len(shows)], f"{shows[i % len(shows)]} em {c['name']}, {time.strftime('%H:%M', time.localtime(t0 + i * slot))}",
              t0 + i * slot, t0 + (i + 1) * slot) for i in range(86400 // slot)]
 

@@ -98,7 +98,7 @@ public class EpgGuideTest {
         assertTrue(iptv.getBoolean("epg_cache_pronto", false));
         assertEquals(100, iptv.getInt("epg_download_percent", 0));
         List<EpgItem> news = guideOf(NEWS);
-        assertEquals(24, news.size()); // hourly slots over today
+        assertEquals(24, news.size()); // hourly slots over a day
         assertEquals("Jornal da Manhã", news.get(0).title);
         assertEquals(16, guideOf("Rede Informação HD").size());
         JSONObject cache = new JSONObject(new String(Files.readAllBytes(EPGCacheService.epgCacheFile(app).toPath()), "UTF-8"));
