@@ -67,9 +67,9 @@ public abstract class AccessRules {
         }
         boolean z = rules.allowAllLive;
         Set set = rules.blockedLiveCategories;
-        // allowAllLive false with an empty blocked set denies every live category. Otherwise, only
-        // the listed categories are denied.
-        if (z || !set.isEmpty()) {
+        // allowAllLive false with both blocked sets empty denies every live category, as the
+        // channel lists do. Otherwise, only the listed categories are denied.
+        if (z || !set.isEmpty() || !rules.blockedLiveIds.isEmpty()) {
             return !set.contains(normalizeKey(str));
         }
         return false;
