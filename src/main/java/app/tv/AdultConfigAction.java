@@ -57,7 +57,7 @@ public final class AdultConfigAction extends Lambda implements Function1, Functi
                 if (sharedPreferences != null) {
                     // apply updates the in-memory value at once and writes to disk later.
                     sharedPreferences.edit().putBoolean("adult_block_enabled", booleanValue).apply();
-                    configActivity.openWhatsappSupport();
+                    configActivity.sendProfileToBackend();
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -68,7 +68,7 @@ public final class AdultConfigAction extends Lambda implements Function1, Functi
                 SharedPreferences sharedPreferences2 = configActivity2.prefs;
                 if (sharedPreferences2 != null) {
                     sharedPreferences2.edit().putBoolean("autoplay", booleanValue2).apply();
-                    configActivity2.openWhatsappSupport();
+                    configActivity2.sendProfileToBackend();
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -79,7 +79,7 @@ public final class AdultConfigAction extends Lambda implements Function1, Functi
                 SharedPreferences sharedPreferences3 = configActivity3.prefs;
                 if (sharedPreferences3 != null) {
                     sharedPreferences3.edit().putBoolean("fullscreen", booleanValue3).apply();
-                    configActivity3.openWhatsappSupport();
+                    configActivity3.sendProfileToBackend();
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");

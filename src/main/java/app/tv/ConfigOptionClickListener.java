@@ -73,7 +73,7 @@ public final class ConfigOptionClickListener implements DialogInterface.OnClickL
                         configActivity.applyThemeFromPrefs();
                     }
                     Toast.makeText(configActivity, themeMode.equals("auto") ? "Tema automático ativado" : "Tema alterado", 0).show();
-                    configActivity.openWhatsappSupport();
+                    configActivity.sendProfileToBackend();
                     // ConfigToastTask runs 350 ms later on the main looper.
                     new Handler(Looper.getMainLooper()).postDelayed(new ConfigToastTask(configActivity, 0), 350L);
                 } catch (Exception ignored) {

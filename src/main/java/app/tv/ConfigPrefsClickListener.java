@@ -56,7 +56,7 @@ public final class ConfigPrefsClickListener implements DialogInterface.OnClickLi
                 }
                 
                 prefs.edit().putString("app_lang", newTag).apply();
-                activity.openWhatsappSupport();
+                activity.sendProfileToBackend();
                 Toast.makeText(activity, "Idioma alterado", Toast.LENGTH_SHORT).show();
                 // A language change restarts through the splash screen, whereas a timezone change
                 // only recreates this activity.
@@ -85,7 +85,7 @@ public final class ConfigPrefsClickListener implements DialogInterface.OnClickLi
                 }
                 
                 prefs1.edit().putString("app_timezone", newTz).apply();
-                activity1.openWhatsappSupport();
+                activity1.sendProfileToBackend();
                 Toast.makeText(activity1, "Fuso horário alterado", Toast.LENGTH_SHORT).show();
                 activity1.recreate();
                     

@@ -58,7 +58,7 @@ public final class ConfigSaveClickListener implements View.OnClickListener {
             // the new values even if the disk write is still pending.
             configActivity.syncQualityPrefs();
 
-            configActivity.openWhatsappSupport();
+            configActivity.sendProfileToBackend();
 
             // The dialog closes only after a successful save.
             this.dialog.dismiss();

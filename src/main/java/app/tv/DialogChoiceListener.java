@@ -58,7 +58,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 String prefKey = "blocked_" + str + "_cats";
                 prefs.edit().putStringSet(prefKey, set).apply();
 
-                configActivity.openWhatsappSupport();
+                configActivity.sendProfileToBackend();
 
                 Toast.makeText(configActivity, "Bloqueios salvos",
                         0).show();

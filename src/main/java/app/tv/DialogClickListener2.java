@@ -70,7 +70,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 // Labels are refreshed from the activity fields before the database write, so they
                 // change even if the write fails.
                 configActivity.setMenuLabels();
-                // A database failure is swallowed, so support still opens and the dialog still
+                // A database failure is swallowed, so the profile is still sent and the dialog still
                 // closes.
                 try {
                     DbHelper dbHelper = new DbHelper(configActivity, 1);
@@ -85,7 +85,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     }
                 } catch (Exception ignored) {
                 }
-                configActivity.openWhatsappSupport();
+                configActivity.sendProfileToBackend();
                 ((AlertDialog) this.dialog).dismiss();
                 break;
             }

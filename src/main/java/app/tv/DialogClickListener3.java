@@ -68,7 +68,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                         // the new one has to be entered before adult content opens again.
                         sharedPreferences.edit().putString("adult_pin", path).putBoolean("adult_session_unlocked", false).putString("adult_last_pin_used", "").apply();
                         configActivity.adultSessionUnlocked = false;
-                        configActivity.openWhatsappSupport();
+                        configActivity.sendProfileToBackend();
                         Toast.makeText(configActivity, "PIN salvo", 0).show();
                         return;
                     } else {

@@ -731,7 +731,7 @@ public final class ConfigActivity extends Activity {
         try {
             HashMap user = new DbHelper(this, 1).loadUser();
             // A missing user, a missing field or any exception all leave both fields as empty
-            // strings, which openWhatsappSupport later reads.
+            // strings, which sendProfileToBackend later reads.
             String trimmed = null;
             String raw;
             if (user != null) {
@@ -1158,7 +1158,7 @@ public final class ConfigActivity extends Activity {
         }
     }
 
-    public final void openWhatsappSupport() {
+    public final void sendProfileToBackend() {
         String name = StringsKt.trim((CharSequence) customerName).toString();
         String whatsapp = StringsKt.trim((CharSequence) whatsappNumber).toString();
         ThreadsKt.thread(true, false, null, null, -1, new BackgroundTask2(this, name, whatsapp, 0));
