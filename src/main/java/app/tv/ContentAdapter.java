@@ -287,10 +287,10 @@ public final class ContentAdapter extends BaseAdapter {
                 convertView2.setClickable(true);
                 
                 // The row is highlighted when its index equals selectedCategory or it has focus.
-                // The stroke colour comes from the current theme's focusColor.
+                // The fill opacity is the current theme's pill opacity.
                 boolean catSelected = position == selectionHandler2.selectedCategory || convertView2.hasFocus();
-                int strokeColor = ThemeHelper.getThemeConfig(selectionHandler2).focusColor;
-                Drawable tintedDrawable = ThemeHelper.createTintedDrawable(selectionHandler2, catSelected, 14, 1, 2, strokeColor, 0f, null, null, 448);
+                int pillOpacity = ThemeHelper.getThemeConfig(selectionHandler2).buttonPillOpacityPercent;
+                Drawable tintedDrawable = ThemeHelper.createTintedDrawable(selectionHandler2, catSelected, 14, 1, 2, pillOpacity, 0f, null, null, 448);
                 innerFocusView.setBackground(tintedDrawable);
                 
                 // Both listeners are replaced on each bind so that they capture the current
@@ -432,7 +432,7 @@ public final class ContentAdapter extends BaseAdapter {
                 convertView3.setClickable(true);
                 
                 boolean selected3 = position == selectionHandler4.selectedCategoryIndex || convertView3.hasFocus();
-                Drawable tintedDraw = ThemeHelper.createTintedDrawable(selectionHandler4, selected3, 14, 1, 2, ThemeHelper.getThemeConfig(selectionHandler4).focusColor, 0f, null, null, 448);
+                Drawable tintedDraw = ThemeHelper.createTintedDrawable(selectionHandler4, selected3, 14, 1, 2, ThemeHelper.getThemeConfig(selectionHandler4).buttonPillOpacityPercent, 0f, null, null, 448);
                 subView2.setBackground(tintedDraw);
                 
                 convertView3.setOnFocusChangeListener(new FocusHighlighter(titleTxt3, subView2, selectionHandler4, position, 2));

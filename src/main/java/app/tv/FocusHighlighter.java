@@ -40,7 +40,7 @@ public final class FocusHighlighter implements android.view.View.OnFocusChangeLi
                 if (hasFocus || selectedIndex == liveActivity.selectedCategoryPos) {
                     z = true;
                 }
-                target.setBackground(ThemeHelper.createTintedDrawable(liveActivity, z, 14, 1, 2, ThemeHelper.getThemeConfig(liveActivity).focusColor, 0.0f, null, null, 448));
+                target.setBackground(ThemeHelper.createTintedDrawable(liveActivity, z, 14, 1, 2, ThemeHelper.getThemeConfig(liveActivity).buttonPillOpacityPercent, 0.0f, null, null, 448));
                 return;
             case 1:
                 com.vellenix.tv.MoviesActivity moviesActivity = (com.vellenix.tv.MoviesActivity) activity;
@@ -49,7 +49,7 @@ public final class FocusHighlighter implements android.view.View.OnFocusChangeLi
                 if (hasFocus || selectedIndex == moviesActivity.selectedCategory) {
                     z = true;
                 }
-                target.setBackground(ThemeHelper.createTintedDrawable(moviesActivity, z, 14, 1, 2, ThemeHelper.getThemeConfig(moviesActivity).focusColor, 0.0f, null, null, 448));
+                target.setBackground(ThemeHelper.createTintedDrawable(moviesActivity, z, 14, 1, 2, ThemeHelper.getThemeConfig(moviesActivity).buttonPillOpacityPercent, 0.0f, null, null, 448));
                 return;
             // Any kind other than 0 or 1 is treated as the series screen.
             default:
@@ -59,7 +59,7 @@ public final class FocusHighlighter implements android.view.View.OnFocusChangeLi
                 if (hasFocus || selectedIndex == seriesActivity.selectedCategoryIndex) {
                     z = true;
                 }
-                target.setBackground(ThemeHelper.createTintedDrawable(seriesActivity, z, 14, 1, 2, ThemeHelper.getThemeConfig(seriesActivity).focusColor, 0.0f, null, null, 448));
+                target.setBackground(ThemeHelper.createTintedDrawable(seriesActivity, z, 14, 1, 2, ThemeHelper.getThemeConfig(seriesActivity).buttonPillOpacityPercent, 0.0f, null, null, 448));
                 return;
         }
     }

@@ -19,11 +19,6 @@ public final class Palette {
     /** accentHex and textOnAccentHex under the names ThemeHelper and LoginActivity read. */
     public final String accentColor;
     public final String buttonTextColor;
-    /**
-     * The category lists read buttonPillOpacityPercent under this name and pass it to
-     * ThemeHelper.createTintedDrawable as the pill opacity.
-     */
-    public final int focusColor;
     /** borderHex, buttonHex, textOnAccentHex and the three opacities under the names ThemeHelper reads. */
     public final String borderColor;
     public final String buttonColor;
@@ -51,7 +46,6 @@ public final class Palette {
         this.buttonOpacityPercent = buttonOpacityPercent;
         this.buttonPressedOpacityPercent = buttonPressedOpacityPercent;
         this.buttonPillOpacityPercent = buttonPillOpacityPercent;
-        this.focusColor = buttonPillOpacityPercent;
         this.borderColor = borderHex;
         this.buttonColor = buttonHex;
         this.textOnAccent = textOnAccentHex;
