@@ -86,17 +86,17 @@ public final class UiActionTask implements Runnable {
     }
 
     /**
-     * This is kind 2. The display name goes into `tertiary` and the title view into `quaternary`,
+     * This is kind 2. The row key goes into `tertiary` and the title view into `quaternary`,
      * the reverse of the kind 3 layout.
      */
-    public UiActionTask(Premium4UnifiedActivity owner, String primary, String secondary, TextView titleView, View card, String displayName, ImageView image, kotlin.jvm.functions.Function1 action) {
+    public UiActionTask(Premium4UnifiedActivity owner, String primary, String secondary, TextView titleView, View card, String key, ImageView image, kotlin.jvm.functions.Function1 action) {
         this.kind = 2;
         this.owner = owner;
         this.primary = primary;
         this.secondary = secondary;
         this.quaternary = titleView;
         this.quinary = card;
-        this.tertiary = displayName;
+        this.tertiary = key;
         this.senary = image;
         this.list = (kotlin.jvm.internal.Lambda) action;
     }
@@ -190,30 +190,30 @@ public final class UiActionTask implements Runnable {
                 Premium4UnifiedActivity this$03 = (Premium4UnifiedActivity)this.owner;
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
                 Handler mainHandler = this$03.mainHandler;
-                String $key = this.primary;
-                String $proxyUrl = this.secondary;
+                String $url = this.primary;
+                String $targetSection = this.secondary;
                 TextView $titleView2 = (TextView)this.quaternary;
                 Intrinsics.checkNotNullParameter($titleView2, "$titleView");
                 View $card = (View)this.quinary;
                 Intrinsics.checkNotNullParameter($card, "$card");
-                String $displayName = (String)this.tertiary;
+                String $key = (String)this.tertiary;
                 ImageView $image = (ImageView)this.senary;
                 Intrinsics.checkNotNullParameter($image, "$image");
                 kotlin.jvm.internal.Lambda $onEpgUpdated = (kotlin.jvm.internal.Lambda)this.list;
                 // The fetch runs on whatever thread executes this task. All view updates go
                 // through mainHandler.
                 try {
-                    TmdbShelfItem top = this$03.fetchTopItem($key, $proxyUrl);
+                    TmdbShelfItem top = this$03.fetchTopItem($url, $targetSection);
                     // The fields are rearranged into the kind 3 layout, and the item is passed
                     // even when it is null.
-                    UiActionTask uiActionTask = new UiActionTask(top, $titleView2, $proxyUrl, $card, this$03, $displayName, $image, (kotlin.jvm.functions.Function1)$onEpgUpdated);
+                    UiActionTask uiActionTask = new UiActionTask(top, $titleView2, $targetSection, $card, this$03, $key, $image, (kotlin.jvm.functions.Function1)$onEpgUpdated);
                     mainHandler.post(uiActionTask);
                     return;
                 }
                 catch (Exception exception) {
                     // Any exception from the fetch posts the fallback card, so the card does not
                     // stay in a loading state.
-                    FallbackTitleUpdater fallbackTask = new FallbackTitleUpdater($titleView2, $proxyUrl, $card, 1);
+                    FallbackTitleUpdater fallbackTask = new FallbackTitleUpdater($titleView2, $targetSection, $card, 1);
                     mainHandler.post(fallbackTask);
                     return;
                 }
@@ -221,12 +221,12 @@ public final class UiActionTask implements Runnable {
                 n = Premium4UnifiedActivity.startPosition;
                 TextView $titleView3 = (TextView)this.tertiary;
                 Intrinsics.checkNotNullParameter($titleView3, "$titleView");
-                String $displayName2 = this.primary;
+                String $targetSection2 = this.primary;
                 View $card2 = (View)this.quaternary;
                 Intrinsics.checkNotNullParameter($card2, "$card");
                 Premium4UnifiedActivity this$04 = (Premium4UnifiedActivity)this.quinary;
                 Intrinsics.checkNotNullParameter(this$04, "this$0");
-                String $proxyUrl2 = this.secondary;
+                String $key2 = this.secondary;
                 ImageView $image2 = (ImageView)this.senary;
                 Intrinsics.checkNotNullParameter($image2, "$image");
                 kotlin.jvm.internal.Lambda $onEpgUpdated2 = (kotlin.jvm.internal.Lambda)this.list;
@@ -237,9 +237,9 @@ public final class UiActionTask implements Runnable {
                     CharSequence hintText = $titleView3.getText();
                     if (hintText == null || StringsKt.isBlank(hintText) || Intrinsics.areEqual($titleView3.getText(), "Carregando...")) {
                         // Show the name with its first letter capitalized
-                        if ($displayName2.length() > 0) {
+                        if ($targetSection2.length() > 0) {
                             StringBuilder stringBuilder = new StringBuilder();
-                            char first = $displayName2.charAt(0);
+                            char first = $targetSection2.charAt(0);
                             String string;
                             // Only a lowercase first character is converted, using the default
                             // locale. Any other first character is kept as it is.
@@ -251,20 +251,20 @@ public final class UiActionTask implements Runnable {
                                 string = String.valueOf(first);
                             }
                             StringBuilder string2 = stringBuilder.append(string);
-                            String string3 = $displayName2.substring(1);
+                            String string3 = $targetSection2.substring(1);
                             Intrinsics.checkNotNullExpressionValue(string3, "substring(...)");
-                            $displayName2 = string2.append(string3).toString();
+                            $targetSection2 = string2.append(string3).toString();
                         }
-                        $titleView3.setText($displayName2);
+                        $titleView3.setText($targetSection2);
                         // The card is dimmed to 0.55 alpha while it has no item.
                         $card2.setAlpha(0.55f);
                     }
                     return;
                 }
-                // The item is cached under its proxy URL before the card is bound. save() receives
+                // The item is cached under its row key before the card is bound. save() receives
                 // a one-entry map.
                 HomeCache homeCache = HomeCache.instance;
-                Map map = Collections.singletonMap($proxyUrl2, $top2);
+                Map map = Collections.singletonMap($key2, $top2);
                 Intrinsics.checkNotNullExpressionValue(map, "singletonMap(...)");
                 homeCache.save(this$04, map);
                 this$04.bindCard($card2, $image2, $titleView3, $top2, (kotlin.jvm.functions.Function1)$onEpgUpdated2);
