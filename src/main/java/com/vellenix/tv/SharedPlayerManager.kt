@@ -341,7 +341,7 @@ object SharedPlayerManager {
         val newActive = warmPlayer ?: return
 
         runCatching { oldActive.pause() }
-        runCatching { oldActive.removeListener(dummyListener) }
+        runCatching { oldActive.removeListener(activeListener) }
 
         activePlayer = newActive
         // The old active player becomes the warm one but still holds the previous channel, so
@@ -477,11 +477,11 @@ object SharedPlayerManager {
     }
 
     private fun installActiveListener(player: ExoPlayer) {
-        player.removeListener(dummyListener)
-        player.addListener(dummyListener)
+        player.removeListener(activeListener)
+        player.addListener(activeListener)
     }
 
-    private val dummyListener = object : Player.Listener {
+    private val activeListener = object : Player.Listener {
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
