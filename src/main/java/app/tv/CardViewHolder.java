@@ -25,7 +25,7 @@ public final class CardViewHolder extends RecyclerView.ViewHolder {
 
     public CardViewHolder(View view) {
         super(view);
-        // Every ID must exist in the layout this holder wraps. Each result passes through d_2.d
+        // Every ID must exist in the layout this holder wraps. Each result passes through Intrinsics.checkNotNullExpressionValue
         // before its cast, and a view of another widget type fails at the cast with
         // ClassCastException.
         View findViewById = view.findViewById(2131428206);

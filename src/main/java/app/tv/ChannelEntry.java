@@ -53,7 +53,7 @@ public final class ChannelEntry {
     }
 
     /**
-     * Every field is passed through U0.d_2.e before assignment.
+     * Every field is passed through Intrinsics.checkNotNullParameter before assignment.
      */
     public ChannelEntry(String url, String name, String logo, String category, String epgAlias) {
         Intrinsics.checkNotNullParameter(url, "url");

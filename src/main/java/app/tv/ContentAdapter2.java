@@ -61,7 +61,7 @@ public final class ContentAdapter2 extends BaseAdapter {
                 while (true) {
                     MediaEntry browsable = (MediaEntry) CollectionsKt.getOrNull(arrayList, i3);
                     String title = browsable != null ? browsable.title() : null;
-                    // A null item or null title becomes an empty string before the q_2.F test.
+                    // A null item or null title becomes an empty string before the StringsKt.isBlank test.
                     if (title == null) {
                         title = "";
                     }

@@ -3,7 +3,7 @@ package app.tv;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 /**
- * Each field is passed to U0.d_2.e with its own name before it is assigned.
+ * Each field is passed to Intrinsics.checkNotNullParameter with its own name before it is assigned.
  */
 public final class Credentials {
     public final String dns;

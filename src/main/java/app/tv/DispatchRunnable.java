@@ -150,7 +150,7 @@ public final class DispatchRunnable implements Runnable {
                         url = movieItem.url;
                     }
                     String trimmedUrl = StringsKt.trim((CharSequence) url).toString();
-                    // The result is posted to the adapter's handler only when the b1.q_2.F check
+                    // The result is posted to the adapter's handler only when the StringsKt.isBlank check
                     // is false. Otherwise nothing happens.
                     if (!StringsKt.isBlank(trimmedUrl)) {
                         movieAdapter.handler.post(new BackgroundTask3(movieAdapter, trimmedUrl, storedItem, movieItem, 5));

@@ -29,7 +29,7 @@ public final class EpgAdapter extends BaseAdapter {
     public EpgAdapter(EpgViewerActivity epgViewerActivity, ArrayList arrayList, EpgViewerActivity epgViewerActivity2, int i4) {
         super();
         this.mode = i4;
-        // Mode 1 passes the activity and the listener to U0.d_2.e, while other modes pass only the
+        // Mode 1 passes the activity and the listener to Intrinsics.checkNotNullParameter, while other modes pass only the
         // list.
         switch (i4) {
             case 1:

@@ -24,7 +24,7 @@ public final class HomeCache {
     public static final HomeCache instance = new HomeCache();
 
     /**
-     * Returns null for input that fails b1.q_2.F or is not valid JSON. Missing fields default to
+     * Returns null for input that fails StringsKt.isBlank or is not valid JSON. Missing fields default to
      * "", with mediaType "movie" and targetSection "movies".
      */
     public static TmdbShelfItem parseEntry(String value) {

@@ -16,7 +16,7 @@ public final class JsonSource {
     public final String jsonText;
 
     /**
-     * Only label and key are passed to U0.d_2.e. type and jsonText are stored as given.
+     * Only label and key are passed to Intrinsics.checkNotNullParameter. type and jsonText are stored as given.
      */
     public JsonSource(String label, String type, String key, String jsonText) {
         Intrinsics.checkNotNullParameter(label, "label");

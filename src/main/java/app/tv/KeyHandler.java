@@ -92,7 +92,7 @@ public final class KeyHandler implements View.OnKeyListener {
                             break;
                         // DPAD_DOWN, MINUS, NUMPAD_SUBTRACT and CHANNEL_DOWN step to the higher
                         // index. This only happens while currentIndex is non-negative and below
-                        // the H0.h_2.V bound, with no wrap-around.
+                        // the CollectionsKt.getLastIndex bound, with no wrap-around.
                         case 20:
                         case 69:
                         case 156:

@@ -26,7 +26,7 @@ public final class KidsPlayerTask implements Runnable {
                 int i10 = KidsLivePlayerActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(kidsLivePlayerActivity, "this$0");
                 // The flag is cleared before the view check, so it stays false even when txtTitle
-                // is unset and d_2.h is reached.
+                // is unset and Intrinsics.throwUninitializedPropertyAccessException is reached.
                 kidsLivePlayerActivity.controlsVisible = false;
                 View view = kidsLivePlayerActivity.txtTitle;
                 if (view != null) {

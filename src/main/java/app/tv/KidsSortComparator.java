@@ -6,7 +6,7 @@ import java.util.Comparator;
 import kotlin.comparisons.ComparisonsKt;
 
 /**
- * Every mode orders entries the same way: k1.d_2.i over the normalized codes of both entries. The
+ * Every mode orders entries the same way: ComparisonsKt.compareValues over the normalized codes of both entries. The
  * mode value does not change the result.
  */
 public final class KidsSortComparator implements Comparator {

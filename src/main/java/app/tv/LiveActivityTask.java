@@ -493,7 +493,7 @@ public final class LiveActivityTask implements Runnable {
                 Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 ListView listView3 = liveActivity.listCategories;
                 if (listView3 != null) {
-                    // The stored category position goes through b_2.k with the last index of
+                    // The stored category position goes through RangesKt.coerceIn with the last index of
                     // categoryLabels before being selected.
                     listView3.setSelection(RangesKt.coerceIn(liveActivity.selectedCategoryPos, 0, CollectionsKt.getLastIndex(liveActivity.categoryLabels)));
                     return;

@@ -54,7 +54,7 @@ public final class LiveActivityTask2 implements Runnable {
             return;
         }
         String string2 = StringsKt.trim((CharSequence) string).toString();
-        // The value from b1.i_2.i0 is checked again. A query that passed the first length check
+        // The value from StringsKt.trim is checked again. A query that passed the first length check
         // can still stop here, leaving the panel unchanged.
         if (string2.length() < 2) {
             return;

@@ -3,7 +3,7 @@ package app.tv;
 import kotlin.text.StringsKt;
 import kotlin.NoWhenBranchMatchedException;
 /**
- * Only MovieEntry and SeriesEntry are handled. For any other subclass, each method throws G0.c_2.
+ * Only MovieEntry and SeriesEntry are handled. For any other subclass, each method throws NoWhenBranchMatchedException.
  */
 public abstract class MediaEntry {
     public final String code() {

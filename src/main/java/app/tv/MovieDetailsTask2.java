@@ -43,7 +43,7 @@ implements Runnable {
         int n2 = MovieDetailsActivity.ZERO;
         Intrinsics.checkNotNullParameter(movie, "this$0");
         String movieUrl = movie.resolvePlayUrl(movie.title);
-        // When b1.q_2.F is true for the resolved URL, the fallback UI task runs instead of
+        // When StringsKt.isBlank is true for the resolved URL, the fallback UI task runs instead of
         // playback.
         if (StringsKt.isBlank(movieUrl)) {
             movie.postOnUi(new MovieDetailsAction(0, movie));

@@ -116,7 +116,7 @@ public final class PaymentTask implements Runnable {
                 ((TextView) dialog.findViewById(2131428291)).setText("Pagamento aprovado");
                 ((TextView) dialog.findViewById(2131428275)).setText("Seu plano foi ativado com sucesso");
                 TextView textView = (TextView) dialog.findViewById(2131428230);
-                // When the stored plan name fails the b1.q_2.F test, the label "Plano" is shown in
+                // When the stored plan name fails the StringsKt.isBlank test, the label "Plano" is shown in
                 // its place.
                 if (StringsKt.isBlank(paymentCardState.lastPlanName)) {
                     str2 = str3;
@@ -367,7 +367,7 @@ public final class PaymentTask implements Runnable {
                             throw new Exception("Gateway retornado inválido");
                         }
                     } else {
-                        // When "detalhes" is present and passes b1.q_2.F, it is appended to the
+                        // When "detalhes" is present and passes StringsKt.isBlank, it is appended to the
                         // error. For example, "Erro ao gerar pagamento: timeout".
                         String optString4 = responseJson.optString("error", "Erro ao gerar pagamento");
                         Object opt = responseJson.opt("detalhes");
@@ -393,7 +393,7 @@ public final class PaymentTask implements Runnable {
                         return;
                     }
                 }
-                // The success path also passes the response to k1.l_2.f, with null. A failure
+                // The success path also passes the response to CloseableKt.closeFinally, with null. A failure
                 // there is reported the same way.
                 try {
                     CloseableKt.closeFinally(response, null);

@@ -218,7 +218,7 @@ public final class PlanLoadTask implements Runnable {
                     frameLayout.addView(progressBar);
                     TextView textView4 = new TextView(paymentActivity2);
                     // Locale.US forces a dot as the decimal separator on any device locale, so the
-                    // text passed to b1.q_2.H is predictable. A price of 19.9 gives "R$ 19.90"; a
+                    // text passed to StringsKt.replace is predictable. A price of 19.9 gives "R$ 19.90"; a
                     // missing price gives "R$ 0.00".
                     String format = String.format(Locale.US, "R$ %.2f", Arrays.copyOf(new Object[]{Double.valueOf(optDouble)}, 1));
                     textView4.setText(StringsKt.replace(format, ".", ",", false));

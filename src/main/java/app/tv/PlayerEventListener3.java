@@ -79,7 +79,7 @@ implements Player.Listener {
         if (!isPlaying) return;
         PlaybackController.notifyActivity();
         PlaybackController.postTick();
-        // The stream is reported only when b1.q_2.F returns false for currentTitle.
+        // The stream is reported only when StringsKt.isBlank returns false for currentTitle.
         if (!StringsKt.isBlank(PlaybackController.currentTitle)) {
             PlaybackController.reportStream(PlaybackController.currentTitle);
         }

@@ -79,7 +79,7 @@ public final class Premium3HeroData {
     }
 
     /**
-     * Only movieName, displayTitle, backdropUrl and posterUrl pass through U0.d_2.e. movieId,
+     * Only movieName, displayTitle, backdropUrl and posterUrl pass through Intrinsics.checkNotNullParameter. movieId,
      * starsText and overview are stored as given.
      */
     public Premium3HeroData(String movieId, String movieName, String displayTitle, String starsText, String overview, String backdropUrl, String posterUrl, long loadedAt) {

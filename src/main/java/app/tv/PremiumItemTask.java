@@ -33,7 +33,7 @@ public final class PremiumItemTask implements Runnable {
                 int i10 = Premium4UnifiedActivity.$r8$clinit;
                 Intrinsics.checkNotNullParameter(premium4UnifiedActivity, "this$0");
                 Intrinsics.checkNotNullParameter(tmdbShelfItem, "$item");
-                // Keys are tried in order. A movie whose url q_2.F rejects is skipped, and the
+                // Keys are tried in order. A movie whose url StringsKt.isBlank rejects is skipped, and the
                 // search goes on to the next key.
                 for (String key : (List<String>) Premium4UnifiedActivity.buildSearchKeys(tmdbShelfItem.title)) {
                     ContentRepository repo = premium4UnifiedActivity.repo;

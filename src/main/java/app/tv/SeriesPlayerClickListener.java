@@ -103,7 +103,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
             	Intrinsics.checkNotNullExpressionValue(element, "get(...)");
             	String str = (String) element;
             	String str2 = activity.serieName;
-            	// When b1.q_2.F holds for seriesTitle, the name falls back to the titles entry at
+            	// When StringsKt.isBlank holds for seriesTitle, the name falls back to the titles entry at
             	// currentIndex, and then to the playlist entry itself.
             	if (StringsKt.isBlank(str2)) {
             		ArrayList readableErrorTitles = activity.titles;

@@ -28,7 +28,7 @@ public final class SortComparator implements Comparator {
         switch (this.kind) {
             case 0:
                 // Kind 0 sorts by PositionComparator first. Ties are broken by time, and any time
-                // for which b1.q_2.F holds is compared as the string "99:99".
+                // for which StringsKt.isBlank holds is compared as the string "99:99".
                 int c = ((PositionComparator) s).compare(a, b);
                 if (c != 0) return c;
                 GameItem ga = (GameItem) a;

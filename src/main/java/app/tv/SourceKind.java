@@ -134,7 +134,7 @@ public final class SourceKind extends Lambda implements Function1, Function0 {
                 return builder.build();
             }
             case 18: return Executors.newFixedThreadPool(2, new PrioritizedThreadFactory(5));
-            // Index 19 uses the no-argument c1.s_2 constructor instead of a configured builder.
+            // Index 19 uses the no-argument OkHttpClient constructor instead of a configured builder.
             case 19: return new OkHttpClient();
             case 20: return new RequestOptions().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate();
             case 21: return new RequestOptions().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate();

@@ -12,7 +12,7 @@ public final class SportChannel {
     public final LiveItem liveItem;
 
     /**
-     * liveItem does not pass through U0.d_2.e and may be null.
+     * liveItem does not pass through Intrinsics.checkNotNullParameter and may be null.
      */
     public SportChannel(String name, String imgUrl, String streamUrl, String epg, LiveItem live) {
         Intrinsics.checkNotNullParameter(name, "nome");

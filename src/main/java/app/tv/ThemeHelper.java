@@ -214,7 +214,7 @@ public final class ThemeHelper {
     }
 
     public static int withOpacityPercent(int color, int percent) {
-        // Example: percent 40 gives 0.4 * 255 = 102.0 before e_2.K, which then goes to
+        // Example: percent 40 gives 0.4 * 255 = 102.0 before MathKt.roundToInt, which then goes to
         // withAlphaPercent as an alpha.
         return withAlphaPercent(color, kotlin.math.MathKt.roundToInt((RangesKt.coerceIn(percent, 0, 100) / 100.0f) * 255.0f));
     }
@@ -428,7 +428,7 @@ public final class ThemeHelper {
             baseColor = null;
         }
         int buttonColor = baseColor != null ? baseColor.intValue() : getButtonColor(context);
-        // Example: opacity 50 gives 0.5 * 255 = 127.5 before e_2.K. Normal and selected fills
+        // Example: opacity 50 gives 0.5 * 255 = 127.5 before MathKt.roundToInt. Normal and selected fills
         // share this alpha.
         int fillColor = withAlphaPercent(buttonColor, kotlin.math.MathKt.roundToInt((RangesKt.coerceIn(opacityPercent, 0, 100) / 100.0f) * 255.0f));
         int selectedFillColor = withAlphaPercent(blendWithWhite(blendAmount, buttonColor), kotlin.math.MathKt.roundToInt((RangesKt.coerceIn(opacityPercent, 0, 100) / 100.0f) * 255.0f));
@@ -469,7 +469,7 @@ public final class ThemeHelper {
     }
 
     public static int dpToPx(Context context, int dp) {
-        // Example: at density 2.0, 8dp gives 16.0 before e_2.K.
+        // Example: at density 2.0, 8dp gives 16.0 before MathKt.roundToInt.
         return kotlin.math.MathKt.roundToInt(context.getResources().getDisplayMetrics().density * dp);
     }
 
@@ -642,7 +642,7 @@ public final class ThemeHelper {
     public static int blendWithWhite(float strength, int color) {
         float amount = RangesKt.coerceIn(strength, 0.0f, 1.0f);
         // Each channel moves toward 255 by the fraction given, and alpha is kept. Example: 0.08 on
-        // red 158 adds 97 * 0.08 = 7.76 before e_2.K.
+        // red 158 adds 97 * 0.08 = 7.76 before MathKt.roundToInt.
         return Color.argb(Color.alpha(color), RangesKt.coerceIn(Color.red(color) + kotlin.math.MathKt.roundToInt((255 - Color.red(color)) * amount), 0, 255), RangesKt.coerceIn(Color.green(color) + kotlin.math.MathKt.roundToInt((255 - Color.green(color)) * amount), 0, 255), RangesKt.coerceIn(Color.blue(color) + kotlin.math.MathKt.roundToInt((255 - Color.blue(color)) * amount), 0, 255));
     }
 

@@ -15,7 +15,7 @@ public final class TmdbShelfItem {
     public final String targetSection;
 
     /**
-     * Only title, subtitle, posterUrl and backdropUrl go through U0.d_2.e. overview, mediaType and
+     * Only title, subtitle, posterUrl and backdropUrl go through Intrinsics.checkNotNullParameter. overview, mediaType and
      * targetSection do not.
      */
     public TmdbShelfItem(String title, String subtitle, String posterUrl, String backdropUrl, String overview, String mediaType, String targetSection) {

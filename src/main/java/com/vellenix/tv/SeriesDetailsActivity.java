@@ -425,7 +425,7 @@ public final class SeriesDetailsActivity extends Activity {
                     }
                 }
             } catch (Throwable e) {
-                // The response is passed to l_2.f on both the failure and success paths before
+                // The response is passed to CloseableKt.closeFinally on both the failure and success paths before
                 // leaving. The rethrown error is caught by the outer handler, which returns null.
                 CloseableKt.closeFinally(execute, e);
                 throw e;
@@ -526,7 +526,7 @@ public final class SeriesDetailsActivity extends Activity {
 
     public static final String stripQueryString(SeriesDetailsActivity activity, String s) {
         String trim = StringsKt.trim((CharSequence) s).toString();
-        // The text is cut at the index i_2.P returns; a negative index leaves it whole.
+        // The text is cut at the index String.indexOf returns; a negative index leaves it whole.
         int queryIndex = trim.indexOf('?');
         if (queryIndex >= 0) {
             String substring = trim.substring(0, queryIndex);
@@ -560,7 +560,7 @@ public final class SeriesDetailsActivity extends Activity {
 
                         String string2 = ivSharedPreferences2.getString("pass", ivPass);
                         ivPass = StringsKt.trim((CharSequence) string2 == null ? "" : string2).toString();
-                        // If q_2.F holds for any of host, user or pass, the input URL is returned
+                        // If StringsKt.isBlank holds for any of host, user or pass, the input URL is returned
                         // unchanged, and so is it when the path is null or anything throws.
                         if (!StringsKt.isBlank(host) && !StringsKt.isBlank(ivUser) && !StringsKt.isBlank(ivPass)) {
                             encodedPath = Uri.parse(str).getEncodedPath();
@@ -690,7 +690,7 @@ public final class SeriesDetailsActivity extends Activity {
             if (childAt instanceof Button) {
                 CharSequence text = ((Button) childAt).getText();
                 String label = text == null ? "" : text.toString();
-                // The first Button whose label satisfies i_2.L against i_2.U of the season is
+                // The first Button whose label satisfies StringsKt.contains against StringsKt.padStart of the season is
                 // returned, or null if none does.
                 if (StringsKt.contains(label, StringsKt.padStart(String.valueOf(season), 2, '0'), false)) {
                     return (Button) childAt;
