@@ -140,7 +140,7 @@ public final class HomeListUpdater2 implements Runnable {
                         // not alter what the row shows.
                         recyclerView5.setAdapter(new MovieAdapter(homeActivity, new ArrayList(arrayList)));
                     }
-                    // This runs only after the empty check, so g_2.e0 is always given a non-empty
+                    // This runs only after the empty check, so CollectionsKt.firstOrNull is always given a non-empty
                     // list.
                     homeActivity.applyCachedHero((MovieItem) CollectionsKt.firstOrNull(arrayList));
                     return;

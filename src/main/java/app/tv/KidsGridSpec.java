@@ -25,7 +25,7 @@ public final class KidsGridSpec extends Lambda implements Function0 {
         KidsContentActivity kidsContentActivity = this.activity;
         switch (this.mode) {
             case 0:
-                // Mode 0 builds a t0.f from the two focus values and a 16 dp size.
+                // Mode 0 builds a RequestOptions from the two focus values and a 16 dp size.
                 return new RequestOptions().override(((Number) kidsContentActivity.focusSearchAction.getValue()).intValue(), ((Number) kidsContentActivity.focusGridAction.getValue()).intValue()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).dontAnimate().transform(new CenterCrop(), new RoundedCorners(kidsContentActivity.dpToPx(16)));
             case 1: {
                 int ignored = KidsContentActivity.DEFAULT_POSITION;

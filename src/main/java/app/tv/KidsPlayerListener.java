@@ -21,7 +21,7 @@ import com.vellenix.tv.KidsLivePlayerActivity;
 import java.util.List;
 
 /**
- * Every callback except onPlayerError passes its arguments unchanged to a d_2 method of the same
+ * Every callback except onPlayerError passes its arguments unchanged to a Player.Listener.super method of the same
  * shape. Only error handling is specific to this screen.
  */
 public final class KidsPlayerListener implements Player.Listener {

@@ -198,12 +198,12 @@ public final class MovieAdapter extends RecyclerView.Adapter {
         }
     }
 
-    @Override // androidx.recyclerview.widget.F_2
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         return this.items.size();
     }
 
-    @Override // androidx.recyclerview.widget.F_2
+    @Override // RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Integer year;
         ItemViewHolder channelHolder = (ItemViewHolder) viewHolder;
@@ -304,7 +304,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
         channelHolder.itemView.setOnClickListener(new ClickHandler(this, 10, movie));
     }
 
-    @Override // androidx.recyclerview.widget.F_2
+    @Override // RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.plugin_channel_item, viewGroup, false);

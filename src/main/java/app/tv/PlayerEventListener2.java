@@ -32,7 +32,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     }
 
     /**
-     * Every callback except playback state and player error forwards to d_2 with this listener and
+     * Every callback except playback state and player error forwards to Player.Listener.super with this listener and
      * the unchanged arguments. Only those two read PlayerHolder.
      */
     @Override

@@ -23,7 +23,7 @@ import kotlin.text.StringsKt;
 
 /**
  * Reacts to a few player callbacks (play start, pause, state changes, first frame, errors). Every
- * other callback only hands this listener and its arguments to d_2.
+ * other callback only hands this listener and its arguments to Player.Listener.super.
  */
 public final class PlayerEventListener3
 implements Player.Listener {
