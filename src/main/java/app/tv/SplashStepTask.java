@@ -85,7 +85,7 @@ public final class SplashStepTask implements Runnable {
                 }
                 InitialSplashActivity.showValidationError(initialSplashActivity, "Não foi possível obter a chave remota do servidor.");
                 return;
-            // Steps 2, 3, 5, 6 and 8 all call prepareHome, and steps 4, 7 and 9 all call goHome.
+            // Steps 2, 3, 5, 6 and 8 all call prepareHome, and steps 4, 7 and 9 all call openLogin.
             // The step number does not change what they do.
             case 2:
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
@@ -106,7 +106,7 @@ public final class SplashStepTask implements Runnable {
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
-                InitialSplashActivity.goHome(initialSplashActivity);
+                InitialSplashActivity.openLogin(initialSplashActivity);
                 return;
             case 5:
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
@@ -127,7 +127,7 @@ public final class SplashStepTask implements Runnable {
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
-                InitialSplashActivity.goHome(initialSplashActivity);
+                InitialSplashActivity.openLogin(initialSplashActivity);
                 return;
             case 8:
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
@@ -141,7 +141,7 @@ public final class SplashStepTask implements Runnable {
                 if (!initialSplashActivity.running || initialSplashActivity.isFinishing() || initialSplashActivity.isDestroyed()) {
                     return;
                 }
-                InitialSplashActivity.goHome(initialSplashActivity);
+                InitialSplashActivity.openLogin(initialSplashActivity);
                 return;
             case 10:
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");

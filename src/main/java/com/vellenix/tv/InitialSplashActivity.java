@@ -277,7 +277,7 @@ public final class InitialSplashActivity extends Activity {
     }
 
     /** No usable credentials: the background work is started, then the login opens (step 11). */
-    public static void goHome(InitialSplashActivity activity) {
+    public static void openLogin(InitialSplashActivity activity) {
         ThreadsKt.thread(true, true, null, null, -1, new SplashStartupAction(activity, 2));
     }
 
