@@ -90,8 +90,8 @@ public final class ActivityLaunchTask implements Runnable {
                 configActivity.customerName = serverLabel;
                 configActivity.whatsappNumber = serverUrl;
                 configActivity.setMenuLabels();
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(configActivity, "Salvo", 0).show();
+                // A short toast confirms the save.
+                Toast.makeText(configActivity, "Salvo", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {

@@ -117,8 +117,8 @@ public final class ClickAction implements View.OnClickListener {
                     return;
                 }
                 // On a wrong PIN the dialog stays open, and the field is cleared and refocused for
-                // another try. Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(moviesActivity, "PIN incorreto", 0).show();
+                // another try.
+                Toast.makeText(moviesActivity, "PIN incorreto", Toast.LENGTH_SHORT).show();
                 editText.setText("");
                 editText.requestFocus();
                 return;
@@ -145,7 +145,7 @@ public final class ClickAction implements View.OnClickListener {
                     ((Function0) callback).invoke();
                     return;
                 }
-                Toast.makeText(seriesActivity, "PIN incorreto", 0).show();
+                Toast.makeText(seriesActivity, "PIN incorreto", Toast.LENGTH_SHORT).show();
                 editText.setText("");
                 editText.requestFocus();
                 return;

@@ -72,7 +72,7 @@ public final class ConfigOptionClickListener implements DialogInterface.OnClickL
                     } else {
                         configActivity.applyThemeFromPrefs();
                     }
-                    Toast.makeText(configActivity, themeMode.equals("auto") ? "Tema automático ativado" : "Tema alterado", 0).show();
+                    Toast.makeText(configActivity, themeMode.equals("auto") ? "Tema automático ativado" : "Tema alterado", Toast.LENGTH_SHORT).show();
                     configActivity.openWhatsappSupport();
                     // ConfigToastTask runs 350 ms later on the main looper.
                     new Handler(Looper.getMainLooper()).postDelayed(new ConfigToastTask(configActivity, 0), 350L);

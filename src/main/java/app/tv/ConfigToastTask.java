@@ -28,16 +28,16 @@ public final class ConfigToastTask implements Runnable {
                 return;
             case 1:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "Salvo", 0).show();
+                // Cases 1, 2 and the default all show the same short toast.
+                Toast.makeText(activity, "Salvo", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Toast.makeText(activity, "Salvo", 0).show();
+                Toast.makeText(activity, "Salvo", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Toast.makeText(activity, "Salvo", 0).show();
+                Toast.makeText(activity, "Salvo", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -61,7 +61,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 configActivity.openWhatsappSupport();
 
                 Toast.makeText(configActivity, "Bloqueios salvos",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 return;
             default:
                 int i3 = LiveActivity.DEFAULT_INDEX;

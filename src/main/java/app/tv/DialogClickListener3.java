@@ -59,7 +59,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 }
                 // A PIN needs at least four characters.
                 if (path.length() < 4) {
-                    Toast.makeText(configActivity, "PIN inválido", 0).show();
+                    Toast.makeText(configActivity, "PIN inválido", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     SharedPreferences sharedPreferences = configActivity.prefs;
@@ -69,7 +69,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                         sharedPreferences.edit().putString("adult_pin", path).putBoolean("adult_session_unlocked", false).putString("adult_last_pin_used", "").apply();
                         configActivity.adultSessionUnlocked = false;
                         configActivity.openWhatsappSupport();
-                        Toast.makeText(configActivity, "PIN salvo", 0).show();
+                        Toast.makeText(configActivity, "PIN salvo", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");

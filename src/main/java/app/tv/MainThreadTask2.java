@@ -252,8 +252,8 @@ public final class MainThreadTask2 implements Runnable {
             intent.putExtra("series_id", seriesItem.seriesId);
             context.startActivity(intent);
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "Série não encontrada no catálogo.", 0).show();
+            // With no item, only a short toast shows.
+            Toast.makeText(context, "Série não encontrada no catálogo.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -271,7 +271,7 @@ public final class MainThreadTask2 implements Runnable {
             intent.putExtra("category", movieItem.category);
             context.startActivity(intent);
         } else {
-            Toast.makeText(context, "Filme não encontrado no catálogo.", 0).show();
+            Toast.makeText(context, "Filme não encontrado no catálogo.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -367,7 +367,7 @@ public final class MainThreadTask2 implements Runnable {
         String message = (String) this.payload;
         Intrinsics.checkNotNullParameter(message, "$msg");
         try {
-            Toast toast = Toast.makeText(activity, message, 0);
+            Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
             // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1). The y offset lifts the
             // toast 120 dp above the bottom edge.
             toast.setGravity(81, 0, activity.dpToPx(120));
@@ -528,7 +528,7 @@ public final class MainThreadTask2 implements Runnable {
                             throw null;
                         }
                         errorText.setText("Erro ao carregar área de futebol");
-                        Toast.makeText(activity2, "Erro ao carregar área de futebol", 0).show();
+                        Toast.makeText(activity2, "Erro ao carregar área de futebol", Toast.LENGTH_SHORT).show();
                     } else {
                         // Malformed text makes the JSONObject constructor throw JSONException.
                         // That exception leaves run() unchanged through rethrowUnchecked.
@@ -1043,7 +1043,7 @@ public final class MainThreadTask2 implements Runnable {
                     String str13 = (String) this.payload;
                     Intrinsics.checkNotNullParameter(str13, "$msg");
                     try {
-                        Toast makeText = Toast.makeText(activity18, str13, 0);
+                        Toast makeText = Toast.makeText(activity18, str13, Toast.LENGTH_SHORT);
                         // Same placement as case 26: bottom centre, 120 dp up.
                         makeText.setGravity(81, 0, activity18.dpToPx(120));
                         makeText.show();

@@ -162,8 +162,8 @@ public final class MoviesUiTask implements Runnable {
             case 6:
                 int i9 = MoviesActivity.NONE;
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(moviesActivity, "Removido de Continuar assistindo", 0).show();
+                // A short toast confirms the removal.
+                Toast.makeText(moviesActivity, "Removido de Continuar assistindo", Toast.LENGTH_SHORT).show();
                 ArrayList arrayList = moviesActivity.categorias;
                 String str = (String) CollectionsKt.getOrNull(arrayList, moviesActivity.selectedCategory);
                 // A null result counts as no category, so no search runs.

@@ -31,7 +31,7 @@ public final class NavClickListener2 implements android.view.View.OnClickListene
                     // Starts the list cache service again to reload the list; the toast is shown
                     // only if the start call does not throw.
                     moviesActivity.startService(new android.content.Intent(moviesActivity, (java.lang.Class<?>) com.vellenix.tv.M3UCacheService.class));
-                    android.widget.Toast.makeText(moviesActivity, "Atualizando lista...", 0).show();
+                    android.widget.Toast.makeText(moviesActivity, "Atualizando lista...", android.widget.Toast.LENGTH_SHORT).show();
                     return;
                 } catch (java.lang.Exception unused) {
                     return;

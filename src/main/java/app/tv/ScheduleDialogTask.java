@@ -50,7 +50,7 @@ public final class ScheduleDialogTask implements Runnable {
             if (list.isEmpty()) {
                 AlertDialog alertDialog = dialog;
                 alertDialog.dismiss();
-                Toast.makeText(liveActivity, "Nenhuma programação encontrada para esse canal", 0).show();
+                Toast.makeText(liveActivity, "Nenhuma programação encontrada para esse canal", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Replace the loading dialog with a focusable list of the channel's programmes

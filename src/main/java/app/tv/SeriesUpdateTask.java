@@ -111,8 +111,8 @@ public final class SeriesUpdateTask implements Runnable {
             case 2: {
                 int sentinel = SeriesActivity.sentinelValue;
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(seriesActivity, "Removido de Continuar assistindo", 0).show();
+                // A short toast confirms the removal.
+                Toast.makeText(seriesActivity, "Removido de Continuar assistindo", Toast.LENGTH_SHORT).show();
                 String categoryName = (String) CollectionsKt.getOrNull(seriesActivity.categoryNames, seriesActivity.selectedCategoryIndex);
                 // A null name becomes empty, so the equals call below cannot throw.
                 if (categoryName == null) {

@@ -599,7 +599,7 @@ public final class MoviesActivity extends Activity {
         // A stored PIN shorter than 4 characters (an empty one, for example) only shows a toast,
         // and no dialog opens.
         if (securityCode.length() < 4) {
-            Toast.makeText(this, "Defina um PIN em Configurações", 0).show();
+            Toast.makeText(this, "Defina um PIN em Configurações", Toast.LENGTH_SHORT).show();
             return;
         }
 
