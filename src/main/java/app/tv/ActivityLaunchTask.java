@@ -322,8 +322,8 @@ public final class ActivityLaunchTask implements Runnable {
                 if (self.isFinishing() || self.isDestroyed()) break;
                 View loadingSpinner = planItem.progressBar;
                 if (loadingSpinner != null) {
-                    // 8 is View.GONE, so the spinner takes no layout space.
-                    loadingSpinner.setVisibility(8);
+                    // Gone, so the spinner takes no layout space.
+                    loadingSpinner.setVisibility(View.GONE);
                 }
                 TextView tvStatus = planItem.statusView;
                 if (tvStatus != null) {
@@ -351,7 +351,7 @@ public final class ActivityLaunchTask implements Runnable {
                 if (self.isFinishing() || self.isDestroyed()) break;
                 View loadingSpinner = planItem.progressBar;
                 if (loadingSpinner != null) {
-                    loadingSpinner.setVisibility(8);
+                    loadingSpinner.setVisibility(View.GONE);
                 }
                 ImageView imvQrCode = planItem.qrImageView;
                 if (imvQrCode != null) {
@@ -364,7 +364,7 @@ public final class ActivityLaunchTask implements Runnable {
                 View btnCopyPix = planItem.actionButton;
                 if (btnCopyPix != null) {
                     // The copy button is hidden (View.GONE) while the QR code is shown.
-                    btnCopyPix.setVisibility(8);
+                    btnCopyPix.setVisibility(View.GONE);
                 }
                 return;
             }

@@ -74,9 +74,9 @@ public final class ActivityTask implements Runnable {
                 loginActivity.loginType = Intrinsics.areEqual(typeAfterRefresh, "mac") ? "mac" : Intrinsics.areEqual(typeAfterRefresh, "activation_code") ? "activation_code" : "normal";
                 View radioGroup = loginActivity.radioGroup;
                 if (radioGroup != null) {
-                    // 8 is View.GONE. The radios are also disabled, so the mode shown with this
+                    // Hidden, and the radios are also disabled, so the mode shown with this
                     // status cannot be switched by the user.
-                    radioGroup.setVisibility(8);
+                    radioGroup.setVisibility(View.GONE);
                     View radioNormalView = loginActivity.radioNormal;
                     if (radioNormalView != null) {
                         radioNormalView.setEnabled(false);

@@ -272,14 +272,14 @@ public final class ContentAdapter extends BaseAdapter {
                 // Visibility 0 is VISIBLE and 4 is INVISIBLE. Invisible keeps the space, so names
                 // line up on special rows. A category missing from pendingRequests shows 0.
                 if (MoviesActivity.isRegularCategory(catAtPos)) {
-                    txtCount2.setVisibility(0);
+                    txtCount2.setVisibility(View.VISIBLE);
                     Map localPendingRequests = selectionHandler2.pendingRequests;
                     Integer requestCount = (Integer) localPendingRequests.get(catAtPos);
                     int catCount = requestCount == null ? 0 : requestCount.intValue();
                     txtCount2.setText(String.valueOf(catCount));
                 } else {
                     txtCount2.setText("");
-                    txtCount2.setVisibility(4);
+                    txtCount2.setVisibility(View.INVISIBLE);
                 }
                 
                 convertView2.setFocusable(true);
@@ -417,14 +417,14 @@ public final class ContentAdapter extends BaseAdapter {
                 titleTxt3.setHorizontallyScrolling(true);
                 
                 if (SeriesActivity.isNotSpecialCategory(currCat)) {
-                    catCount3.setVisibility(0);
+                    catCount3.setVisibility(View.VISIBLE);
                     Map seriesPageCache = selectionHandler4.pageCache;
                     Integer fetchedCount = (Integer) seriesPageCache.get(currCat);
                     int computedCount = fetchedCount == null ? 0 : fetchedCount.intValue();
                     catCount3.setText(String.valueOf(computedCount));
                 } else {
                     catCount3.setText("");
-                    catCount3.setVisibility(4);
+                    catCount3.setVisibility(View.INVISIBLE);
                 }
                 
                 convertView3.setFocusable(true);

@@ -135,7 +135,7 @@ public final class ContentAdapter2 extends BaseAdapter {
         textView.setMaxLines(1);
         // Both views may be absent from the layout, hence the null checks.
         if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         if (textView2 != null) {
             textView2.setText("");

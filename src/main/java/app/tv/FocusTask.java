@@ -103,8 +103,8 @@ public final class FocusTask extends Lambda implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
                         throw null;
                     }
-                    // 8 is View.GONE.
-                    loadingView.setVisibility(8);
+                    // Gone, so the loading view no longer takes layout space.
+                    loadingView.setVisibility(View.GONE);
                     // Exceptions while showing metaBox are ignored, and by then the loading view
                     // is already hidden.
                     try {

@@ -45,11 +45,11 @@ public final class HomeListUpdater2 implements Runnable {
                     if (arrayList.isEmpty()) {
                         View view = homeActivity.seriesRowContainer;
                         if (view != null) {
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                         }
                         View view2 = homeActivity.seriesRowTitle;
                         if (view2 != null) {
-                            view2.setVisibility(8);
+                            view2.setVisibility(View.GONE);
                         }
                         RecyclerView recyclerView = homeActivity.seriesRecycler;
                         if (recyclerView != null) {
@@ -60,11 +60,11 @@ public final class HomeListUpdater2 implements Runnable {
                     }
                     View view3 = homeActivity.seriesRowContainer;
                     if (view3 != null) {
-                        view3.setVisibility(0);
+                        view3.setVisibility(View.VISIBLE);
                     }
                     View view4 = homeActivity.seriesRowTitle;
                     if (view4 != null) {
-                        view4.setVisibility(0);
+                        view4.setVisibility(View.VISIBLE);
                     }
                     RecyclerView recyclerView2 = homeActivity.seriesRecycler;
                     if (recyclerView2 != null) {
@@ -81,11 +81,11 @@ public final class HomeListUpdater2 implements Runnable {
                     if (arrayList.isEmpty()) {
                         View view5 = homeActivity.moviesRowContainer;
                         if (view5 != null) {
-                            view5.setVisibility(8);
+                            view5.setVisibility(View.GONE);
                         }
                         View view6 = homeActivity.moviesRowTitle;
                         if (view6 != null) {
-                            view6.setVisibility(8);
+                            view6.setVisibility(View.GONE);
                         }
                         RecyclerView recyclerView3 = homeActivity.moviesRecycler;
                         if (recyclerView3 != null) {
@@ -96,11 +96,11 @@ public final class HomeListUpdater2 implements Runnable {
                     }
                     View view7 = homeActivity.moviesRowContainer;
                     if (view7 != null) {
-                        view7.setVisibility(0);
+                        view7.setVisibility(View.VISIBLE);
                     }
                     View view8 = homeActivity.moviesRowTitle;
                     if (view8 != null) {
-                        view8.setVisibility(0);
+                        view8.setVisibility(View.VISIBLE);
                     }
                     RecyclerView recyclerView4 = homeActivity.moviesRecycler;
                     if (recyclerView4 != null) {
@@ -128,11 +128,11 @@ public final class HomeListUpdater2 implements Runnable {
                     }
                     View view9 = homeActivity.moviesRowTitle;
                     if (view9 != null) {
-                        view9.setVisibility(0);
+                        view9.setVisibility(View.VISIBLE);
                     }
                     View view10 = homeActivity.moviesRowContainer;
                     if (view10 != null) {
-                        view10.setVisibility(0);
+                        view10.setVisibility(View.VISIBLE);
                     }
                     RecyclerView recyclerView5 = homeActivity.moviesRecycler;
                     if (recyclerView5 != null) {

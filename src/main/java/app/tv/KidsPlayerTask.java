@@ -30,7 +30,7 @@ public final class KidsPlayerTask implements Runnable {
                 kidsLivePlayerActivity.controlsVisible = false;
                 View view = kidsLivePlayerActivity.txtTitle;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("txtTitle");

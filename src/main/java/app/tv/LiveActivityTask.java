@@ -180,7 +180,7 @@ public final class LiveActivityTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("contentPanel");
                     throw null;
                 }
-                view5.setVisibility(8);
+                view5.setVisibility(View.GONE);
                 View view6 = liveActivity.contentPanel;
                 if (view6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("contentPanel");
@@ -358,7 +358,7 @@ public final class LiveActivityTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("categoriesPanel");
                     throw null;
                 }
-                view9.setVisibility(8);
+                view9.setVisibility(View.GONE);
                 View view10 = liveActivity.categoriesPanel;
                 if (view10 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("categoriesPanel");

@@ -41,15 +41,15 @@ public final class LoginStatusTask implements Runnable {
                 try {
                     View rootContent = loginActivity.rootContent;
                     if (rootContent != null) {
-                        // 4 is View.INVISIBLE, so the layout keeps its space while hidden. The 0
-                        // below is View.VISIBLE.
-                        rootContent.setVisibility(4);
+                        // Invisible, so the layout keeps its space while hidden. The loading
+                        // overlay below is made visible.
+                        rootContent.setVisibility(View.INVISIBLE);
                         View mainCardsRow = loginActivity.mainCardsRow;
                         if (mainCardsRow != null) {
-                            mainCardsRow.setVisibility(4);
+                            mainCardsRow.setVisibility(View.INVISIBLE);
                             View loadingOverlay = loginActivity.loadingOverlay;
                             if (loadingOverlay != null) {
-                                loadingOverlay.setVisibility(0);
+                                loadingOverlay.setVisibility(View.VISIBLE);
                                 TextView loadingText = loginActivity.loadingText;
                                 if (loadingText != null) {
                                     if (StringsKt.isBlank(text)) {

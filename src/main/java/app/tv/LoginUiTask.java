@@ -35,13 +35,13 @@ public final class LoginUiTask implements Runnable {
                 try {
                     View view = loginActivity.loadingOverlay;
                     if (view != null) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                         View view2 = loginActivity.rootContent;
                         if (view2 != null) {
-                            view2.setVisibility(0);
+                            view2.setVisibility(View.VISIBLE);
                             View view3 = loginActivity.mainCardsRow;
                             if (view3 != null) {
-                                view3.setVisibility(0);
+                                view3.setVisibility(View.VISIBLE);
                                 // This step runs last, after the overlay is hidden and the content
                                 // rows are shown.
                                 RequestManager requests = Glide.with(loginActivity);

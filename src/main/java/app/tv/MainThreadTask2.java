@@ -509,19 +509,19 @@ public final class MainThreadTask2 implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("progressClassificacao");
                             throw null;
                         }
-                        progress.setVisibility(8);
+                        progress.setVisibility(View.GONE);
                         View recycler = activity2.recyclerView;
                         if (recycler == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                             throw null;
                         }
-                        recycler.setVisibility(8);
+                        recycler.setVisibility(View.GONE);
                         View errorView = activity2.errorView;
                         if (errorView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("txtErroClassificacao");
                             throw null;
                         }
-                        errorView.setVisibility(0);
+                        errorView.setVisibility(View.VISIBLE);
                         TextView errorText = activity2.errorView;
                         if (errorText == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("txtErroClassificacao");
@@ -950,7 +950,7 @@ public final class MainThreadTask2 implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
-                    progress2.setVisibility(8);
+                    progress2.setVisibility(View.GONE);
                     TextView textView6 = activity15.txtStatus;
                     if (textView6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
@@ -976,13 +976,13 @@ public final class MainThreadTask2 implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
-                    progress3.setVisibility(8);
+                    progress3.setVisibility(View.GONE);
                     ImageView imageView2 = activity16.imgQR;
                     if (imageView2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("imgQR");
                         throw null;
                     }
-                    imageView2.setVisibility(0);
+                    imageView2.setVisibility(View.VISIBLE);
                     ImageView imageView3 = activity16.imgQR;
                     if (imageView3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("imgQR");
@@ -1000,7 +1000,7 @@ public final class MainThreadTask2 implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                         throw null;
                     }
-                    view3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
                     // awaitingReturn is set before the timer task is posted.
                     activity16.awaitingReturn = true;
                     activity16.handler.post(new PixTimerTask(activity16, 0));

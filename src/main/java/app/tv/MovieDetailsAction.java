@@ -45,7 +45,7 @@ public final class MovieDetailsAction extends Lambda implements Function0 {
                 // A null loadingMeta throws out of a(). Only a null metaBox is swallowed.
                 View view2 = movieDetailsActivity.loadingMeta;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     try {
                         View view3 = movieDetailsActivity.metaBox;
                         if (view3 != null) {
@@ -63,7 +63,7 @@ public final class MovieDetailsAction extends Lambda implements Function0 {
             case 2:
                 View view4 = movieDetailsActivity.loadingMeta;
                 if (view4 != null) {
-                    view4.setVisibility(8);
+                    view4.setVisibility(View.GONE);
                     try {
                         View view5 = movieDetailsActivity.metaBox;
                         if (view5 != null) {

@@ -1,5 +1,6 @@
 package app.tv;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.vellenix.tv.LiveActivity;
@@ -25,7 +26,7 @@ implements Runnable {
         int n2 = LiveActivity.DEFAULT_INDEX;
         try {
             // Alpha is zeroed as well as visibility, so a later VISIBLE starts transparent.
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
             frameLayout.setAlpha(0.0f);
             return;
         }
@@ -38,7 +39,7 @@ implements Runnable {
         FrameLayout frameLayout = this.overlay;
         int n2 = PlayerActivityTv.NO_FLAGS;
         Intrinsics.checkNotNullParameter(frameLayout, "$overlay");
-        frameLayout.setVisibility(8);
+        frameLayout.setVisibility(View.GONE);
         frameLayout.setAlpha(0.0f);
     }
 

@@ -159,7 +159,7 @@ public final class PaymentTask implements Runnable {
                 }
                 View view = paymentCardState.progressBar;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 ImageView imageView = paymentCardState.qrImageView;
                 if (imageView != null) {
@@ -195,7 +195,7 @@ public final class PaymentTask implements Runnable {
                 // The action button is shown and relabelled. Its click handling is set elsewhere.
                 View view2 = paymentCardState.actionButton;
                 if (view2 != null) {
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                 }
                 TextView textView6 = paymentCardState.actionButton;
                 if (textView6 != null) {
@@ -252,7 +252,7 @@ public final class PaymentTask implements Runnable {
                 }
                 View view4 = paymentCardState.progressBar;
                 if (view4 != null) {
-                    view4.setVisibility(0);
+                    view4.setVisibility(View.VISIBLE);
                 }
                 ImageView imageView2 = paymentCardState.qrImageView;
                 if (imageView2 != null) {
@@ -260,7 +260,7 @@ public final class PaymentTask implements Runnable {
                 }
                 View view5 = paymentCardState.actionButton;
                 if (view5 != null) {
-                    view5.setVisibility(8);
+                    view5.setVisibility(View.GONE);
                     return;
                 }
                 return;

@@ -197,10 +197,10 @@ public final class PixActivityRunnable implements Runnable {
                 // image view in place of a code.
                 View progressView = activity.progress;
                 if (progressView != null) {
-                    progressView.setVisibility(8);
+                    progressView.setVisibility(View.GONE);
                     ImageView qrView = activity.imgQR;
                     if (qrView != null) {
-                        qrView.setVisibility(0);
+                        qrView.setVisibility(View.VISIBLE);
                         ImageView qrTarget = activity.imgQR;
                         if (qrTarget != null) {
                             Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
@@ -231,7 +231,7 @@ public final class PixActivityRunnable implements Runnable {
                                     timerView.setText("--:--");
                                     TextView actionButton = activity.btnAcaoPagamento;
                                     if (actionButton != null) {
-                                        actionButton.setVisibility(0);
+                                        actionButton.setVisibility(View.VISIBLE);
                                         TextView actionLabel = activity.btnAcaoPagamento;
                                         if (actionLabel != null) {
                                             actionLabel.setText("Abrir PayPal");

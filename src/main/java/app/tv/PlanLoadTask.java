@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -250,7 +251,7 @@ public final class PlanLoadTask implements Runnable {
                     button.setTypeface(Typeface.DEFAULT_BOLD);
                     // The button starts as GONE and takes no space until it is made visible. Its
                     // click handler receives the card state, not the plan JSON.
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                     button.setAllCaps(false);
                     button.setOnClickListener(new ClickHandler(paymentCardState, 7, paymentActivity2));
                     LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, paymentActivity2.dpToPx(50));

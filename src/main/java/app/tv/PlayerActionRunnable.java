@@ -97,9 +97,9 @@ public final class PlayerActionRunnable implements Runnable {
 
                     }
 
-                    // 4 is INVISIBLE, so the bar keeps its layout space. Alpha goes back to 1 so
+                    // Invisible, so the bar keeps its layout space. Alpha goes back to 1 so
                     // the next time it shows it is fully opaque.
-                    view2.setVisibility(4);
+                    view2.setVisibility(View.INVISIBLE);
 
                     View view3 = activity.barraPlayer;
 
@@ -161,8 +161,8 @@ public final class PlayerActionRunnable implements Runnable {
 
                     if (imageView != null) {
 
-                        // 8 is GONE, so the splash stops taking up layout space.
-                        imageView.setVisibility(8);
+                        // Gone, so the splash stops taking up layout space.
+                        imageView.setVisibility(View.GONE);
 
                         return;
 

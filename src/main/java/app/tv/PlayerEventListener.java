@@ -1,5 +1,6 @@
 package app.tv;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.media3.common.AudioAttributes;
@@ -207,8 +208,8 @@ public final class PlayerEventListener implements Player.Listener {
                         Intrinsics.throwUninitializedPropertyAccessException("imgCoverSplash");
                         throw null;
                     }
-                    // 8 is View.GONE. If the fade could not start, the splash is hidden at once.
-                    imageView3.setVisibility(8);
+                    // If the fade could not start, the splash is hidden at once.
+                    imageView3.setVisibility(View.GONE);
                 } catch (Exception ignored) {
                 }
             }

@@ -43,7 +43,7 @@ public final class PlayerOverlayTask implements Runnable {
                 if (view != null) {
                     // Mode 1 is the end action of the mode 3 fade. It hides the card only after
                     // the animation finishes.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("overlayCard");

@@ -59,7 +59,7 @@ public final class SeriesDetailsTask implements Runnable {
                 Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 View view2 = seriesDetailsActivity.loadingView;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");

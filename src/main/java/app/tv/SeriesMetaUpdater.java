@@ -100,8 +100,8 @@ public final class SeriesMetaUpdater implements Runnable {
         // failed. It still throws if loadingMeta is unset.
         View loading = activity.loadingMeta;
         if (loading != null) {
-            // 8 is View.GONE.
-            loading.setVisibility(8);
+            // Gone, so the loading view no longer takes layout space.
+            loading.setVisibility(View.GONE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
             throw null;

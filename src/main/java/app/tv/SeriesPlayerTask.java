@@ -93,7 +93,7 @@ public final class SeriesPlayerTask implements Runnable {
                     if (view3 != null) {
                         // barVisible follows the visibility change. Focus then moves from the bar
                         // to the player view.
-                        view3.setVisibility(8);
+                        view3.setVisibility(View.GONE);
                         seriesPlayerActivity.controlsVisible = false;
                         View view4 = seriesPlayerActivity.barraPlayer;
                         if (view4 != null) {

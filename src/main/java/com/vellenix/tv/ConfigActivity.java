@@ -422,7 +422,7 @@ public final class ConfigActivity extends Activity {
                 true);
         ImageView bg = findViewById(2131427416);
         try {
-            bg.setVisibility(0);
+            bg.setVisibility(View.VISIBLE);
             bg.setAlpha(1.0F);
             bg.setBackgroundColor(0);
             // Only errors thrown while building the request reach the catch. Glide loads

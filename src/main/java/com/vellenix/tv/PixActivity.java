@@ -187,7 +187,7 @@ public final class PixActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
-        progress.setVisibility(8);
+        progress.setVisibility(View.GONE);
         String renewText = planDays > 0 ? planDays + " dias" : "plano";
 
         if (txtStatus == null) {
@@ -199,7 +199,7 @@ public final class PixActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
             throw null;
         }
-        btnAcaoPagamento.setVisibility(8);
+        btnAcaoPagamento.setVisibility(View.GONE);
         handler.postDelayed(new PixActivityRunnable(this, 2), 800L);
     }
 
@@ -463,7 +463,7 @@ public final class PixActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
             throw null;
         }
-        btnAcaoPagamento.setVisibility(8);
+        btnAcaoPagamento.setVisibility(View.GONE);
 
         if (txtTimer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("txtTimer");
@@ -536,7 +536,7 @@ public final class PixActivity extends Activity {
             throw null;
         }
 
-        progress.setVisibility(8);
+        progress.setVisibility(View.GONE);
 
         if (txtStatus == null) {
             Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
@@ -549,7 +549,7 @@ public final class PixActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                 throw null;
             }
-            btnAcaoPagamento.setVisibility(0);
+            btnAcaoPagamento.setVisibility(View.VISIBLE);
 
             if (btnAcaoPagamento == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
@@ -610,7 +610,7 @@ public final class PixActivity extends Activity {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
-                progress.setVisibility(0);
+                progress.setVisibility(View.VISIBLE);
                 awaitingReturn = true;
                 handler.post(new PixTimerTask(this, 0));
             } else {
@@ -623,12 +623,12 @@ public final class PixActivity extends Activity {
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                     throw null;
                 }
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
                 if (btnAcaoPagamento == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                     throw null;
                 }
-                btnAcaoPagamento.setVisibility(0);
+                btnAcaoPagamento.setVisibility(View.VISIBLE);
                 if (btnAcaoPagamento == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                     throw null;
@@ -740,7 +740,7 @@ public final class PixActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                 throw null;
             }
-            btnAcaoPagamento.setVisibility(8);
+            btnAcaoPagamento.setVisibility(View.GONE);
             if (btnAcaoPagamento == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                 throw null;

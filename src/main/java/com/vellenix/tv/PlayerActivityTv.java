@@ -31,6 +31,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import kotlin.ranges.RangesKt;
+import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
@@ -225,7 +226,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
          return;
       }
       FrameLayout overlay = new FrameLayout(this);
-      overlay.setVisibility(8);
+      overlay.setVisibility(View.GONE);
       overlay.setAlpha(0.0f);
       overlay.setClickable(false);
       overlay.setFocusable(false);
@@ -320,12 +321,12 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
 
       try {
          overlay.bringToFront();
-         overlay.setVisibility(0);
+         overlay.setVisibility(View.VISIBLE);
          overlay.animate().cancel();
          overlay.setAlpha(1.0f);
       }
       catch (Exception ignored) {
-         overlay.setVisibility(0);
+         overlay.setVisibility(View.VISIBLE);
          overlay.setAlpha(1.0f);
       }
 
@@ -415,7 +416,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       handler.removeCallbacks(hideTask);
       LinearLayout card = this.overlayCard;
       if(card.getVisibility() != 0) {
-         card.setVisibility(0);
+         card.setVisibility(View.VISIBLE);
          card.setTranslationY((float)this.dp(18));
          ViewPropertyAnimator animator = card.animate().alpha(1.0f).translationY(0.0f);
          animator.setDuration(180L).start();
@@ -786,7 +787,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       LinearLayout card = new LinearLayout(this);
       card.setOrientation(1);
       card.setAlpha(0.0f);
-      card.setVisibility(8);
+      card.setVisibility(View.GONE);
       card.setPadding(this.dp(18), this.dp(16), this.dp(18), this.dp(14));
       GradientDrawable cardBackground = new GradientDrawable();
       cardBackground.setShape(0);

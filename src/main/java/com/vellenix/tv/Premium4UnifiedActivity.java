@@ -590,11 +590,11 @@ public final class Premium4UnifiedActivity extends Activity {
         styleTabButton(btnSports, false);
         btnRenew.setBackgroundResource(2131230958);
         btnRenew.setTextColor(-1);
-        // Visibility 0 shows the view and 8 hides it without keeping its space, so only the home
+        // The other two panes are gone, not just invisible, so they keep no space and only the home
         // pane stays visible.
-        contentHome.setVisibility(0);
-        contentChannels.setVisibility(8);
-        contentCatalog.setVisibility(8);
+        contentHome.setVisibility(View.VISIBLE);
+        contentChannels.setVisibility(View.GONE);
+        contentCatalog.setVisibility(View.GONE);
         loadBackground();
     }
 
@@ -697,10 +697,10 @@ public final class Premium4UnifiedActivity extends Activity {
     public final void showChannelCategories() {
         channelPaneMode = ContentSection.CATEGORIES;
         txtChannelPaneTitle.setText("Categorias");
-        btnChannelBack.setVisibility(8);
-        listChannelCategories.setVisibility(0);
-        listChannels.setVisibility(8);
-        txtEmptyChannels.setVisibility(8);
+        btnChannelBack.setVisibility(View.GONE);
+        listChannelCategories.setVisibility(View.VISIBLE);
+        listChannels.setVisibility(View.GONE);
+        txtEmptyChannels.setVisibility(View.GONE);
         listChannelCategories.requestFocus();
     }
 

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import kotlin.concurrent.ThreadsKt;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -133,8 +134,8 @@ public final class RecordingsActivity extends Activity {
         this.emptyView.setTextColor(Color.parseColor("#D0FFFFFF"));
         this.emptyView.setTextSize(14f);
         this.emptyView.setGravity(17);
-        // 8 is GONE, so the empty message takes no space until it is made visible.
-        this.emptyView.setVisibility(8);
+        // Gone, so the empty message takes no space until it is made visible.
+        this.emptyView.setVisibility(View.GONE);
         this.emptyView.setPadding(0, dpToPx(20), 0, dpToPx(20));
         this.emptyTxt = this.emptyView;
         layout2.addView(this.emptyView);

@@ -213,7 +213,7 @@ public final class SeriesDetailsActivity extends Activity {
                         } else {
                             // The spinner starts hidden and is shown again just before the
                             // metadata loader is launched below.
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
 
                             HorizontalScrollView horizontalScrollView = this.seasonScroll;
 
@@ -304,7 +304,7 @@ public final class SeriesDetailsActivity extends Activity {
                                                 final String name = this.seriesName;
                                                 ProgressBar progressBar2 = this.loadingMeta;
                                                 if (progressBar2 != null) {
-                                                    progressBar2.setVisibility(0);
+                                                    progressBar2.setVisibility(View.VISIBLE);
                                                     ThreadsKt.thread(true, false, null, null, -1, (kotlin.jvm.functions.Function0) new BackgroundTask(this, name));
 
                                                     ThreadsKt.thread(true, false, null, null, -1, new SeriesInfoLoader(this, 1));

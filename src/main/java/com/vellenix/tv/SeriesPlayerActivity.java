@@ -533,7 +533,7 @@ public final class SeriesPlayerActivity extends Activity {
     }
 
     public final void showBar(boolean keepFocus) {
-        this.barraPlayer.setVisibility(0);
+        this.barraPlayer.setVisibility(View.VISIBLE);
         this.controlsVisible = true;
         // With keepFocus the work goes to a posted task on the next main-loop turn; otherwise the
         // button states are refreshed at once.
@@ -1015,7 +1015,7 @@ public final class SeriesPlayerActivity extends Activity {
 
         this.saveLastSeries(videoUrl);
         this.updateFavoriteIcon();
-        this.barraPlayer.setVisibility(0);
+        this.barraPlayer.setVisibility(View.VISIBLE);
         this.controlsVisible = true;
         this.playerView.requestFocus();
         this.updateButtonStates();
