@@ -92,7 +92,7 @@ public final class ActivityTask2 implements java.lang.Runnable {
                 }
                 // Sends the user to login with the saved values filled in, then closes the splash
                 // so going back does not return to it.
-                initialSplashActivity2.startActivity(new android.content.Intent(initialSplashActivity2, (java.lang.Class<?>) com.vellenix.tv.LoginActivity.class).putExtra("session_expired", true).putExtra("prefill_dns", str4).putExtra("prefill_user", str5).putExtra("prefill_pass", str6).putExtra("prefill_vencimento", str7).addFlags(335544320));
+                initialSplashActivity2.startActivity(new android.content.Intent(initialSplashActivity2, (java.lang.Class<?>) com.vellenix.tv.LoginActivity.class).putExtra("session_expired", true).putExtra("prefill_dns", str4).putExtra("prefill_user", str5).putExtra("prefill_pass", str6).putExtra("prefill_vencimento", str7).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 initialSplashActivity2.finish();
                 return;
             }

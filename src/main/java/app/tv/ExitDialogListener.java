@@ -73,7 +73,7 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
                     Intent intent = new Intent(homeActivity, LoginActivity.class);
                     // The extras tell the login screen this is a voluntary logout, not an expired
                     // session.
-                    intent.addFlags(335577088);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("force_clean_login", true);
                     intent.putExtra("session_expired", false);
                     intent.putExtra("logged_out", true);

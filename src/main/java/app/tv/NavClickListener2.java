@@ -22,7 +22,7 @@ public final class NavClickListener2 implements android.view.View.OnClickListene
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 // Returns to the home screen and finishes this one, so it does not stay under
                 // home.
-                moviesActivity.startActivity(new android.content.Intent(moviesActivity, (java.lang.Class<?>) com.vellenix.tv.HomeActivity.class).addFlags(67108864));
+                moviesActivity.startActivity(new android.content.Intent(moviesActivity, (java.lang.Class<?>) com.vellenix.tv.HomeActivity.class).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 moviesActivity.finish();
                 return;
             case 1:

@@ -151,9 +151,9 @@ public final class SplashStepTask implements Runnable {
                 }
                 initialSplashActivity.finishing = true;
                 Intent intent = new Intent(initialSplashActivity, HomeActivity.class);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(67108864);
-                intent.addFlags(268435456);
+                // Step 11 below adds the same two flags for LoginActivity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 initialSplashActivity.startActivity(intent);
                 initialSplashActivity.finish();
                 return;
@@ -165,8 +165,8 @@ public final class SplashStepTask implements Runnable {
                 // Unlike step 10, this step has no finishing flag, so repeated posts each start
                 // LoginActivity.
                 Intent intent2 = new Intent(initialSplashActivity, LoginActivity.class);
-                intent2.addFlags(67108864);
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 initialSplashActivity.startActivity(intent2);
                 initialSplashActivity.finish();
                 return;

@@ -125,7 +125,7 @@ public final class UiActionTask implements Runnable {
                 // finishing nor destroyed. A late post after teardown therefore does nothing.
                 if (this$0.running && !this$0.isFinishing() && !this$0.isDestroyed()) {
                     Intent intent = new Intent(this$0, LoginActivity.class);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("auto_login", true);
                     intent.putExtra("prefill_dns", $dns);
                     intent.putExtra("prefill_user", $user);

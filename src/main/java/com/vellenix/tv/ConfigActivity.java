@@ -49,6 +49,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -338,7 +339,7 @@ public final class ConfigActivity extends Activity {
             Intent intent = new Intent(this, InitialSplashActivity.class);
             // This combines NEW_TASK, CLEAR_TOP and CLEAR_TASK, so the splash starts in a fresh
             // task with the old activities cleared.
-            intent.addFlags(0x14008000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             // Each finish call has its own try, so a failure in one still lets the other run and
             // the delayed runnable be posted.
@@ -414,8 +415,8 @@ public final class ConfigActivity extends Activity {
         } catch (Exception ignored) {
         }
         super.onCreate(savedInstanceState);
-        // Flag 128 keeps the screen on while this activity is visible.
-        getWindow().addFlags(128);
+        // The screen stays on while this activity is visible.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(2131623968);
         ThemeHelper.INSTANCE.applyThemeToActivity(
                 this,

@@ -35,6 +35,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -763,8 +764,8 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.getWindow().addFlags(0x80);
-      this.getWindow().setFlags(1024, 1024);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       this.hideSystemUi();
       ThemeHelper theme = ThemeHelper.INSTANCE;
       int accent = ThemeHelper.getAccentColor(this);

@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import kotlin.concurrent.ThreadsKt;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -106,8 +107,8 @@ public final class RecordingsActivity extends Activity {
         FrameLayout.LayoutParams linearLayout;
 
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON, which stops the screen sleeping while the list is shown.
-        getWindow().addFlags(128);
+        // Stops the screen sleeping while the list is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 4102 combines HIDE_NAVIGATION, FULLSCREEN and IMMERSIVE_STICKY for full-screen display.
         getWindow().getDecorView().setSystemUiVisibility(4102);
         this.root = new FrameLayout(this);

@@ -33,6 +33,7 @@ import kotlin.ranges.RangesKt;
 import kotlin.concurrent.ThreadsKt;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -581,7 +582,7 @@ public final class SeriesPlayerActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(2131623996);
         ThemeHelper.INSTANCE.applyThemeToActivity(this, true);
         this.prefs = this.getSharedPreferences("series_cache", 0);
