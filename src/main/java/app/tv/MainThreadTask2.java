@@ -252,8 +252,8 @@ public final class MainThreadTask2 implements Runnable {
             intent.putExtra("series_id", seriesItem.seriesId);
             context.startActivity(intent);
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "Série não encontrada no catálogo.", 0).show();
+            // With no item, only a short toast shows.
+            Toast.makeText(context, "Série não encontrada no catálogo.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -271,7 +271,7 @@ public final class MainThreadTask2 implements Runnable {
             intent.putExtra("category", movieItem.category);
             context.startActivity(intent);
         } else {
-            Toast.makeText(context, "Filme não encontrado no catálogo.", 0).show();
+            Toast.makeText(context, "Filme não encontrado no catálogo.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -367,7 +367,7 @@ public final class MainThreadTask2 implements Runnable {
         String message = (String) this.payload;
         Intrinsics.checkNotNullParameter(message, "$msg");
         try {
-            Toast toast = Toast.makeText(activity, message, 0);
+            Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
             // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1). The y offset lifts the
             // toast 120 dp above the bottom edge.
             toast.setGravity(81, 0, activity.dpToPx(120));
@@ -509,26 +509,26 @@ public final class MainThreadTask2 implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("progressClassificacao");
                             throw null;
                         }
-                        progress.setVisibility(8);
+                        progress.setVisibility(View.GONE);
                         View recycler = activity2.recyclerView;
                         if (recycler == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                             throw null;
                         }
-                        recycler.setVisibility(8);
+                        recycler.setVisibility(View.GONE);
                         View errorView = activity2.errorView;
                         if (errorView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("txtErroClassificacao");
                             throw null;
                         }
-                        errorView.setVisibility(0);
+                        errorView.setVisibility(View.VISIBLE);
                         TextView errorText = activity2.errorView;
                         if (errorText == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("txtErroClassificacao");
                             throw null;
                         }
                         errorText.setText("Erro ao carregar área de futebol");
-                        Toast.makeText(activity2, "Erro ao carregar área de futebol", 0).show();
+                        Toast.makeText(activity2, "Erro ao carregar área de futebol", Toast.LENGTH_SHORT).show();
                     } else {
                         // Malformed text makes the JSONObject constructor throw JSONException.
                         // That exception leaves run() unchanged through rethrowUnchecked.
@@ -950,7 +950,7 @@ public final class MainThreadTask2 implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
-                    progress2.setVisibility(8);
+                    progress2.setVisibility(View.GONE);
                     TextView textView6 = activity15.txtStatus;
                     if (textView6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("txtStatus");
@@ -976,13 +976,13 @@ public final class MainThreadTask2 implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("progress");
                         throw null;
                     }
-                    progress3.setVisibility(8);
+                    progress3.setVisibility(View.GONE);
                     ImageView imageView2 = activity16.imgQR;
                     if (imageView2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("imgQR");
                         throw null;
                     }
-                    imageView2.setVisibility(0);
+                    imageView2.setVisibility(View.VISIBLE);
                     ImageView imageView3 = activity16.imgQR;
                     if (imageView3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("imgQR");
@@ -1000,7 +1000,7 @@ public final class MainThreadTask2 implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("btnAcaoPagamento");
                         throw null;
                     }
-                    view3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
                     // awaitingReturn is set before the timer task is posted.
                     activity16.awaitingReturn = true;
                     activity16.handler.post(new PixTimerTask(activity16, 0));
@@ -1043,7 +1043,7 @@ public final class MainThreadTask2 implements Runnable {
                     String str13 = (String) this.payload;
                     Intrinsics.checkNotNullParameter(str13, "$msg");
                     try {
-                        Toast makeText = Toast.makeText(activity18, str13, 0);
+                        Toast makeText = Toast.makeText(activity18, str13, Toast.LENGTH_SHORT);
                         // Same placement as case 26: bottom centre, 120 dp up.
                         makeText.setGravity(81, 0, activity18.dpToPx(120));
                         makeText.show();

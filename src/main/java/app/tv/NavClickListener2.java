@@ -22,7 +22,7 @@ public final class NavClickListener2 implements android.view.View.OnClickListene
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 // Returns to the home screen and finishes this one, so it does not stay under
                 // home.
-                moviesActivity.startActivity(new android.content.Intent(moviesActivity, (java.lang.Class<?>) com.vellenix.tv.HomeActivity.class).addFlags(67108864));
+                moviesActivity.startActivity(new android.content.Intent(moviesActivity, (java.lang.Class<?>) com.vellenix.tv.HomeActivity.class).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 moviesActivity.finish();
                 return;
             case 1:
@@ -31,7 +31,7 @@ public final class NavClickListener2 implements android.view.View.OnClickListene
                     // Starts the list cache service again to reload the list; the toast is shown
                     // only if the start call does not throw.
                     moviesActivity.startService(new android.content.Intent(moviesActivity, (java.lang.Class<?>) com.vellenix.tv.M3UCacheService.class));
-                    android.widget.Toast.makeText(moviesActivity, "Atualizando lista...", 0).show();
+                    android.widget.Toast.makeText(moviesActivity, "Atualizando lista...", android.widget.Toast.LENGTH_SHORT).show();
                     return;
                 } catch (java.lang.Exception unused) {
                     return;

@@ -31,9 +31,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import kotlin.ranges.RangesKt;
+import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -225,7 +227,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
          return;
       }
       FrameLayout overlay = new FrameLayout(this);
-      overlay.setVisibility(8);
+      overlay.setVisibility(View.GONE);
       overlay.setAlpha(0.0f);
       overlay.setClickable(false);
       overlay.setFocusable(false);
@@ -320,12 +322,12 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
 
       try {
          overlay.bringToFront();
-         overlay.setVisibility(0);
+         overlay.setVisibility(View.VISIBLE);
          overlay.animate().cancel();
          overlay.setAlpha(1.0f);
       }
       catch (Exception ignored) {
-         overlay.setVisibility(0);
+         overlay.setVisibility(View.VISIBLE);
          overlay.setAlpha(1.0f);
       }
 
@@ -415,7 +417,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       handler.removeCallbacks(hideTask);
       LinearLayout card = this.overlayCard;
       if(card.getVisibility() != 0) {
-         card.setVisibility(0);
+         card.setVisibility(View.VISIBLE);
          card.setTranslationY((float)this.dp(18));
          ViewPropertyAnimator animator = card.animate().alpha(1.0f).translationY(0.0f);
          animator.setDuration(180L).start();
@@ -762,8 +764,8 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.getWindow().addFlags(0x80);
-      this.getWindow().setFlags(1024, 1024);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       this.hideSystemUi();
       ThemeHelper theme = ThemeHelper.INSTANCE;
       int accent = ThemeHelper.getAccentColor(this);
@@ -786,7 +788,7 @@ public final class PlayerActivityTv extends Activity implements TaskCallback {
       LinearLayout card = new LinearLayout(this);
       card.setOrientation(1);
       card.setAlpha(0.0f);
-      card.setVisibility(8);
+      card.setVisibility(View.GONE);
       card.setPadding(this.dp(18), this.dp(16), this.dp(18), this.dp(14));
       GradientDrawable cardBackground = new GradientDrawable();
       cardBackground.setShape(0);

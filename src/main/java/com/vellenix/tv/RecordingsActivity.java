@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import kotlin.concurrent.ThreadsKt;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -105,8 +107,8 @@ public final class RecordingsActivity extends Activity {
         FrameLayout.LayoutParams linearLayout;
 
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON, which stops the screen sleeping while the list is shown.
-        getWindow().addFlags(128);
+        // Stops the screen sleeping while the list is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 4102 combines HIDE_NAVIGATION, FULLSCREEN and IMMERSIVE_STICKY for full-screen display.
         getWindow().getDecorView().setSystemUiVisibility(4102);
         this.root = new FrameLayout(this);
@@ -133,8 +135,8 @@ public final class RecordingsActivity extends Activity {
         this.emptyView.setTextColor(Color.parseColor("#D0FFFFFF"));
         this.emptyView.setTextSize(14f);
         this.emptyView.setGravity(17);
-        // 8 is GONE, so the empty message takes no space until it is made visible.
-        this.emptyView.setVisibility(8);
+        // Gone, so the empty message takes no space until it is made visible.
+        this.emptyView.setVisibility(View.GONE);
         this.emptyView.setPadding(0, dpToPx(20), 0, dpToPx(20));
         this.emptyTxt = this.emptyView;
         layout2.addView(this.emptyView);

@@ -33,6 +33,7 @@ import kotlin.concurrent.ThreadsKt;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -115,9 +116,9 @@ public final class SeriesDetailsActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the TV screen awake
+        // Keeps the TV screen awake
         // while this screen is shown.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_series_details);
         ThemeHelper.INSTANCE.applyThemeToActivity(this, true);
 
@@ -213,7 +214,7 @@ public final class SeriesDetailsActivity extends Activity {
                         } else {
                             // The spinner starts hidden and is shown again just before the
                             // metadata loader is launched below.
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
 
                             HorizontalScrollView horizontalScrollView = this.seasonScroll;
 
@@ -304,7 +305,7 @@ public final class SeriesDetailsActivity extends Activity {
                                                 final String name = this.seriesName;
                                                 ProgressBar progressBar2 = this.loadingMeta;
                                                 if (progressBar2 != null) {
-                                                    progressBar2.setVisibility(0);
+                                                    progressBar2.setVisibility(View.VISIBLE);
                                                     ThreadsKt.thread(true, false, null, null, -1, (kotlin.jvm.functions.Function0) new BackgroundTask(this, name));
 
                                                     ThreadsKt.thread(true, false, null, null, -1, new SeriesInfoLoader(this, 1));
