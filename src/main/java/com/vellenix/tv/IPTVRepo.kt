@@ -10,7 +10,6 @@ import android.content.ContentValues
 import org.json.JSONArray
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
@@ -762,7 +761,7 @@ ORDER BY season ASC, episode ASC
             if (host.isBlank() || user.isBlank() || pass.isBlank()) return emptyList()
 
             val base = host.trimEnd('/')
-            val url = URL("$base/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=get_live_categories")
+            val url = URL(BaseUrl.xtream(base, "player_api.php", mapOf("username" to user, "password" to pass, "action" to "get_live_categories")))
             val conn = (url.openConnection() as HttpURLConnection).apply {
                 requestMethod = "GET"
                 connectTimeout = 4000
@@ -810,7 +809,7 @@ ORDER BY season ASC, episode ASC
             if (host.isBlank() || user.isBlank() || pass.isBlank()) return emptyList()
 
             val base = host.trimEnd('/')
-            val url = URL("$base/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=get_series_categories")
+            val url = URL(BaseUrl.xtream(base, "player_api.php", mapOf("username" to user, "password" to pass, "action" to "get_series_categories")))
             val conn = (url.openConnection() as HttpURLConnection).apply {
                 requestMethod = "GET"
                 connectTimeout = 4000
@@ -2259,7 +2258,7 @@ ORDER BY season ASC, episode ASC
             if (host.isBlank() || user.isBlank() || pass.isBlank()) return emptyList()
 
             val url = java.net.URL(
-                "$host/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=get_vod_categories"
+                BaseUrl.xtream(host, "player_api.php", mapOf("username" to user, "password" to pass, "action" to "get_vod_categories"))
             )
             val conn = url.openConnection() as java.net.HttpURLConnection
             conn.requestMethod = "GET"
@@ -2289,7 +2288,7 @@ ORDER BY season ASC, episode ASC
             if (host.isBlank() || user.isBlank() || pass.isBlank()) return emptyList()
 
             val url = java.net.URL(
-                "$host/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=get_series_categories"
+                BaseUrl.xtream(host, "player_api.php", mapOf("username" to user, "password" to pass, "action" to "get_series_categories"))
             )
             val conn = url.openConnection() as java.net.HttpURLConnection
             conn.requestMethod = "GET"
@@ -2317,7 +2316,7 @@ ORDER BY season ASC, episode ASC
             if (host.isBlank() || user.isBlank() || pass.isBlank()) return emptyList()
 
             val url = java.net.URL(
-                "$host/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=get_live_categories"
+                BaseUrl.xtream(host, "player_api.php", mapOf("username" to user, "password" to pass, "action" to "get_live_categories"))
             )
             val conn = url.openConnection() as java.net.HttpURLConnection
             conn.requestMethod = "GET"
@@ -2563,7 +2562,7 @@ ORDER BY season ASC, episode ASC
             if (host.isBlank() || user.isBlank() || pass.isBlank()) {
                 null
             } else {
-                val url = "$host/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=get_series"
+                val url = BaseUrl.xtream(host, "player_api.php", mapOf("username" to user, "password" to pass, "action" to "get_series"))
                 val client = httpClient
                 val req = Request.Builder().url(url).build()
                 val res = client.newCall(req).execute()
