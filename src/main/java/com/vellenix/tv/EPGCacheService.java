@@ -140,7 +140,7 @@ public final class EPGCacheService extends IntentService {
             }
             // Rows are kept here during the fetch. Old rows are replaced only once at least one
             // channel has programmes.
-            List pendingRows = new ArrayList();
+            List<kotlin.Pair<String, ProgramState>> pendingRows = new ArrayList<>();
 
             Set entrySet = channelsByBase.entrySet();
             List entries = CollectionsKt.toList(entrySet);
@@ -250,7 +250,7 @@ public final class EPGCacheService extends IntentService {
                 while (it5.hasNext()) {
                     ProgramState programme = (ProgramState) it5.next();
                     jarr.put(new JSONObject().put("title", programme.title).put("startTime", programme.startTime).put("endTime", programme.endTime));
-                    pendingRows.add(new Object[]{channelName, programme});
+                    pendingRows.add(new kotlin.Pair<>(channelName, programme));
                 }
 
                 // Programmes are keyed by base key. The channel entry also stores the cleaned name
@@ -274,14 +274,12 @@ public final class EPGCacheService extends IntentService {
                 } catch (Exception e) {
                 }
             }
-            Iterator it6 = pendingRows.iterator();
-            while (it6.hasNext()) {
-                Object[] row = (Object[]) it6.next();
-                ProgramState programme = (ProgramState) row[1];
+            for (kotlin.Pair<String, ProgramState> row : pendingRows) {
+                ProgramState programme = row.getSecond();
                 try {
                     // A failed database insert is ignored, and the programme still goes into
                     // the JSON cache.
-                    db.saveProgramme((String) row[0], programme.title, programme.startTime, programme.endTime);
+                    db.saveProgramme(row.getFirst(), programme.title, programme.startTime, programme.endTime);
                 } catch (Exception e5) {
                 }
             }
