@@ -1,5 +1,7 @@
 package app.tv;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -40,7 +42,7 @@ public final class EpgItem {
         // example, 0x100000001 folds to 0.
         int i = (hashCode + ((int) (j ^ (j >>> 32)))) * 31;
         long j2 = this.endTime;
-        return (this.description == null ? 0 : this.description.hashCode()) + ((i + ((int) (j2 ^ (j2 >>> 32)))) * 31);
+        return Objects.hashCode(this.description) + ((i + ((int) (j2 ^ (j2 >>> 32)))) * 31);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.tv;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /** Item de EPG exibido na interface. */
@@ -33,7 +35,7 @@ public final class EpgItem2 {
     }
 
     public final int hashCode() {
-        return (this.description == null ? 0 : this.description.hashCode()) + (((this.channel == null ? 0 : this.channel.hashCode()) * 31 + this.time.hashCode()) * 31 + (this.title == null ? 0 : this.title.hashCode())) * 31;
+        return Objects.hashCode(this.description) + ((Objects.hashCode(this.channel) * 31 + this.time.hashCode()) * 31 + Objects.hashCode(this.title)) * 31;
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.tv;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type of four strings. equals and hashCode both use label, type, key and jsonText, so any
@@ -67,8 +69,8 @@ public final class JsonSource {
     public final int hashCode() {
         // type and jsonText may be null; a null field contributes 0 to the hash, matching equals.
         // Non-null fields are hashed with their own hashCode.
-        int result = ((this.label.hashCode() * 31 + (this.type == null ? 0 : this.type.hashCode())) * 31 + this.key.hashCode()) * 31;
-        return (this.jsonText == null ? 0 : this.jsonText.hashCode()) + result;
+        int result = ((this.label.hashCode() * 31 + Objects.hashCode(this.type)) * 31 + this.key.hashCode()) * 31;
+        return Objects.hashCode(this.jsonText) + result;
     }
 
     @Override

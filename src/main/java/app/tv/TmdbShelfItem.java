@@ -1,5 +1,7 @@
 package app.tv;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -52,7 +54,7 @@ public final class TmdbShelfItem {
         // overview, mediaType and targetSection may be null and then hash as 0. title times 31
         // seeds the chain, and targetSection is added
         // last.
-        return (this.targetSection == null ? 0 : this.targetSection.hashCode()) + (((((this.title.hashCode() * 31 + this.subtitle.hashCode()) * 31 + this.posterUrl.hashCode()) * 31 + this.backdropUrl.hashCode()) * 31 + (this.overview == null ? 0 : this.overview.hashCode())) * 31 + (this.mediaType == null ? 0 : this.mediaType.hashCode())) * 31;
+        return Objects.hashCode(this.targetSection) + (((((this.title.hashCode() * 31 + this.subtitle.hashCode()) * 31 + this.posterUrl.hashCode()) * 31 + this.backdropUrl.hashCode()) * 31 + Objects.hashCode(this.overview)) * 31 + Objects.hashCode(this.mediaType)) * 31;
     }
 
     @Override
