@@ -28,8 +28,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SeriesPlayerListener implements Player.Listener {
     public final SeriesPlayerActivity activity;
 
-    private boolean playWhenReady = true;
-
     public SeriesPlayerListener(SeriesPlayerActivity seriesPlayerActivity) {
         this.activity = seriesPlayerActivity;
     }
@@ -117,7 +115,6 @@ public final class SeriesPlayerListener implements Player.Listener {
 
     @Override
     public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-        this.playWhenReady = playWhenReady;
         Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
@@ -141,7 +138,7 @@ public final class SeriesPlayerListener implements Player.Listener {
             // A null btnPlayPause ends in a throw after onPlayerReady has already run.
             if (playPauseButton != null) {
                 seriesPlayerActivity.showLoading(false);
-                if (this.playWhenReady) {
+                if (seriesPlayerActivity.player.getPlayWhenReady()) {
                     playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
                     SeriesPlayerActivity.onPlaybackStarted(seriesPlayerActivity);
                     seriesPlayerActivity.showPausedState(false);
