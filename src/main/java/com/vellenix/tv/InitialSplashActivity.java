@@ -37,7 +37,6 @@ import app.tv.XtreamAccountStatus;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -80,7 +79,7 @@ public final class InitialSplashActivity extends Activity {
     public boolean longDelay;
     public int memoryClassMb;
     public volatile String licenseKey = "";
-    public final Executor backgroundExecutor = Executors.newSingleThreadExecutor();
+    public final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
     public final String assetsCacheName = "splash_assets";
     public final String bgSignatureKey = "bg_signature";
     public final String bgLastCheckKey = "bg_last_check";
@@ -117,7 +116,7 @@ public final class InitialSplashActivity extends Activity {
         running = false;
         active = false;
         isRunning = false;
-        ((ExecutorService) backgroundExecutor).shutdown();
+        backgroundExecutor.shutdown();
         super.onDestroy();
     }
 
