@@ -142,6 +142,8 @@ public class ConfigActivityTest {
         assertEquals("4321", prefs("player").getString("adult_pin", null));
         // Saving locks the adult area again: the next visit asks for the new PIN.
         assertFalse(prefs("player").getBoolean("adult_session_unlocked", true));
+        // Saving also sends the profile in the background; its "Salvo" must not land on the next toast.
+        await("the profile sync", () -> "Salvo".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         a.btnCfgAdulto.performClick();
         typeAndConfirm("0000");
         assertEquals("PIN incorreto", ShadowToast.getTextOfLatestToast());
