@@ -2563,9 +2563,8 @@ ORDER BY season ASC, episode ASC
                 null
             } else {
                 val url = BaseUrl.xtream(host, "player_api.php", mapOf("username" to user, "password" to pass, "action" to "get_series"))
-                val client = httpClient
                 val req = Request.Builder().url(url).build()
-                val res = client.newCall(req).execute()
+                val res = httpClient.newCall(req).execute()
                 if (!res.isSuccessful) { res.close(); null }
                 else {
                     // A missing body parses as an empty array, so the method returns null.
