@@ -408,14 +408,7 @@ class LoginActivity : Activity() {
 
     // Wipes the stored session, cached playlists/EPG and app files before a new login.
     fun clearAppData() {
-        safeRun {
-            val dbHelper = DbHelper(this)
-            try {
-                dbHelper.writableDatabase.execSQL("DELETE FROM user")
-            } finally {
-                dbHelper.close()
-            }
-        }
+        safeRun { DbHelper(this).use { it.writableDatabase.execSQL("DELETE FROM user") } }
         safeRun { ContentRepository(this).clearAll() }
         safeRun { SessionKt.clearSession(this) }
         safeRun { getSharedPreferences("iptv", Context.MODE_PRIVATE).edit().remove("device_hash").apply() }
@@ -640,11 +633,11 @@ class LoginActivity : Activity() {
                     runOnUiThread { setLoading("Não foi possível validar seu acesso", false) }
                     return@thread
                 }
-                val dns = (if (json.optJSONArray("dns") != null) json.optString("dns_selected").ifBlank { parseDnsList(json).firstOrNull().orEmpty() } else json.optString("dns")).trim()
+                val dnsList = parseDnsList(json)
+                val dns = (if (json.optJSONArray("dns") != null) json.optString("dns_selected").ifBlank { dnsList.firstOrNull().orEmpty() } else json.optString("dns")).trim()
                 val expiry = json.optString("expiry").trim()
                 val clientName = json.optString("client_name").trim()
                 val whatsapp = normalizePhone(json.optString("whatsapp"))
-                val dnsList = parseDnsList(json)
 
                 runOnUiThread {
                     saveSessionAndOpen(
