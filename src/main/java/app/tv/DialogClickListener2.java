@@ -72,17 +72,12 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 configActivity.setMenuLabels();
                 // A database failure is swallowed, so the profile is still sent and the dialog still
                 // closes.
-                try {
-                    DbHelper dbHelper = new DbHelper(configActivity, 1);
-                    try {
-                        String[] values = {StringsKt.trim((CharSequence) configActivity.customerName).toString(), StringsKt.trim((CharSequence) configActivity.whatsappNumber).toString()};
-                        Intrinsics.checkNotNullParameter(values[0], "nome");
-                        Intrinsics.checkNotNullParameter(values[1], "whatsapp");
-                        // There is no WHERE clause, so every row of the user table gets these values.
-                        dbHelper.getWritableDatabase().execSQL("UPDATE user SET nome_cliente = ?, whatsapp = ?", values);
-                    } finally {
-                        dbHelper.close();
-                    }
+                try (DbHelper dbHelper = new DbHelper(configActivity, 1)) {
+                    String[] values = {StringsKt.trim((CharSequence) configActivity.customerName).toString(), StringsKt.trim((CharSequence) configActivity.whatsappNumber).toString()};
+                    Intrinsics.checkNotNullParameter(values[0], "nome");
+                    Intrinsics.checkNotNullParameter(values[1], "whatsapp");
+                    // There is no WHERE clause, so every row of the user table gets these values.
+                    dbHelper.getWritableDatabase().execSQL("UPDATE user SET nome_cliente = ?, whatsapp = ?", values);
                 } catch (Exception ignored) {
                 }
                 configActivity.sendProfileToBackend();
