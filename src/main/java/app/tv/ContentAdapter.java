@@ -269,7 +269,7 @@ public final class ContentAdapter extends BaseAdapter {
                 txtName2.setHorizontallyScrolling(true);
                 txtName2.setSelected(convertView2.hasFocus());
                 
-                // Visibility 0 is VISIBLE and 4 is INVISIBLE. Invisible keeps the space, so names
+                // Invisible keeps the space, so names
                 // line up on special rows. A category missing from pendingRequests shows 0.
                 if (MoviesActivity.isRegularCategory(catAtPos)) {
                     txtCount2.setVisibility(View.VISIBLE);

@@ -52,8 +52,7 @@ public final class TmdbShelfItem {
     @Override
     public final int hashCode() {
         // overview, mediaType and targetSection may be null and then hash as 0. title times 31
-        // seeds the chain, and targetSection is added
-        // last.
+        // seeds the chain, and targetSection is added last.
         return Objects.hashCode(this.targetSection) + (((((this.title.hashCode() * 31 + this.subtitle.hashCode()) * 31 + this.posterUrl.hashCode()) * 31 + this.backdropUrl.hashCode()) * 31 + Objects.hashCode(this.overview)) * 31 + Objects.hashCode(this.mediaType)) * 31;
     }
 

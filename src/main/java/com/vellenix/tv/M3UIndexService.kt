@@ -56,8 +56,8 @@ class M3UIndexService : IntentService("M3UIndexService") {
         }.coerceAtLeast(1)
         var processed = 0
         // Progress resumes from the stored value, capped at 99, and a stored 100 from a finished
-        // run starts again from 0. setPercent writes only when the
-        // value increases, so the stored percent never goes down during a run.
+        // run starts again from 0. setPercent writes only when the value increases, so the stored
+        // percent never goes down during a run.
         var lastPercent = prefs.getInt("download_percent", 0).let { if (it >= 100) 0 else it }.coerceIn(0, 99)
         fun setPercent(percent: Int) {
             // The value 100 is written only on full success below, never here.

@@ -116,8 +116,7 @@ public final class SeriesDetailsActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps the TV screen awake
-        // while this screen is shown.
+        // Keeps the TV screen awake while this screen is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_series_details);
         ThemeHelper.INSTANCE.applyThemeToActivity(this, true);
