@@ -463,6 +463,10 @@ public final class StreamingBrowseActivity extends Activity {
 
         if (cached != null) {
 
+            // A new id, so a load still running for the category being left is discarded instead
+            // of landing in the restored list.
+            requestCounter.incrementAndGet();
+
             currentSearch = cached.state;
 
             items.clear();
@@ -473,8 +477,8 @@ public final class StreamingBrowseActivity extends Activity {
 
             adapter.replaceItems(items);
 
-            // The restored state may have been saved mid-load. Both flags are cleared so
-            // maybeLoadMore can continue from the snapshot.
+            // Only a settled state is cached. Both flags, which may belong to the category being
+            // left, are cleared so maybeLoadMore can continue from the snapshot.
             loading = false;
 
             loadingMore = false;
@@ -779,6 +783,13 @@ public final class StreamingBrowseActivity extends Activity {
                 normalizeText(category)
                         + "#"
                         + state.queryNorm;
+
+        // A load in flight goes on changing the state while its page is discarded, so that state
+        // is not cached; the category loads afresh when it is shown again.
+        if (loading || loadingMore) {
+            searchCache.remove(key);
+            return;
+        }
 
         // The items are copied into the snapshot, so clearing or appending to the live list later
         // does not alter the cached page.
