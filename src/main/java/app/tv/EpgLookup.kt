@@ -364,15 +364,16 @@ internal fun parseTimestamp(raw: Any?): Long {
             } ?: run {
                 val patterns = listOf(
                     "yyyy-MM-dd HH:mm:ss",
-                    "yyyy-MM-dd'T'HH:mm:ss",
-                    "yyyy-MM-dd'T'HH:mm:ssX",
                     "yyyy-MM-dd'T'HH:mm:ssXXX",
+                    "yyyy-MM-dd'T'HH:mm:ssX",
+                    "yyyy-MM-dd'T'HH:mm:ss",
                     "yyyy-MM-dd HH:mm",
                     "dd/MM/yyyy HH:mm:ss",
                     "dd/MM/yyyy HH:mm"
                 )
                 // DateFormat.parse accepts a matching prefix and ignores trailing text, so the
-                // order of the patterns decides which one applies.
+                // order of the patterns decides which one applies. The forms with an offset ("Z",
+                // "+03:00") come before the one without, which would drop the offset.
                 patterns.firstNotNullOfOrNull { pattern ->
                     try {
                         // Strings without an offset are read in the device's default time zone.

@@ -116,6 +116,13 @@ public class EpgGuideTest {
     }
 
     @Test
+    public void guideTimesWithAnOffsetAreReadInIt() {
+        // 10:00 at +03:00 and 07:00 UTC are the same instant, whatever the device's zone.
+        assertEquals(1704092400000L, EpgLookup.parseTimestamp("2024-01-01T10:00:00+03:00"));
+        assertEquals(1704092400000L, EpgLookup.parseTimestamp("2024-01-01T07:00:00Z"));
+    }
+
+    @Test
     public void aFreshCacheIsKeptUnlessForcedOrItsFileIsGone() throws Exception {
         MovieTestSupport.downloadCatalogue();
         runCacheService(true);
