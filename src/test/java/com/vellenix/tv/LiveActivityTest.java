@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import app.tv.BrowseSection;
 import app.tv.EpgItem;
+import app.tv.IptvRepository;
 import app.tv.LiveItem;
 import app.tv.SharedPlayerManager;
 
@@ -92,6 +93,22 @@ public class LiveActivityTest {
         live.hideContentPanel();
         open("Continuar assistindo");
         assertEquals(List.of("Canal Notícias 24"), shownChannels());
+    }
+
+    @Test
+    public void choosingThePlayingChannelAgainOpensItFullScreenInTheQualityPlaying() throws Exception {
+        // A second quality of "Rede Informação" (HD), and SD chosen for that title.
+        new IptvRepository(RuntimeEnvironment.getApplication()).dbHelper.getWritableDatabase().execSQL(
+                "INSERT INTO live (name, logo, url, category) VALUES ('Rede Informação SD', '', 'http://127.0.0.1:18081/live/demo/demo123/102.m3u8', 'Notícias')");
+        open("Notícias");
+        live.qualityByChannel.put("Rede Informação", "SD");
+        live.playChannel(1);
+        await(() -> SharedPlayerManager.isCurrent("http://127.0.0.1:18081/live/demo/demo123/102.m3u8"));
+
+        live.playChannel(1);
+        Intent full = shadowOf(live).getNextStartedActivity();
+        assertEquals(PlayerActivityTv.class.getName(), full.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18081/live/demo/demo123/102.m3u8", full.getStringExtra("url"));
     }
 
     @Test
