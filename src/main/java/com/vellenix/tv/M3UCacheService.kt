@@ -36,9 +36,9 @@ class M3UCacheService : M3UIndexForegroundService() {
             nm.createNotificationChannel(NotificationChannel("m3u_index", "Atualização da lista", NotificationManager.IMPORTANCE_LOW))
         }
         startForeground(911, buildProgressNotification(0, "download"))
-        // One job at a time: a start while a download runs only stops that start.
+        // One job at a time: a start while a download runs is ignored, and the running job stops
+        // the service when it ends.
         if (!running.compareAndSet(false, true)) {
-            stopSelfResult(startId)
             return START_NOT_STICKY
         }
         thread(name = "M3UCacheService") {
@@ -47,7 +47,7 @@ class M3UCacheService : M3UIndexForegroundService() {
             } finally {
                 running.set(false)
                 stopForegroundService()
-                stopSelfResult(startId)
+                stopSelf()
             }
         }
         return START_NOT_STICKY
@@ -119,8 +119,11 @@ class M3UCacheService : M3UIndexForegroundService() {
                 }
                 val file = File(filesDir, "cache/series_info.json")
                 for ((name, id, logo, category) in series) {
-                    download(client, BaseUrl.xtream(host, "player_api.php", mapOf("username" to user, "password" to pass, "action" to "get_series_info", "series_id" to id)), file)
-                    val seasons = JSONObject(file.readText()).optJSONObject("episodes") ?: continue
+                    // A series whose info fails or is malformed is skipped; the others still load.
+                    val seasons = try {
+                        download(client, BaseUrl.xtream(host, "player_api.php", mapOf("username" to user, "password" to pass, "action" to "get_series_info", "series_id" to id)), file)
+                        JSONObject(file.readText()).optJSONObject("episodes")
+                    } catch (_: Exception) { null } ?: continue
                     for (key in seasons.keys()) {
                         val arr = seasons.optJSONArray(key) ?: continue
                         for (i in 0 until arr.length()) {
