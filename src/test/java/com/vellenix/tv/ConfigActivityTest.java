@@ -120,6 +120,15 @@ public class ConfigActivityTest {
     }
 
     @Test
+    public void theHeadersSyncCheckEndsWithItsScreen() {
+        ConfigActivity config = open();
+        HeaderNav.INSTANCE.setup(config, HeaderNav.INICIO);
+        config.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void aNewPinIsSetOnlyAfterTheOldOne() throws Exception {
         ConfigActivity a = open();
         a.btnCfgAdulto.performClick();
