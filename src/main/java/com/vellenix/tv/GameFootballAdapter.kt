@@ -187,9 +187,12 @@ class GameFootballAdapter(
         // Defined on each bind so it captures this row's item and dados; both listeners are
         // replaced on every bind, so a recycled view opens its current row.
         fun abrirCanal() {
-            val urlFinal = item.url
+            // The row's url holds the away team's logo, so the stream is the live channel named
+            // in the row (dados.canal).
+            val urlFinal = try { IPTVRepo(ctx).getLiveChannelByName(dados.canal)?.url } catch (_: Exception) { null }
 
-            // A null or blank url only shows a toast; nothing is launched.
+            // A channel that is not found, or has a blank url, only shows a toast; nothing is
+            // launched.
             if (urlFinal.isNullOrBlank()) {
                 Toast.makeText(ctx, "Canal não encontrado", Toast.LENGTH_SHORT).show()
                 return

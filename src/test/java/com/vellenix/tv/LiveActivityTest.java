@@ -112,6 +112,16 @@ public class LiveActivityTest {
     }
 
     @Test
+    public void aGameRowPlaysTheChannelItNames() {
+        // The row's url holds the away team's logo, and its name ends with the channel.
+        List<com.vellenix.tv.LiveItem> games = new ArrayList<>(List.of(new com.vellenix.tv.LiveItem(
+                "Liga •• 12/05 • A x B • 16:00 • 67' • Canal Notícias 24", "", "http://127.0.0.1:18081/logo/away.png", "http://127.0.0.1:18081/logo/home.png", "")));
+        new GameFootballAdapter(live, games).getView(0, null, live.listContents).performClick();
+        Intent player = shadowOf(live).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:18081/live/demo/demo123/101.ts", player.getStringExtra("url"));
+    }
+
+    @Test
     public void searchListsTheMatchingChannels() throws Exception {
         live.inputBuscar.setText("rede");
         await(() -> live.currentPanel == BrowseSection.SEARCH && !live.loadingChannels && live.channelsAdapter.getCount() > 0);
