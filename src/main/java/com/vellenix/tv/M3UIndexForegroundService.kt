@@ -2,6 +2,7 @@ package com.vellenix.tv
 
 import android.app.NotificationChannel
 import app.tv.DbHelper
+import app.tv.MainThreadTask2
 
 import android.app.Notification
 import android.app.NotificationManager
@@ -42,8 +43,9 @@ open class M3UIndexForegroundService : Service() {
         startForeground(911, buildProgressNotification(80, "index"))
 
         // Indexing runs on its own thread so the large JSON parsing and inserts stay off the main
-        // thread. With START_NOT_STICKY, a killed service is not restarted to resume.
-        Thread { rebuildIndex(prefs) }.start()
+        // thread. The task (MainThreadTask2 10) stores the outcome, then removes the notification
+        // and stops the service. With START_NOT_STICKY, a killed service is not restarted to resume.
+        Thread(MainThreadTask2(this, 10, prefs)).start()
 
         return START_NOT_STICKY
     }

@@ -113,6 +113,19 @@ public class CatalogueDownloadTest {
     }
 
     @Test
+    public void theIndexServiceRebuildsTheDatabaseFromTheDownloadAndStopsItself() throws Exception {
+        SharedPreferences prefs = runDownload("demo123");
+        prefs.edit().putString("download_phase", "index").putBoolean("cache_pronto", false).commit();
+        M3UIndexForegroundService index = Robolectric.buildService(M3UIndexForegroundService.class).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && !shadowOf(index).isStoppedBySelf(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(shadowOf(index).isStoppedBySelf());
+        assertEquals("done", prefs.getString("download_phase", ""));
+        assertTrue(prefs.getBoolean("cache_pronto", false));
+    }
+
+    @Test
     public void wrongPasswordLeavesTheDatabaseEmptyAndReportsTheIndexError() throws Exception {
         SharedPreferences prefs = runDownload("wrong");
         IPTVRepo repo = new IPTVRepo(RuntimeEnvironment.getApplication());
