@@ -35,6 +35,8 @@ import android.view.ViewGroup;
 
 import androidx.leanback.transition.FadeAndShortSlide;
 
+import com.bumptech.glide.module.GlideModule;
+
 import com.vellenix.tv.DbAutoUpdateReceiver;
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.M3UCacheService;
@@ -267,7 +269,7 @@ public abstract class AutoUpdateScheduler {
         scheduleDbAutoUpdateAlarm(applicationContext);
     }
 
-    public static void loadGlideModule(String str) {
+    public static GlideModule loadGlideModule(String str) {
         Object newInstance;
         Class<?> cls;
         try {
@@ -294,6 +296,9 @@ public abstract class AutoUpdateScheduler {
         } catch (InvocationTargetException e6) {
             throwGlideModuleError(cls, e6);
             throw null;
+        }
+        if (newInstance instanceof GlideModule) {
+            return (GlideModule) newInstance;
         }
         throw new RuntimeException("Expected instanceof GlideModule, but found: " + newInstance);
     }
