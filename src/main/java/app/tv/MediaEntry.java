@@ -34,7 +34,8 @@ public abstract class MediaEntry {
     }
 
     /**
-     * A null movie title yields an empty string. For a series, the logo field supplies the title.
+     * The entry's logo, which the kids grid loads as the card's image (its text is code()). A null
+     * movie logo yields an empty string.
      */
     public final String title() {
         boolean isMovie = this instanceof MovieEntry;
