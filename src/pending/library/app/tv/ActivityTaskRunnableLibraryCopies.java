@@ -11,9 +11,9 @@ final class ActivityTaskRunnableLibraryCopies {
     final void run(Object target, int value) {
         switch (2) {
             default:
-                SearchBar searchBar = (SearchBar) this.target;
+                SearchBar searchBar = (SearchBar) target;
                 // Plays at full volume on both channels, priority 1, with no loop and normal rate.
-                int soundId = searchBar.mSoundMap.get(this.value);
+                int soundId = searchBar.mSoundMap.get(value);
                 searchBar.mSoundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f);
                 return;
         }
