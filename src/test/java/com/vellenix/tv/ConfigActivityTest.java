@@ -25,12 +25,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.tv.ApiUrls;
+import app.tv.BackgroundTask2;
 import app.tv.DbHelper;
 import app.tv.PlanItem;
 import app.tv.ThemeHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +120,17 @@ public class ConfigActivityTest {
     @Before
     public void setUp() {
         signIn();
+    }
+
+    /**
+     * A save in Settings also sends the profile in the background (BackgroundTask2), and that ends
+     * with a toast on the main thread. It is let land in the test that caused it, not the next.
+     */
+    @After
+    public void profileSyncsEnd() throws Exception {
+        await("the profile syncs", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
+                Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().equals(BackgroundTask2.class.getName()))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
